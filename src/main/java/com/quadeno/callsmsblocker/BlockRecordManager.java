@@ -1,0 +1,100 @@
+package com.quadeno.callsmsblocker;
+
+import com.quadeno.callsmsblocker.database.BlockedSmsDataHandler;
+import com.quadeno.callsmsblocker.model.MessageRecord;
+
+import java.util.HashSet;
+
+/**
+ * database and listeners are public fields set from outside. They stay null until assigned.
+ */
+public final class BlockRecordManager {
+	public static BlockedSmsDataHandler database;
+	private static boolean enabled;
+	public static HashSet listeners;
+
+	public static synchronized boolean isEnabled() {
+		return enabled;
+	}
+
+	public static synchronized void setEnabled(boolean paramBoolean) {
+		enabled = paramBoolean;
+	}
+
+	private static void notifyDeleted(MessageRecord record) {
+		setEnabled(true);
+		for (BlockRecordListener listeners1 : (HashSet<BlockRecordListener>) listeners) {
+			listeners1.onRecordDeleted(record);
+		}
+	}
+
+	public static boolean insertRecord(MessageRecord record) {
+		if (record == null) {
+			return false;
+		}
+
+		try {
+			long id = database.insertMessage(record);
+			// Only a positive row id counts. The record gets that id before listeners see it.
+			if (id > 0) {
+				record.setId(id);
+				setEnabled(true);
+				for (BlockRecordListener listeners1 : (HashSet<BlockRecordListener>) listeners) {
+					listeners1.onRecordAdded(record);
+				}
+				return true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+
+	public static boolean addListener(BlockRecordListener listener) {
+		if (listener == null) {
+			return false;
+		}
+
+		synchronized (listeners) {
+			return listeners.add(listener);
+		}
+	}
+
+	/**
+	 * enabled is set only when markAllRead reports success, and no listener is called.
+	 */
+	public static void refresh() {
+		if (database.markAllRead()) {
+			setEnabled(true);
+		}
+	}
+
+	public static boolean deleteRecord(MessageRecord message) {
+		if (message != null) {
+			try {
+				// Deletion matches on the record's id alone.
+				String where = "_id=" + message.getId();
+
+				if (database.deleteMessages(where) > 0) {
+					notifyDeleted(message);
+					return true;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		return false;
+	}
+
+	public static boolean removeListener(BlockRecordListener listener) {
+		if (listener == null) {
+			return false;
+		}
+
+		synchronized (listeners) {
+			return listeners.remove(listener);
+		}
+	}
+}

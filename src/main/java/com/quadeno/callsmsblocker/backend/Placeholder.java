@@ -1,0 +1,4 @@
+package com.quadeno.callsmsblocker.backend;
+
+public final class Placeholder {
+}

@@ -1,0 +1,4 @@
+package com.quadeno.callsmsblocker.spamdb;
+
+public final class SpamContract {
+}

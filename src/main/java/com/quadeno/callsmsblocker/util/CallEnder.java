@@ -1,0 +1,63 @@
+package com.quadeno.callsmsblocker.util;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
+
+import com.android.internal.telephony.ITelephony;
+
+import java.lang.reflect.Method;
+
+/**
+ * Class for ending telephone calls.
+ *
+ */
+public final class CallEnder {
+    private ITelephony telephony;
+    private AudioManager audioManager;
+
+    /**
+     * Instantiates a new instance of {@link CallEnder}.
+     *
+     * @param context
+     *            The context used to obtain the telephony and audio services.
+     */
+    public CallEnder(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager)
+                context.getSystemService(Context.TELEPHONY_SERVICE);
+
+        try {
+            final String getITelephonyMethodName = "getITelephony";
+            final String telephonyManagerClassName = telephonyManager.getClass().getName();
+
+            Class<?> telephonyManagerClass = Class.forName(telephonyManagerClassName);
+            Method getITelephonyMethod = telephonyManagerClass.getDeclaredMethod(getITelephonyMethodName);
+            getITelephonyMethod.setAccessible(true);
+            telephony = (ITelephony) getITelephonyMethod.invoke(telephonyManager);
+            audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Ends the call. If that fails, the ringer is switched to silent and
+     * then back to its previous mode.
+     */
+    public final void endCall() {
+        try {
+            telephony.endCall(); // now end the actual call
+        } catch (Exception ex) {
+            ex.printStackTrace();
+
+            // Looks like our call to endCall above failed, so all we can do is mute the ringer.
+            try {
+                int oldMode = audioManager.getRingerMode();
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                audioManager.setRingerMode(oldMode);
+            } catch (Exception ex2) {
+                ex2.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.quadeno.labanmobiletoolbox;
+
+/**
+ * This class declares no members and cannot be subclassed.
+ */
+public final class AppConstants {
+}

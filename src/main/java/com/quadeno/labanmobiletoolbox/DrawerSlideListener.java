@@ -1,0 +1,36 @@
+package com.quadeno.labanmobiletoolbox;
+
+import android.view.View;
+
+import com.balysv.materialmenu.MaterialMenuDrawable;
+
+final class DrawerSlideListener implements android.support.v4.widget.n {
+    final MainActivity activity;
+
+    DrawerSlideListener(MainActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public void onDrawerStateChanged(int arg0) {
+        // Do nothing
+    }
+
+    @Override
+    public void onDrawerSlide(View arg0, float slideOffset) {
+        // Moves the icon between burger and arrow in step with the drawer. slideOffset runs from 0
+        // when closed to 1 when open.
+        activity.menuIcon.setTransformationOffset(
+                MaterialMenuDrawable.AnimationState.BURGER_ARROW, slideOffset);
+    }
+
+    @Override
+    public void onDrawerOpened(View arg0) {
+        // Do nothing
+    }
+
+    @Override
+    public void onDrawerClosed(View arg0) {
+        // Do nothing
+    }
+}

@@ -1,0 +1,31 @@
+package com.quadeno.labanmobiletoolbox;
+
+import android.os.AsyncTask;
+
+import com.quadeno.callsmsblocker.backend.ws.RegisterService;
+import com.quadeno.labanmobiletoolbox.promotion.db.PromotionPrefs;
+
+final class FirstRunSyncTask extends AsyncTask<Object, Object, Void> {
+    final FirstTimeRunActivity activity;
+
+    FirstRunSyncTask(FirstTimeRunActivity act) {
+        super();
+        this.activity = act;
+    }
+
+    @Override
+    protected Void doInBackground(Object[] params) {
+        // Registration and the promotion token stamp run off the UI thread. The plain first-run
+        // step always follows, whatever registration did.
+        RegisterService syncFirstRun = new RegisterService(activity);
+        syncFirstRun.register();
+
+        PromotionPrefs.getInstance(activity.getApplicationContext()).setLastRequestToken();
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Void aBoolean) {
+        FirstTimeRunActivity.startFirstTimeRun(activity);
+    }
+}

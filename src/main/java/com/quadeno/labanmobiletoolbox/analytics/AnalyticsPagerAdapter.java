@@ -1,0 +1,73 @@
+package com.quadeno.labanmobiletoolbox.analytics;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.cf;
+
+import com.quadeno.labanmobiletoolbox.R;
+
+/**
+ * Pager with three tabs: calls, messages and mobile data. The fragments are the activity's own
+ * fields and are never created here.
+ */
+final class AnalyticsPagerAdapter extends FragmentPagerAdapter implements cf {
+
+    final AnalyticHomeActivity activity;
+
+    public AnalyticsPagerAdapter(AnalyticHomeActivity analytichomeactivity, FragmentManager fragmentmanager) {
+        super(fragmentmanager);
+        activity = analytichomeactivity;
+    }
+
+    /**
+     * Positions outside 0 to 2 return null. getCount keeps the pager inside that range.
+     */
+    public Fragment getItem(int i) {
+        Fragment fragment = null;
+        switch (i) {
+            case 0:
+                fragment = activity.callStats;
+                break;
+            case 1:
+                fragment = activity.messageStats;
+                break;
+            case 2:
+                fragment = activity.dataStats;
+                break;
+        }
+        return fragment;
+    }
+
+    public int getCount() {
+        // Must stay equal to the number of cases in getItem and getPageTitle.
+        return 3;
+    }
+
+    public CharSequence getPageTitle(int index) {
+        switch (index) {
+            default:
+                return super.getPageTitle(index);
+            case 0:
+                return activity.getString(R.string.call);
+            case 1:
+                return activity.getString(R.string.message);
+            case 2:
+                return activity.getString(R.string.mobile_data);
+        }
+    }
+
+    @Override
+    public void b(int i) {
+    }
+
+    @Override
+    public void a(int i, float f, int j) {
+    }
+
+    @Override
+    public void a(int i) {
+        // Asks the activity to rebuild its options menu.
+        activity.supportInvalidateOptionsMenu();
+    }
+}

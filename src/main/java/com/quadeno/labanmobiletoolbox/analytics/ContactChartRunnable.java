@@ -1,0 +1,31 @@
+package com.quadeno.labanmobiletoolbox.analytics;
+
+import com.quadeno.labanmobiletoolbox.analytics.chart.ChartPoint;
+import com.quadeno.labanmobiletoolbox.analytics.usage.TypedRecordAlt;
+import com.quadeno.labanmobiletoolbox.utils.CarrierNameUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class ContactChartRunnable implements Runnable {
+
+    final SummaryLoadThread loader;
+    private final List<TypedRecordAlt> statsByProviders;
+
+    ContactChartRunnable(SummaryLoadThread loader, List<TypedRecordAlt> statsByProviders) {
+        this.loader = loader;
+        this.statsByProviders = statsByProviders;
+    }
+
+    @Override
+    public final void run() {
+        ArrayList<ChartPoint> points = new ArrayList<>();
+        // record.target is used for the carrier name lookup and record.type as the slice value.
+        for (TypedRecordAlt record : statsByProviders) {
+            String carrierName = CarrierNameUtils.getCarrierName(loader.owner.getActivity(), record.target);
+            points.add(new ChartPoint(carrierName, record.type));
+        }
+        // Unlike the bar chart, no animation is started here.
+        loader.owner.pieChart.setData(points);
+    }
+}

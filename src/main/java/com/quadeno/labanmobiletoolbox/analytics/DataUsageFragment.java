@@ -1,0 +1,64 @@
+package com.quadeno.labanmobiletoolbox.analytics;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.quadeno.labanmobiletoolbox.R;
+import com.quadeno.labanmobiletoolbox.analytics.usage.NetworkTypes;
+
+/**
+ * Mobile-data page of the analytics screen. It reuses the shared analytics layout and hides the
+ * pie chart, the top-caller block and the SIM filter, which this page does not use.
+ */
+public final class DataUsageFragment extends AnalyticsBaseFragment {
+
+    int dataType = 1;
+
+    public void onClick(View view) {
+    }
+
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+        View view = super.onCreateView(layoutinflater, viewgroup, bundle);
+        ((TextView) view.findViewById(R.id.text_label)).setText(R.string.mobile_data);
+        totalTimeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_data_large, 0, 0, 0);
+        view.findViewById(R.id.piechars).setVisibility(View.GONE);
+        view.findViewById(R.id.layout_top_caller).setVisibility(View.GONE);
+        view.findViewById(R.id.spinner_simslot_filter).setVisibility(View.GONE);
+        return view;
+    }
+
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        typeSpinner.setAdapter(new ArrayAdapter(getActivity(),
+                R.layout.spinner_item_1line, getResources().getStringArray(R.array.data_type)));
+    }
+
+    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+        // The spinner position indexes NETWORK_TYPES directly, so the data_type string array must
+        // list its entries in the same order and be no longer.
+        dataType = NetworkTypes.NETWORK_TYPES[i];
+        // dateRange stays null until the first loadData call, so a selection made before then only
+        // records the type.
+        if (dateRange != null) {
+            loadData(dateRange);
+        }
+    }
+
+    /**
+     * Stores the range and starts a background loader. When the fragment is not usable, nothing
+     * happens and the range is not stored.
+     */
+    final void loadData(DateRange range) {
+        if (isUsable()) {
+            dateRange = range;
+            long[] range2 = dateRange.getRangeMillis(getActivity());
+            new DataUsageLoader(this, range2).start();
+        }
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.quadeno.labanmobiletoolbox.analytics;
+
+import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
+import com.quadeno.labanmobiletoolbox.analytics.usage.DayRecordIntAlt;
+import com.quadeno.labanmobiletoolbox.analytics.usage.LabelEntry;
+import com.quadeno.labanmobiletoolbox.analytics.usage.TypedRecordAlt;
+
+import java.util.List;
+
+/**
+ * Runs the message queries off the UI thread and posts each result as soon as it is ready. The
+ * order is empty state, total, day chart, provider chart, then top list.
+ */
+final class SummaryLoadThread extends Thread {
+
+    final MessageSummaryFragment owner;
+
+    private final long[] range;
+
+
+    SummaryLoadThread(MessageSummaryFragment owner, long[] range) {
+
+        this.owner = owner;
+        this.range = range;
+    }
+
+    @Override
+    public final void run() {
+
+        // The filters are read from the owner at query time.
+        int totalCall = owner.dataSource.getMessageCount(
+                range[0], range[1], owner.messageType, AnalyticsDatabase.TAG, owner.selectedPosition);
+
+        // The fragment may be detached while a query runs, so isUsable is checked before every
+        // post to the activity.
+        if (owner.isUsable())
+            owner.getActivity().runOnUiThread(new EmptyStateRunnable(this, totalCall));
+
+        // Skip loading other data if not needed
+        if (totalCall == 0)
+            return;
+
+        if (owner.isUsable())
+            owner.getActivity().runOnUiThread(new TotalTimeRunnable(this, totalCall));
+
+        // Day chart
+        List<DayRecordIntAlt> records = owner.dataSource
+                .getMessageCountByDate(range[0], range[1], owner.messageType, AnalyticsDatabase.TAG, owner.selectedPosition);
+        // Must aware the current lifecycle!
+        if (owner.isUsable())
+            owner.getActivity().runOnUiThread(new MessageChartRunnable(this, records));
+
+        // Provider counts
+        List<TypedRecordAlt> statsByProviders = owner.dataSource
+                .getMessageCountByProvider(range[0], range[1], owner.messageType, owner.selectedPosition);
+        if (owner.isUsable())
+            owner.getActivity().runOnUiThread(new ContactChartRunnable(this, statsByProviders));
+
+        // Top callers
+        List<LabelEntry> topCallers = owner.dataSource
+                .getMessageCountByNumber(range[0], range[1], 5, owner.messageType, owner.selectedPosition);
+        // Only the top 5 numbers are fetched. The total is passed along so the list can tell
+        // whether more numbers exist.
+        if (owner.isUsable())
+            owner.getActivity().runOnUiThread(new TopListRunnable(this, topCallers, totalCall));
+    }
+}

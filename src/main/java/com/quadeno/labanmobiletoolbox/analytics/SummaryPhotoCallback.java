@@ -1,0 +1,49 @@
+package com.quadeno.labanmobiletoolbox.analytics;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quadeno.callsmsblocker.util.Locales;
+import com.quadeno.labanmobiletoolbox.photo.PhotoCallback;
+
+final class SummaryPhotoCallback implements PhotoCallback {
+
+    final MessageSummaryFragment owner;
+
+    private final ImageView imageView;
+    private final TextView textView;
+    private final String caption;
+
+    SummaryPhotoCallback(MessageSummaryFragment owner, ImageView imageView, TextView textView, String caption) {
+        this.owner = owner;
+        this.imageView = imageView;
+        this.textView = textView;
+        this.caption = caption;
+    }
+
+    @Override
+    public final void onNoPhoto() {
+        // The text placeholder replaces the photo view.
+        imageView.setVisibility(View.GONE);
+        textView.setVisibility(View.VISIBLE);
+
+        // The caption must not be empty, because charAt(0) throws on an empty string.
+        char firstChar = caption.charAt(0);
+        // A caption that starts with a digit, '+' or '-' gets "#" as its placeholder. For example,
+        // "0123" shows "#".
+        if ("0123456789+-".indexOf(firstChar) != -1) {
+            textView.setText("#");
+        } else {
+            // The first letter is uppercased with Vietnamese locale rules, so "minh" shows "M".
+            textView.setText(String.valueOf(firstChar).toUpperCase(Locales.VIETNAMESE));
+        }
+    }
+
+    @Override
+    public final void onPhotoLoaded(Bitmap photo) {
+        // Visibility is left unchanged here.
+        imageView.setImageBitmap(photo);
+    }
+}

@@ -1,0 +1,22 @@
+package com.quadeno.labanmobiletoolbox.analytics;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+final class ToDateSetListener implements DatePickerDialog.OnDateSetListener {
+
+    final DateRangeDialog dialog;
+
+    ToDateSetListener(DateRangeDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onDateSet(DatePicker datepicker, int i, int j, int k) {
+        // The picker's zero-based month goes straight into set(year, month, day); the hour, minute
+        // and second are left untouched.
+        dialog.toCalendar.set(i, j, k);
+        dialog.toButton.setText(DateRangeDialog.dateFormat.format(dialog.toCalendar.getTime()));
+    }
+
+}

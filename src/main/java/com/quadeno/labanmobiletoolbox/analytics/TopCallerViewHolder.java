@@ -1,0 +1,44 @@
+package com.quadeno.labanmobiletoolbox.analytics;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quadeno.callsmsblocker.util.Locales;
+import com.quadeno.labanmobiletoolbox.photo.PhotoCallback;
+
+/**
+ * Views of one top-caller row. It doubles as the photo callback that chooses between the initial
+ * letter and the loaded picture.
+ */
+final class TopCallerViewHolder implements PhotoCallback {
+
+    ImageView photoView;
+    TextView initialText;
+    TextView nameText;
+    TextView numberText;
+    TextView timeText;
+
+    @Override
+    public final void onNoPhoto() {
+        photoView.setVisibility(View.GONE);
+        initialText.setVisibility(View.VISIBLE);
+        // Requires a non-empty name text, because charAt(0) throws on an empty string.
+        char first = nameText.getText().toString().charAt(0);
+        // A leading digit, '+' or '-' shows "#"; for example, "+1" gives "#". Any other first
+        // character is uppercased.
+        if ("0123456789+-".indexOf(first) != -1) {
+            initialText.setText("#");
+        } else {
+            initialText.setText(String.valueOf(first).toUpperCase(Locales.VIETNAMESE));
+        }
+    }
+
+    @Override
+    public final void onPhotoLoaded(Bitmap bitmap) {
+        photoView.setVisibility(View.VISIBLE);
+        initialText.setVisibility(View.GONE);
+        photoView.setImageBitmap(bitmap);
+    }
+}

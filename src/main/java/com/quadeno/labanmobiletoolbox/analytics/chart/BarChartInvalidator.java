@@ -1,0 +1,26 @@
+package com.quadeno.labanmobiletoolbox.analytics.chart;
+
+import com.animation.core.UpdateListener;
+
+/**
+ * Redraws the bar chart on every animation update.
+ */
+final class BarChartInvalidator implements UpdateListener {
+
+    final BarChart chart;
+
+    /**
+     * Creates a new invalidator for the specified bar chart.
+     *
+     * @param chart The bar chart.
+     */
+    BarChartInvalidator(BarChart chart) {
+        this.chart = chart;
+    }
+
+    @Override
+    public void onUpdate() {
+        chart.invalidate();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.quadeno.labanmobiletoolbox.analytics.traffic;
+
+public final class TrafficPollTask implements Runnable {
+
+    final TrafficMonitor monitor;
+
+    public TrafficPollTask(TrafficMonitor monitor) {
+        this.monitor = monitor;
+    }
+
+    @Override
+    public final void run() {
+        monitor.updateTraffic();
+        // Reposts itself every 15 minutes (900,000 ms). It keeps running until the callback is
+        // removed from the handler.
+        monitor.handler.postDelayed(this, 15 * 60 * 1000);
+    }
+}

@@ -1,0 +1,14 @@
+package com.quadeno.labanmobiletoolbox.analytics.usage;
+
+import java.util.Comparator;
+
+public final class DateComparator implements Comparator<DatedRecord> {
+
+    /**
+     * Oldest first, the order fillMissingDays and padToRange expect.
+     */
+    @Override
+    public final int compare(DatedRecord smsRecord, DatedRecord smsRecord1) {
+        return smsRecord.date.compareTo(smsRecord1.date);
+    }
+}

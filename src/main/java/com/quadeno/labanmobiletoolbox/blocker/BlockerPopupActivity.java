@@ -1,0 +1,45 @@
+package com.quadeno.labanmobiletoolbox.blocker;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.Window;
+
+import com.quadeno.callsmsblocker.util.BackupTasks;
+import com.quadeno.labanmobiletoolbox.R;
+import com.quadeno.labanmobiletoolbox.utils.LocaleUtils;
+
+public abstract class BlockerPopupActivity extends android.support.v7.app.f {
+    protected void onCreate(Bundle savedInstanceState) {
+        Context context = getApplicationContext();
+        // Locale and theme are applied before super.onCreate so the window and resources are
+        // created with them.
+        LocaleUtils.applySavedLocale(context);
+        KeyguardManager km = (KeyguardManager)getSystemService("keyguard");
+        // A separate theme is used while the keyguard restricts input.
+        if (km.inKeyguardRestrictedInputMode()) {
+            setTheme(R.style.Theme_LockScreenPoup);
+        } else {
+            setTheme(R.style.Theme_Transparent);
+        }
+        super.onCreate(savedInstanceState);
+        int mask = 6815744;
+        Window window = getWindow();
+        window.addFlags(mask);
+    }
+
+    protected void onPause() {
+        // Backup task 5 is scheduled every time the popup leaves the foreground.
+        BackupTasks.scheduleBackupTask(this, 5);
+        super.onPause();
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        // Events with action code 4 are answered with false and never reach the superclass
+        // handler.
+        if (event.getAction() == 4)
+            return false;
+        return super.onTouchEvent(event);
+    }
+}

@@ -1,0 +1,17 @@
+package com.quadeno.labanmobiletoolbox.blocker;
+
+import com.quadeno.labanmobiletoolbox.utils.Callback;
+
+final class NumberRemovedCallback implements Callback {
+    final BlockerHomeActivity activity;
+
+    NumberRemovedCallback(BlockerHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        // The result must be a String; anything else throws ClassCastException.
+        this.activity.removeWhiteListNumber((String) obj);
+    }
+}

@@ -1,0 +1,23 @@
+package com.quadeno.labanmobiletoolbox.blocker;
+
+import android.content.Context;
+
+final class StartMonitorRunnable implements Runnable {
+
+    final CallBlocker owner;
+    private final Context context;
+
+    StartMonitorRunnable(CallBlocker callblocker, Context context1) {
+        owner = callblocker;
+        context = context1;
+    }
+
+    /**
+     * Runs 500 ms after the call arrives and reads pendingNumber at that moment, which
+     * handleCallEnded may already have set to null.
+     */
+    public final void run() {
+        CallBlocker.callMonitor = new IncomingCallPopup(context);
+        CallBlocker.callMonitor.lookupCaller(CallBlocker.pendingNumber);
+    }
+}

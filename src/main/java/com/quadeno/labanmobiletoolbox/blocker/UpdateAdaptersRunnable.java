@@ -1,0 +1,43 @@
+package com.quadeno.labanmobiletoolbox.blocker;
+
+import android.widget.ViewSwitcher;
+
+import com.quadeno.labanmobiletoolbox.R;
+
+import java.util.List;
+
+/**
+ * Runs on the UI thread and installs fresh adapters for the three lists, replacing any earlier
+ * ones.
+ */
+final class UpdateAdaptersRunnable implements Runnable {
+    final LoadNumbersThread owner;
+    private final List callLogEntries;
+    private final List smsEntries;
+    private final List blockedPrefixes;
+
+    UpdateAdaptersRunnable(LoadNumbersThread owner, List callLogEntries, List smsEntries, List blockedPrefixes) {
+        this.owner = owner;
+        this.callLogEntries = callLogEntries;
+        this.smsEntries = smsEntries;
+        this.blockedPrefixes = blockedPrefixes;
+    }
+
+    @Override
+    public final void run() {
+        // The action mode callback reads all three adapters, so all are set before the content is
+        // shown.
+        owner.activity.callLogAdapter = new PickerCallLogAdapter(owner.activity, owner.activity, owner.activity.callLogList, callLogEntries);
+        owner.activity.callLogList.setAdapter(owner.activity.callLogAdapter);
+
+        owner.activity.messageAdapter = new MessageLogAdapter(owner.activity, owner.activity, owner.activity.messageList, smsEntries);
+        owner.activity.messageList.setAdapter(owner.activity.messageAdapter);
+
+        owner.activity.contactAdapter = new BlockedContactAdapter(owner.activity, owner.activity, owner.activity.contactList, blockedPrefixes);
+        owner.activity.contactList.setAdapter(owner.activity.contactAdapter);
+
+        // Show the loaded content instead of the progress view
+        ViewSwitcher switcher = (ViewSwitcher) owner.activity.findViewById(R.id.switcher_main);
+        switcher.setDisplayedChild(1);
+    }
+}

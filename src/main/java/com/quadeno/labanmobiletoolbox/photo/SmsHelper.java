@@ -1,0 +1,192 @@
+package com.quadeno.labanmobiletoolbox.photo;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.Telephony.Sms;
+import android.text.TextUtils;
+
+import com.quadeno.callsmsblocker.model.MobileOperator;
+import com.quadeno.callsmsblocker.model.ScanResult;
+import com.quadeno.labanmobiletoolbox.SdkBridge;
+import com.quadeno.labanmobiletoolbox.utils.PrefsUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 
+ * SMS utils.
+ * 
+ *
+ */
+public final class SmsHelper {
+
+	/**
+	 * URI of SMS content.
+	 */
+	public static final Uri smsUri = Uri.parse("content://sms");
+
+	/**
+	 * URI of the SMS inbox.
+	 */
+	public static final Uri inboxUri = Uri.parse("content://sms/inbox");
+
+	/**
+	 * Key for the shared preference which indicates the time of last message scanning.
+	 */
+	private static String lastReadKey = "LAST_TIME_READ_MESSAGE";
+	
+	/**
+	 * Check whether messages have already been scanned once.
+	 * @param context Context
+	 * @return true if a positive last read time is stored, false otherwise.
+	 */
+	public static boolean hasNewMessages(Context context) {
+		// True only once a scan has stored a positive time; this does not query the SMS store.
+		return PrefsUtils.getLong2(context, lastReadKey, -1) > 0;
+	}
+	
+	/**
+	 * Reset last time value to start read all SMSs.
+	 * @param context Context
+	 */
+	public static void resetLastReadTime(Context context) {
+		// -1 makes the next lower bound "DATE > -1", so every inbox and sent message is read
+		// again.
+		PrefsUtils.putLong2(context, lastReadKey, -1);
+	}
+	
+	/**
+	 * Read the last received messages.
+	 * @param context Context
+	 * @return List of ScanResult
+	 */
+	public static List readNewMessages(Context context) {
+		// This reads all SMS folders; the TYPE filter below keeps only inbox and sent rows.
+		Uri messageUri = smsUri;
+		boolean hasApi = SdkBridge.isAvailable();
+		
+		List result = new ArrayList();
+		final String[] projection = hasApi ? 
+				new String[] { 
+					Sms.ADDRESS, 
+					Sms.DATE,
+					Sms.TYPE,
+					Sms.BODY,
+					SdkBridge.getManager().getSmsColumn()
+				} : new String[] { 
+					Sms.ADDRESS, 
+					Sms.DATE,
+					Sms.TYPE,
+					Sms.BODY
+				};
+
+		// The order must match the '?' placeholders: start time, end time (now), then the two
+		// message types.
+		String[] params = new String[] {
+				String.valueOf(PrefsUtils.getLong2(context, lastReadKey, -1)),
+				String.valueOf(System.currentTimeMillis()),
+				String.valueOf(Sms.MESSAGE_TYPE_INBOX),
+				String.valueOf(Sms.MESSAGE_TYPE_SENT)
+		};
+		
+		Cursor cursor = context.getContentResolver().query(
+				messageUri, 
+				projection, 
+				Sms.DATE + ">? AND " + Sms.DATE + "<? AND " + Sms.TYPE + " IN (?, ?)", 
+				params, 
+				Sms.DATE + " DESC");
+		
+		// The scan time is stored only when the cursor has at least one row; otherwise the earlier
+		// value is kept.
+		if (cursor != null && cursor.moveToFirst()) {
+			do {
+			    // Rows with an empty address produce no entry.
+			    if (!TextUtils.isEmpty(cursor.getString(0))) {
+					// Read the message fields, removing spaces from the address.
+			    	String address = cursor.getString(0);
+			    	address = address.replace(" ", "").trim();
+			    	long date = cursor.getLong(1);
+			    	int type = cursor.getInt(2);
+			    	String content =  cursor.getString(3);
+			    	// Column 4 exists only when SdkBridge was available while building the
+			    	// projection.
+			    	int mark = hasApi ? SdkBridge.mapAltCode(cursor.getInt(4)) : 0;
+			    	
+					// Messages with multiple recipients separate them by ';'.
+					if (address.indexOf(';') >= 0) {
+	                    // For example, "0901;0902" yields two entries sharing date, type, body and
+	                    // mark. split drops trailing empty pieces, but "a;;b" still yields an
+	                    // empty recipient.
+	                    String[] recipients = address.split(";");
+	                    for (String recipient : recipients) {
+	                    	ScanResult entry = new ScanResult();
+	                        entry.number = recipient;
+	                        
+	            			// For example, "+84912345678" becomes "0912345678".
+	            			if (entry.number.startsWith("+84")) {
+	            				entry.number = "0" + entry.number.substring(3);
+	            			}
+	                        entry.operator = MobileOperator.detect(entry.number);
+	                        entry.date = date;
+	                        entry.type = type;
+	                        entry.body = content;
+	                        entry.mark = mark;
+	                        result.add(entry);
+	                    }
+			    	} else {
+			        	ScanResult entry = new ScanResult();
+			            entry.number = address;
+		    			if (entry.number.startsWith("+84")) {
+		    				entry.number = "0" + entry.number.substring(3);
+		    			}
+		                entry.operator = MobileOperator.detect(entry.number);
+		                entry.date = date;
+		                entry.type = type;
+		                entry.body = content;
+		                entry.mark = mark;
+		                result.add(entry);
+			    	}
+			    }
+			} while (cursor.moveToNext());
+
+			// Store the time of this scan.
+			PrefsUtils.putLong2(context, lastReadKey, System.currentTimeMillis());
+		}
+		
+		if (cursor != null) {
+			cursor.close();
+		}
+		
+		// A value of 1 is positive but earlier than any real message date, so the next read still
+		// starts from the beginning.
+		if (PrefsUtils.getLong2(context, lastReadKey, -1) < 0) {
+		    
+		    // No scan time was stored yet; store a positive value to
+		    // mark that a scan has been done.
+	        PrefsUtils.putLong2(context, lastReadKey, 1);
+		}
+		
+		return result;
+	}
+	
+    /**
+     * Insert a new SMS into content resolver.
+     * @param context Context
+     * @param from Sender
+     * @param content Message content
+     * @param date Message date
+     */
+	public static void insertSms(Context context, String from, String content, long date) {
+		
+		ContentValues values = new ContentValues();
+		values.put(Sms.ADDRESS, from);
+		values.put(Sms.BODY, content);
+		// The date is in milliseconds, the same unit the DATE column holds when read above.
+		values.put(Sms.DATE, date);
+		values.put(Sms.TYPE, Sms.MESSAGE_TYPE_INBOX);
+		context.getContentResolver().insert(inboxUri, values);
+	}
+}

@@ -1,0 +1,45 @@
+package com.quadeno.labanmobiletoolbox.promotion.adapter;
+
+import com.quadeno.labanmobiletoolbox.promotion.model.Category;
+import com.quadeno.labanmobiletoolbox.promotion.model.Command;
+import com.quadeno.labanmobiletoolbox.promotion.model.Item;
+
+import java.util.Comparator;
+
+final class CommandComparator implements Comparator {
+    final PromoListAdapter adapter;
+
+    // Categories come before commands; otherwise higher priority comes first.
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        Item lhs = (Item) obj;
+        Item rhs = (Item) obj2;
+        if (lhs == null) {
+            return -1;
+        }
+        if (rhs == null) {
+            return 1;
+        }
+        // The kind check runs before priority, so any Category sorts ahead of any Command whatever
+        // their priorities.
+        if ((lhs instanceof Category) && (rhs instanceof Command)) {
+            return -1;
+        }
+        if ((lhs instanceof Command) && (rhs instanceof Category)) {
+            return 1;
+        }
+        // Descending priority: lhs 5 and rhs 2 give 2 - 5 = -3, so lhs comes first.
+        return rhs.priority - lhs.priority;
+    }
+
+    private CommandComparator(PromoListAdapter adapter2) {
+        adapter = adapter2;
+    }
+
+    /**
+     * The byte argument is never read; this only delegates.
+     */
+    CommandComparator(PromoListAdapter adapter2, byte ignored) {
+        this(adapter2);
+    }
+}

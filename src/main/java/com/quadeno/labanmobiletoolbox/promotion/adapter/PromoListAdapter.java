@@ -1,0 +1,217 @@
+package com.quadeno.labanmobiletoolbox.promotion.adapter;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import com.quadeno.labanmobiletoolbox.R;
+import com.quadeno.labanmobiletoolbox.promotion.model.Command;
+import com.quadeno.labanmobiletoolbox.promotion.model.Item;
+import com.quadeno.labanmobiletoolbox.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Mixed list of category headers and commands. visibleItems is what the list shows, and allItems
+ * is the full set that filters read from.
+ */
+public final class PromoListAdapter extends BaseAdapter implements Filterable {
+
+    private Filter textFilter;
+    CommandComparator defaultFilter;
+    CommandActionListener actionListener;
+    ArrayList sourceItems;
+    ArrayList allItems;
+    ArrayList visibleItems;
+    Context context;
+    private Filter syntaxFilter;
+
+
+    public PromoListAdapter(Context context, List<Item> items, CommandActionListener actionListener) {
+
+        // Null or empty input gives empty lists instead of null, so getCount and the filters
+        // always have a list.
+        if (items == null || items.isEmpty()) {
+            allItems = new ArrayList();
+            visibleItems = new ArrayList();
+        } else {
+            // Two separate copies, so changing visibleItems touches neither allItems nor the
+            // caller's list.
+            allItems = new ArrayList(items);
+            visibleItems = new ArrayList(items);
+        }
+
+        this.context = context;
+        this.actionListener = actionListener;
+
+        syntaxFilter = new NumberFilter(this, (byte) 0);
+        textFilter = new TextFilter(this, (byte) 0);
+        defaultFilter = new CommandComparator(this, (byte) 0);
+    }
+
+    /**
+     * Returns the text filter. Number filtering goes through filterByNumber instead.
+     */
+    @Override
+    public final Filter getFilter() {
+        return textFilter;
+    }
+
+    @Override
+    public final int getCount() {
+        return visibleItems.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return getItemAt(position);
+    }
+
+    public final Item getItemAt(int position) {
+        return (Item)visibleItems.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        // Every row reports id 0, so ids cannot tell rows apart.
+        return 0;
+    }
+
+    public final void filterByNumber(int number) {
+        // Filters by the number's decimal text. For example, 5 becomes "5".
+        syntaxFilter.filter(String.valueOf(number));
+    }
+
+    @Override
+    public final int getViewTypeCount() {
+        // Two types keep recycled views within one kind of row: 0 for category headers and 1 for
+        // commands. Returned types must stay in the range 0 to 1.
+        return 2;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        return getItemAt(position).isCategory() ? 0 : 1;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View result;
+        switch (getItemViewType(position)) {
+            case 0: {
+                if(convertView == null) {
+                    // Category rows keep no holder, so the text view is looked up on every bind.
+                    convertView = LayoutInflater.from(context).inflate(R.layout.item_promo_syntax, parent, false);
+                }
+                Item item = getItemAt(position);
+
+                ((TextView) convertView.findViewById(R.id.btSyntax)).setText(item.name);
+                result=convertView;
+                break;
+            }
+
+            default: {
+                CommandItemHolder commandItemHolder;
+
+                if(convertView == null) {
+                    convertView = LayoutInflater.from(context).inflate(R.layout.item_promo_command, parent, false);
+                    commandItemHolder = new CommandItemHolder(this, convertView);
+
+                    convertView.setTag(commandItemHolder);
+                } else {
+                    commandItemHolder = (CommandItemHolder) convertView.getTag();
+                }
+
+                // Any item that is not a category must be a Command, or this cast throws.
+                Command item = (Command) getItemAt(position);
+
+                commandItemHolder.nameView.setText(item.name);
+
+                SpannableStringBuilder contentBuilder = new SpannableStringBuilder();
+                Context context = PromoListAdapter.this.context;
+                // A date below 1 counts as unset. When either is set, the dark grey validity
+                // prefix is placed before the description.
+                if (item.getToDate() >= 1 || item.getFromDate() >= 1) {
+                    String timeSpan = item.getValidityText(context) + " - ";
+
+                    SpannableString spannableString = new SpannableString(timeSpan);
+                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFF333333);
+                    spannableString.setSpan(colorSpan, 0, timeSpan.length(), 0);
+                    contentBuilder.append(spannableString);
+                    contentBuilder.append(new SpannableString(item.getDescription()));
+                } else {
+                    contentBuilder.append(new SpannableString(item.getDescription()));
+                }
+
+                commandItemHolder.descriptionView.setText(contentBuilder);
+                commandItemHolder.overflowButton.setTag(item);
+                // The overflow button shows only when an action listener is set.
+                if (actionListener == null)
+                    commandItemHolder.overflowButton.setVisibility(View.GONE);
+                else
+                    commandItemHolder.overflowButton.setVisibility(View.VISIBLE);
+
+                result=convertView;
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    // Commands matching the query by name or description, plus all commands of categories whose name matches.
+    static ArrayList filterByText(PromoListAdapter adapter, String query) {
+        ArrayList list;
+        // A null or empty query returns a copy of sourceItems without filtering.
+        if (!TextUtils.isEmpty(query)) {
+            // Query and texts go through the same normalize and lowercase in StringUtils.LOCALE,
+            // so matching ignores case and whatever normalize folds.
+            String normalizedQuery = StringUtils.normalize(query).toLowerCase(StringUtils.LOCALE);
+            list = new ArrayList<>();
+            for (Item item : (ArrayList<Item>) adapter.allItems) {
+                if (item instanceof Command) {
+                    if (StringUtils.normalize(item.name).toLowerCase(StringUtils.LOCALE)
+                            .contains(normalizedQuery)) {
+                        // A command can match directly and also through its category. The contains
+                        // checks keep it once, at the cost of a linear scan per add.
+                        if (!list.contains(item)) {
+                            list.add(item);
+                        }
+                        // A name match skips the description check.
+                        continue;
+                    }
+                    if (StringUtils.normalize(((Command) item).getDescription())
+                            .toLowerCase(StringUtils.LOCALE).contains(normalizedQuery) && !list.contains(item)) {
+                        list.add(item);
+                    }
+                    continue;
+                }
+                // Items that are not commands are treated as categories here.
+                if (StringUtils.normalize(item.name).toLowerCase(StringUtils.LOCALE)
+                        .contains(normalizedQuery)) {
+                    // A matching category adds its commands, linked by parentId, but not the
+                    // category itself. Children join the result in allItems order at the point the
+                    // category is reached.
+                    for (Item child : (ArrayList<Item>) adapter.allItems) {
+                        if (child instanceof Command && child.parentId == item.id && !list.contains(child)) {
+                            list.add(child);
+                        }
+                    }
+                }
+            }
+            return list;
+        }
+        list = new ArrayList<>(adapter.sourceItems);
+        return list;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quadeno.labanmobiletoolbox.promotion.dialog;
+
+/**
+ * Holds no members and is final, so it cannot be subclassed.
+ */
+public final class PromoDialogConstants {
+}

@@ -1,0 +1,37 @@
+package com.quadeno.labanmobiletoolbox.promotion.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quadeno.labanmobiletoolbox.promotion.activity.PromoHomeActivity;
+import com.quadeno.labanmobiletoolbox.promotion.adapter.SyntaxAdapter;
+import com.quadeno.labanmobiletoolbox.promotion.model.Command;
+import com.quadeno.labanmobiletoolbox.promotion.model.CommandFunction;
+
+/**
+ * Item click handler for a command's syntax list opened from the promotion home screen.
+ */
+public final class PromoHomeClickListener implements AdapterView.OnItemClickListener {
+
+    private final PromoHomeActivity activity;
+    private final Command command;
+    private final SyntaxAdapter adapter;
+    private final Dialog dialog;
+
+    public PromoHomeClickListener(PromoHomeActivity activity, Command command, SyntaxAdapter adapter, Dialog dialog) {
+        this.activity = activity;
+        this.command = command;
+        this.adapter = adapter;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
+
+        // The adapter item at pos is cast to CommandFunction. The dialog is dismissed only after
+        // executeFunction returns, so an exception there leaves it open.
+        activity.executeFunction(command, (CommandFunction) adapter.getItem(pos));
+        dialog.dismiss();
+    }
+}

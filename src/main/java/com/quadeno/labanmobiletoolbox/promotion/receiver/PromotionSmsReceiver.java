@@ -1,0 +1,61 @@
+package com.quadeno.labanmobiletoolbox.promotion.receiver;
+
+import android.content.Context;
+import android.telephony.SmsMessage;
+
+import com.quadeno.labanmobiletoolbox.promotion.db.PromoDatabase;
+import com.quadeno.labanmobiletoolbox.promotion.model.Command;
+import com.quadeno.labanmobiletoolbox.promotion.model.CommandFunction;
+import com.quadeno.labanmobiletoolbox.promotion.model.CommandRecord;
+import com.quadeno.labanmobiletoolbox.promotion.model.Message;
+import com.quadeno.labanmobiletoolbox.receiver.SmsMessageUtils;
+import com.quadeno.labanmobiletoolbox.settings.AppSettings;
+
+import java.util.List;
+
+public final class PromotionSmsReceiver extends SmsMessageUtils {
+    /**
+     * Returns true only when the SMS matched a command's fail or success text, the record was
+     * saved, and the delete-ads setting is on.
+     */
+    public static boolean processSms(Context context, SmsMessage[] messages) {
+        String address = getSenderAddress(messages);
+        long date = getTimestamp(messages);
+        // The parts are joined first so that a multipart SMS is matched as one body.
+        String body = joinMessageBodies(messages);
+        Message message = new Message(address, body, date, 1, null);
+        String normalizedMessageBody = message.normalizeBody();
+
+        PromoDatabase db = PromoDatabase.getInstance(context);
+
+        List<Command> commands = db.getNumberEntries(normalizedMessageBody);
+        for (Command command : commands) {
+            List<CommandFunction> functions = command.getFunctions();
+            for (CommandFunction function : functions) {
+                // Fail text is checked before success text. The first match across all commands
+                // ends the scan, so later commands are never saved.
+                if (function.containsRegFailSms(normalizedMessageBody)) {
+                    message.setCategory(command.getTelco());
+                    return saveRecord(context, 2, command, message) && AppSettings.isDeleteAdsSms(context);
+                } else if (function.containsRegSuccessSms(normalizedMessageBody)) {
+                    message.setCategory(command.getTelco());
+                    return saveRecord(context, 1, command, message) && AppSettings.isDeleteAdsSms(context);
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean saveRecord(Context context, int command_type, Command command, Message message) {
+        PromoDatabase db = PromoDatabase.getInstance(context);
+        command.getMd5();
+
+        CommandRecord entry = db.getFirstEntry(message.getCategory());
+        // The count field receives the result type from the caller: 1 for success, 2 for fail.
+        entry.count = command_type;
+
+        String networkProvider = AppSettings.getNetworkProvider(context);
+        db.saveHistoryEntry(entry, networkProvider);
+        return true;
+    }
+}

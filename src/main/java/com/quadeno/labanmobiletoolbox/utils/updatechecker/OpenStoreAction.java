@@ -1,0 +1,18 @@
+package com.quadeno.labanmobiletoolbox.utils.updatechecker;
+
+import com.quadeno.labanmobiletoolbox.utils.CallActions;
+import com.quadeno.labanmobiletoolbox.utils.ui.dialog.ConfirmListener;
+
+final class OpenStoreAction implements ConfirmListener {
+	final UpdateDialogActivity activity;
+
+	OpenStoreAction(UpdateDialogActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onConfirm() {
+			CallActions.openStore(activity, activity.getPackageName());
+			return true;
+	}
+}

@@ -1,0 +1,7 @@
+package com.quadeno.sms;
+
+/**
+ * Empty final type that declares no members.
+ */
+public final class SmsHolder {
+}
