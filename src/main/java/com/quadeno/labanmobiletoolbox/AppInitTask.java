@@ -48,9 +48,12 @@ final class AppInitTask extends AsyncTask<Object, Object, Object> {
     protected void onPostExecute(Object result) {
         // Runs on the main thread after the background setup. The block record state gets a new
         // handler and an empty listener set.
-        BlockRecordManager.database = new BlockedSmsDataHandler(application);
+        // BlockerHomeActivity sets these up itself when it opens first; its listener is kept.
+        if (BlockRecordManager.database == null) {
+            BlockRecordManager.database = new BlockedSmsDataHandler(application);
 
-        BlockRecordManager.listeners = new HashSet<>();
+            BlockRecordManager.listeners = new HashSet<>();
+        }
 
         Thread thread = new Thread(new RegexLoaderTask(application));
         // Regex loading gets its own minimum-priority thread so it stays behind other work.

@@ -21,7 +21,7 @@ public abstract class DrawerActivity extends ThemedActivity implements View.OnCl
     DrawerLayout drawerLayout;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The base call is needed because this class's overrides insert into layout_main, which
         // exists only after activity_base is set.
@@ -29,7 +29,7 @@ public abstract class DrawerActivity extends ThemedActivity implements View.OnCl
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_main);
 
-        drawerLayout.a();
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, android.view.Gravity.START);
 
         TextView home, blocker, promotion, analytics, timer, prefix;
         home = (TextView) findViewById(R.id.text_nav_home);
@@ -92,7 +92,7 @@ public abstract class DrawerActivity extends ThemedActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
         if (v.getId() == R.id.text_nav_home) {
             // Tapping the current screen's entry opens nothing.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.balysv.materialmenu.MaterialMenuDrawable;
 
-final class DrawerSlideListener implements android.support.v4.widget.n {
+final class DrawerSlideListener implements android.support.v4.widget.DrawerLayout.DrawerListener {
     final MainActivity activity;
 
     DrawerSlideListener(MainActivity act) {

@@ -32,9 +32,9 @@ final class FirstRunSetupTask extends AsyncTask<Object, Object, Object> {
         // The network path runs only when no token is stored and a connection exists. Otherwise
         // the plain step runs.
         if (!TokenStore.hasToken() && NetworkUtils.isNetworkAvailable(activity)) {
-            FirstTimeRunActivity.startFirstTimeRunWithNetwork(activity);
+            FirstTimeRunActivity.runCheckTask(activity);
         } else {
-            FirstTimeRunActivity.startFirstTimeRun(activity);
+            FirstTimeRunActivity.runCompleteTask(activity);
         }
     }
 

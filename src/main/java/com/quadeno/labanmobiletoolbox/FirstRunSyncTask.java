@@ -26,6 +26,6 @@ final class FirstRunSyncTask extends AsyncTask<Object, Object, Void> {
 
     @Override
     public void onPostExecute(Void aBoolean) {
-        FirstTimeRunActivity.startFirstTimeRun(activity);
+        FirstTimeRunActivity.runCompleteTask(activity);
     }
 }

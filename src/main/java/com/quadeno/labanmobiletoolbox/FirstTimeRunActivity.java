@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.cf;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -34,7 +34,7 @@ import java.util.Arrays;
  * Onboarding pager. Page 0 picks the SIM 1 provider and page 1 the SIM 2 provider, which is
  * reached only with dual-SIM support. Page 2 runs setup and page 3 shows Done.
  */
-public class FirstTimeRunActivity extends ThemedActivity implements cf, View.OnClickListener, AdapterView.OnItemClickListener {
+public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, AdapterView.OnItemClickListener {
     private static final String EXTRA_ACTIVITY_RETURN = "EXTRA_ACTIVITY_RETURN";
     private static final String EXTRA_STARTING_PAGE = "EXTRA_STARTING_PAGE";
     private static final String EXTRA_REQUIRE_NETWORK = "EXTRA_REQUIRE_NETWORK";
@@ -95,16 +95,16 @@ public class FirstTimeRunActivity extends ThemedActivity implements cf, View.OnC
                 shouldFirstTimeRun = true;
             }
         }
-        if (!CallLogReader.isReady(activity)) {
+        if (!CallLogReader.hasNewCallLogs(activity)) {
             shouldFirstTimeRun = true;
         }
 
-        if (!SmsHelper.isReady(activity)) {
+        if (!SmsHelper.hasNewMessages(activity)) {
             shouldFirstTimeRun = true;
         }
 
         // The carrier check is optional. It triggers only when both SIMs are still OTHER.
-        if (checkCarrier && (AppSettings.getSim1Provider(activity) == MobileOperator.OTHER && AppSettings.getSim2Provider(activity) == MobileOperator.OTHER)) {
+        if (checkCarrier && (AppSettings.getNetworkProvider(activity) == MobileOperator.OTHER && AppSettings.get2ndNetworkProvider(activity) == MobileOperator.OTHER)) {
             shouldFirstTimeRun = true;
         }
         return shouldFirstTimeRun;
@@ -144,7 +144,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements cf, View.OnC
 
         Intent intent = getIntent();
         requireNetwork = intent.getBooleanExtra(EXTRA_REQUIRE_NETWORK, false);
-        simAvailable = SdkBridge.isDualSimSupported();
+        simAvailable = SdkBridge.isAvailable();
 
         // The return value is unused; the call is kept only for its side effect.
         PromoDatabase.getInstance(getApplicationContext());
@@ -153,8 +153,8 @@ public class FirstTimeRunActivity extends ThemedActivity implements cf, View.OnC
         promoEnabled = PromotionPrefs.getInstance(getApplicationContext()).isNewUpdateDualSim();
         PromotionPrefs.getInstance(getApplicationContext()).setNewUpdateDualSim(false);
 
-        firstSelectedProvider = AppSettings.getSim1Provider(this);
-        secondSelectedProvider = AppSettings.getSim2Provider(this);
+        firstSelectedProvider = AppSettings.getNetworkProvider(this);
+        secondSelectedProvider = AppSettings.get2ndNetworkProvider(this);
 
         // First provider list
         firstProviderList = (ListView) findViewById(R.id.list_network_provider);
@@ -167,7 +167,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements cf, View.OnC
         firstProviderList.setItemChecked(0, true);
 
         // Check sim name and pick the selected provider
-        normalizedSim1Name = simAvailable ? SdkBridge.getFirstSimName() : "";
+        normalizedSim1Name = simAvailable ? SdkBridge.getPrimaryLabel() : "";
         // When the dual-SIM name is empty, this falls back to the operator name from CallLogUtils.
         if (TextUtils.isEmpty(normalizedSim1Name)) {
             normalizedSim1Name = CallLogUtils.getSimOperatorName2(this).toLowerCase(Locales.VIETNAMESE);
@@ -189,15 +189,16 @@ public class FirstTimeRunActivity extends ThemedActivity implements cf, View.OnC
         secondProviderAdapter = new NetworkProviderAdapter(this, new ArrayList<>(Arrays.asList(allProviders)));
         secondProviderList.setAdapter(secondProviderAdapter);
         secondProviderList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+        secondProviderList.setItemChecked(0, true);
 
-        // Without dual-SIM support, the second list gets no preselection and Next never reaches
+        // Without dual-SIM support, the second list keeps OTHER preselected and Next never reaches
         // page 1.
         if (simAvailable) {
             TextView title = (TextView) findViewById(R.id.text_choose_provider_title);
             title.setText(R.string.choose_provider_1);
 
             // Check sim2 name and pick the selected provider
-            normalizedSim2Name = SdkBridge.getSecondSimName();
+            normalizedSim2Name = SdkBridge.getSecondaryLabel();
             if (!TextUtils.isEmpty(normalizedSim2Name)) {
                 normalizedSim2Name = normalizedSim2Name.toLowerCase(Locales.VIETNAMESE);
                 for (int i = 0; i < allProviders.length; i++) {
@@ -219,8 +220,8 @@ public class FirstTimeRunActivity extends ThemedActivity implements cf, View.OnC
         }
 
         // This checks the stored settings, not the preselection made above.
-        if (AppSettings.getSim1Provider(this) != MobileOperator.OTHER || AppSettings.getSim2Provider(this) != MobileOperator.OTHER || promoEnabled) {
-            pager.a(2, false);
+        if (AppSettings.getNetworkProvider(this) != MobileOperator.OTHER || AppSettings.get2ndNetworkProvider(this) != MobileOperator.OTHER || promoEnabled) {
+            pager.setCurrentItem(2, false);
         }
 
         // Posts message 1 after 1.5 s. finishSetup and onDestroy remove it so it does not arrive
@@ -239,7 +240,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements cf, View.OnC
                 // Save first provider
                 int firstPos = firstProviderList.getCheckedItemPosition();
                 firstSelectedProvider = (MobileOperator) firstProviderAdapter.getItem(firstPos);
-                AppSettings.setSim1Provider(this, firstSelectedProvider);
+                AppSettings.setNetworkProvider(this, firstSelectedProvider);
                 if (!simAvailable) {
                     pager.setCurrentItem(2);
                     return;
@@ -277,7 +278,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements cf, View.OnC
     private void saveSecondProvider() {
         int secondPos = secondProviderList.getCheckedItemPosition();
         secondSelectedProvider = (MobileOperator) secondProviderAdapter.getItem(secondPos);
-        AppSettings.setSim2Provider(this, secondSelectedProvider);
+        AppSettings.set2ndNetworkProvider(this, secondSelectedProvider);
     }
 
     /**
@@ -305,11 +306,11 @@ public class FirstTimeRunActivity extends ThemedActivity implements cf, View.OnC
 
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -317,7 +318,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements cf, View.OnC
      * s.
      */
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         switch (position) {
             case 2:
                 new FirstRunSetupTask(this).execute();
@@ -332,10 +333,10 @@ public class FirstTimeRunActivity extends ThemedActivity implements cf, View.OnC
     }
 
     static void runCheckTask(FirstTimeRunActivity activity) {
-        new FirstRunCheckTask(activity).execute();
+        new FirstRunSyncTask(activity).execute();
     }
 
     static void runCompleteTask(FirstTimeRunActivity activity) {
-        new FirstRunCompleteTask(activity).execute();
+        new FirstRunPromoTask(activity).execute();
     }
 }

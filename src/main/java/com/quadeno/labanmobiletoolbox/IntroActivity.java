@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.Button;
 
 import com.quadeno.labanmobiletoolbox.utils.PrefsUtils;
-import com.quadeno.labanmobiletoolbox.utils.ui.views.CirclePageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
 
 public class IntroActivity extends ThemedActivity {
 

@@ -1,15 +1,15 @@
 package com.quadeno.labanmobiletoolbox;
 
 import android.graphics.Color;
-import android.support.v4.view.cf;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
 
-import com.quadeno.labanmobiletoolbox.utils.ui.views.CirclePageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
 
 /**
  * Restyles the page indicator and the next button whenever the selected page changes.
  */
-final class IntroPageListener implements cf {
+final class IntroPageListener implements ViewPager.OnPageChangeListener {
     final IntroActivity activity;
     private final CirclePageIndicator indicator;
     private final Button button;
@@ -25,7 +25,7 @@ final class IntroPageListener implements cf {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if (position == 0) {
             indicator.setStrokeColor(activity.getResources().getColor(R.color.default_circle_indicator_stroke_color));
             indicator.setFillColor(activity.getResources().getColor(R.color.default_circle_indicator_fill_color));
@@ -44,12 +44,12 @@ final class IntroPageListener implements cf {
     }
 
     @Override
-    public void a(int position, float f, int i1) {
+    public void onPageScrolled(int position, float f, int i1) {
         // Do nothing
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
         // Do nothing
     }
 }

@@ -97,7 +97,7 @@ public class MainActivity extends DrawerActivity {
             setContentView(R.layout.activity_main);
             // The menu icon is drawn with a thin stroke in opaque white.
             menuIcon = new MaterialMenuIcon(this, 0xFFFFFFFF, MaterialMenuDrawable.Stroke.THIN);
-            a().a(menuIcon.getDrawable());
+            getSupportActionBar().setHomeAsUpIndicator(menuIcon.getDrawable());
             drawerLayout.setDrawerListener(new DrawerSlideListener(this));
 
             blockerLayout = (ViewGroup) findViewById(R.id.layout_blocker);
@@ -119,7 +119,7 @@ public class MainActivity extends DrawerActivity {
                 dialog.setTitle(R.string.app_name);
                 dialog.setMessage(R.string.updated_2_sim_msg);
                 dialog.setPositiveButton(R.string.action_settings, new OpenSettingsListener(this));
-                dialog.show2();
+                dialog.show();
             }
         }
     }
@@ -297,10 +297,10 @@ public class MainActivity extends DrawerActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The home item is handled here and consumed. Every other item goes to the superclass.
         if (item.getItemId() == android.R.id.home) {
-            if (drawerLayout.d(Gravity.LEFT)) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                drawerLayout.closeDrawers();
             } else {
-                drawerLayout.c(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
             return true;
         }
@@ -313,7 +313,7 @@ public class MainActivity extends DrawerActivity {
         // whole section.
         PromoDatabase promoDb = PromoDatabase.getInstance(this);
 
-        promotions = promoDb.getAllCommands();
+        promotions = promoDb.getActiveCommands();
 
         if (promotions.isEmpty()) {
             promotionLayout.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class MainActivity extends DrawerActivity {
             for (int i = 0; i < promotions.size() && i < 5; i++) {
                 Command c = (Command) promotions.get(i);
                 promoDb.getCommandIndex(c);
-                String label = c.title;
+                String label = c.name;
                 String content = c.getValidityText(getApplicationContext());
                 String networkPromotion = c.getTelcoName();
                 View card = getLayoutInflater().inflate(R.layout.list_item_home_card, promotionLayout, false);

@@ -79,7 +79,7 @@ public final class SdkBridge {
 
     public static int mapCode(int origCode) {
         // Without dual-SIM support the code passes through unchanged. mapAltCode does the same.
-        return isAvailable() ? manager.mapSlot(origCode) : origCode;
+        return isAvailable() ? manager.mapSimSlot(origCode) : origCode;
     }
 
     public static int mapAltCode(int origCode) {

@@ -19,7 +19,7 @@ public class SettingsActivity extends ThemedActivity {
         setContentView(R.layout.activity_settings);
 
         // Display the fragment as the main content.
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // replace leaves exactly one SettingsFragment in the frame.
         getSupportFragmentManager()
                 .beginTransaction()

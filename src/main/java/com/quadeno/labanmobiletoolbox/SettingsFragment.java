@@ -26,7 +26,7 @@ import com.quadeno.labanmobiletoolbox.utils.ui.dialog.NumberPickerDialogs;
 /**
  * The fragment of the settings
  */
-public final class SettingsFragment extends android.support.v4.e.a_2
+public final class SettingsFragment extends com.github.machinarius.preferencefragment.PreferenceFragment
         implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     /**
@@ -52,9 +52,9 @@ public final class SettingsFragment extends android.support.v4.e.a_2
 
         // Check for preference layout
         if (SdkBridge.isAvailable()) {
-            a(R.xml.settings_main_2sim);
+            addPreferencesFromResource(R.xml.settings_main_2sim);
         } else {
-            a(R.xml.settings_main);
+            addPreferencesFromResource(R.xml.settings_main);
         }
 
         promotionManager = PromoDatabase.getInstance(getActivity());
@@ -62,10 +62,10 @@ public final class SettingsFragment extends android.support.v4.e.a_2
         secondNetworkProvider = AppSettings.get2ndNetworkProvider(getActivity()).name();
         promotionNotifyEnabled = AppSettings.isNewPromotionNotification(getActivity());
 
-        networkProviderPref = a("PREF_NETWORK_PROVIDER");
-        secondNetworkProviderPref = a("PREF_2ND_NETWORK_PROVIDER");
-        cycleStartPref = a("PREF_USER_CYCLE_START");
-        newPromotionPref = a("PREF_NEW_PROMOTION_NOTIFICATION");
+        networkProviderPref = findPreference("PREF_NETWORK_PROVIDER");
+        secondNetworkProviderPref = findPreference("PREF_2ND_NETWORK_PROVIDER");
+        cycleStartPref = findPreference("PREF_USER_CYCLE_START");
+        newPromotionPref = findPreference("PREF_NEW_PROMOTION_NOTIFICATION");
 
         if (secondNetworkProviderPref != null) {
             secondNetworkProviderPref.setOnPreferenceChangeListener(this);
@@ -77,20 +77,20 @@ public final class SettingsFragment extends android.support.v4.e.a_2
         updateSummaries();
 
         final PreferenceCategory category =
-                (PreferenceCategory) android.support.v4.e.f.a(a)
+                (PreferenceCategory) getPreferenceScreen()
                     .findPreference("PREF_CAT_PROMOTION");
         //noinspection deprecation
-        category.removePreference(a("PREF_DELETE_ADS_SMS"));
+        category.removePreference(findPreference("PREF_DELETE_ADS_SMS"));
 
-        Preference preference = a("PREF_ABOUT");
+        Preference preference = findPreference("PREF_ABOUT");
         preference.setOnPreferenceClickListener(this);
         preference.setSummary(
                 getString(R.string.version_, PackageUtils.getVersionName(getActivity(),
                         getActivity().getPackageName())));
 
-        a("PREF_INTRO").setOnPreferenceClickListener(this);
+        findPreference("PREF_INTRO").setOnPreferenceClickListener(this);
 
-        a("languageDisplay").setOnPreferenceChangeListener(this);
+        findPreference("languageDisplay").setOnPreferenceChangeListener(this);
 
         provider1Fetched = AppSettings.isDownloadingPromotion(getActivity(),
                 AppSettings.getNetworkProvider(getActivity()));
@@ -253,7 +253,7 @@ public final class SettingsFragment extends android.support.v4.e.a_2
 
         // The Vietnamese label is shown only when the saved language is "vi"; any other value
         // shows English.
-        a("languageDisplay").setSummary
+        findPreference("languageDisplay").setSummary
                 ("vi".equalsIgnoreCase(LocaleUtils.getSavedLanguage(getActivity()))
                         ? "Tiếng Việt"
                         : "English");

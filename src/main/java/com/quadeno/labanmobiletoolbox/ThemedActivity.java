@@ -15,11 +15,11 @@ import com.quadeno.labanmobiletoolbox.utils.LocaleUtils;
  * Base activity. It applies the saved locale, reports screen views, shows an arrow up icon, and
  * plays custom transitions on ICE_CREAM_SANDWICH and up.
  */
-public abstract class ThemedActivity extends android.support.v7.app.f {
+public abstract class ThemedActivity extends android.support.v7.app.AppCompatActivity {
     private String savedTheme;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The language read here is kept for comparison in onResume.
@@ -28,19 +28,19 @@ public abstract class ThemedActivity extends android.support.v7.app.f {
 
         AnalyticsHelper.sendScreenView(this);
 
-        // Skipped when a() returns null.
-        if (a() != null) {
+        // Skipped when getSupportActionBar() returns null.
+        if (getSupportActionBar() != null) {
             MaterialMenuIcon menuIcon;
             menuIcon = new MaterialMenuIcon(this, Color.WHITE, MaterialMenuDrawable.Stroke.THIN);
             menuIcon.setState(MaterialMenuDrawable.IconState.ARROW);
-            a().a(true);
-            a().b(menuIcon.getDrawable());
-            a().a(0.0F);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(menuIcon.getDrawable());
+            getSupportActionBar().setElevation(0.0F);
         }
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         String saveLang = LocaleUtils.getSavedLanguage(this);
         // If the saved language differs from the one read in onCreate, the activity restarts
@@ -57,7 +57,7 @@ public abstract class ThemedActivity extends android.support.v7.app.f {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         // Paired with stopReporting in onStop.
         AnalyticsHelper.startReporting(this);

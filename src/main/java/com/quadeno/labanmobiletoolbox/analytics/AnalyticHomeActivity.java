@@ -146,9 +146,9 @@ public class AnalyticHomeActivity extends DrawerActivity implements DateRangeLis
     static void refreshFragments(AnalyticHomeActivity activity, DateRange range) {
         // Ranges that arrive before the charts are ready are not queued. They are simply skipped.
         if (activity.chartsReady) {
-            activity.callStats.refresh(range);
-            activity.messageStats.refresh(range);
-            activity.dataStats.refresh(range);
+            activity.callStats.loadData(range);
+            activity.messageStats.loadData(range);
+            activity.dataStats.loadData(range);
         }
     }
 }

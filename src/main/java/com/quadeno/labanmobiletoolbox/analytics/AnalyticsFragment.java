@@ -141,7 +141,7 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
         }
         fragment.barChart.setUnitFormatter(new ContextUnitFormatter(fragment.getActivity()));
         fragment.barChart.setData(chartPoints);
-        fragment.barChart.refresh();
+        fragment.barChart.startAnimation();
     }
 
     static void showProviderChart(AnalyticsFragment fragment, List categoryStats) {
@@ -149,8 +149,8 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
         Iterator it = categoryStats.iterator();
         while (it.hasNext()) {
             TypedRecord o = (TypedRecord) it.next();
-            // The slice label is the carrier name for o.target, and o.type is the slice value.
-            chartPoints.add(new ChartPoint(CarrierNameUtils.getCarrierName(fragment.getActivity(), o.target), o.type));
+            // The slice label is the carrier name for o.operator, and o.type is the slice value.
+            chartPoints.add(new ChartPoint(CarrierNameUtils.getCarrierName(fragment.getActivity(), o.operator), o.type));
         }
         fragment.pieChart.setData(chartPoints);
     }

@@ -3,7 +3,8 @@ package com.quadeno.labanmobiletoolbox.analytics;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.cf;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.quadeno.labanmobiletoolbox.R;
 
@@ -11,7 +12,7 @@ import com.quadeno.labanmobiletoolbox.R;
  * Pager with three tabs: calls, messages and mobile data. The fragments are the activity's own
  * fields and are never created here.
  */
-final class AnalyticsPagerAdapter extends FragmentPagerAdapter implements cf {
+final class AnalyticsPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
     final AnalyticHomeActivity activity;
 
@@ -39,6 +40,27 @@ final class AnalyticsPagerAdapter extends FragmentPagerAdapter implements cf {
         return fragment;
     }
 
+    /**
+     * After a restore the pager reuses the restored fragments instead of calling getItem, so the
+     * activity's fields are pointed at whichever fragment each page really shows.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                activity.callStats = (AnalyticsFragment) fragment;
+                break;
+            case 1:
+                activity.messageStats = (MessageSummaryFragment) fragment;
+                break;
+            case 2:
+                activity.dataStats = (DataUsageFragment) fragment;
+                break;
+        }
+        return fragment;
+    }
+
     public int getCount() {
         // Must stay equal to the number of cases in getItem and getPageTitle.
         return 3;
@@ -58,15 +80,15 @@ final class AnalyticsPagerAdapter extends FragmentPagerAdapter implements cf {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float f, int j) {
+    public void onPageScrolled(int i, float f, int j) {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         // Asks the activity to rebuild its options menu.
         activity.supportInvalidateOptionsMenu();
     }

@@ -31,7 +31,7 @@ abstract class BaseListActivity extends DrawerActivity implements AdapterView.On
         // createHeaderView runs inside onCreate, before database is assigned, so it cannot use
         // database.
         this.headerView = this.createHeaderView(getLayoutInflater(), this.listView);
-        this.listView.addHeaderView(this.headerView);
+        this.listView.addHeaderView(this.headerView, null, false);
         setContentView(this.listView);
         this.database = AnalyticsDatabase.getInstance(this);
     }
@@ -48,7 +48,7 @@ abstract class BaseListActivity extends DrawerActivity implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView parent, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.quadeno.callsmsblocker.model.ScanRecord;
 import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.analytics.chart.BarChart;
 import com.quadeno.labanmobiletoolbox.analytics.chart.ChartPoint;
@@ -44,8 +45,8 @@ public class CallByNumberActivity extends TopCallerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         String displayName = ContactUtils.lookupDisplayName(this, getIntent().getStringExtra("number"));
-		a().a(displayName);
-		a().b(R.string.call);
+		getSupportActionBar().setTitle(displayName);
+		getSupportActionBar().setSubtitle(R.string.call);
 
 		// Rows do nothing on click (see onItemClick), so no press highlight is drawn.
 		listView.setSelector(android.R.color.transparent);
@@ -58,7 +59,7 @@ public class CallByNumberActivity extends TopCallerActivity {
 		// {start, end} in epoch milliseconds, both ends included by the queries below.
 		long[] range = dateRange.getRangeMillis(this);
 
-		List<CallLogItem> callLogList = database.getCallLogs(range[0], range[1], typeFilter, number, simSlotFilter);
+		List<ScanRecord> callLogList = database.getCallLogs(range[0], range[1], typeFilter, number, simSlotFilter);
 		listView.setAdapter(new CallLogAdapter(CallByNumberActivity.this, callLogList));
 
 		int totalDuration = database.getTotalCallDuration(range[0], range[1], typeFilter, number, simSlotFilter);
@@ -69,11 +70,11 @@ public class CallByNumberActivity extends TopCallerActivity {
 		setEmptyState(totalDuration <= 0);
 		listView.setDividerHeight(totalDuration <= 0 ? 0 : (int) getResources().getDisplayMetrics().density);
 
-		List<DayRecordInt> dayRecords = database.getCallDurationsByDay(range[0], range[1], typeFilter, number, simSlotFilter);
+		List<DayRecordInt> dayRecords = database.getCallDurationByDate(range[0], range[1], typeFilter, number, simSlotFilter);
 		// Bar labels are day/month, e.g. 5 March gives "05/03".
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM", new Locale("vi"));
 
-		List<ChartPoint> points = new ArrayList<ChartPoint>();
+		ArrayList<ChartPoint> points = new ArrayList<ChartPoint>();
 		for (DayRecordInt dayRecord : dayRecords) {
 			points.add(new ChartPoint(dateFormat.format(dayRecord.date.getTime()), dayRecord.value));
 		}

@@ -20,9 +20,9 @@ final class ContactChartRunnable implements Runnable {
     @Override
     public final void run() {
         ArrayList<ChartPoint> points = new ArrayList<>();
-        // record.target is used for the carrier name lookup and record.type as the slice value.
+        // record.operator is used for the carrier name lookup and record.type as the slice value.
         for (TypedRecordAlt record : statsByProviders) {
-            String carrierName = CarrierNameUtils.getCarrierName(loader.owner.getActivity(), record.target);
+            String carrierName = CarrierNameUtils.getCarrierName(loader.owner.getActivity(), record.operator);
             points.add(new ChartPoint(carrierName, record.type));
         }
         // Unlike the bar chart, no animation is started here.

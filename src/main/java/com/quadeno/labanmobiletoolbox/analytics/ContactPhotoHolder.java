@@ -24,8 +24,8 @@ final class ContactPhotoHolder implements PhotoCallback {
     public final void onNoPhoto() {
         photoView.setVisibility(View.GONE);
         initialText.setVisibility(View.VISIBLE);
-        // The name text must not be empty, because charAt(0) throws on an empty string.
-        char first = nameText.getText().toString().charAt(0);
+        // An empty name text (a private number) shows "#".
+        char first = nameText.getText().length() == 0 ? '#' : nameText.getText().charAt(0);
         // A name starting with a digit, '+' or '-' shows "#"; for example, "0901" gives "#". Other
         // names show their first letter in uppercase.
         if ("0123456789+-".indexOf(first) != -1) {

@@ -170,7 +170,7 @@ public class DateRange implements Parcelable {
 			break;
 		// Billing cycle. If today falls before the cycle day, the cycle began last month. Both
 		// ends are clamped to month length. E.g. cycle day 15 on 10 Mar gives start 15 Feb 00:00
-		// and end 14 Mar 00:00.
+		// and end 14 Mar 23:59:59; cycle day 1 runs to the end of the same month.
 		case 4:
 			int cycleday = AppSettings.getCycleStartDate(context);
 
@@ -185,9 +185,12 @@ public class DateRange implements Parcelable {
 
 			start = calendar.getTimeInMillis();
 
-			calendar.add(Calendar.MONTH, 1);
+			calendar.add(Calendar.MONTH, cycleday > 1 ? 1 : 0);
 			dayLim = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 			calendar.set(Calendar.DAY_OF_MONTH, endDay > dayLim ? dayLim : endDay);
+			calendar.set(Calendar.HOUR_OF_DAY, 23);
+			calendar.set(Calendar.MINUTE, 59);
+			calendar.set(Calendar.SECOND, 59);
 
 			end = calendar.getTimeInMillis();
 			break;

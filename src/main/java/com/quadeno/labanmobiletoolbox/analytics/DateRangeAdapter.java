@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Spinner adapter over DateRange.getEntries(). The closed spinner shows the committed range's
+ * Spinner adapter over DateRange.allRanges(). The closed spinner shows the committed range's
  * dates, and the dropdown shows each entry's label.
  */
 public final class DateRangeAdapter extends ArrayAdapter implements AdapterView.OnItemSelectedListener {
@@ -25,7 +25,7 @@ public final class DateRangeAdapter extends ArrayAdapter implements AdapterView.
     private int selectionCount = 0;
 
     public DateRangeAdapter(Context context, DateRangeListener listener) {
-        super(context, R.layout.spinner_item_1line, DateRange.getEntries());
+        super(context, R.layout.spinner_item_1line, DateRange.allRanges());
         dateFormat = new SimpleDateFormat(
                 context.getString(R.string.timerange_formatter_pattern),
                 context.getResources().getConfiguration().locale);

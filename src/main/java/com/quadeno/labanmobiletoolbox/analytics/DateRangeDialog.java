@@ -3,7 +3,7 @@ package com.quadeno.labanmobiletoolbox.analytics;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.internal.widget.bf;
+import android.support.v7.content.res.AppCompatResources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -38,9 +38,9 @@ public final class DateRangeDialog extends DialogBuilder implements DialogInterf
         // Inflated with no parent because setContentView attaches the view to the dialog.
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_time_range_edit, null);
         fromButton = (Button) view.findViewById(R.id.btn_change_from_time);
-        fromButton.setBackgroundDrawable(bf.a(this.context, R.drawable.abc_spinner_mtrl_am_alpha));
+        fromButton.setBackgroundDrawable(AppCompatResources.getDrawable(this.context, R.drawable.abc_spinner_mtrl_am_alpha));
         toButton = (Button) view.findViewById(R.id.btn_change_to_time);
-        toButton.setBackgroundDrawable(bf.a(this.context, R.drawable.abc_spinner_mtrl_am_alpha));
+        toButton.setBackgroundDrawable(AppCompatResources.getDrawable(this.context, R.drawable.abc_spinner_mtrl_am_alpha));
         fromButton.setOnClickListener(this);
         toButton.setOnClickListener(this);
         setContentView(view);

@@ -26,9 +26,9 @@ final class HomeLoadTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected final Object doInBackground(Object... args) {
 
-        // This runs off the UI thread, and prepare is called before refresh.
-        activity.analyticsManager.prepare(activity);
-        activity.analyticsManager.refresh(activity);
+        // This runs off the UI thread; call logs are imported before messages.
+        activity.analyticsManager.importCallLogs(activity);
+        activity.analyticsManager.importMessages(activity);
         return null;
     }
 
@@ -37,9 +37,9 @@ final class HomeLoadTask extends AsyncTask<Object, Object, Object> {
 
         if (activity.progressDialog != null && activity.progressDialog.isShowing())
             activity.progressDialog.dismiss();
-        // initPage runs before loadData, and loadData uses the activity's current dateRange.
-        activity.initPage();
+        // markChartsReady runs before refreshFragments, which uses the activity's current dateRange.
+        AnalyticHomeActivity.markChartsReady(activity);
 
-        activity.loadData(activity.dateRange);
+        AnalyticHomeActivity.refreshFragments(activity, activity.dateRange);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.quadeno.callsmsblocker.model.ScanResult;
 import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.analytics.chart.BarChart;
 import com.quadeno.labanmobiletoolbox.analytics.chart.ChartPoint;
@@ -42,8 +43,8 @@ public class MessageByNumberActivity extends TopMessagerActivity implements Adap
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         String displayName = ContactUtils.lookupDisplayName(this, getIntent().getStringExtra("number"));
-        a().a(displayName);
-		a().b(R.string.message);
+        getSupportActionBar().setTitle(displayName);
+		getSupportActionBar().setSubtitle(R.string.message);
 
 		// Rows do nothing on click, so no press highlight is drawn.
 		listView.setSelector(android.R.color.transparent);
@@ -55,7 +56,7 @@ public class MessageByNumberActivity extends TopMessagerActivity implements Adap
 
 		long[] range = dateRange.getRangeMillis(this);
 
-		List<SmsLogItem> smsLogList = database.getMessageLogs(range[0], range[1], typeFilter, number, simSlotFilter);
+		List<ScanResult> smsLogList = database.getMessages(range[0], range[1], typeFilter, number, simSlotFilter);
 		listView.setAdapter(new SmsLogAdapter(MessageByNumberActivity.this, smsLogList));
 
 		int messageCount = database.getMessageCount(range[0], range[1], typeFilter, number, simSlotFilter);
@@ -65,11 +66,11 @@ public class MessageByNumberActivity extends TopMessagerActivity implements Adap
 		// Divider height is left unchanged here, unlike the call screen.
 		setEmptyState(messageCount <= 0);
 
-		List<DayRecordIntAlt> dayRecords = database.getMessageCountsByDay(range[0], range[1], typeFilter, number, simSlotFilter);
+		List<DayRecordIntAlt> dayRecords = database.getMessageCountByDate(range[0], range[1], typeFilter, number, simSlotFilter);
 		// Bar labels are day/month, e.g. 5 March gives "05/03".
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM", new Locale("vi"));
 
-		List<ChartPoint> points = new ArrayList<ChartPoint>();
+		ArrayList<ChartPoint> points = new ArrayList<ChartPoint>();
 		for (DayRecordIntAlt dayRecord : dayRecords) {
 			points.add(new ChartPoint(dateFormat.format(dayRecord.date.getTime()), dayRecord.value));
 		}

@@ -29,8 +29,8 @@ final class SummaryPhotoCallback implements PhotoCallback {
         imageView.setVisibility(View.GONE);
         textView.setVisibility(View.VISIBLE);
 
-        // The caption must not be empty, because charAt(0) throws on an empty string.
-        char firstChar = caption.charAt(0);
+        // An empty caption (a private number) shows "#".
+        char firstChar = caption.isEmpty() ? '#' : caption.charAt(0);
         // A caption that starts with a digit, '+' or '-' gets "#" as its placeholder. For example,
         // "0123" shows "#".
         if ("0123456789+-".indexOf(firstChar) != -1) {

@@ -167,7 +167,7 @@ public class TopCallerActivity extends BaseListActivity
 		long[] range = dateRange.getRangeMillis(this);
 
 		// -1: no limit on the number of callers
-		ArrayList<NamedEntry> topCallers = dataSource.getCallDurationByNumber(
+		ArrayList<NamedEntry> topCallers = database.getCallDurationByNumber(
 				range[0], range[1], -1, typeFilter, simSlotFilter);
 
 		// Top callers table
@@ -175,7 +175,7 @@ public class TopCallerActivity extends BaseListActivity
 		listView.setAdapter(adapter);
 
 		// Header data
-		int totalTime = dataSource.getCallDuration(
+		int totalTime = database.getTotalCallDuration(
 				range[0], range[1], typeFilter, AnalyticsDatabase.TAG, simSlotFilter);
 
 		TextView totalView = (TextView) headerView.findViewById(R.id.text_total_time);
@@ -184,7 +184,7 @@ public class TopCallerActivity extends BaseListActivity
 		setEmptyState(totalTime <= 0);
 
 		// Chart data
-		ArrayList<DayRecordInt> callRecord = dataSource.getCallDurationByDate(
+		ArrayList<DayRecordInt> callRecord = database.getCallDurationByDate(
 				range[0], range[1], typeFilter, AnalyticsDatabase.TAG, simSlotFilter);
 		BarChart chart = (BarChart) headerView.findViewById(R.id.chart_top_caller);
 		// Day labels are "dd/MM", for example "05/03" for 5 March. The locale is fixed, so labels

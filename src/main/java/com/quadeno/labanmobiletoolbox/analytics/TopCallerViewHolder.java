@@ -24,8 +24,8 @@ final class TopCallerViewHolder implements PhotoCallback {
     public final void onNoPhoto() {
         photoView.setVisibility(View.GONE);
         initialText.setVisibility(View.VISIBLE);
-        // Requires a non-empty name text, because charAt(0) throws on an empty string.
-        char first = nameText.getText().toString().charAt(0);
+        // An empty name text (a private number) shows "#".
+        char first = nameText.getText().length() == 0 ? '#' : nameText.getText().charAt(0);
         // A leading digit, '+' or '-' shows "#"; for example, "+1" gives "#". Any other first
         // character is uppercased.
         if ("0123456789+-".indexOf(first) != -1) {

@@ -166,7 +166,7 @@ public class TopMessagerActivity extends BaseListActivity
 		long[] range = dateRange.getRangeMillis(this);
 
 		// -1: no limit on the number of senders
-		List<LabelEntry> topCallers = dataSource.getMessageCountByNumber(
+		List<LabelEntry> topCallers = database.getMessageCountByNumber(
 				range[0], range[1], -1, typeFilter, simSlotFilter);
 
 		// Top callers table
@@ -174,7 +174,7 @@ public class TopMessagerActivity extends BaseListActivity
 		listView.setAdapter(adapter);
 
 		// Header data
-		int totalTime = dataSource.getMessageCount(
+		int totalTime = database.getMessageCount(
 				range[0], range[1], typeFilter, AnalyticsDatabase.TAG, simSlotFilter);
 
 		TextView totalView = (TextView) headerView.findViewById(R.id.text_total_time);
@@ -185,7 +185,7 @@ public class TopMessagerActivity extends BaseListActivity
 		setEmptyState(totalTime <= 0);
 
 		// Chart data
-		List<DayRecordIntAlt> callRecord = dataSource.getMessageCountByDate(
+		List<DayRecordIntAlt> callRecord = database.getMessageCountByDate(
 				range[0], range[1], typeFilter, AnalyticsDatabase.TAG, simSlotFilter);
 		// Day labels are "dd/MM", for example "31/12". The locale is fixed, so labels do not
 		// follow the device locale.

@@ -11,7 +11,7 @@ import com.quadeno.labanmobiletoolbox.utils.ui.dialog.DialogBuilder;
  * mode picks the list: 0 is the blocked list, 1 and 2 the white list. changed keeps onCleared from
  * acting more than once.
  */
-final class ActionModeCallback implements android.support.v7.b.b, OnSelectionClearedListener {
+final class ActionModeCallback implements android.support.v7.view.ActionMode.Callback, OnSelectionClearedListener {
     final BlockerHomeActivity activity;
     boolean changed;
     private int mode;
@@ -23,24 +23,24 @@ final class ActionModeCallback implements android.support.v7.b.b, OnSelectionCle
 
     // Creates the action mode menu.
     @Override
-    public final boolean a(android.support.v7.b.a_2 mode, Menu menu) {
+    public final boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
         this.activity.getMenuInflater().inflate(R.menu.actionmode_blocker_home, menu);
         // The add button stays hidden for the whole action mode; on destroy it is shown again only
         // for modes 1 and 2.
-        this.activity.newBlockerFab.setHidden(true);
-        this.activity.blockedAdapter.setSelectionClearedListener(this);
-        this.activity.whiteListAdapter.setSelectionClearedListener(this);
+        this.activity.newBlockerFab.hide(true);
+        this.activity.blockedAdapter.setListener(this);
+        this.activity.whiteListAdapter.setListener(this);
         return true;
     }
 
     @Override
-    public final boolean b(android.support.v7.b.a_2 mode, Menu menu) {
+    public final boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
         return false;
     }
 
     // Handles a click on an action mode menu item.
     @Override
-    public final boolean a(android.support.v7.b.a_2 mode, MenuItem item) {
+    public final boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
         // Only the delete item is handled. Mode 1 consumes the click without showing a dialog.
         if (item.getItemId() != R.id.item_delete) {
             return false;
@@ -60,28 +60,28 @@ final class ActionModeCallback implements android.support.v7.b.b, OnSelectionCle
 
     // Clears the selection when the action mode ends.
     @Override
-    public final void a(android.support.v7.b.a_2 mode) {
+    public final void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
         switch (this.mode) {
             case 0:
-                if (this.activity.blockedAdapter.hasSelection()) {
-                    this.activity.blockedAdapter.clearSelection();
+                if (this.activity.blockedAdapter.isActive()) {
+                    this.activity.blockedAdapter.deactivate();
                     break;
                 }
                 break;
             case 1:
             case 2:
-                if (this.activity.whiteListAdapter.hasSelection()) {
-                    this.activity.whiteListAdapter.clearSelection();
+                if (this.activity.whiteListAdapter.isActive()) {
+                    this.activity.whiteListAdapter.deactivate();
                 }
-                this.activity.newBlockerFab.setHidden(false);
+                this.activity.newBlockerFab.hide(false);
                 break;
             default:
                 break;
         }
         // Both adapters lose the listener whatever the mode, which mirrors attaching it to both on
         // create.
-        this.activity.whiteListAdapter.setSelectionClearedListener(null);
-        this.activity.blockedAdapter.setSelectionClearedListener(null);
+        this.activity.whiteListAdapter.setListener(null);
+        this.activity.blockedAdapter.setListener(null);
     }
 
     @Override
@@ -89,7 +89,7 @@ final class ActionModeCallback implements android.support.v7.b.b, OnSelectionCle
         // A selection that empties more than once, or empties after a confirm has already set
         // changed, does not act again.
         if (!this.changed) {
-            this.activity.actionMode.c();
+            this.activity.actionMode.finish();
             this.changed = true;
         }
     }

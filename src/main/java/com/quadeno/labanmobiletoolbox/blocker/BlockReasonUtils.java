@@ -36,7 +36,7 @@ final class BlockReasonUtils {
 		Collections.reverse(tagList);
 
 		for (NumberKey nk : tagList) {
-			reasons.add(1, nk.name);
+			reasons.add(1, nk.number);
 		}
 
 		return reasons;
@@ -50,7 +50,7 @@ final class BlockReasonUtils {
 
 		switch (black.type) {
 			case 1:
-				title = black.number;
+				title = black.rule;
 				break;
 
 			case 3:
@@ -58,14 +58,14 @@ final class BlockReasonUtils {
 				break;
 
 			case 4:
-				title = context.getString(R.string.start_with_, black.number);
+				title = context.getString(R.string.start_with_, black.rule);
 				break;
 			case 5:
 				title = context.getString(R.string.spam_blocker);
 				break;
 
 			case 2:
-				title = ContactNames.getInstance().getLabel(context, black.number);
+				title = ContactNames.getInstance().getLabel(context, black.rule);
 
 				break;
 		}

@@ -51,10 +51,10 @@ final class BlockedContactAdapter extends SelectableListAdapter {
 		PatternEntry patternEntry = (PatternEntry) getItem(position);
 		// The name must be set before onNoPhoto runs below, because the initial is taken from this
 		// text.
-		holder.nameView.setText(patternEntry.name);
+		holder.nameView.setText(patternEntry.displayName);
 		
 		ContactNames contactNames = ContactNames.getInstance();
-		String number = contactNames.getDisplayText(patternEntry.number);
+		String number = contactNames.getDisplayText(patternEntry.pattern);
 		holder.numberView.setText(number);
 		
 		if (isSelected(patternEntry)) {

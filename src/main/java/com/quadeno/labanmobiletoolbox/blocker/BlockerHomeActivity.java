@@ -41,9 +41,10 @@ import com.quadeno.labanmobiletoolbox.utils.SmsAppDialog;
 import com.quadeno.labanmobiletoolbox.utils.ViewUtils;
 import com.quadeno.labanmobiletoolbox.utils.ui.dialog.CustomDialog;
 import com.quadeno.labanmobiletoolbox.utils.ui.dialog.DialogBuilder;
-import com.quadeno.labanmobiletoolbox.utils.ui.views.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -66,7 +67,7 @@ public class BlockerHomeActivity extends DrawerActivity
   private FloatingActionButton newTextFab;
   private FloatingActionButton newPickerFab;
   View coverView;
-  android.support.v7.b.a_2 actionMode;
+  android.support.v7.view.ActionMode actionMode;
   private BlockerHomeListener dataObserver;
   private static final int REQ_PICK_BLACKLIST_NUMBERS = 0x2329;
   private static final int REQ_PICK_WHITELIST_NUMBERS = 0x232a;
@@ -88,7 +89,7 @@ public class BlockerHomeActivity extends DrawerActivity
     // A limit far above the three tabs used here keeps every page alive, so the list views found
     // above stay attached while the user switches tabs.
     mainPager.setOffscreenPageLimit(9001);
-    mainPager.setAdapter(new BlockerPagerAdapter(this, (byte) 0));
+    mainPager.setAdapter(new BlockerPagerAdapter(this));
     PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tab_strip);
     tabStrip.setViewPager(mainPager);
     tabStrip.setOnPageChangeListener(new HomePageChangeListener(this));
@@ -138,7 +139,7 @@ public class BlockerHomeActivity extends DrawerActivity
     whiteListAdapter = new WhiteListAdapter(this, whiteListView, listBlockedNumbers1);
     whiteListView.setAdapter(whiteListAdapter);
 
-    newBlockerFab.a(true);
+    newBlockerFab.hide(true);
 
     whiteListView.setOnItemLongClickListener(this);
     blockedList.setOnItemLongClickListener(this);
@@ -147,7 +148,15 @@ public class BlockerHomeActivity extends DrawerActivity
     whiteListView.setOnItemClickListener(this);
 
     // Observers are registered last, once all three adapters exist. Each one is removed again in
-    // onDestroy.
+    // onDestroy. The screen may open before AppInitTask has set the managers up (e.g. from a
+    // notification), so they are set up here when still missing.
+    BlacklistManager.init(getApplicationContext());
+    ThreadManager.init(getApplicationContext());
+    if (BlockRecordManager.database == null)
+    {
+      BlockRecordManager.database = new BlockedSmsDataHandler(getApplicationContext());
+      BlockRecordManager.listeners = new HashSet<>();
+    }
     BlockRecordManager.refresh();
     dataObserver = new BlockerHomeListener(this, (byte) 0);
     BlacklistManager.addListener(dataObserver);
@@ -256,7 +265,7 @@ public class BlockerHomeActivity extends DrawerActivity
         .setMessage(R.string.clear_blocked_confirm)
         .setNegativeButton(R.string.no, null)
         .setPositiveButton(R.string.yes, new ClearAllConfirmListener(this))
-        .show2();
+        .show();
     }
     else if (item.getItemId() == R.id.item_help)
     {
@@ -294,7 +303,7 @@ public class BlockerHomeActivity extends DrawerActivity
   @Override protected void onResume()
   {
     super.onResume();
-    a().a(R.string.call_blocker);
+    getSupportActionBar().setTitle(R.string.call_blocker);
     // Rebinds all three lists in case the data changed while the activity was paused.
     blackListAdapter.notifyDataSetChanged();
     whiteListAdapter.notifyDataSetChanged();
@@ -350,16 +359,16 @@ public class BlockerHomeActivity extends DrawerActivity
       return false;
     // Only the whitelist and blocked list support multi-select; any other list returns false so
     // the long press is not consumed.
-    if (parent == whiteListView && !whiteListAdapter.isSelectionMode())
+    if (parent == whiteListView && !whiteListAdapter.isActive())
     {
-      whiteListAdapter.startSelection(adjustPosition);
-      actionMode = a(new ActionModeCallback(this, 2));
+      whiteListAdapter.selectItem(adjustPosition);
+      actionMode = startSupportActionMode(new ActionModeCallback(this, 2));
       return true;
     }
-    else if (parent == blockedList && !blockedAdapter.isSelectionMode())
+    else if (parent == blockedList && !blockedAdapter.isActive())
     {
-      blockedAdapter.startSelection(adjustPosition);
-      actionMode = a(new ActionModeCallback(this, 0));
+      blockedAdapter.selectItem(adjustPosition);
+      actionMode = startSupportActionMode(new ActionModeCallback(this, 0));
       return true;
     }
     return false;
@@ -374,21 +383,21 @@ public class BlockerHomeActivity extends DrawerActivity
     {
       // On the blocked list a tap only matters during selection. On the whitelist a single tap
       // also starts selection.
-      if (blockedAdapter.isSelectionMode())
+      if (blockedAdapter.isActive())
       {
-        blockedAdapter.toggleSelection(adjustPosition);
+        blockedAdapter.toggleItem(adjustPosition);
       }
     }
     else if (parent == whiteListView)
     {
-      if (whiteListAdapter.isSelectionMode())
+      if (whiteListAdapter.isActive())
       {
-        whiteListAdapter.toggleSelection(adjustPosition);
+        whiteListAdapter.toggleItem(adjustPosition);
       }
       else
       {
-        whiteListAdapter.startSelection(adjustPosition);
-        actionMode = a(new ActionModeCallback(this, 2));
+        whiteListAdapter.selectItem(adjustPosition);
+        actionMode = startSupportActionMode(new ActionModeCallback(this, 2));
       }
     }
   }
@@ -437,7 +446,7 @@ public class BlockerHomeActivity extends DrawerActivity
                   fab.setVisibility(View.VISIBLE);
                   fab.startAnimation(fabAnim);
                 }
-                com.b.a.q.a(v, "rotation", new float[]{-135f}).a(300).a();
+                com.nineoldandroids.animation.ObjectAnimator.ofFloat(v, "rotation", new float[]{-135f}).setDuration(300).start();
                 fabMenuOpen = true;
               }
               else
@@ -456,7 +465,7 @@ public class BlockerHomeActivity extends DrawerActivity
                   fabAnim.setAnimationListener(new HideViewOnAnimationEnd(this, fab));
                   fab.startAnimation(fabAnim);
                 }
-                com.b.a.q.a(v, "rotation", new float[]{0f}).a(300).a();
+                com.nineoldandroids.animation.ObjectAnimator.ofFloat(v, "rotation", new float[]{0f}).setDuration(300).start();
                 fabMenuOpen = false;
               }
               break;
@@ -491,7 +500,7 @@ public class BlockerHomeActivity extends DrawerActivity
             builder.setContentView(layout);
             builder.setPositiveButton(R.string.ok, new TextInputValidator(input, layout, onOkClick));
             builder.setNegativeButton(R.string.cancel, null);
-            builder.adjustForKeyboard().show2().setDismissListener(new ThemeApplier(this));
+            builder.adjustForKeyboard().show().setDismissListener(new ThemeApplier(this));
           }
           else SmsAppDialog.showSmsAppDialog(this);
           break;
@@ -526,7 +535,7 @@ public class BlockerHomeActivity extends DrawerActivity
       String keyword = parts[i].trim();
       if (!TextUtils.isEmpty(keyword))
       {
-        if (BlacklistManager.containsKeyword(keyword))
+        if (BlacklistManager.isTextBlocked(keyword))
           existing.add(keyword);
         else addBlockRule(new BlockRule(-1L, keyword, "", 1, 1, 1));
       }
@@ -548,7 +557,7 @@ public class BlockerHomeActivity extends DrawerActivity
     }
   }
 
-  private void addBlockRule(BlockRule rule)
+  void addBlockRule(BlockRule rule)
   {
     // The blacklist check comes first. A number already in the whitelist is refused too, so a
     // number is never in both lists.
@@ -567,7 +576,7 @@ public class BlockerHomeActivity extends DrawerActivity
     else BlacklistManager.addRule(rule);
   }
 
-  private void addWhiteListNumber(String number)
+  void addWhiteListNumber(String number)
   {
     // Mirrors addBlockRule: a number already in either list is reported instead of added.
     if (ThreadManager.isThreadBlocked(number))

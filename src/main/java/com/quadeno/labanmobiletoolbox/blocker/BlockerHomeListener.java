@@ -64,6 +64,9 @@ final class BlockerHomeListener implements BlacklistListener, BlockRecordListene
         ArrayList<BlockRule> data = new ArrayList<>(rules);
         activity.blackListAdapter = new BlockerListAdapter(context, data);
         homeActivity.blackListView.setAdapter(homeActivity.blackListAdapter);
+        // The click listeners are moved to the new adapter too, so taps edit the reloaded rules.
+        listView.setOnGroupClickListener(activity.blackListAdapter);
+        listView.setOnChildClickListener(activity.blackListAdapter);
         for (int i = 0; i < homeActivity.blackListAdapter.getGroupCount(); i++)
             homeActivity.blackListView.expandGroup(i);
         homeActivity.supportInvalidateOptionsMenu();
@@ -71,14 +74,14 @@ final class BlockerHomeListener implements BlacklistListener, BlockRecordListene
 
     @Override
     public final void onRecordAdded(MessageRecord messageRecord) {
-        homeActivity.blockedAdapter.addRecord(messageRecord);
+        homeActivity.blockedAdapter.prependItem(messageRecord);
         homeActivity.supportInvalidateOptionsMenu();
         // The record adapter shows all records only while page 0 of the main pager is current, and
         // this is re-applied after every added record.
         if (homeActivity.mainPager.getCurrentItem() == 0) {
-            homeActivity.blockedAdapter.setShowAll(true);
+            homeActivity.blockedAdapter.setSelectionShown(true);
         } else {
-            homeActivity.blockedAdapter.setShowAll(false);
+            homeActivity.blockedAdapter.setSelectionShown(false);
         }
     }
 

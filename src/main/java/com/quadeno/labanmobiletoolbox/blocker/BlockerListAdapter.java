@@ -341,25 +341,25 @@ public final class BlockerListAdapter extends BaseExpandableListAdapter implemen
      */
     final void showEditDialog(BlockRule rule) {
         BlockingOptionsDialog dialog = new BlockingOptionsDialog(context);
-        dialog.callback = new RuleSaveCallback(this);
-        dialog.rule = rule;
+        dialog.ruleStore = new RuleSaveCallback(this);
+        dialog.blockRule = rule;
         dialog.setTitle(BlockReasonUtils.getRecordLabel(dialog.context, rule));
         switch (rule.options) {
             case 1:
-                dialog.optionSpinner.setSelection(2);
+                dialog.actionSpinner.setSelection(2);
                 break;
             case 2:
-                dialog.optionSpinner.setSelection(1);
+                dialog.actionSpinner.setSelection(1);
                 break;
             case 3:
-                dialog.optionSpinner.setSelection(0);
+                dialog.actionSpinner.setSelection(0);
                 break;
             default:
                 break;
         }
         // Keyword rules cannot change channel, so the spinner is locked for them.
         if (rule.type == 1) {
-            dialog.optionSpinner.setEnabled(false);
+            dialog.actionSpinner.setEnabled(false);
         }
         dialog.show();
     }

@@ -10,7 +10,7 @@ import com.quadeno.callsmsblocker.util.BackupTasks;
 import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.utils.LocaleUtils;
 
-public abstract class BlockerPopupActivity extends android.support.v7.app.f {
+public abstract class BlockerPopupActivity extends android.support.v7.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Context context = getApplicationContext();
         // Locale and theme are applied before super.onCreate so the window and resources are

@@ -18,6 +18,17 @@ public class CallActionsActivity extends BlockerPopupActivity
       .add(R.id.fragment_frame, new CallActionsFragment()).commit();
   }
 
+  // Lets HideAnimationListener finish the activity without running the hide animation again.
+  static void access$800(CallActionsActivity activity)
+  {
+    activity.superFinish();
+  }
+
+  private void superFinish()
+  {
+    super.finish();
+  }
+
   @Override protected void onNewIntent(Intent intent)
   {
     super.onNewIntent(intent);

@@ -20,7 +20,7 @@ import com.quadeno.callsmsblocker.model.BlockRule;
 import com.quadeno.callsmsblocker.model.NameNumberEntry;
 import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.blocker.data.NumberQueue;
-import com.quadeno.labanmobiletoolbox.utils.AsyncTaskHelper;
+import com.quadeno.labanmobiletoolbox.utils.AsyncTaskRunner;
 import com.quadeno.labanmobiletoolbox.utils.SmsAppDialog;
 import com.quadeno.labanmobiletoolbox.utils.ui.dialog.CustomDialog;
 
@@ -125,7 +125,7 @@ public final class CallActionsFragment extends Fragment implements View.OnClickL
                 reputationTask.cancel(false);
             }
             reputationTask = new CallerReputationTask(this, (byte) 0);
-            AsyncTaskHelper.wrap(reputationTask).run(new String[] { callerNumber });
+            AsyncTaskRunner.of(reputationTask).execute(new String[] { callerNumber });
         }
     }
 

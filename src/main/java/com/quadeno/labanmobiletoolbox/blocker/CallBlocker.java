@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.CallLog;
+import android.text.TextUtils;
 
 import com.quadeno.callsmsblocker.BlacklistManager;
 import com.quadeno.callsmsblocker.BlockRecordManager;
@@ -31,10 +32,11 @@ public final class CallBlocker {
     static String pendingNumber = null;
 
     /**
-     * Numbers added through ThreadManager.addThread return before pendingNumber is set.
+     * Numbers added through ThreadManager.addThread return before pendingNumber is set, and so do
+     * empty numbers (hidden callers, or the second ringing broadcast that comes without a number).
      */
     public final void handleIncomingCall(Context context, String number) {
-        if (ThreadManager.isThreadBlocked(number)) {
+        if (TextUtils.isEmpty(number) || ThreadManager.isThreadBlocked(number)) {
             return;
         }
         pendingNumber = number;

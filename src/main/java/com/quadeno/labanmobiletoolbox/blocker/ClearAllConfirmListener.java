@@ -17,11 +17,11 @@ final class ClearAllConfirmListener implements ConfirmListener {
     public final boolean onConfirm() {
         // Passes null as the number, then notifies each registered listener and finally the
         // manager; returning true accepts the confirmation.
-        BlockRecordManager.store.deleteRecords((String) null);
+        BlockRecordManager.database.deleteMessages((String) null);
         for (BlockRecordListener listener : (HashSet<BlockRecordListener>) BlockRecordManager.listeners) {
             listener.onRecordsChanged();
         }
-        BlockRecordManager.notifyChanged(true);
+        BlockRecordManager.setEnabled(true);
         return true;
     }
 }

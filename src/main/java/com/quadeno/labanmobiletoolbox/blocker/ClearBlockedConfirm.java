@@ -17,11 +17,11 @@ final class ClearBlockedConfirm implements ConfirmListener {
     public final boolean onConfirm() {
         // Copied before clearSelection, so the loop does not depend on the adapter's selection
         // after it is cleared.
-        Iterable<MessageRecord> selected = new ArrayList(this.owner.activity.blockedAdapter.getSelectedItems());
+        Iterable<MessageRecord> selected = new ArrayList(this.owner.activity.blockedAdapter.getSelected());
         // Notifications are paused so the removals cause one refresh at the end instead of one per
         // item.
         this.owner.activity.blockedAdapter.setNotifyOnChange(false);
-        this.owner.activity.blockedAdapter.clearSelection();
+        this.owner.activity.blockedAdapter.deactivate();
         for (MessageRecord entry : selected) {
             BlockerHomeActivity blockerHomeActivity = this.owner.activity;
             // An entry stays in the list when the manager reports it was not deleted.
@@ -32,7 +32,7 @@ final class ClearBlockedConfirm implements ConfirmListener {
         this.owner.activity.blockedAdapter.setNotifyOnChange(true);
         this.owner.activity.blockedAdapter.notifyDataSetChanged();
         this.owner.activity.supportInvalidateOptionsMenu();
-        this.owner.activity.actionMode.c();
+        this.owner.activity.actionMode.finish();
         // Set so that a later onCleared does nothing.
         this.owner.changed = true;
         return true;

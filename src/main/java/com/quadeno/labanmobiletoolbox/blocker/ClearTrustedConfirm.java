@@ -17,19 +17,19 @@ final class ClearTrustedConfirm implements ConfirmListener {
     public final boolean onConfirm() {
         // Same copy-then-clear order as the blocked list; a number stays listed when removeThread
         // returns false.
-        Iterable<BlockedNumber> selected = new ArrayList(this.owner.activity.whiteListAdapter.getSelectedItems());
+        Iterable<BlockedNumber> selected = new ArrayList(this.owner.activity.whiteListAdapter.getSelected());
         // Removals are batched into one notifyDataSetChanged; unlike the blocked list, the options
         // menu is not rebuilt here.
         this.owner.activity.whiteListAdapter.setNotifyOnChange(false);
-        this.owner.activity.whiteListAdapter.clearSelection();
+        this.owner.activity.whiteListAdapter.deactivate();
         for (BlockedNumber entry : selected) {
-            if (ThreadManager.removeThread(entry.number)) {
+            if (ThreadManager.removeThread(entry.address)) {
                 this.owner.activity.whiteListAdapter.remove(entry);
             }
         }
         this.owner.activity.whiteListAdapter.setNotifyOnChange(true);
         this.owner.activity.whiteListAdapter.notifyDataSetChanged();
-        this.owner.activity.actionMode.c();
+        this.owner.activity.actionMode.finish();
         this.owner.changed = true;
         return true;
     }

@@ -1,9 +1,9 @@
 package com.quadeno.labanmobiletoolbox.blocker;
 
-import android.support.v4.view.cf;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-final class HomePageChangeListener implements cf {
+final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
     final BlockerHomeActivity activity;
 
     HomePageChangeListener(BlockerHomeActivity activity) {
@@ -12,26 +12,26 @@ final class HomePageChangeListener implements cf {
 
     // Updates the action mode, button and adapter state for the newly selected page.
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // Applies only while an action mode is open; the selection is reset before the new page is
         // set up.
         if (this.activity.actionMode != null) {
-            this.activity.actionMode.c();
-            BlockerHomeActivity.resetSelection(this.activity);
+            this.activity.actionMode.finish();
+            this.activity.actionMode = null;
         }
         // Page 0 hides the add button; every other position shows it and marks the blocked adapter
         // if it is not already marked.
         switch (position) {
             case 0:
-                this.activity.newBlockerFab.setHidden(true);
-                this.activity.blockedAdapter.setActive(true);
+                this.activity.newBlockerFab.hide(true);
+                this.activity.blockedAdapter.setSelectionShown(true);
                 break;
             default:
-                if (!this.activity.blockedAdapter.isMarked()) {
-                    this.activity.blockedAdapter.mark();
+                if (!this.activity.blockedAdapter.isSelectionHidden()) {
+                    this.activity.blockedAdapter.markAllRead();
                 }
                 this.activity.newBlockerFab.setVisibility(View.VISIBLE);
-                this.activity.newBlockerFab.setHidden(false);
+                this.activity.newBlockerFab.hide(false);
                 break;
         }
         // Rebuilt after every page switch so the options menu reflects the new page.
@@ -39,10 +39,10 @@ final class HomePageChangeListener implements cf {
     }
 
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

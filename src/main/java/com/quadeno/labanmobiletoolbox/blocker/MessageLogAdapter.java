@@ -51,12 +51,12 @@ final class MessageLogAdapter extends SelectableListAdapter {
 		ContactNames contactNames = ContactNames.getInstance();
 		// The contact name lookup writes straight into the view, so the adapter does not set this
 		// text itself.
-		contactNames.setDisplayName(getContext(), holder.numberView, scanResult.number);
+		contactNames.setDisplayName(getContext(), holder.numberView, scanResult.text);
 			
-		holder.messageView.setText(scanResult.message);
+		holder.messageView.setText(scanResult.sender);
 		// scanResult.time is read as epoch milliseconds and formatted with the device's short date
 		// format.
-		holder.timeView.setText(DateTimeUtils.getShortDateFormat(getContext()).format(new Date(scanResult.time)));
+		holder.timeView.setText(DateTimeUtils.getShortDateFormat(getContext()).format(new Date(scanResult.timestamp)));
 		
 		if (isSelected(scanResult)) {
 			holder.checkedView.setImageResource(R.drawable.checkbox_checked);

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.ThemedActivity;
-import com.quadeno.labanmobiletoolbox.utils.ui.views.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class NumberPickerActivity extends ThemedActivity implements TextWatcher,
 
     private View clearFilterButton;
 
-    android.support.v7.b.a_2 actionMode;
+    android.support.v7.view.ActionMode actionMode;
 
     /**
      * Returns the picked numbers stored under "numbers" in the result Intent, or null when that
@@ -79,7 +79,7 @@ public class NumberPickerActivity extends ThemedActivity implements TextWatcher,
         // A limit far above the page count keeps every tab's page alive, so no list is rebuilt
         // when the user switches tabs.
         mainPager.setOffscreenPageLimit(9001);
-        mainPager.setAdapter(new SmsPagerAdapter(this, (byte) 0));
+        mainPager.setAdapter(new SmsPagerAdapter(this));
         PagerSlidingTabStrip tabsStrip = (PagerSlidingTabStrip)findViewById(R.id.pager_tab_strip);
         tabsStrip.setViewPager(mainPager);
         tabsStrip.setOnPageChangeListener(new PickerPageChangeListener(this));
@@ -116,18 +116,18 @@ public class NumberPickerActivity extends ThemedActivity implements TextWatcher,
         } else {
             return;
         }
-        // When the selection drops back to zero, c() is called on the mode and the field is
-        // cleared, so the next pick creates a new mode through a(...).
+        // When the selection drops back to zero, the mode is finished and the field is
+        // cleared, so the next pick creates a new mode.
         if (selectCount == 0 && actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
             actionMode = null;
         } else if (selectCount > 0) {
             if (actionMode == null)
-                actionMode = a(new PickerActionModeCallback(this, tab));
+                actionMode = startSupportActionMode(new PickerActionModeCallback(this, tab));
             // The title is refreshed on every toggle and follows the count. For example, 3
             // selected rows give the plural form filled with 3.
             String title = getResources().getQuantityString(R.plurals.selected_items_, selectCount, Integer.valueOf(selectCount));
-            actionMode.b(title);
+            actionMode.setTitle(title);
         }
     }
 

@@ -12,6 +12,6 @@ final class NumberRemovedCallback implements Callback {
     @Override
     public final void onResult(Object obj) {
         // The result must be a String; anything else throws ClassCastException.
-        this.activity.removeWhiteListNumber((String) obj);
+        this.activity.addKeywordRules((String) obj);
     }
 }

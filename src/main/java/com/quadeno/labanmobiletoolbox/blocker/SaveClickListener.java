@@ -18,8 +18,8 @@ final class SaveClickListener implements ConfirmListener {
 		String reason = owner.reasonView.getReason();
 		// Maps position 0 to action 3, 1 to 2 and 2 to 1. The action array must have at most three
 		// entries.
-		owner.blockRule.action = (new int[] {3, 2, 1})[pos];
-		owner.blockRule.reason = reason;
+		owner.blockRule.options = (new int[] {3, 2, 1})[pos];
+		owner.blockRule.tag = reason;
 		owner.ruleStore.onResult(owner.blockRule);
 		return true;
 	}

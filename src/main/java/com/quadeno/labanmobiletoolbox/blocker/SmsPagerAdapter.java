@@ -20,7 +20,7 @@ final class SmsPagerAdapter extends PagerAdapter {
     @Override
 	public final int getCount() {	
 		// The contact page, index 2, only exists while blocking is active.
-		return activity.isCurrentBlocking() ? 3 : 2;
+		return NumberPickerActivity.access$1900(activity) ? 3 : 2;
 	}
 
 	@Override

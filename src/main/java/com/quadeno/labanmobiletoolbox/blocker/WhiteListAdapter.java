@@ -45,7 +45,7 @@ public final class WhiteListAdapter extends SelectableListAdapter {
         }
 
         // set content
-        holder.labelView.setText(ContactNames.getInstance().getLabel(getContext(), ((BlockedNumber) getItem(i)).number));
+        holder.labelView.setText(ContactNames.getInstance().getLabel(getContext(), ((BlockedNumber) getItem(i)).address));
 
         // show check state while selecting
         if(active) {

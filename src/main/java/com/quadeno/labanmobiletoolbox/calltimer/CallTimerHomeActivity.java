@@ -3,7 +3,7 @@ package com.quadeno.labanmobiletoolbox.calltimer;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
-import android.support.v7.internal.widget.TintManager;
+import android.support.v7.content.res.AppCompatResources;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -45,7 +45,7 @@ public class CallTimerHomeActivity extends DrawerActivity implements View.OnClic
 
         minutesText = (TextView) findViewById(R.id.text_timer_minutes);
         minutesText.setText(String.valueOf(AppSettings.getCallTimerMinutes(this)));
-        minutesText.setBackgroundDrawable(TintManager.getDrawable(this, R.drawable.abc_spinner_mtrl_am_alpha));
+        minutesText.setBackgroundDrawable(AppCompatResources.getDrawable(this, R.drawable.abc_spinner_mtrl_am_alpha));
         minutesText.setOnClickListener(this);
 
         actionSpinner = (Spinner) findViewById(R.id.spinner_timer_actions);
@@ -64,10 +64,10 @@ public class CallTimerHomeActivity extends DrawerActivity implements View.OnClic
         scheduleLayout = findViewById(R.id.layout_schedule_setting);
 
         fromText = (TextView) findViewById(R.id.text_schedule_from);
-        fromText.setBackgroundDrawable(TintManager.getDrawable(this, R.drawable.abc_spinner_mtrl_am_alpha));
+        fromText.setBackgroundDrawable(AppCompatResources.getDrawable(this, R.drawable.abc_spinner_mtrl_am_alpha));
 
         toText = (TextView) findViewById(R.id.text_schedule_to);
-        toText.setBackgroundDrawable(TintManager.getDrawable(this, R.drawable.abc_spinner_mtrl_am_alpha));
+        toText.setBackgroundDrawable(AppCompatResources.getDrawable(this, R.drawable.abc_spinner_mtrl_am_alpha));
 
         // The listener is attached before setChecked below, so restoring a checked state also
         // shows scheduleLayout; an unchecked state leaves the layout's XML visibility.

@@ -8,7 +8,7 @@ import java.util.Calendar;
 
 public final class CallTimerSchedule {
 
-    public static String currentNumber;
+    public static String lastNumber;
 
     /**
      * Returns true when no schedule is set, otherwise whether now is between the from and to
@@ -30,12 +30,17 @@ public final class CallTimerSchedule {
             // Seconds at 59 make the end minute inclusive: 09:00 to 17:30 covers up to 17:30:59.
             toCal.set(Calendar.SECOND, 59);
 
-            // When the start is later than the end, the end moves to the next day.
+            Calendar now = Calendar.getInstance();
+            // When the start is later than the end, the window spans midnight: before today's end
+            // it began yesterday, otherwise the end moves to the next day.
             if (fromCal.after(toCal)) {
-                toCal.add(Calendar.DATE, 1);
+                if (now.after(toCal)) {
+                    toCal.add(Calendar.DATE, 1);
+                } else {
+                    fromCal.add(Calendar.DATE, -1);
+                }
             }
 
-            Calendar now = Calendar.getInstance();
             if (now.before(fromCal) || now.after(toCal)) {
                 return false;
             }

@@ -29,7 +29,7 @@ public final class ContactNameComparator implements Comparator {
         if (TextUtils.isEmpty(contactPattern.sortKey)) {
             if (!TextUtils.isEmpty(contactPattern.displayName)) {
                 contactPattern.sortKey = DiacriticsRemover.removeDiacritics(contactPattern.displayName
-                        .toLowerCase(DiacriticsRemover.LOCALE));
+                        .toLowerCase(DiacriticsRemover.VIETNAMESE));
             } else {
                 contactPattern.sortKey = contactPattern.pattern;
             }

@@ -19,7 +19,7 @@ public final class PrefixGroup {
         this.reversePrefix = reversePrefix;
         this.label = label;
         // Lowercase label without diacritics, compared by SORT_COMPARATOR.
-        this.sortKey = DiacriticsRemover.removeDiacritics(label.toLowerCase(DiacriticsRemover.LOCALE));
+        this.sortKey = DiacriticsRemover.removeDiacritics(label.toLowerCase(DiacriticsRemover.VIETNAMESE));
     }
 
     /**

@@ -42,11 +42,11 @@ public class PrefixHomeActivity extends DrawerActivity {
         checkAllIcon = (ImageView) findViewById(R.id.img_check_all);
         checkAllIcon.setOnClickListener(this);
 
-        android.support.v7.app.a_2 actionBar = a();
-        actionBar.a("");
-        actionBar.a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("");
+        actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_LIST);
         PrefixSpinnerAdapter spinnerAdapter = new PrefixSpinnerAdapter(this, this);
-        actionBar.a(spinnerAdapter, spinnerAdapter);
+        actionBar.setListNavigationCallbacks(spinnerAdapter, spinnerAdapter);
 
         // Fills the list for the initial mode 0.
         reloadContacts();

@@ -11,7 +11,7 @@ import com.quadeno.labanmobiletoolbox.R;
 /**
  * Action bar drop-down for the two modes. The item position doubles as the mode value.
  */
-final class PrefixSpinnerAdapter extends ArrayAdapter<String> implements android.support.v7.app.c {
+final class PrefixSpinnerAdapter extends ArrayAdapter<String> implements android.support.v7.app.ActionBar.OnNavigationListener {
     final PrefixHomeActivity activity;
 
     public PrefixSpinnerAdapter(PrefixHomeActivity activity, Context context) {
@@ -41,7 +41,7 @@ final class PrefixSpinnerAdapter extends ArrayAdapter<String> implements android
     }
 
     @Override
-    public final boolean a(int position) {
+    public final boolean onNavigationItemSelected(int position, long itemId) {
         // Switches the mode and rebuilds the list, which drops the current selection.
         activity.mode = position;
         activity.reloadContacts();

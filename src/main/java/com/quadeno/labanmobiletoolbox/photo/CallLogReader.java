@@ -67,7 +67,7 @@ public final class CallLogReader {
 				android.provider.CallLog.Calls.DATE,
 				android.provider.CallLog.Calls.TYPE,
 				android.provider.CallLog.Calls.DURATION, 
-				SdkBridge.getManager().getCallLogColumn()
+				SdkBridge.getManager().getPhoneTypeColumn()
 		} : new String[] {
 				android.provider.CallLog.Calls.NUMBER,
 				android.provider.CallLog.Calls.DATE,
@@ -83,23 +83,23 @@ public final class CallLogReader {
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
 				ScanRecord entry = new ScanRecord();
-				entry.number = cursor.getString(0);
+				entry.text = cursor.getString(0);
 				
 				// Remove spaces from the number.
-				entry.number = entry.number.replace(" ", "").trim();
+				entry.text = entry.text.replace(" ", "").trim();
 				
 				// For example, "+84912345678" becomes "0912345678".
-				if (entry.number.startsWith("+84")) {
-					entry.number = "0" + entry.number.substring(3);
+				if (entry.text.startsWith("+84")) {
+					entry.text = "0" + entry.text.substring(3);
 				}
-				entry.operator = MobileOperator.detect(entry.number);
-				entry.date = cursor.getLong(1);
-				entry.type = cursor.getInt(2);
-				entry.duration = cursor.getInt(3);
+				entry.operator = MobileOperator.detect(entry.text);
+				entry.timestamp = cursor.getLong(1);
+				entry.status = cursor.getInt(2);
+				entry.matchMode = cursor.getInt(3);
 				if (hasApi) {
-					entry.mark = SdkBridge.mapCode(cursor.getInt(4));
+					entry.score = SdkBridge.mapCode(cursor.getInt(4));
 				} else {
-					entry.mark = 0;
+					entry.score = 0;
 				} 
 				
 				calllogEntries.add(entry);

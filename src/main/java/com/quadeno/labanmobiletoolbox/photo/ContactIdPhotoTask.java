@@ -57,7 +57,7 @@ final class ContactIdPhotoTask extends AsyncTask {
         if (photo != null) {
             // Only non-null photos are cached, so a contact without a photo is queried again on
             // every request. Caching happens even when the view is gone or reused.
-            ContactUtils.photoCacheById.a(Long.valueOf(contactId), photo);
+            ContactUtils.photoCacheById.put(Long.valueOf(contactId), photo);
         }
         // If the view was cleared, or its tag now names another contact, no callback runs at all,
         // not even onNoPhoto.

@@ -27,12 +27,12 @@ import java.util.List;
 public final class ContactUtils {
     
     /** Cache results for up to 8 latest requested photos */
-    static android.support.v4.g.f photoCacheByNumber = new android.support.v4.g.f(8);
+    static android.support.v4.util.LruCache photoCacheByNumber = new android.support.v4.util.LruCache(8);
     /**
      * This is kept apart from the number cache because the two loaders key photos differently: by
      * Long id here and by number string there.
      */
-    static android.support.v4.g.f photoCacheById = new android.support.v4.g.f(8);
+    static android.support.v4.util.LruCache photoCacheById = new android.support.v4.util.LruCache(8);
 
     /**
      * Load all contacts to a list.
@@ -61,8 +61,8 @@ public final class ContactUtils {
             do {
                 entry = new PatternEntry();
                 entry.contactId = cursor.getLong(0);
-                entry.name = cursor.getString(1);
-                entry.number = cursor.getString(2);
+                entry.displayName = cursor.getString(1);
+                entry.pattern = cursor.getString(2);
                 // Rows equal per PatternEntry.equals are added once. contains scans the whole
                 // list, so cost grows with the square of the row count.
                 if (!contacts.contains(entry)) {
@@ -89,8 +89,8 @@ public final class ContactUtils {
     public static void loadPhotoById(Context context, long contactId, ImageView imageView, PhotoCallback callback) {
         // On a cache hit the callback runs at once on the caller's thread, and the view's tag is
         // left unchanged.
-        if (photoCacheById.a(Long.valueOf(contactId)) != null) {
-            callback.onPhotoLoaded((Bitmap) photoCacheById.a(Long.valueOf(contactId)));
+        if (photoCacheById.get(Long.valueOf(contactId)) != null) {
+            callback.onPhotoLoaded((Bitmap) photoCacheById.get(Long.valueOf(contactId)));
         } else {
             // The tag records which contact the view currently wants. The task compares it on
             // completion, so a reused view gets no photo meant for an earlier contact.
@@ -111,8 +111,8 @@ public final class ContactUtils {
      */
     public static void loadPhotoByNumber(Context context, String number, ImageView imageView, PhotoCallback callback) {
         // Same as loadPhotoById, but keyed and tagged by the number string.
-        if (photoCacheByNumber.a(number) != null) {
-            callback.onPhotoLoaded((Bitmap) photoCacheByNumber.a(number));
+        if (photoCacheByNumber.get(number) != null) {
+            callback.onPhotoLoaded((Bitmap) photoCacheByNumber.get(number));
         } else {
             // The task compares this tag with equals against its own number, so the tag must be a
             // String.

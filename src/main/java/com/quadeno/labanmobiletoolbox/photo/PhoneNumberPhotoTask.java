@@ -57,7 +57,7 @@ final class PhoneNumberPhotoTask extends AsyncTask {
         // Only non-null photos are cached, so a number without a photo is looked up again on every
         // request.
         if (photo != null) {
-            ContactUtils.photoCacheByNumber.a(phoneNumber, photo);
+            ContactUtils.photoCacheByNumber.put(phoneNumber, photo);
         }
         // If the view was cleared, or its tag now names another number, the photo is still cached
         // but no callback runs.

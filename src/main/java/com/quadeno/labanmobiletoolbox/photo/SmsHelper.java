@@ -75,7 +75,7 @@ public final class SmsHelper {
 					Sms.DATE,
 					Sms.TYPE,
 					Sms.BODY,
-					SdkBridge.getManager().getSmsColumn()
+					SdkBridge.getManager().getSimColumn()
 				} : new String[] { 
 					Sms.ADDRESS, 
 					Sms.DATE,
@@ -123,30 +123,30 @@ public final class SmsHelper {
 	                    String[] recipients = address.split(";");
 	                    for (String recipient : recipients) {
 	                    	ScanResult entry = new ScanResult();
-	                        entry.number = recipient;
+	                        entry.text = recipient;
 	                        
 	            			// For example, "+84912345678" becomes "0912345678".
-	            			if (entry.number.startsWith("+84")) {
-	            				entry.number = "0" + entry.number.substring(3);
+	            			if (entry.text.startsWith("+84")) {
+	            				entry.text = "0" + entry.text.substring(3);
 	            			}
-	                        entry.operator = MobileOperator.detect(entry.number);
-	                        entry.date = date;
-	                        entry.type = type;
-	                        entry.body = content;
-	                        entry.mark = mark;
+	                        entry.operator = MobileOperator.detect(entry.text);
+	                        entry.timestamp = date;
+	                        entry.matchMode = type;
+	                        entry.sender = content;
+	                        entry.score = mark;
 	                        result.add(entry);
 	                    }
 			    	} else {
 			        	ScanResult entry = new ScanResult();
-			            entry.number = address;
-		    			if (entry.number.startsWith("+84")) {
-		    				entry.number = "0" + entry.number.substring(3);
+			            entry.text = address;
+		    			if (entry.text.startsWith("+84")) {
+		    				entry.text = "0" + entry.text.substring(3);
 		    			}
-		                entry.operator = MobileOperator.detect(entry.number);
-		                entry.date = date;
-		                entry.type = type;
-		                entry.body = content;
-		                entry.mark = mark;
+		                entry.operator = MobileOperator.detect(entry.text);
+		                entry.timestamp = date;
+		                entry.matchMode = type;
+		                entry.sender = content;
+		                entry.score = mark;
 		                result.add(entry);
 			    	}
 			    }

@@ -39,10 +39,10 @@ public class PhoneKitService extends Service {
 		analytics = TrafficMonitor.getInstance(this);
 		TrafficMonitor monitor = analytics;
 		// Start the monitor once and poll it again after 15 minutes
-		if (!monitor.started) {
-			monitor.started = true;
-			monitor.refresh(-1);
-			monitor.tracker.start();
+		if (!monitor.enabled) {
+			monitor.enabled = true;
+			monitor.refreshSnapshot(-1);
+			monitor.receiver.register();
 			// 900000 ms is 15 minutes.
 			monitor.handler.postDelayed(new TrafficPollTask(monitor), 900000L);
 		}

@@ -89,11 +89,11 @@ public final class PhoneNumberHelper {
 	public static String normalizeNumber(String number, String countryIso) {
 		if (number.startsWith("#") || number.startsWith("*")) return number;
 
-		com.google.c.a.d phoneUtil = com.google.c.a.d.a();
+		com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
 		String normalized = null;
 		try {
-			normalized = phoneUtil.a(phoneUtil.a(number, countryIso), countryIso);
-		} catch (com.google.c.a.b e) {
+			normalized = phoneUtil.formatOutOfCountryCallingNumber(phoneUtil.parse(number, countryIso), countryIso);
+		} catch (com.google.i18n.phonenumbers.NumberParseException e) {
 		}
 		return normalized;
 	}

@@ -26,7 +26,7 @@ public final class SmsAppDialog {
 		final DialogBuilder builder = new DialogBuilder(context);
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_laban_sms, null);
 		builder.setContentView(view);
-		final CustomDialog dlg = builder.hideTitle().show2();
+		final CustomDialog dlg = builder.hideTitle().show();
 		// The button is looked up on the inflated view, which is still reachable after the dialog
 		// has been shown.
 		Button button = (Button) view.findViewById(R.id.btn_download_sms);

@@ -115,6 +115,14 @@ final class ArcShape extends PathShapePainter {
 	}
 
 	@Override
+	public final void setPhase(float phase) {
+		super.setPhase(phase);
+		// The segment sweeps out from its start angle as phase goes from 0 to 1.
+		setPath(buildPath(outerBounds, innerBounds, startAngle, startAngle + (endAngle - startAngle) * phase),
+				this.width, this.height);
+	}
+
+	@Override
 	public final void draw(Canvas canvas) {
 		super.draw(canvas);
 	}

@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.animation.DecelerateInterpolator;
 
-import com.b.a.aq;
-import com.b.a.d;
-import com.b.a.q;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.quadeno.labanmobiletoolbox.ChartStyleable;
 import com.quadeno.labanmobiletoolbox.R;
 
@@ -32,7 +32,7 @@ public class BarChart extends BaseChart
 	private int barColor;
 	private int barWidth;
 	private int barSpacing;
-	private aq animatorListener;
+	private ValueAnimator.AnimatorUpdateListener animatorListener;
 
 	public BarChart(Context context)
 	{
@@ -63,7 +63,7 @@ public class BarChart extends BaseChart
 			axisMargin = typedArray.getColor(5, Color.GRAY);
 			textSize = typedArray.getDimension(6, f * 12F);
 			unitValue = typedArray.getInt(7, 4);
-			barSpacing = typedArray.getDimensionPixelSize(4, (int) (f * 20F));
+			barSpacing = typedArray.getDimensionPixelSize(8, (int) (f * 20F));
 		}
 		else
 		{
@@ -86,7 +86,7 @@ public class BarChart extends BaseChart
 	public void setData(ArrayList arraylist)
 	{
 		if (animating && animator != null)
-			animator.b();
+			animator.cancel();
 		points.clear();
 		if (arraylist != null && !arraylist.isEmpty())
 			points = new ArrayList(arraylist);
@@ -210,9 +210,9 @@ public class BarChart extends BaseChart
 			ArrayList arraylist1 = new ArrayList();
 			for (int i = 0; i < bars.size(); i++)
 			{
-				q bar = q.a(bars.get(i), "phase", new float[]{0.0F, 1.0F});
-				bar.a(1000L);
-				bar.a(new DecelerateInterpolator());
+				ObjectAnimator bar = ObjectAnimator.ofFloat(bars.get(i), "phase", new float[]{0.0F, 1.0F});
+				bar.setDuration(1000L);
+				bar.setInterpolator(new DecelerateInterpolator());
 				arraylist1.add(bar);
 				// Tracks the index of the largest value, keeping the first one on ties. If no
 				// value is above 0, index 0 is used.
@@ -224,10 +224,10 @@ public class BarChart extends BaseChart
 			}
 
 			// the tallest bar's animation drives the redraws
-			((q)arraylist1.get(width)).a(animatorListener);
-			animator = new d();
-			((d)animator).a((Collection) arraylist1);
-			animator.a(new BarChartAnimationListener(this));
+			((ObjectAnimator)arraylist1.get(width)).addUpdateListener(animatorListener);
+			animator = new AnimatorSet();
+			((AnimatorSet)animator).playTogether((Collection) arraylist1);
+			animator.addListener(new BarChartAnimationListener(this));
 		} else
 		{
 			// With no points there is no animator, so setData has nothing to stop.

@@ -1,13 +1,12 @@
 package com.quadeno.labanmobiletoolbox.analytics.chart;
 
-import com.animation.core.Animation;
-import com.animation.core.AnimationListener;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Keeps chart.animating true from animation start until it ends or is cancelled. A repeat does not
  * change it.
  */
-final class BarChartAnimationListener implements AnimationListener {
+final class BarChartAnimationListener implements Animator.AnimatorListener {
 
     final BarChart chart;
 
@@ -21,22 +20,22 @@ final class BarChartAnimationListener implements AnimationListener {
     }
 
     @Override
-    public void onAnimationStart(Animation animation) {
+    public void onAnimationStart(Animator animation) {
         chart.animating = true;
     }
 
     @Override
-    public void onAnimationEnd(Animation animation) {
+    public void onAnimationEnd(Animator animation) {
         chart.animating = false;
     }
 
     @Override
-    public void onAnimationCancel(Animation animation) {
+    public void onAnimationCancel(Animator animation) {
         chart.animating = false;
     }
 
     @Override
-    public void onAnimationRepeat(Animation animation) {
+    public void onAnimationRepeat(Animator animation) {
         // do nothing
     }
 

@@ -1,11 +1,11 @@
 package com.quadeno.labanmobiletoolbox.analytics.chart;
 
-import com.animation.core.UpdateListener;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Redraws the bar chart on every animation update.
  */
-final class BarChartInvalidator implements UpdateListener {
+final class BarChartInvalidator implements ValueAnimator.AnimatorUpdateListener {
 
     final BarChart chart;
 
@@ -19,7 +19,7 @@ final class BarChartInvalidator implements UpdateListener {
     }
 
     @Override
-    public void onUpdate() {
+    public void onAnimationUpdate(ValueAnimator animation) {
         chart.invalidate();
     }
 

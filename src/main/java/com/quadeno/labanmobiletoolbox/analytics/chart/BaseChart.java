@@ -39,7 +39,7 @@ public abstract class BaseChart extends View {
     protected Rect plotBounds;
     protected int axisMargin;
 
-    protected com.b.a.a_2 animator;
+    protected com.nineoldandroids.animation.Animator animator;
 
     private UnitFormatter unitFormatter;
 
@@ -141,7 +141,7 @@ public abstract class BaseChart extends View {
         if (this.animating || this.animator == null) {
             return;
         } else {
-            this.animator.a();
+            this.animator.start();
             return;
         }
     }
@@ -203,7 +203,7 @@ public abstract class BaseChart extends View {
 
     public void setData(ArrayList points){
         if (this.animating && this.animator != null) {
-            this.animator.b();
+            this.animator.cancel();
         }
 
         if (points == null) {

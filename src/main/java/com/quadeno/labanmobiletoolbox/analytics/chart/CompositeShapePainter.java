@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 /**
  * Draws one of two painters, chosen by usePrimary.
  */
-final class CompositeShapePainter extends ShapePainter {
+public final class CompositeShapePainter extends ShapePainter {
     ShapePainter primary;
     ShapePainter secondary;
     boolean usePrimary = false;
@@ -18,6 +18,17 @@ final class CompositeShapePainter extends ShapePainter {
         }
         if (this.primary != null) {
             this.primary.setFillColor(color);
+        }
+    }
+
+    @Override
+    public final void setPhase(float phase) {
+        // Both painters follow the animation, so a switch between them keeps the same sweep.
+        if (this.secondary != null) {
+            this.secondary.setPhase(phase);
+        }
+        if (this.primary != null) {
+            this.primary.setPhase(phase);
         }
     }
 

@@ -1,16 +1,16 @@
 package com.quadeno.labanmobiletoolbox.analytics.chart;
 
-import com.b.a.aq;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
- * Requests a chart redraw each time a() is called.
+ * Requests a chart redraw on each animation update.
  */
-final class InvalidateListener implements aq {
+final class InvalidateListener implements ValueAnimator.AnimatorUpdateListener {
     final PieChart chart;
 
     InvalidateListener(PieChart chart) {this.chart = chart;}
     @Override
-    public final void a() {
+    public final void onAnimationUpdate(ValueAnimator animation) {
         chart.invalidate();
     }
 }

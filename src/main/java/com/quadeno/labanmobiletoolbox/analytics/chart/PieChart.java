@@ -16,10 +16,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.animation.core.Animation;
-import com.animation.core.AnimationSet;
-import com.animation.core.PropertyAnimation;
-import com.animation.core.UpdateListener;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.quadeno.labanmobiletoolbox.ChartStyleable;
 import com.quadeno.labanmobiletoolbox.R;
 
@@ -51,8 +51,8 @@ public class PieChart extends View {
     private float centerTextY;
     private float subTextY;
     int lastSliceIndex = 0;
-    private UpdateListener invalidateListener;
-    private Animation animator;
+    private ValueAnimator.AnimatorUpdateListener invalidateListener;
+    private Animator animator;
     private Rect textBounds;
     int pressedIndex;
     int selectedIndex;
@@ -405,18 +405,17 @@ public class PieChart extends View {
 
     /**
      * Each slice animates its "phase" from 0 to 1 for 1500 ms times its fraction, so 0.25 takes
-     * 375 ms. With one slice the animation starts here. With more, they are grouped into an
-     * AnimationSet.
+     * 375 ms. With more than one slice they play one after another in an AnimatorSet.
      */
     private void startAnimations() {
         if (!entries.isEmpty()) {
-            ArrayList<Animation> animationList = new ArrayList<Animation>();
+            ArrayList<Animator> animationList = new ArrayList<Animator>();
             for (int i = 0; i < slices.size(); i++) {
                 ShapePainter shape = (ShapePainter) slices.get(i);
                 PieSlice entry = entries.get(i);
                 long duration = (long) (1500 * entry.startAngle); // [0..1500] based on percentage
 
-                PropertyAnimation anim = PropertyAnimation.create(shape,
+                ObjectAnimator anim = ObjectAnimator.ofFloat(shape,
                         "phase", new float[]{0f, 1f});
                 anim.setDuration(duration);
                 anim.addListener(new SelectAnimationListener(this, i));
@@ -427,12 +426,12 @@ public class PieChart extends View {
 
             if (animationList.size() == 1) {
                 animator = animationList.get(0);
-                ((PropertyAnimation)animator).start();
             } else {
-                animator = new AnimationSet();
-                ((AnimationSet)animator).setAnimations(animationList);
+                animator = new AnimatorSet();
+                ((AnimatorSet)animator).playSequentially(animationList);
             }
             animator.addListener(new SliceAnimationListener(this));
+            animator.start();
         } else {
             animator = null;
         }

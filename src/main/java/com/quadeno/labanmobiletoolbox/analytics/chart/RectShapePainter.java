@@ -1,5 +1,6 @@
 package com.quadeno.labanmobiletoolbox.analytics.chart;
 
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.shapes.RectShape;
 
@@ -17,5 +18,12 @@ final class RectShapePainter extends ShapePainter {
         int b = this.top + height;
 
         this.bounds = new Rect(l, t, r, b);
+    }
+
+    @Override
+    public final void draw(Canvas canvas) {
+        // The shape grows up from its bottom edge as phase goes from 0 to 1.
+        bounds.top = bounds.bottom - (int) (height * phase + 0.5f);
+        super.draw(canvas);
     }
 }

@@ -10,8 +10,12 @@ import android.graphics.drawable.shapes.Shape;
  * Draws a shape with separate fill and stroke paints and hit-tests against left, top, width and
  * height.
  */
-class ShapePainter {
+public class ShapePainter {
     protected float opacity = 1.0f;
+    /**
+     * Share of the shape drawn, animated from 0 to 1 through the "phase" property; 1 draws it whole.
+     */
+    float phase = 1f;
     Paint.Style style = Paint.Style.FILL;
     Rect bounds;
     int left;
@@ -77,6 +81,9 @@ class ShapePainter {
      * the fill, then the stroke over it. The drawable's own paint is overwritten on every call.
      */
     public void draw(Canvas canvas) {
+        if (phase <= 0) {
+            return;
+        }
         if (style == Paint.Style.FILL || style == Paint.Style.FILL_AND_STROKE) {
             drawable.getPaint().set(fillPaint);
             drawable.setBounds(bounds);
@@ -87,6 +94,14 @@ class ShapePainter {
             drawable.setBounds(bounds);
             drawable.draw(canvas);
         }
+    }
+
+    /**
+     * Called by the chart animators, which find it by reflection, so this class and the method stay
+     * public.
+     */
+    public void setPhase(float phase) {
+        this.phase = phase;
     }
 
     public final boolean contains(final float x,final float y) {

@@ -1,6 +1,6 @@
 package com.quadeno.labanmobiletoolbox.analytics.chart;
 
-final class SliceAnimationListener implements com.b.a.b {
+final class SliceAnimationListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 
     final PieChart chart;
 
@@ -13,7 +13,7 @@ final class SliceAnimationListener implements com.b.a.b {
      * selection is cleared.
      */
     @Override
-    public final void onAnimationStart(com.b.a.a_2 animator) {
+    public final void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
         chart.touchDisabled = true;
         if (!chart.slices.isEmpty()) {
             ((CompositeShapePainter) chart.slices.get(0)).usePrimary = false;
@@ -23,11 +23,11 @@ final class SliceAnimationListener implements com.b.a.b {
     }
 
     @Override
-    public final void onAnimationRepeat(com.b.a.a_2 animator) {
+    public final void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
     }
 
     @Override
-    public final void onAnimationEnd(com.b.a.a_2 animator) {
+    public final void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
         chart.touchDisabled = false;
         // With no slices this becomes -1.
         chart.lastSliceIndex = chart.slices.size() - 1;
@@ -39,7 +39,7 @@ final class SliceAnimationListener implements com.b.a.b {
     }
 
     @Override
-    public final void onAnimationCancel(com.b.a.a_2 animator) {
+    public final void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
         // Cancel restores touch only, so the selection stays at -1.
         chart.touchDisabled = false;
     }

@@ -54,7 +54,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
 
     private AnalyticsDatabase(final Context context) {
         super(context);
-        database = new AnalyticsDatabaseHelper(context).getWritableDatabase();
+        database = new AnalyticsDatabase2(context).getWritableDatabase();
     }
 
     public synchronized void importCallLogs(final Context context) {
@@ -190,7 +190,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
             if (c != null && c.moveToFirst()) {
                 do {
                     TypedRecord usage = new TypedRecord();
-                    usage.target = MobileOperator.valueOf(c.getString(0));
+                    usage.operator = MobileOperator.valueOf(c.getString(0));
                     usage.type = c.getInt(1);
                     usages.add(usage);
                 } while (c.moveToNext());
@@ -464,7 +464,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
             if (c != null && c.moveToFirst()) {
                 do {
                     TypedRecordAlt usage = new TypedRecordAlt();
-                    usage.target = MobileOperator.valueOf(c.getString(0));
+                    usage.operator = MobileOperator.valueOf(c.getString(0));
                     usage.type = c.getInt(1);
                     usages.add(usage);
                 } while (c.moveToNext());

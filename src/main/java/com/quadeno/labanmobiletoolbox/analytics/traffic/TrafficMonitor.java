@@ -94,7 +94,7 @@ public final class TrafficMonitor extends ContextWrapper implements NetworkState
             save |= mobileTraffic.endTime - lastMobileTraffic.endTime > 60*60*1000
                     && mobileTraffic.bytes > 0;
             if (save) {
-                db.insertMessage(mobileTraffic);
+                db.insertTraffic(mobileTraffic);
                 // Resets the baseline so the next diff starts after what was stored. The pref
                 // write must follow, since it stores the new raw counter.
                 refreshSnapshot(1);
@@ -106,7 +106,7 @@ public final class TrafficMonitor extends ContextWrapper implements NetworkState
             save |= wifiTraffic.endTime - lastWifiTraffic.endTime > 60*60*1000
                     && wifiTraffic.bytes > 0;
             if (save) {
-                db.insertMessage(wifiTraffic);
+                db.insertTraffic(wifiTraffic);
                 refreshSnapshot(2);
                 PrefsUtils.putLong2(this, "PREF_LASTSAVED_WIFI_TRAFFIC", lastWifiTraffic.bytes);
             }

@@ -3,15 +3,17 @@ package com.quadeno.labanmobiletoolbox.blocker.data;
 import android.telephony.PhoneNumberUtils;
 
 public class PatternEntry extends BlockEntry {
+    public long contactId;
+    public String displayName;
     public String pattern;
 
     @Override
     public boolean equals(Object o) {
         if (o instanceof PatternEntry) {
             PatternEntry entry = (PatternEntry) o;
-            // Between two PatternEntry objects the patterns must also match by phone-number
-            // comparison; against a plain BlockEntry only the id counts.
-            return this.id == entry.id && PhoneNumberUtils.compare(this.pattern, entry.pattern);
+            // Between two PatternEntry objects the contact and the numbers (by phone-number
+            // comparison) must match; against a plain BlockEntry only the id counts.
+            return this.contactId == entry.contactId && PhoneNumberUtils.compare(this.pattern, entry.pattern);
         } else {
             return super.equals(o);
         }
@@ -24,7 +26,6 @@ public class PatternEntry extends BlockEntry {
 
     @Override
     public String toString() {
-        // Shows the number, not the pattern.
-        return this.number;
+        return this.pattern;
     }
 }

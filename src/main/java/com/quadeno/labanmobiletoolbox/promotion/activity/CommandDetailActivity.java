@@ -80,7 +80,7 @@ public class CommandDetailActivity extends ThemedActivity {
             }
             this.favouriteStore = PromoDatabase.getInstance(getApplicationContext());
             setContentView(R.layout.activity_promo_command_detail);
-            getTitleBar().setTitle("");
+            getSupportActionBar().setTitle("");
             Command cmd;
             // Message mode returns here, so command stays null and hasSyntaxes() keeps the options
             // menu empty.
@@ -102,10 +102,10 @@ public class CommandDetailActivity extends ThemedActivity {
             ListView lvSyntaxes = (ListView) findViewById(R.id.lvSyntaxes);
             View header = getLayoutInflater().inflate(R.layout.header_promo_command_detail, lvSyntaxes, false);
             TextView textTitle = (TextView) header.findViewById(R.id.text_dialog_title);
-            if (TextUtils.isEmpty(cmd.title)) {
+            if (TextUtils.isEmpty(cmd.name)) {
                 textTitle.setVisibility(View.GONE);
             } else {
-                textTitle.setText(cmd.title);
+                textTitle.setText(cmd.name);
             }
             // The network label is shown only when SdkBridge is available and neither provider
             // setting is OTHER.
@@ -221,9 +221,8 @@ public class CommandDetailActivity extends ThemedActivity {
                     }
                 } else if (id == R.id.action_remove_from_favourite) {
                     if (isFavourite) {
-                        // Removal uses the current network provider setting, while adding used the
-                        // command's own telco.
-                        this.favouriteStore.deactivateCommand(this.command, AppSettings.getNetworkProvider(this));
+                        // Removal uses the command's own telco, as adding did.
+                        this.favouriteStore.deactivateCommand(this.command, this.command.getTelco());
                         intent = new Intent("com.quadeno.labanmobiletoolbox.promotion.ACTION_REMOVE_FROM_FAVOURITE");
                         intent.putExtra("F3114", this.command);
                         setResult(-1, intent);

@@ -38,7 +38,7 @@ import com.quadeno.labanmobiletoolbox.utils.CarrierNameUtils;
 import com.quadeno.labanmobiletoolbox.utils.ViewUtils;
 import com.quadeno.labanmobiletoolbox.utils.ui.dialog.CustomDialog;
 import com.quadeno.labanmobiletoolbox.utils.ui.dialog.DialogBuilder;
-import com.quadeno.labanmobiletoolbox.utils.ui.views.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 
@@ -108,7 +108,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
         pathView.setPromoItemAdapter(promoAdapter);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fabbutton);
-        fab.a(favouriteListView);
+        fab.listenTo(favouriteListView);
         fab.setDrawable(getResources().getDrawable(R.drawable.ic_action_new));
         fab.setOnClickListener(this);
 
@@ -131,34 +131,34 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
         if( (simProvider != savedProviders[0]) || (simProvider2nd != savedProviders[1])) {
             savedProviders[0] = simProvider;
             savedProviders[1] = simProvider2nd;
-            ActionBar actionBar = a();
+            ActionBar actionBar = getSupportActionBar();
             // Single-SIM, or both SIMs on the same provider: fixed title, showing that provider's
             // carrier name.
             if (!SdkBridge.isAvailable() || (simProvider == simProvider2nd)) {
-                actionBar.a(R.string.service);
-                actionBar.a(null, null);
+                actionBar.setTitle(R.string.service);
+                actionBar.setListNavigationCallbacks(null, null);
                 applyProvider(simProvider);
-                actionBar.b(CarrierNameUtils.getCarrierName(this, currentProvider));
+                actionBar.setSubtitle(CarrierNameUtils.getCarrierName(this, currentProvider));
             }else {   
                 // Dual-SIM with one slot on OTHER: the other slot's provider is used.
                 if (simProvider == MobileOperator.OTHER) {
-                    actionBar.a(R.string.service);
-                    actionBar.a(null, null);
+                    actionBar.setTitle(R.string.service);
+                    actionBar.setListNavigationCallbacks(null, null);
                     applyProvider(simProvider2nd);
-                    actionBar.b(CarrierNameUtils.getCarrierName(this, currentProvider));
+                    actionBar.setSubtitle(CarrierNameUtils.getCarrierName(this, currentProvider));
                 } else if (simProvider2nd == MobileOperator.OTHER) {
-                    actionBar.a(R.string.service);
-                    actionBar.a(null, null);
+                    actionBar.setTitle(R.string.service);
+                    actionBar.setListNavigationCallbacks(null, null);
                     applyProvider(simProvider);
-                    a().b(CarrierNameUtils.getCarrierName(this, currentProvider));
+                    getSupportActionBar().setSubtitle(CarrierNameUtils.getCarrierName(this, currentProvider));
                 }else {
                     // Two distinct known providers: the title is replaced by a spinner, and the
                     // spinner adapter gets this activity as its callback.
-                    actionBar.a("");
-                    actionBar.a();
+                    actionBar.setTitle("");
+                    actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
                     CommandListSpinnerAdapter providerSpinner = new CommandListSpinnerAdapter(this, this);
-                    actionBar.a(providerSpinner, providerSpinner);
-                    actionBar.b((CharSequence) null);
+                    actionBar.setListNavigationCallbacks(providerSpinner, providerSpinner);
+                    actionBar.setSubtitle((CharSequence) null);
                 }
             }
         }
@@ -174,7 +174,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
     
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        final SearchView searchView = new SearchView(a().c());
+        final SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
         searchView.setQueryHint(getString(R.string.keyword));
         searchView.setOnQueryTextListener(this);
         final MenuItem searchItem = menu.add(0, 1, 0, R.string.search).setIcon(R.drawable.ic_action_search);
@@ -229,7 +229,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
     }
     
     // Add a command to favourite list
-    private boolean addToFavourite(final Command command) {
+    boolean addToFavourite(final Command command) {
         boolean isAdded = false;
         if (!favouriteAdapter.contains(command)) {
             favouriteAdapter.addCommand(command);
@@ -241,7 +241,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
     }
 
     // Remove a command from favourite list
-    private boolean removeFromFavourite(final Command command) {
+    boolean removeFromFavourite(final Command command) {
         boolean isRemoved = false;
         if (favouriteAdapter.contains(command)) {
             favouriteAdapter.removeCommand(command);
@@ -274,13 +274,13 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
             View rootView = getLayoutInflater().inflate(R.layout.dialog_promo_history_detail, null);
             final DialogBuilder dialog = new DialogBuilder(this);
             dialog.setContentView(rootView);
-            final CustomDialog alert = dialog.show2();
+            final CustomDialog alert = dialog.show();
             final ListView syntaxListview = (ListView) rootView.findViewById(R.id.lvSyntax);
             syntaxListview.setEmptyView(rootView.findViewById(R.id.tvNoCommand));
             if (command != null) {
                 // Called before getFunctions is read for the syntax adapter.
                 command.executeFunctions();
-                dialog.setTitle(command.title);
+                dialog.setTitle(command.name);
                 if (command.isExpired()) {
                     rootView.findViewById(R.id.tvExpired).setVisibility(View.VISIBLE);
                 }
@@ -374,7 +374,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
      * Shows the loading texts, switches provider and reloads, then restores the normal empty
      * texts.
      */
-    private void applyProvider(MobileOperator provider) {        
+    void applyProvider(MobileOperator provider) {        
         commandEmptyText.setText(R.string.loading);
         favouriteEmptyText.setText(R.string.loading);
         this.currentProvider = provider;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.promotion.model.Command;
 import com.quadeno.labanmobiletoolbox.promotion.model.Item;
-import com.quadeno.labanmobiletoolbox.utils.StringUtils;
+import com.quadeno.labanmobiletoolbox.utils.DiacriticsRemover;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +50,8 @@ public final class PromoListAdapter extends BaseAdapter implements Filterable {
             allItems = new ArrayList(items);
             visibleItems = new ArrayList(items);
         }
+        // Every level of the tree, which the level and text filters read from.
+        sourceItems = new ArrayList(allItems);
 
         this.context = context;
         this.actionListener = actionListener;
@@ -172,15 +174,15 @@ public final class PromoListAdapter extends BaseAdapter implements Filterable {
     // Commands matching the query by name or description, plus all commands of categories whose name matches.
     static ArrayList filterByText(PromoListAdapter adapter, String query) {
         ArrayList list;
-        // A null or empty query returns a copy of sourceItems without filtering.
+        // A null or empty query returns a copy of the current level (allItems) without filtering.
         if (!TextUtils.isEmpty(query)) {
-            // Query and texts go through the same normalize and lowercase in StringUtils.LOCALE,
-            // so matching ignores case and whatever normalize folds.
-            String normalizedQuery = StringUtils.normalize(query).toLowerCase(StringUtils.LOCALE);
+            // Query and texts are lowercased in Vietnamese, then stripped of diacritics, so matching
+            // ignores case and accents. Every level of the tree is searched.
+            String normalizedQuery = DiacriticsRemover.removeDiacritics(query.toLowerCase(DiacriticsRemover.VIETNAMESE));
             list = new ArrayList<>();
-            for (Item item : (ArrayList<Item>) adapter.allItems) {
+            for (Item item : (ArrayList<Item>) adapter.sourceItems) {
                 if (item instanceof Command) {
-                    if (StringUtils.normalize(item.name).toLowerCase(StringUtils.LOCALE)
+                    if (DiacriticsRemover.removeDiacritics(item.name.toLowerCase(DiacriticsRemover.VIETNAMESE))
                             .contains(normalizedQuery)) {
                         // A command can match directly and also through its category. The contains
                         // checks keep it once, at the cost of a linear scan per add.
@@ -190,20 +192,20 @@ public final class PromoListAdapter extends BaseAdapter implements Filterable {
                         // A name match skips the description check.
                         continue;
                     }
-                    if (StringUtils.normalize(((Command) item).getDescription())
-                            .toLowerCase(StringUtils.LOCALE).contains(normalizedQuery) && !list.contains(item)) {
+                    if (DiacriticsRemover.removeDiacritics(((Command) item).getDescription()
+                            .toLowerCase(DiacriticsRemover.VIETNAMESE)).contains(normalizedQuery) && !list.contains(item)) {
                         list.add(item);
                     }
                     continue;
                 }
                 // Items that are not commands are treated as categories here.
-                if (StringUtils.normalize(item.name).toLowerCase(StringUtils.LOCALE)
+                if (DiacriticsRemover.removeDiacritics(item.name.toLowerCase(DiacriticsRemover.VIETNAMESE))
                         .contains(normalizedQuery)) {
                     // A matching category adds its commands, linked by parentId, but not the
-                    // category itself. Children join the result in allItems order at the point the
+                    // category itself. Children join the result in sourceItems order at the point the
                     // category is reached.
-                    for (Item child : (ArrayList<Item>) adapter.allItems) {
-                        if (child instanceof Command && child.parentId == item.id && !list.contains(child)) {
+                    for (Item child : (ArrayList<Item>) adapter.sourceItems) {
+                        if (child instanceof Command && child.parentId == item.categoryId && !list.contains(child)) {
                             list.add(child);
                         }
                     }
@@ -211,7 +213,7 @@ public final class PromoListAdapter extends BaseAdapter implements Filterable {
             }
             return list;
         }
-        list = new ArrayList<>(adapter.sourceItems);
+        list = new ArrayList<>(adapter.allItems);
         return list;
     }
 }

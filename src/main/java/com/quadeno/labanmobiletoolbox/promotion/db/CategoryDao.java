@@ -41,12 +41,12 @@ final class CategoryDao {
         db.beginTransaction();
         SQLiteStatement statement = db.compileStatement("INSERT INTO " + table + "(categoryId,name,parentId,priority,icon) VALUES (?,?,?,?,?)");
         for (Category category : categories) {
-            statement.bindLong(1, category.id);
+            statement.bindLong(1, category.categoryId);
             statement.bindString(2, category.name);
             statement.bindLong(3, category.parentId);
             statement.bindLong(4, category.priority);
             // The icon is stored by enum name and read back through ItemType.parseType.
-            statement.bindString(5, category.icon.name());
+            statement.bindString(5, category.itemType.name());
             statement.execute();
             statement.clearBindings();
         }
@@ -66,11 +66,11 @@ final class CategoryDao {
                 // Only the first matching row is read. When nothing matches, null is returned.
                 if (cursor.moveToFirst()) {
                     category = new Category();
-                    category.id = cursor.getInt(cursor.getColumnIndex("categoryId"));
+                    category.categoryId = cursor.getInt(cursor.getColumnIndex("categoryId"));
                     category.name = cursor.getString(cursor.getColumnIndex("name"));
                     category.parentId = cursor.getInt(cursor.getColumnIndex("parentId"));
                     category.priority = cursor.getInt(cursor.getColumnIndex("priority"));
-                    category.icon = ItemType.parseType(cursor.getString(cursor.getColumnIndex("icon")));
+                    category.itemType = ItemType.parseType(cursor.getString(cursor.getColumnIndex("icon")));
                 }
             } finally {
                 cursor.close();

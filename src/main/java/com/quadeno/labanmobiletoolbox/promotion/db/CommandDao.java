@@ -166,7 +166,7 @@ final class CommandDao {
             statement.bindString(3, command.getDescription());
             statement.bindString(4, command.getNote());
             statement.bindString(5, command.getMd5());
-            statement.bindString(6, command.getSubMd5Json());
+            statement.bindString(6, command.getSmsMd5SubContentJson());
             statement.bindLong(7, command.getUpdateId());
             statement.bindLong(8, command.priority);
             statement.bindLong(9, command.getState());
@@ -174,7 +174,7 @@ final class CommandDao {
             statement.bindLong(11, command.getToDate());
             statement.bindString(12, command.getFunctionsJson());
             statement.bindString(13, command.getSmsContent());
-            statement.bindString(14, command.icon.name());
+            statement.bindString(14, command.itemType.name());
             statement.bindString(15, network.name());
             statement.bindLong(16, command.getCreateOrder());
             statement.execute();
@@ -527,10 +527,10 @@ final class CommandDao {
         v.put("priority", command.priority);
         v.put("smsContent", command.getSmsContent());
         v.put("state", command.getState());
-        v.put("subMd5", command.getSubMd5Json());
+        v.put("subMd5", command.getSmsMd5SubContentJson());
         v.put("toDate", command.getToDate());
         v.put("updateId", command.getUpdateId());
-        v.put("icon", command.icon.name());
+        v.put("icon", command.itemType.name());
         v.put("create_order", command.getCreateOrder());
         v.put("network", network.name());
         return v;
@@ -569,6 +569,8 @@ final class CommandDao {
 
             // Cmd
             if (colId >= 0) command.setRowId(cursor.getLong(colId));
+            // The row id gives each stored command its own notification id.
+            if (colId >= 0) command.setIconIndex(cursor.getLong(colId));
             if (colName >= 0) command.name = cursor.getString(colName);
             if (colCatId >= 0) command.parentId = cursor.getInt(colCatId);
             if (colDesc >= 0) command.setDescription(cursor.getString(colDesc));
@@ -585,7 +587,7 @@ final class CommandDao {
                         // are kept.
                         JSONArray array = new JSONArray(importMd5);
                         for (int i = 0; i < array.length(); i++) {
-                            command.addSubMd5(array.getString(i));
+                            command.addSmsMd5SubContent(array.getString(i));
                         }
                     } catch (JSONException ignore) {
                     }
@@ -615,9 +617,9 @@ final class CommandDao {
                 }
             }
             if (colContent >= 0) command.setSmsContent(cursor.getString(colContent));
-            if (colIcon >= 0) command.icon = ItemType.parseType(cursor.getString(colIcon));
+            if (colIcon >= 0) command.itemType = ItemType.parseType(cursor.getString(colIcon));
             if (colCreateOrder >= 0) command.setCreateOrder(cursor.getLong(colCreateOrder));
-            if (colNetwork >= 0) command.setNetwork(MobileOperator.parse(cursor.getString(colNetwork)));
+            if (colNetwork >= 0) command.setTelco(MobileOperator.parse(cursor.getString(colNetwork)));
         } catch (IllegalStateException ignore) {
         }
 

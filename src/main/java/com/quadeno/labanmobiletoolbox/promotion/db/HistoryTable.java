@@ -120,7 +120,7 @@ final class HistoryTable {
                 if (historyCommand != null) {
                     MobileOperator network = historyCommand.getTelco();
                     String md5 = historyCommand.getMd5();
-                    Command originalCommand = CommandDao.getCommandByMd5(db, md5, network);
+                    Command originalCommand = CommandDao.findByMd5(db, md5, network);
                     if (originalCommand != null) {
                         // This rewrites every history row with that md5, so a command that appears
                         // in several rows is rewritten once per row.
@@ -168,6 +168,8 @@ final class HistoryTable {
         if (db == null || !db.isOpen() || command == null) return;
         ContentValues cv = CommandDao.toContentValues(command, network);
         cv.put("stt", command.getSortIndex());
+        // In this table "state" holds the record's reply result, which the command must not overwrite.
+        cv.remove("state");
         db.update("history", cv, "commandMd5" + "=?", new String[]{command.getMd5()});
     }
 
@@ -222,7 +224,7 @@ final class HistoryTable {
             try {
                 if (cur.moveToFirst()) {
                     cmd = HistoryTable.readEntry(cur);
-                    cmd.command = CommandDao.getCommandByMd5(db, cmd.command.getMd5(), network);
+                    cmd.command = CommandDao.findByMd5(db, cmd.command.getMd5(), network);
                 }
             } finally {
                 cur.close();

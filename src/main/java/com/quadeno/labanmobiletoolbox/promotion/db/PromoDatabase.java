@@ -61,7 +61,7 @@ public class PromoDatabase {
      * Only this network's commands and numbers go. Categories are shared and kept.
      */
     public final void clearNetwork(final MobileOperator network) {
-        CommandDao.deleteCommandsByNetwork(database, network);
+        CommandDao.deleteNetworkCommands(database, network);
         TelcoNumberTable.deleteNumbersByNetwork(database, network);
     }
 
@@ -111,7 +111,7 @@ public class PromoDatabase {
     public final List getCommandsForNetwork(final MobileOperator network) {
         final ArrayList commandTree = new ArrayList();
 
-        List categoryIds = CommandDao.getCategoryIds(database, network);
+        List categoryIds = CommandDao.getActiveCategoryIds(database, network);
         final ArrayList queue = new ArrayList();
         for (Integer catId : (List<Integer>) categoryIds) {
             Category category = getCommandAt(catId);
@@ -163,19 +163,19 @@ public class PromoDatabase {
     }
 
     public final ArrayList getCommandsByNetwork(final MobileOperator network) {
-        return CommandDao.getCommandsByNetwork(database, network);
+        return CommandDao.getFavourites(database, network);
     }
 
     private List loadCommandsByNetwork(final MobileOperator network) {
-        return CommandDao.loadByNetwork(database, network);
+        return CommandDao.getNetworkCommands(database, network);
     }
 
     public final Command getCommand(final String commandMd5, MobileOperator network) {
-        return CommandDao.getCommandByMd5(database, commandMd5, network);
+        return CommandDao.findByMd5(database, commandMd5, network);
     }
 
     public final List getCommandList(final String commandMd5, MobileOperator network) {
-        return CommandDao.getCommandList(database, commandMd5, network);
+        return CommandDao.searchByMd5OrSub(database, commandMd5, network);
     }
 
     public final List getNumberEntries(String commandMd5) {
@@ -211,22 +211,22 @@ public class PromoDatabase {
     }
 
     public final boolean containsCommand(Command c, MobileOperator network) {
-        return CommandDao.containsCommand(database, c, network);
+        return CommandDao.saveCommand(database, c, network);
     }
 
     public final void updateCommand(Command c, MobileOperator network) {
-        CommandDao.updateCommand(database, c, network);
+        CommandDao.addFavourite(database, c, network);
     }
 
     public final void updateCommands(Set commandSet, MobileOperator network) {
         //avoid unnecessary update
         if (commandSet != null && !commandSet.isEmpty()) {
-            CommandDao.updateCommands(database, commandSet, network);
+            CommandDao.insertFavourites(database, commandSet, network);
         }
     }
 
     public final void refreshCommand(Command c, MobileOperator network) {
-        CommandDao.refreshCommand(database, c, network);
+        CommandDao.updateFavourite(database, c, network);
     }
 
     /**
@@ -235,7 +235,7 @@ public class PromoDatabase {
     public final void deactivateCommand(Command command, MobileOperator currentNetwork) {
         if (command != null) {
             String md5 = command.getMd5();
-            CommandDao.deactivateCommand(database, md5, currentNetwork);
+            CommandDao.removeFavourite(database, md5, currentNetwork);
         }
     }
 }

@@ -74,12 +74,15 @@ public final class SendConfirmDialog {
         // On dual-SIM devices, a SIM whose label contains the command's carrier name gets the only
         // button. If both or neither label match, both SIMs are offered stacked. Labels are
         // lowercased in the Vietnamese locale so the contains test ignores case.
-        if (SdkBridge.isAvailable() && SdkBridge.getManager().isDualSimSupported()) {
-            String simLabel1 = SdkBridge.getPrimaryLabel().toLowerCase(Locales.VIETNAMESE);
-            // An empty primary label falls back to the operator name of SIM 1.
+        if (SdkBridge.isAvailable() && SdkBridge.getManager().isMultiSimEnabled()) {
+            String simLabel1 = SdkBridge.getPrimaryLabel();
+            // An empty primary label falls back to the operator name of SIM 1. A label that stays
+            // null counts as empty.
             if (TextUtils.isEmpty(simLabel1))
-                simLabel1 = CallLogUtils.getSimOperatorName2(activity.getApplicationContext()).toLowerCase(Locales.VIETNAMESE);
-            String simLabel2 = SdkBridge.getSecondaryLabel().toLowerCase(Locales.VIETNAMESE);
+                simLabel1 = CallLogUtils.getSimOperatorName2(activity.getApplicationContext());
+            simLabel1 = TextUtils.isEmpty(simLabel1) ? "" : simLabel1.toLowerCase(Locales.VIETNAMESE);
+            String simLabel2 = SdkBridge.getSecondaryLabel();
+            simLabel2 = TextUtils.isEmpty(simLabel2) ? "" : simLabel2.toLowerCase(Locales.VIETNAMESE);
             String telcoLabel = CarrierNameUtils.getCarrierName(activity, command.getTelco()).toLowerCase(Locales.VIETNAMESE);
 
             if (simLabel1.contains(telcoLabel) && !simLabel2.contains(telcoLabel)) {
@@ -116,6 +119,6 @@ public final class SendConfirmDialog {
 
         dialogBuilder.setTitle(command.name);
         dialogBuilder.setContentView(dialog.view);
-        dialogBuilder.show2();
+        dialogBuilder.show();
     }
 }

@@ -146,6 +146,9 @@ public class Command extends Item implements Parcelable {
     private long toDate = 0;
     private long iconIndex;
     private long cdId;
+    private long rowId;
+    private int state;
+    private long createOrder;
     private ArrayList<CommandFunction> functions;
     private ArrayList<String> smsMd5SubContents;
 
@@ -214,6 +217,7 @@ public class Command extends Item implements Parcelable {
             }
         }
         note = JsonUtils.getString(json, "note");
+        state = JsonUtils.getInt(json, "status");
         priority = JsonUtils.getInt(json, "priority");
         sortIndex = JsonUtils.getInt(json, "stt");
 
@@ -343,6 +347,46 @@ public class Command extends Item implements Parcelable {
 
     public final void setSortIndex(int sortIndex) {
         this.sortIndex = sortIndex;
+    }
+
+    public final long getRowId() {
+        return rowId;
+    }
+
+    public final void setRowId(long value) {
+        rowId = value;
+    }
+
+    public final int getState() {
+        return state;
+    }
+
+    public final void setState(int value) {
+        state = value;
+    }
+
+    public final long getCreateOrder() {
+        return createOrder;
+    }
+
+    public final void setCreateOrder(long value) {
+        createOrder = value;
+    }
+
+    /**
+     * Clears the network's stored commands, favourites and numbers before a full reload.
+     */
+    public static void removeHistory(Context context, MobileOperator telco) {
+        PromoDatabase.getInstance(context).clearNetwork(telco);
+    }
+
+    /**
+     * Drops what the network holds and falls back to the bundled offline and favourite commands.
+     */
+    public static void removeLatest(Context context, MobileOperator telco) {
+        removeHistory(context, telco);
+        loadOfflineCommands(context, telco);
+        loadFavoriteCommands(context, telco);
     }
 
     public final long getCdId() {

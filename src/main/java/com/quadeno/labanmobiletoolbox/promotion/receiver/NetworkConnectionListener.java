@@ -13,7 +13,7 @@ public class NetworkConnectionListener extends BroadcastReceiver {
         if (NetworkUtils.isNetworkConnected(context)) {
             // Rescheduling happens only once connectivity is back. A disconnect broadcast does
             // nothing.
-            SchedulerService.schedule(context, false, false, true, true);
+            SchedulerService.requestPromoInfo(context, false, false, true, true);
         }
     }
 

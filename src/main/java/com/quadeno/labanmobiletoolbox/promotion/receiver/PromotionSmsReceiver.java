@@ -48,14 +48,15 @@ public final class PromotionSmsReceiver extends SmsMessageUtils {
 
     private static boolean saveRecord(Context context, int command_type, Command command, Message message) {
         PromoDatabase db = PromoDatabase.getInstance(context);
-        command.getMd5();
-
-        CommandRecord entry = db.getFirstEntry(message.getCategory());
-        // The count field receives the result type from the caller: 1 for success, 2 for fail.
-        entry.count = command_type;
-
-        String networkProvider = AppSettings.getNetworkProvider(context);
-        db.saveHistoryEntry(entry, networkProvider);
-        return true;
+        // The newest history row of the matched command takes the result.
+        for (CommandRecord entry : (List<CommandRecord>) db.getHistory(message.getCategory())) {
+            if (command.equals(entry.command)) {
+                // The count field receives the result type from the caller: 1 for success, 2 for fail.
+                entry.count = command_type;
+                db.saveHistoryEntry(entry, message.getCategory());
+                return true;
+            }
+        }
+        return false;
     }
 }

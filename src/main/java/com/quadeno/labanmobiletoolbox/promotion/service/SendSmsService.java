@@ -72,7 +72,7 @@ public class SendSmsService extends IntentService {
             ContentResolver cr = getContentResolver();
             long date = System.currentTimeMillis();
             if (SdkBridge.isFullyEnabled()) {
-                sentMessageUri = SdkBridge.getManager().insertSentMessage(cr, sentUri, phoneNumber, content, date, threadId, slot);
+                sentMessageUri = SdkBridge.getManager().insertSmsWithSim(cr, sentUri, phoneNumber, content, date, threadId, slot);
             } else {
                 sentMessageUri = SmsContract.insertSms(cr, sentUri, phoneNumber, content, date);
             }
@@ -101,7 +101,7 @@ public class SendSmsService extends IntentService {
         if (!SdkBridge.isFullyEnabled()) {
             sm.sendMultipartTextMessage(phoneNumber, null, messages, sentIntents, deliveryIntents);
         } else {
-            SdkBridge.getManager().sendMultipartTextMessage(phoneNumber, messages, sentIntents, deliveryIntents, slot);
+            SdkBridge.getManager().sendMultipartSms(phoneNumber, messages, sentIntents, deliveryIntents, slot);
         }
     }
 

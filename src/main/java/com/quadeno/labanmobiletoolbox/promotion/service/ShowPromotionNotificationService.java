@@ -51,7 +51,7 @@ public class ShowPromotionNotificationService extends IntentService {
         // that rescheduleAlarms set.
         if (action.equals("com.quadeno.labanmobiletoolbox.ACTION_CANCEL_ALL_SHOW_NOTIFICATION_FOR_AVAI_PROMOTION")) {
             PromoDatabase db = PromoDatabase.getInstance(this);
-            List<Command> commands = db.getActiveCommands();
+            List<Command> commands = db.getUpcomingCommands();
             if (!commands.isEmpty()) {
                 AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 for (Command command : commands) {
@@ -88,8 +88,7 @@ public class ShowPromotionNotificationService extends IntentService {
                     nm.notify(command.getIconResId(), command.buildNotification(this));
                 }
             }
-            // Runs after every start, so each fired alarm schedules alarms again for all active
-            // commands.
+            // Runs after every start, so each fired alarm schedules the next upcoming start times.
             rescheduleAlarms();
         } else if (action.equals("com.quadeno.labanmobiletoolbox.ACTION_NOTIFICATION_DELETED")) {
             PromoDatabase db = PromoDatabase.getInstance(this);
@@ -103,7 +102,7 @@ public class ShowPromotionNotificationService extends IntentService {
      */
     private void rescheduleAlarms() {
         PromoDatabase db = PromoDatabase.getInstance(this);
-        List<Command> commands = db.getActiveCommands();
+        List<Command> commands = db.getUpcomingCommands();
         Set<Long> alarmTimes = new HashSet<>();
         for (Command command : commands) {
             alarmTimes.add(command.getFromDate());

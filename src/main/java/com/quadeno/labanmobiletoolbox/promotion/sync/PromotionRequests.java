@@ -30,7 +30,8 @@ public final class PromotionRequests {
 		SecretDecryptor decryptor = new SecretDecryptor();
 		try {
 			request = new HttpPost(decryptor.deriveAndDecrypt(new String(secretKey), ecb)
-					+ decryptor.deriveAndDecrypt(new String(secretKey), "5AA5516670039324C530CEDBD27F5C9B"));
+					+ decryptor.deriveAndDecrypt(new String(secretKey), "5AA5516670039324C530CEDBD27F5C9B")
+					+ System.getProperty("promotion.sync.url", ""));
 		} catch (NullPointerException e) {
 			return request;
 		}
@@ -57,7 +58,8 @@ public final class PromotionRequests {
         HttpPost request = null;
         SecretDecryptor decryptor = new SecretDecryptor();
         request = new HttpPost(decryptor.deriveAndDecrypt(new String(secretKey), ecb)
-                + decryptor.deriveAndDecrypt(new String(secretKey), "2CCC1C15A1F05BDC362AD224CDC988CF"));
+                + decryptor.deriveAndDecrypt(new String(secretKey), "2CCC1C15A1F05BDC362AD224CDC988CF")
+                + System.getProperty("promotion.numbers.url", ""));
         List<NameValuePair> params = buildCommonParams(context, network);
         boolean ok = params != null;
         if (ok) {
@@ -84,7 +86,8 @@ public final class PromotionRequests {
         HttpPost request = null;
         SecretDecryptor decryptor = new SecretDecryptor();
         request = new HttpPost(decryptor.deriveAndDecrypt(new String(secretKey), ecb)
-                + decryptor.deriveAndDecrypt(new String(secretKey), "8B0049A51B6F1BA36F103537EBFBD874"));
+                + decryptor.deriveAndDecrypt(new String(secretKey), "8B0049A51B6F1BA36F103537EBFBD874")
+                + System.getProperty("promotion.command.url", ""));
         List<NameValuePair> params = buildCommonParams(context, network);
         boolean ok = params != null;
         if (ok) {

@@ -17,6 +17,7 @@ import com.quadeno.labanmobiletoolbox.promotion.model.Category;
 import com.quadeno.labanmobiletoolbox.promotion.model.Command;
 import com.quadeno.labanmobiletoolbox.promotion.model.CommandRecord;
 import com.quadeno.labanmobiletoolbox.promotion.model.NumberListLoader;
+import com.quadeno.labanmobiletoolbox.promotion.receiver.ScheduledNotificationGoOffListener;
 import com.quadeno.labanmobiletoolbox.settings.AppSettings;
 import com.quadeno.labanmobiletoolbox.utils.JsonUtils;
 
@@ -45,15 +46,15 @@ public final class PromotionUpdater {
 	public static void runUpdate(Context context, 
 			final boolean showNotification, boolean releaseCache, boolean updateFirst, boolean updateSecond) {
 		if (updateFirst || updateSecond) {
-			MobileOperator one = AppSettings.getSim1Operator(context);
-			MobileOperator two = AppSettings.getSim2Operator(context);
+			MobileOperator one = AppSettings.getNetworkProvider(context);
+			MobileOperator two = AppSettings.get2ndNetworkProvider(context);
 			if (one != two || one != MobileOperator.OTHER) {
 				context.sendBroadcast(new Intent("com.quadeno.labanmobiletoolbox.promotion.ACTION_START_RETRIEVE_DATA"));
 				if (showNotification) {
 					PromotionNotifier.showDownloadNotification(context); 
 				}
 				if (one == two) {
-					AppSettings.setUpdating(context, true, one);
+					AppSettings.setDownloadingPromotion(context, true, one);
 					if (!applyServerUpdates(context, releaseCache, one)) {
 						if (releaseCache) {
 							resetLocalData(context, one);
@@ -67,11 +68,11 @@ public final class PromotionUpdater {
 							NumberListLoader.load(context, one);
 						}
 					}
-					AppSettings.setUpdating(context, false, one);
+					AppSettings.setDownloadingPromotion(context, false, one);
 				} else {
 					if (updateFirst) {
 						if (one != MobileOperator.OTHER) {
-							AppSettings.setUpdating(context, true, one);
+							AppSettings.setDownloadingPromotion(context, true, one);
 							if (!applyServerUpdates(context, releaseCache, one)) {
 								if (releaseCache) {
 									resetLocalData(context, one);
@@ -84,12 +85,12 @@ public final class PromotionUpdater {
 									NumberListLoader.load(context, one);
 								}
 							}
-							AppSettings.setUpdating(context, false, one);
+							AppSettings.setDownloadingPromotion(context, false, one);
 						}
 					}
 					if (updateSecond) {
 						if (two != MobileOperator.OTHER && two != one) {
-							AppSettings.setUpdating(context, true, two);
+							AppSettings.setDownloadingPromotion(context, true, two);
 							if (!applyServerUpdates(context, releaseCache, two)) {
 								if (releaseCache) {
 									resetLocalData(context, two);
@@ -102,7 +103,7 @@ public final class PromotionUpdater {
 									NumberListLoader.load(context, two);
 								}
 							}
-							AppSettings.setUpdating(context, false, two);
+							AppSettings.setDownloadingPromotion(context, false, two);
 						}
 					}
 				}
@@ -207,7 +208,7 @@ public final class PromotionUpdater {
 								numElement = updateData.length();
 								for (int i = 0; i < numElement; ++i) {
 									com = new Command(updateData.getJSONObject(i));
-									appDb.containsCommand(com, network);
+									if (appDb.containsCommand(com, network)) listNewCommand.add(com);
 									appDb.refreshCommand(com, network);
 									appDb.saveCommandRecord(com, network);									
 								}
@@ -226,7 +227,7 @@ public final class PromotionUpdater {
 								com = appDb.getCommand(JsonUtils.getString(silentCommands, i), network);
 								if (null != com) {
 									if (!com.isExpired()) {
-										com.setExpiredTime(currentTime);
+										com.setToDate(currentTime);
 										appDb.containsCommand(com, network);
 										appDb.saveCommandRecord(com, network);
 									}
@@ -255,8 +256,8 @@ public final class PromotionUpdater {
 								String md5 = record.command.getMd5();
 								Command com = fetchSingleCommand(context, md5, network);
 								if (null != com) {
-									if (com.getStatus() != 1) {
-										com.setExpiredTime(System.currentTimeMillis());
+									if (com.getState() != 1) {
+										com.setToDate(System.currentTimeMillis());
 									}
 									appDb.saveCommandRecord(com, network);
 								} else {
@@ -283,14 +284,14 @@ public final class PromotionUpdater {
 		long now = System.currentTimeMillis();
 		long validFrom, validTo;
 		for (Command cmd : listNewCmd) {
-			validFrom = cmd.getValidFrom();
-			validTo = cmd.getValidTo();
+			validFrom = cmd.getFromDate();
+			validTo = cmd.getToDate();
 			if (validFrom > now) {
-				Intent intent = new Intent("com.quadeno.labanmobiletoolbox.ACTION_UPDATE_AVAILABLE_PROMOTION_" + validFrom);
+				Intent intent = new Intent(context, ScheduledNotificationGoOffListener.class).setAction("com.quadeno.labanmobiletoolbox.ACTION_UPDATE_AVAILABLE_PROMOTION_" + validFrom);
 				manager.set(AlarmManager.RTC, validFrom, PendingIntent.getBroadcast(context, 0, intent, 0));
 			}
 			if (validTo > now) {
-				Intent intent = new Intent("com.quadeno.labanmobiletoolbox.ACTION_UPDATE_AVAILABLE_PROMOTION_" + validTo);
+				Intent intent = new Intent(context, ScheduledNotificationGoOffListener.class).setAction("com.quadeno.labanmobiletoolbox.ACTION_UPDATE_AVAILABLE_PROMOTION_" + validTo);
 				manager.set(AlarmManager.RTC, validTo, PendingIntent.getBroadcast(context, 0, intent, 0));
 			}
 		}

@@ -43,7 +43,7 @@ public class UpdateDialogActivity extends Activity {
 				}
 
 				final DialogBuilder builder = new DialogBuilder(this);
-				builder.show2();
+				builder.show();
 				builder.setTitle(R.string.app_name);
 				builder.setMessage(message);
 
@@ -55,7 +55,7 @@ public class UpdateDialogActivity extends Activity {
 					builder.setNegativeButton(R.string.no, null);
 					builder.setPositiveButton(R.string.ok, new OpenStoreAction(this));
 				}
-				builder.show2().setCloseListener(new DismissDialogAction(this));
+				builder.show().setDismissListener(new DismissDialogAction(this));
 			} catch (Exception e) {
 				finish();
 			}

@@ -1,0 +1,171 @@
+package com.quadeno.labanmobiletoolbox.calltimer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.quadeno.labanmobiletoolbox.R;
+import com.quadeno.labanmobiletoolbox.numberprefix.TestContactsProvider;
+import com.quadeno.labanmobiletoolbox.settings.AppSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallTimerTest {
+    private static final String NUMBER = "0912345678";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        TestContactsProvider.install().add(1, "Alice", NUMBER);
+        AppSettings.setCallTimerEnabled(app, true);
+    }
+
+    /** Sets a daily window starting `from` hours and ending `to` hours after the current hour. */
+    private void window(int from, int to) {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        AppSettings.setCallTimerScheduled(app, true);
+        AppSettings.setCallTimerScheduleFrom(app, (hour + from) % 24, 0);
+        AppSettings.setCallTimerScheduleTo(app, (hour + to) % 24, 0);
+    }
+
+    private void call(String state) {
+        if (state == null) {
+            app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, NUMBER));
+        } else {
+            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private CallTimerService startService(int minutes, int action) {
+        AppSettings.setCallTimerMinutes(app, minutes);
+        AppSettings.setCallTimerAction(app, action);
+        CallTimerService.start(app, NUMBER);
+        Intent intent = shadowOf(app).getNextStartedService();
+        return Robolectric.buildService(CallTimerService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    private void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    @Test
+    public void settingsAreStoredAndShown() {
+        AppSettings.setCallTimerMinutes(app, 5);
+        AppSettings.setCallTimerAction(app, 1);
+        AppSettings.setCallTimerScheduleFrom(app, 7, 5);
+        CallTimerHomeActivity activity = Robolectric.buildActivity(CallTimerHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("5", activity.minutesText.getText().toString());
+        Spinner spinner = (Spinner) activity.findViewById(R.id.spinner_timer_actions);
+        assertEquals("End call", spinner.getSelectedItem());
+        assertEquals("07:05", activity.fromText.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_schedule_setting).getVisibility());
+
+        activity.findViewById(R.id.check_timer_schedule).performClick();
+        assertTrue(AppSettings.isCallTimerScheduled(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_schedule_setting).getVisibility());
+
+        spinner.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, AppSettings.getCallTimerAction(activity));
+
+        activity.minutesText.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((NumberPicker) dialog.findViewById(R.id.numPicker)).setValue(20);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(20, AppSettings.getCallTimerMinutes(activity));
+        assertEquals("20", activity.minutesText.getText().toString());
+    }
+
+    @Test
+    public void callInsideWindowShowsOverlay() {
+        // A window reaching past midnight that holds the current hour.
+        window(2, 1);
+        call(null);
+        call(TelephonyManager.EXTRA_STATE_OFFHOOK);
+
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(CallTimerService.ACTION_START, intent.getAction());
+        CallTimerService service = Robolectric.buildService(CallTimerService.class, intent).create().startCommand(0, 1).get();
+        assertEquals("Alice", ((TextView) service.popupView.findViewById(R.id.text_number)).getText().toString());
+
+        idleFor(Duration.ofSeconds(75));
+        assertEquals("01:15", ((TextView) service.popupView.findViewById(R.id.text_time)).getText().toString());
+
+        call(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(CallTimerService.ACTION_STOP, shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void callOutsideWindowStartsNothing() {
+        window(2, 3);
+        call(null);
+        call(TelephonyManager.EXTRA_STATE_OFFHOOK);
+
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void endCallActionOpensCallEndedScreen() {
+        startService(2, 1);
+        idleFor(Duration.ofMinutes(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        idleFor(Duration.ofMinutes(1).plusSeconds(2));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallEndMsgActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(NUMBER, intent.getStringExtra("number"));
+    }
+
+    @Test
+    public void vibrateActionVibrates() {
+        startService(2, 2);
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        idleFor(Duration.ofMinutes(1));
+        assertFalse(shadowOf(vibrator).isVibrating());
+
+        idleFor(Duration.ofMinutes(1));
+        assertEquals(1500, shadowOf(vibrator).getMilliseconds());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void callBackDialsTheNumber() {
+        CallEndMsgActivity activity = Robolectric.buildActivity(CallEndMsgActivity.class,
+                new Intent(app, CallEndMsgActivity.class).putExtra("number", NUMBER)).setup().get();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, intent.getAction());
+        assertEquals("tel:" + NUMBER, intent.getDataString());
+        assertTrue(activity.isFinishing());
+    }
+}
