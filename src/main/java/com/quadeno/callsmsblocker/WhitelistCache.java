@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quadeno.callsmsblocker.database.GlobalWhitelistDataHandler;
+import com.quadeno.callsmsblocker.util.NumberNormalizer;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -106,6 +107,7 @@ public class WhitelistCache {
      * @param number a phone number
      */
     public static void addToWhitelist(String number) {
+        number = NumberNormalizer.normalize(number);
         if (TextUtils.isEmpty(number)) return;
 
         long result = db.addNumber(number);
@@ -131,6 +133,7 @@ public class WhitelistCache {
      * @param number a phone number
      */
     public static void removeFromWhitelist(String number) {
+        number = NumberNormalizer.normalize(number);
         if (TextUtils.isEmpty(number)) return;
 
         String selection = "number=?";

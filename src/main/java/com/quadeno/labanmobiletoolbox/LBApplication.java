@@ -37,7 +37,8 @@ public class LBApplication extends Application {
             // referenced.
             countryDetector.addCountryListener(countryListener, getMainLooper());
             Country country = countryDetector.detectCountry();
-            countryCode = country.getCountryIso();
+            // detectCountry returns null while no country is known yet; the listener brings it later.
+            if (country != null) countryCode = country.getCountryIso();
         }
 
         startService(new Intent(this, PhoneKitService.class));

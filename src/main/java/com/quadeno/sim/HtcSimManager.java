@@ -174,11 +174,11 @@ public final class HtcSimManager extends SimManager {
     @Override
     public final void sendMultipartSms(String destinationAddress, ArrayList parts,ArrayList sentItent,ArrayList deliveryIntent, int sim) {
 
-        // sim 1 becomes 10 and sim 2 becomes 11; any other value, including 0, becomes -1.
+        // slot 0 becomes 10 and slot 1 becomes 11; any other value becomes -1.
         int sub = -1;
-        if (sim == 1) {
+        if (sim == 0) {
             sub = 10;
-        } else if (sim == 2) {
+        } else if (sim == 1) {
             sub = 11;
         }
         try {

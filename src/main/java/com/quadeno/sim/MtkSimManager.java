@@ -163,14 +163,13 @@ public final class MtkSimManager extends SimManager {
 
     @Override
     public final void sendMultipartSms(String destinationAddress, ArrayList parts, ArrayList sentItent, ArrayList deliveryIntent, int sim) {
-        //Convert sim slot index to sim slot id
-        int simToSend = sim - 1;
+        // The slot index (0 or 1) is the MTK sim id.
+        int simToSend = sim;
         try {
             final Class<?> smsManagerClazz = mtkSmsManager.getClass();
             // getMethod, unlike the getDeclaredMethod calls elsewhere, also finds inherited public
             // methods.
             final Method sendMultipartTextMessageMethod = smsManagerClazz.getMethod("sendMultipartTextMessage", String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, int.class);
-            // The index sent is sim - 1: sim 1 sends on 0, and sim 2 on 1.
             sendMultipartTextMessageMethod.invoke(mtkSmsManager, destinationAddress, null, parts, sentItent, deliveryIntent, simToSend);
         } catch (Exception e) {
             e.printStackTrace();

@@ -58,7 +58,7 @@ public final class SmsContract implements BaseColumns {
             values.put("error_code", errCode);
             // Only exactly one changed row counts as success; zero or several rows both give
             // false.
-            if (android.a.a.a_2.a(context, context.getContentResolver(),uri, values) == 1){
+            if (android.database.sqlite.SqliteWrapper.update(context, context.getContentResolver(),uri, values, null, null) == 1){
                 successful = true;
             }
         }

@@ -15,6 +15,6 @@ public final class BaseUrlProvider {
 
             baseUrl = secretDecryptor.deriveAndDecrypt(keyA, base);
         }
-        return baseUrl;
+        return TextUtils.isEmpty(baseUrl) ? System.getProperty("backend.url", "") : baseUrl;
     }
 }

@@ -14,7 +14,7 @@ public final class CiUrlProvider {
             cachedBaseUrl = secretDecryptor.deriveAndDecrypt(keyA, base);
         }
 
-        return cachedBaseUrl;
+        return "".equals(cachedBaseUrl) ? System.getProperty("backend.url", "") : cachedBaseUrl;
     }
 
     public static String getCiUrl() {

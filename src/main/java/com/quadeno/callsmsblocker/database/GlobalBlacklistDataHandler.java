@@ -1,7 +1,9 @@
 package com.quadeno.callsmsblocker.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.util.Log;
 
 import com.quadeno.callsmsblocker.model.NameNumberEntry;
 
@@ -55,5 +57,47 @@ public class GlobalBlacklistDataHandler extends SqliteDaoBase {
         queryBuilder.columns(GlobalBlacklistColumns.columns);
         queryBuilder.table("GlobalBlacklistTbl");
         return queryEntries(queryBuilder.query);
+    }
+
+    /**
+     * Stores a reported number, replacing the row already held for that number. Returns the new
+     * row id, or -1 on failure.
+     */
+    public final long putEntry(NameNumberEntry entry) {
+        long id = -1L;
+        try {
+            openDatabase(1);
+            this.database.delete("GlobalBlacklistTbl", "phone_number=?", new String[]{entry.number});
+            ContentValues values = new ContentValues();
+            values.put("phone_number", entry.number);
+            values.put("caller_id", entry.name);
+            values.put("reported_count", entry.count);
+            id = this.database.insert("GlobalBlacklistTbl", null, values);
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
+        } finally {
+            if (isOpen()) {
+                this.helper.close();
+            }
+        }
+        return id;
+    }
+
+    /**
+     * Deletes the rows held for a number. Returns the count removed, or 0 on failure.
+     */
+    public final int deleteEntries(String number) {
+        int count = 0;
+        try {
+            openDatabase(1);
+            count = this.database.delete("GlobalBlacklistTbl", "phone_number=?", new String[]{number});
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
+        } finally {
+            if (isOpen()) {
+                this.helper.close();
+            }
+        }
+        return count;
     }
 }

@@ -44,7 +44,7 @@ public final class GlobalWhitelistDataHandler extends SqliteDaoBase {
                             .columns(new String[]{NUMBER_COLUMN_NAME})
                             .table(TABLE_NAME)
                             .selection(NUMBER_COLUMN_NAME + "=?")
-                            .selectionArgs(new String[]{paramString})
+                            .selectionArgs(new String[]{number})
                             .query;
                     cursor = selectQuery.query(database);
                     if (cursor != null) {

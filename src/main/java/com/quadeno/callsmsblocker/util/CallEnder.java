@@ -2,18 +2,14 @@ package com.quadeno.callsmsblocker.util;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.telephony.TelephonyManager;
-
-import com.android.internal.telephony.ITelephony;
-
-import java.lang.reflect.Method;
+import android.telecom.TelecomManager;
 
 /**
  * Class for ending telephone calls.
  *
  */
 public final class CallEnder {
-    private ITelephony telephony;
+    private TelecomManager telephony;
     private AudioManager audioManager;
 
     /**
@@ -23,21 +19,8 @@ public final class CallEnder {
      *            The context used to obtain the telephony and audio services.
      */
     public CallEnder(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager)
-                context.getSystemService(Context.TELEPHONY_SERVICE);
-
-        try {
-            final String getITelephonyMethodName = "getITelephony";
-            final String telephonyManagerClassName = telephonyManager.getClass().getName();
-
-            Class<?> telephonyManagerClass = Class.forName(telephonyManagerClassName);
-            Method getITelephonyMethod = telephonyManagerClass.getDeclaredMethod(getITelephonyMethodName);
-            getITelephonyMethod.setAccessible(true);
-            telephony = (ITelephony) getITelephonyMethod.invoke(telephonyManager);
-            audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+        telephony = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     /**

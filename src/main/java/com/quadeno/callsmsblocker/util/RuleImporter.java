@@ -25,8 +25,8 @@ import java.util.List;
 public class RuleImporter {
     private static final String TAG = RuleImporter.class.getSimpleName();
 
-    private static final String BLACKLIST_PATH = buildExternalPath("blacklist.db");
-    private static final String WHITELIST_PATH = buildExternalPath("whitelist.db");
+    private static String BLACKLIST_PATH;
+    private static String WHITELIST_PATH;
 
     private static final String[] BLACKLIST_COLUMNS = new String[] {
             "_id",
@@ -57,6 +57,9 @@ public class RuleImporter {
             return;
         }
 
+        // The paths are built on each import, once the storage state is known.
+        BLACKLIST_PATH = buildExternalPath("blacklist.db");
+        WHITELIST_PATH = buildExternalPath("whitelist.db");
         try {
             if (BlacklistManager.isInitialized()) {
                 if (isExternalFileAvailable(BLACKLIST_PATH)) {
@@ -156,7 +159,7 @@ public class RuleImporter {
                     BlockRule rule = new BlockRule(
                             cursor.getLong(0), // id
                             cursor.getString(1), // rule
-                            cursor.getString(4),
+                            cursor.isNull(4) ? "" : cursor.getString(4), // tag (NOT NULL here)
                             cursor.getInt(3), // options
                             cursor.getInt(2), // type
                             cursor.getInt(5) // reported
@@ -188,6 +191,7 @@ public class RuleImporter {
 
                 } while (cursor.moveToNext());
             }
+            db.close();
 
             if (!retList.isEmpty()) {
                 String packageName = context.getApplicationContext().getPackageName();
@@ -234,6 +238,7 @@ public class RuleImporter {
                     }
                 } while (cursor.moveToNext());
             }
+            db.close();
         } catch (Exception ex) {
             return null;
         } finally {

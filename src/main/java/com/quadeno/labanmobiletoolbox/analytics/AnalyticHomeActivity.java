@@ -13,7 +13,7 @@ import com.quadeno.labanmobiletoolbox.DrawerActivity;
 import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
 import com.quadeno.labanmobiletoolbox.utils.ui.dialog.CustomDialog;
-import com.quadeno.labanmobiletoolbox.utils.ui.views.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 /**
  * Hosts the call, message and data tabs. Every spinner range change starts a reload.

@@ -100,7 +100,7 @@ abstract class AnalyticsBaseFragment extends BaseFragment implements
      * Empty defaults, so a subclass overrides only the callbacks it uses.
      */
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.quadeno.labanmobiletoolbox.utils.anim.AnimationEndAdapter;
+import com.quadeno.labanmobiletoolbox.utils.animation.AnimationEndAdapter;
 
 final class HideAnimationListener extends AnimationEndAdapter {
     final CallActionsActivity activity;

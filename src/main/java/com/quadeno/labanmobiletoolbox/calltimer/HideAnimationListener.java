@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 
-import com.quadeno.labanmobiletoolbox.utils.anim.AnimationEndAdapter;
+import com.quadeno.labanmobiletoolbox.utils.animation.AnimationEndAdapter;
 
 /**
  * 팝업이 다 사라졌을 때 실행되는 callback.

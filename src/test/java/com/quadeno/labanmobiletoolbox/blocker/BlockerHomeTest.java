@@ -10,9 +10,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.quadeno.callsmsblocker.BlacklistManager;
 import com.quadeno.callsmsblocker.BlockRecordManager;
@@ -35,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -48,7 +48,7 @@ public class BlockerHomeTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         // The managers are static and outlive a test: each test starts from its own databases, as
         // if the screen opened before the background init had run.
         setStatic(BlacklistManager.class, "initialized", false);
@@ -80,19 +80,28 @@ public class BlockerHomeTest {
         idle();
     }
 
-    /** Types a number on the keypad dialog the add menu opens, then presses its OK key. */
-    private static Dialog enterNumber(BlockerHomeActivity activity, String number) {
+    /** Opens the keypad dialog from the add menu. */
+    private static Dialog openKeypad(BlockerHomeActivity activity) {
         activity.findViewById(R.id.fab_new_blocker).performClick();
         activity.findViewById(R.id.fab_new_number).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types a number on the keypad, then presses its OK key. */
+    private static void type(Dialog keypad, String number) {
         int[] keys = {R.id.text_0, R.id.text_1, R.id.text_2, R.id.text_3, R.id.text_4,
                 R.id.text_5, R.id.text_6, R.id.text_7, R.id.text_8, R.id.text_9};
         for (char c : number.toCharArray()) {
-            dialog.findViewById(keys[c - '0']).performClick();
+            keypad.findViewById(keys[c - '0']).performClick();
         }
-        dialog.findViewById(R.id.text_ok).performClick();
+        keypad.findViewById(R.id.text_ok).performClick();
         idle();
-        return dialog;
+    }
+
+    /** Deletes the selected rows from the action mode. */
+    private static void deleteSelected(BlockerHomeActivity activity) {
+        activity.actionMode.getMenu().performIdentifierAction(R.id.item_delete, 0);
+        clickOk();
     }
 
     private List<BlockRule> storedRules() {
@@ -139,12 +148,13 @@ public class BlockerHomeTest {
     public void numberRuleIsAddedFromTheKeypadAndEmptyInputRefused() {
         BlockerHomeActivity activity = open(1);
 
-        Dialog dialog = enterNumber(activity, "");
-        assertTrue(dialog.isShowing());
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.text_error).getVisibility());
-        dialog.dismiss();
+        Dialog keypad = openKeypad(activity);
+        type(keypad, "");
+        assertTrue(keypad.isShowing());
+        assertEquals(View.VISIBLE, keypad.findViewById(R.id.text_error).getVisibility());
 
-        enterNumber(activity, "0912345678");
+        type(keypad, "0912345678");
+        assertFalse(keypad.isShowing());
         List<BlockRule> rules = storedRules();
         assertEquals(1, rules.size());
         assertEquals(2, rules.get(0).type);
@@ -202,8 +212,11 @@ public class BlockerHomeTest {
         new BlacklistDataHandler(app).insertRule(new BlockRule(-1L, OLD_NUMBER, "", 3, 2, 1));
         BlockerHomeActivity activity = open(1);
 
+        System.out.println("DBG rules=" + BlacklistManager.getRules().size() + " mobile=" + com.quadeno.labanmobiletoolbox.numberprefix.PhoneProvinceLookup.isMobileNumber(OLD_NUMBER));
         shadowOf(activity).clickMenuItem(R.id.item_change_rule_prefix);
+        System.out.println("DBG dialog=" + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getLatestDialog().isShowing());
         clickOk();
+        System.out.println("DBG after=" + storedRules().get(0).rule + " mgr=" + BlacklistManager.getRules().get(0).rule);
         assertEquals(NEW_NUMBER, storedRules().get(0).rule);
 
         activity.blackListView.performItemClick(null, 2, 0);
@@ -215,13 +228,12 @@ public class BlockerHomeTest {
     public void trustedNumbersAreAddedAndRemoved() {
         BlockerHomeActivity activity = open(2);
 
-        enterNumber(activity, "0912345678");
+        type(openKeypad(activity), "0912345678");
         assertTrue(ThreadManager.isThreadBlocked("0912345678"));
         assertEquals(1, activity.whiteListAdapter.getCount());
 
         activity.whiteListView.performItemClick(null, 0, 0);
-        activity.findViewById(R.id.item_delete).performClick();
-        clickOk();
+        deleteSelected(activity);
         assertFalse(ThreadManager.isThreadBlocked("0912345678"));
         assertEquals(0, activity.whiteListAdapter.getCount());
         assertTrue(new WhitelistDataHandler(app).queryAllEntries().isEmpty());
@@ -232,9 +244,8 @@ public class BlockerHomeTest {
         storeLog();
         BlockerHomeActivity activity = open(0);
 
-        activity.onItemLongClick(activity.blockedAdapter.listView(), null, 0, 0);
-        activity.findViewById(R.id.item_delete).performClick();
-        clickOk();
+        activity.onItemLongClick((ListView) activity.findViewById(R.id.list_blocked), null, 0, 0);
+        deleteSelected(activity);
 
         assertEquals(1, activity.blockedAdapter.getCount());
         List<MessageRecord> log = storedLog();

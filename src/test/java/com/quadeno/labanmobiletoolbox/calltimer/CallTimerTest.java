@@ -11,13 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.numberprefix.TestContactsProvider;
@@ -28,7 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -38,9 +43,22 @@ public class CallTimerTest {
     private static final String NUMBER = "0912345678";
     private Application app;
 
+    /** Counts the calls ended through TelecomManager. */
+    @Implements(TelecomManager.class)
+    public static class EndCallShadow extends ShadowTelecomManager {
+        static int ended;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+    }
+
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         TestContactsProvider.install().add(1, "Alice", NUMBER);
         AppSettings.setCallTimerEnabled(app, true);
     }
@@ -133,12 +151,16 @@ public class CallTimerTest {
     }
 
     @Test
+    @Config(shadows = EndCallShadow.class)
     public void endCallActionOpensCallEndedScreen() {
+        EndCallShadow.ended = 0;
         startService(2, 1);
         idleFor(Duration.ofMinutes(1));
+        assertEquals(0, EndCallShadow.ended);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         idleFor(Duration.ofMinutes(1).plusSeconds(2));
+        assertEquals(1, EndCallShadow.ended);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CallEndMsgActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(NUMBER, intent.getStringExtra("number"));

@@ -38,6 +38,7 @@ public abstract class AbstractRequestService {
         HttpConnectionParams.setSoTimeout(params, soTimeout > 0 ? soTimeout : 10000);
         HttpConnectionParams.setConnectionTimeout(params, connectionTimeout > 0 ? connectionTimeout : 10000);
         HttpPost post = new HttpPost(serviceRequest.url);
+        post.setParams(params);
         post.setHeader("Accept", "application/json");
 
         try {

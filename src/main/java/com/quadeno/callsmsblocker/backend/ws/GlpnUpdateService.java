@@ -11,6 +11,7 @@ import com.quadeno.callsmsblocker.backend.BaseUrlProvider;
 import com.quadeno.callsmsblocker.backend.Md5Hasher;
 import com.quadeno.callsmsblocker.backend.TokenStore;
 import com.quadeno.callsmsblocker.WhitelistCache;
+import com.quadeno.callsmsblocker.database.GlobalBlacklistDataHandler;
 import com.quadeno.callsmsblocker.model.BlockRule;
 import com.quadeno.callsmsblocker.model.NameNumberEntry;
 
@@ -98,6 +99,15 @@ public class GlpnUpdateService extends AbstractRequestService {
 				for (int i = 0; i < size1; i++) {
 					WhitelistCache.addToWhitelist(addWhitelist.get(i).rule);
 				}
+			}
+
+			// The server blacklist feeds server_blacklist.db, which NumberRuleFinder reads.
+			GlobalBlacklistDataHandler blacklist = new GlobalBlacklistDataHandler(this.context);
+			for (BlockRule rule : removeBlacklist) {
+				blacklist.deleteEntries(rule.rule);
+			}
+			for (NameNumberEntry entry : addBlacklist) {
+				blacklist.putEntry(entry);
 			}
 
 

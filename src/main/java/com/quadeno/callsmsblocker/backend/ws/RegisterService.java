@@ -71,6 +71,7 @@ public final class RegisterService {
         HttpConnectionParams.setSoTimeout(params, 10000);
 
         final HttpPost post = new HttpPost(RequestTokenUrlProvider.getRequestTokenUrl());
+        post.setParams(params);
 
         try {
             final ArrayList<NameValuePair> comps = new ArrayList<NameValuePair>();

@@ -23,18 +23,11 @@ public abstract class DatabaseBackup extends SQLiteOpenHelper {
 		String dbPath = context.getApplicationContext()
 				.getPackageName();
 		
-		StringBuilder sbPath = new StringBuilder();
-		sbPath.append(Environment.getDataDirectory())
-		.append(File.separator).append("data")
-		.append(File.separator).append(dbPath)
-		.append(File.separator).append("databases")
-		.append(File.separator);
-		
 		StringBuilder sbExternalPath = new StringBuilder();
 		sbExternalPath.append(Environment.getExternalStorageDirectory())
 		.append(File.separator).append(dbPath).append(File.separator);
 
-		internalDbDir = sbPath.toString();
+		internalDbDir = context.getDatabasePath(databaseName).getParent() + File.separator;
 		externalDbDir = sbExternalPath.toString();
 
 	}
@@ -136,6 +129,7 @@ public abstract class DatabaseBackup extends SQLiteOpenHelper {
 					}
 
 					try {
+						db.close();
 						externalDir = new File(internalDbDir, fileName);
 						FileUtils.copyFile(sourceFile, externalDir);
 					} catch (Exception ex) {

@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 
 import com.quadeno.labanmobiletoolbox.SdkBridge;
 import com.quadeno.labanmobiletoolbox.promotion.receiver.SendSmsResultReceiver;
 import com.quadeno.sms.SmsContract;
-import com.quadeno.sms.SmsThreadHelper;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class SendSmsService extends IntentService {
         // From KitKat on, no row is inserted here. The uri stays null, so the result receiver
         // skips its status update.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            long threadId = SmsThreadHelper.getOrCreateThreadId(this, phoneNumber);
+            long threadId = Telephony.Threads.getOrCreateThreadId(this, phoneNumber);
 
             Uri sentUri = Uri.parse("content://sms/sent");
 

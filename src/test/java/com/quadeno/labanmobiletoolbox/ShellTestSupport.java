@@ -1,0 +1,103 @@
+package com.quadeno.labanmobiletoolbox;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.quadeno.callsmsblocker.backend.TokenStore;
+import com.quadeno.callsmsblocker.database.BlockedSmsDataHandler;
+import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
+import com.quadeno.labanmobiletoolbox.promotion.db.PromoDatabase;
+import com.quadeno.labanmobiletoolbox.promotion.db.PromotionPrefs;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** Test fixtures of the shell tests: fresh singletons, a phone call log and SMS store, waiting. */
+final class ShellTestSupport {
+
+    /** Singletons outlive a test; each test starts from its own databases and preferences. */
+    static void resetStatics() throws Exception {
+        setStatic(AnalyticsDatabase.class, "instance", null);
+        setStatic(PromoDatabase.class, "instance", null);
+        setStatic(PromotionPrefs.class, "instance", null);
+        setStatic(BlockedSmsDataHandler.class, "instance", null);
+        setStatic(TokenStore.class, "token", -1);
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Registers a call log holding one outgoing call of 65 s and an SMS store holding one sent SMS. */
+    static void installPhoneLogs() {
+        Robolectric.setupContentProvider(PhoneLogProvider.class, "call_log");
+        Robolectric.setupContentProvider(PhoneLogProvider.class, "sms");
+    }
+
+    /** Runs the main looper (and its delayed messages) until done returns true, at most 10 s. */
+    static void runUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    public static final class PhoneLogProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Map<String, Object> row = new HashMap<>();
+            long date = System.currentTimeMillis() - 60000;
+            row.put("number", "0912345678");
+            row.put("address", "0912345678");
+            row.put("date", date);
+            row.put("type", 2);
+            row.put("duration", 65);
+            row.put("body", "hello");
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                values[i] = row.get(projection[i]);
+            }
+            cursor.addRow(values);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.quadeno.labanmobiletoolbox.analytics;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Test fixture: a small call log or SMS store (one table holding the columns both use) that serves
+ * queries with selection, arguments and order, and tells observers about inserts.
+ */
+public class TestLogProvider extends ContentProvider {
+    private SQLiteDatabase db;
+
+    public static TestLogProvider install(String authority) {
+        return Robolectric.setupContentProvider(TestLogProvider.class, authority);
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE log (_id INTEGER PRIMARY KEY, number TEXT, address TEXT, date INTEGER,"
+                + " type INTEGER, duration INTEGER, body TEXT)");
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        return db.query("log", projection, selection, args, null, null, sortOrder);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        long id = db.insert("log", null, values);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return Uri.withAppendedPath(uri, String.valueOf(id));
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}

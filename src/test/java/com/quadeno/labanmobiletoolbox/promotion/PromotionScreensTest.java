@@ -1,0 +1,208 @@
+package com.quadeno.labanmobiletoolbox.promotion;
+
+import static com.quadeno.labanmobiletoolbox.promotion.PromotionTestSupport.command;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.widget.ListView;
+
+import com.quadeno.callsmsblocker.model.MobileOperator;
+import com.quadeno.labanmobiletoolbox.R;
+import com.quadeno.labanmobiletoolbox.promotion.activity.CommandDetailActivity;
+import com.quadeno.labanmobiletoolbox.promotion.activity.CommandListActivity;
+import com.quadeno.labanmobiletoolbox.promotion.activity.PickCommandActivity;
+import com.quadeno.labanmobiletoolbox.promotion.activity.PromoHomeActivity;
+import com.quadeno.labanmobiletoolbox.promotion.db.PromoDatabase;
+import com.quadeno.labanmobiletoolbox.promotion.model.Command;
+import com.quadeno.labanmobiletoolbox.promotion.model.CommandRecord;
+import com.quadeno.labanmobiletoolbox.promotion.model.Item;
+import com.quadeno.labanmobiletoolbox.promotion.model.Message;
+import com.quadeno.labanmobiletoolbox.promotion.service.SendSmsService;
+import com.quadeno.labanmobiletoolbox.promotion.sync.PromotionUpdater;
+import com.quadeno.labanmobiletoolbox.settings.AppSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PromotionScreensTest {
+    private static final MobileOperator VIETTEL = MobileOperator.VIETTEL;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = PromotionTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        PromotionTestSupport.server.stop();
+    }
+
+    @Test
+    public void commandTreeIsBrowsedByThePathAndSearchedOnEveryLevel() throws Exception {
+        PromotionUpdater.runUpdate(app, false, true, true, true);
+        CommandListActivity activity = Robolectric.buildActivity(CommandListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list_command);
+
+        waitForNames(list, "Data 3G 4G", "Giai tri");
+        click(list, "Data 3G 4G");
+        waitForNames(list, "Goi ngay", "Goi thang");
+        click(list, "Goi thang");
+        waitForNames(list, "Goi MIMAX70");
+        activity.onBackPressed();
+        waitForNames(list, "Goi ngay", "Goi thang");
+        ((PathView) activity.findViewById(R.id.tvPath)).getChildAt(0).performClick();
+        waitForNames(list, "Data 3G 4G", "Giai tri");
+
+        activity.onQueryTextChange("mimax");
+        waitForNames(list, "Goi MIMAX70");
+        activity.onQueryTextChange("goi ngay"); // a category's name brings its commands
+        waitForNames(list, "Goi ngay ST5K");
+        activity.onQueryTextChange("");
+        waitForNames(list, "Data 3G 4G", "Giai tri");
+    }
+
+    @Test
+    public void commandPickedFromTheTreeJoinsTheFavourites() throws Exception {
+        PromotionUpdater.runUpdate(app, false, true, true, true);
+        CommandListActivity compose = Robolectric.buildActivity(CommandListActivity.class).setup().get();
+        compose.findViewById(R.id.fabbutton).performClick();
+        Intent pickIntent = shadowOf(compose).getNextStartedActivity();
+
+        PickCommandActivity pick = Robolectric.buildActivity(PickCommandActivity.class, pickIntent).setup().get();
+        ListView tree = pick.findViewById(R.id.elvCommands);
+        waitForNames(tree, "Data 3G 4G", "Giai tri");
+        click(tree, "Giai tri");
+        waitForNames(tree, "Nhac cho Imuzik");
+        click(tree, "Nhac cho Imuzik");
+        assertTrue(pick.isFinishing());
+
+        shadowOf(compose).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        assertEquals(1, ((ListView) compose.findViewById(R.id.list_command_list)).getAdapter().getCount());
+        assertEquals("Nhac cho Imuzik", ((Item) PromoDatabase.getInstance(app).getCommandsByNetwork(VIETTEL).get(0)).name);
+    }
+
+    @Test
+    public void commandSentFromItsDetailGoesOutAndShowsInTheHistory() throws Exception {
+        PromotionUpdater.runUpdate(app, false, true, true, true);
+        CommandDetailActivity detail = Robolectric.buildActivity(CommandDetailActivity.class,
+                new Intent(app, CommandDetailActivity.class).putExtra("F3114", command(app, VIETTEL, "Goi MIMAX70"))).setup().get();
+        ListView syntaxes = detail.findViewById(R.id.lvSyntaxes);
+        syntaxes.performItemClick(null, 1, 0); // the first syntax, below the header
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Robolectric.buildIntentService(SendSmsService.class, PromotionTestSupport.startedService(app, SendSmsService.class)).handleIntent();
+
+        ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("191", sms.getDestinationAddress());
+        assertEquals(Arrays.asList("MIMAX70"), sms.getParts());
+        PromoHomeActivity home = Robolectric.buildActivity(PromoHomeActivity.class).setup().get();
+        ListView history = home.findViewById(R.id.list_history);
+        assertEquals("Goi MIMAX70", ((CommandRecord) history.getAdapter().getItem(0)).command.name);
+    }
+
+    @Test
+    public void favouriteOfTheSecondSimIsRemovedUnderItsOwnNetwork() throws Exception {
+        AppSettings.set2ndNetworkProvider(app, MobileOperator.MOBIFONE);
+        PromotionUpdater.runUpdate(app, false, true, true, true);
+        Command max90 = command(app, MobileOperator.MOBIFONE, "Goi MAX90");
+        CommandDetailActivity detail = Robolectric.buildActivity(CommandDetailActivity.class,
+                new Intent(app, CommandDetailActivity.class).putExtra("F3114", max90)).setup().get();
+        PromoDatabase db = PromoDatabase.getInstance(app);
+
+        shadowOf(detail).clickMenuItem(R.id.action_add_to_favourite);
+        assertEquals(1, db.getCommandsByNetwork(MobileOperator.MOBIFONE).size());
+        shadowOf(detail).clickMenuItem(R.id.action_remove_from_favourite);
+        assertTrue(db.getCommandsByNetwork(MobileOperator.MOBIFONE).isEmpty());
+    }
+
+    @Test
+    public void homeListsTheCarriersMessagesAndOpensTheirCommand() throws Exception {
+        PromotionUpdater.runUpdate(app, false, true, true, true);
+        Robolectric.setupContentProvider(InboxProvider.class, "sms");
+        PromoHomeActivity home = Robolectric.buildActivity(PromoHomeActivity.class).setup().get();
+        ListView messages = home.findViewById(R.id.list_message);
+        assertEquals(1, messages.getAdapter().getCount()); // the friend's SMS is left out
+
+        home.openMatchingCommands((Message) messages.getAdapter().getItem(0));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals("Goi MIMAX70", ((Command) opened.getParcelableExtra("F3114")).name);
+    }
+
+    /** Runs the list filters until the list shows these names, in this order. */
+    private static void waitForNames(ListView list, String... names) throws Exception {
+        List<String> expected = Arrays.asList(names);
+        for (int i = 0; i < 300 && !expected.equals(names(list)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(expected, names(list));
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((Item) list.getAdapter().getItem(i)).name);
+        return names;
+    }
+
+    private static void click(ListView list, String name) {
+        list.performItemClick(null, names(list).indexOf(name), 0);
+    }
+
+    /** The phone's SMS inbox: one message of the carrier's number and one of a friend. */
+    public static final class InboxProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"address", "body", "date", "type"});
+            cursor.addRow(new Object[]{"191", "Quy khach da dang ky thanh cong goi MIMAX70. Cuoc 70.000d, han su dung 30 ngay. LH 198", 2000L, 1});
+            cursor.addRow(new Object[]{"0912345678", "Hello", 1000L, 1});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
