@@ -22,7 +22,6 @@ import com.quadeno.labanmobiletoolbox.calltimer.CallTimerHomeActivity;
 import com.quadeno.labanmobiletoolbox.numberprefix.PrefixHomeActivity;
 import com.quadeno.labanmobiletoolbox.promotion.activity.PromoHomeActivity;
 import com.quadeno.labanmobiletoolbox.promotion.db.PromoDatabase;
-import com.quadeno.labanmobiletoolbox.promotion.db.PromotionPrefs;
 import com.quadeno.labanmobiletoolbox.promotion.model.Command;
 import com.quadeno.labanmobiletoolbox.utils.PrefsUtils;
 
@@ -50,13 +49,8 @@ public class ShellStartTest {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** The state first-run leaves: intro seen, call log and SMS read, a token asked for just now. */
     private void passGates() {
-        PrefsUtils.putBoolean2(app, "INTRO_SHOWN", true);
-        ShellTestSupport.installPhoneLogs();
-        AnalyticsDatabase.getInstance(app).importCallLogs(app);
-        AnalyticsDatabase.getInstance(app).importMessages(app);
-        PromotionPrefs.getInstance(app).setLastRequestToken();
+        ShellTestSupport.passGates(app);
     }
 
     @Test
@@ -78,7 +72,7 @@ public class ShellStartTest {
         Set<Command> commands = new HashSet<>();
         for (int i = 0; i < 6; i++) {
             commands.add(new Command(new JSONObject().put("name", "Offer " + i).put("md5", "md5-" + i)
-                    .put("fromDate", 1).put("toDate", 0).put("status", 1).put("telcoName", "VIETTEL")
+                    .put("fromDate", System.currentTimeMillis() - 86400000L).put("toDate", 0).put("status", 1).put("telcoName", "VIETTEL")
                     .put("description", "").put("note", "").put("smsContent", "")));
         }
         PromoDatabase.getInstance(app).insertCommands(commands, MobileOperator.VIETTEL);
@@ -95,7 +89,7 @@ public class ShellStartTest {
         assertEquals(1 + 5 + 1, promotion.getChildCount());
 
         ViewGroup analytic = main.findViewById(R.id.layout_analytic);
-        assertEquals("01:05", text(analytic.getChildAt(1), R.id.text_content));
+        assertEquals("01 : 05", text(analytic.getChildAt(1), R.id.text_content));
         assertEquals("1", text(analytic.getChildAt(2), R.id.text_content));
     }
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import com.quadeno.callsmsblocker.database.BlockedSmsDataHandler;
 import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
 import com.quadeno.labanmobiletoolbox.promotion.db.PromoDatabase;
 import com.quadeno.labanmobiletoolbox.promotion.db.PromotionPrefs;
+import com.quadeno.labanmobiletoolbox.utils.PrefsUtils;
 
 import org.robolectric.Robolectric;
 
@@ -45,6 +47,15 @@ final class ShellTestSupport {
     static void installPhoneLogs() {
         Robolectric.setupContentProvider(PhoneLogProvider.class, "call_log");
         Robolectric.setupContentProvider(PhoneLogProvider.class, "sms");
+    }
+
+    /** The state first-run leaves: intro seen, call log and SMS read, a token asked for just now. */
+    static void passGates(Context app) {
+        PrefsUtils.putBoolean2(app, "INTRO_SHOWN", true);
+        installPhoneLogs();
+        AnalyticsDatabase.getInstance(app).importCallLogs(app);
+        AnalyticsDatabase.getInstance(app).importMessages(app);
+        PromotionPrefs.getInstance(app).setLastRequestToken();
     }
 
     /** Runs the main looper (and its delayed messages) until done returns true, at most 10 s. */

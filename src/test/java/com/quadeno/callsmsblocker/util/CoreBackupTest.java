@@ -17,7 +17,6 @@ import com.quadeno.callsmsblocker.BlockRecordManager;
 import com.quadeno.callsmsblocker.CoreBlockDecisionTest;
 import com.quadeno.callsmsblocker.ThreadManager;
 import com.quadeno.callsmsblocker.database.BlockedSmsColumns;
-import com.quadeno.callsmsblocker.database.BlockedSmsDataHandler;
 import com.quadeno.callsmsblocker.database.QueryBuilder;
 import com.quadeno.callsmsblocker.model.BlockRule;
 import com.quadeno.labanmobiletoolbox.blocker.CallBlocker;

@@ -142,7 +142,8 @@ public class AnalyticsDataTest {
     public void privateNumberIsImportedOnceAcrossImports() {
         addCall("", day1, 1, 45);
         callEnds();
-        addCall("0981234567", day2, 1, 15);
+        // Only calls newer than the last import are read again.
+        addCall("0981234567", System.currentTimeMillis(), 1, 15);
         callEnds();
 
         AnalyticsDatabase db = AnalyticsDatabase.getInstance(app);

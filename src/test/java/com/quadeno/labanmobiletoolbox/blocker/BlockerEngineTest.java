@@ -203,6 +203,7 @@ public class BlockerEngineTest {
         assertEquals(1, shadowOf(nm).size());
         assertEquals(Uri.parse("android.resource://com.quadeno.labanmobiletoolbox/2131099649"),
                 shadowOf(nm).getNotification(1).sound);
+        assertEquals("blocker_notification", app.getResources().getResourceEntryName(2131099649));
         // the call log entry of the blocked call goes once the call log changes
         app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
         idle();

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 
 import com.quadeno.callsmsblocker.BlacklistManager;
@@ -36,9 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockerHomeTest {
@@ -49,8 +53,12 @@ public class BlockerHomeTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The managers are static and outlive a test: each test starts from its own databases, as
-        // if the screen opened before the background init had run.
+        // The app's start-up AppInitTask runs first. The managers are static and outlive a test:
+        // each test then starts from its own databases, as if the screen opened before the
+        // background init had run.
+        CountDownLatch initDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(initDone::countDown);
+        initDone.await();
         setStatic(BlacklistManager.class, "initialized", false);
         setStatic(ThreadManager.class, "initialized", false);
         setStatic(BlockedSmsDataHandler.class, "instance", null);
@@ -200,8 +208,10 @@ public class BlockerHomeTest {
         new BlacklistDataHandler(app).insertRule(new BlockRule(-1L, "0912345678", "", 3, 2, 1));
         BlockerHomeActivity activity = open(1);
 
-        new BlockerMenuListener(activity.blackListAdapter, activity.blackListAdapter.getRule(1, 0))
-                .onSelected(new com.quadeno.labanmobiletoolbox.utils.ui.MenuEntry(1, "delete"));
+        activity.blackListAdapter.getChildView(1, 0, true, null, activity.blackListView)
+                .findViewById(R.id.img_overflow).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
 
         assertTrue(storedRules().isEmpty());
         assertEquals(1, activity.blackListAdapter.getGroupCount());
@@ -212,11 +222,8 @@ public class BlockerHomeTest {
         new BlacklistDataHandler(app).insertRule(new BlockRule(-1L, OLD_NUMBER, "", 3, 2, 1));
         BlockerHomeActivity activity = open(1);
 
-        System.out.println("DBG rules=" + BlacklistManager.getRules().size() + " mobile=" + com.quadeno.labanmobiletoolbox.numberprefix.PhoneProvinceLookup.isMobileNumber(OLD_NUMBER));
         shadowOf(activity).clickMenuItem(R.id.item_change_rule_prefix);
-        System.out.println("DBG dialog=" + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getLatestDialog().isShowing());
         clickOk();
-        System.out.println("DBG after=" + storedRules().get(0).rule + " mgr=" + BlacklistManager.getRules().get(0).rule);
         assertEquals(NEW_NUMBER, storedRules().get(0).rule);
 
         activity.blackListView.performItemClick(null, 2, 0);

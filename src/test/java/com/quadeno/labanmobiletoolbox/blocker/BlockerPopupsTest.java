@@ -27,6 +27,8 @@ import com.quadeno.callsmsblocker.BlacklistManager;
 import com.quadeno.callsmsblocker.ThreadManager;
 import com.quadeno.callsmsblocker.backend.TokenStore;
 import com.quadeno.callsmsblocker.model.BlockRule;
+import com.quadeno.callsmsblocker.model.ScanRecord;
+import com.quadeno.callsmsblocker.model.ScanResult;
 import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
 import com.quadeno.labanmobiletoolbox.blocker.BlockerEngineTest.RowsProvider;
@@ -68,9 +70,10 @@ public class BlockerPopupsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         System.clearProperty("backend.url");
+        BlockerEngineTest.setStatic(TokenStore.class, "token", -1);
     }
 
     /** Runs the main looper (and its delayed messages) until done returns true, at most 10 s. */
@@ -114,8 +117,8 @@ public class BlockerPopupsTest {
         final NumberPickerActivity picker = Robolectric.buildActivity(NumberPickerActivity.class, request).setup().get();
         runUntil(() -> picker.contactAdapter != null);
         assertEquals(3, ((ViewPager) picker.findViewById(R.id.pager_main)).getAdapter().getCount());
-        assertEquals("0922000111", ((com.quadeno.callsmsblocker.model.ScanRecord) picker.callLogAdapter.getItem(0)).text);
-        assertEquals("0922000222", ((com.quadeno.callsmsblocker.model.ScanResult) picker.messageAdapter.getItem(0)).text);
+        assertEquals("0922000111", ((ScanRecord) picker.callLogAdapter.getItem(0)).text);
+        assertEquals("0922000222", ((ScanResult) picker.messageAdapter.getItem(0)).text);
         assertEquals(1, picker.contactAdapter.getCount());
 
         picker.contactList.performItemClick(null, 0, 0);

@@ -38,7 +38,9 @@ import org.robolectric.shadows.ShadowTelecomManager;
 import java.time.Duration;
 import java.util.Calendar;
 
+// Instrumenting the timer's package gives its System.currentTimeMillis() the looper's clock.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.quadeno.labanmobiletoolbox.calltimer")
 public class CallTimerTest {
     private static final String NUMBER = "0912345678";
     private Application app;
@@ -60,6 +62,7 @@ public class CallTimerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestContactsProvider.install().add(1, "Alice", NUMBER);
+        shadowOf(app).clearStartedServices();
         AppSettings.setCallTimerEnabled(app, true);
     }
 
@@ -184,6 +187,7 @@ public class CallTimerTest {
                 new Intent(app, CallEndMsgActivity.class).putExtra("number", NUMBER)).setup().get();
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, intent.getAction());

@@ -14,7 +14,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import com.quadeno.callsmsblocker.model.MobileOperator;
 import com.quadeno.labanmobiletoolbox.promotion.db.PromoDatabase;
@@ -102,18 +101,21 @@ public class PromotionDataTest {
 
     @Test
     public void upcomingPromotionIsNotifiedOnceAtItsStart() throws Exception {
-        long start = System.currentTimeMillis() + 60000;
+        PromotionUpdater.runUpdate(app, false, true, true, true);
+        Intent startAll = new Intent(app, ShowPromotionNotificationService.class).setAction("com.quadeno.labanmobiletoolbox.ACTION_START");
+        runNotificationService(startAll);
+        long start = System.currentTimeMillis() + 5000;
         addCommands("{\"telcoName\": \"VIETTEL\", \"updateId\": 5, \"name\": \"Goi dem\", \"category\": 11, \"priority\": 1, "
                 + "\"fromDate\": " + start + ", \"toDate\": " + (start + 86400000L) + ", \"description\": \"Dem\", \"note\": \"\", "
                 + "\"smsContent\": \"\", \"functions\": [{\"smsNumbers\": [\"191\"], \"syntax\": \"DEM\", \"type\": \"ON\"}]}");
-        PromotionUpdater.runUpdate(app, false, true, true, true);
-        runNotificationService(new Intent(app, ShowPromotionNotificationService.class).setAction("com.quadeno.labanmobiletoolbox.ACTION_START"));
+        PromotionUpdater.runUpdate(app, false, false, true, true);
+        runNotificationService(startAll);
 
         List<ShadowAlarmManager.ScheduledAlarm> alarms = startAlarms();
         assertEquals(1, alarms.size()); // none on past start dates
         assertEquals(start, alarms.get(0).getTriggerAtMs());
 
-        SystemClock.setCurrentTimeMillis(start + 1000);
+        Thread.sleep(Math.max(0, start - System.currentTimeMillis()) + 100);
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarms.get(0));
         runNotificationService(PromotionTestSupport.startedService(app, ShowPromotionNotificationService.class));
 

@@ -9,16 +9,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.widget.Button;
 import android.widget.ListView;
 
+import com.android.internal.telephony.ISms;
 import com.quadeno.callsmsblocker.model.MobileOperator;
 import com.quadeno.labanmobiletoolbox.R;
+import com.quadeno.labanmobiletoolbox.SdkBridge;
 import com.quadeno.labanmobiletoolbox.promotion.activity.CommandDetailActivity;
 import com.quadeno.labanmobiletoolbox.promotion.activity.CommandListActivity;
 import com.quadeno.labanmobiletoolbox.promotion.activity.PickCommandActivity;
@@ -31,6 +39,7 @@ import com.quadeno.labanmobiletoolbox.promotion.model.Message;
 import com.quadeno.labanmobiletoolbox.promotion.service.SendSmsService;
 import com.quadeno.labanmobiletoolbox.promotion.sync.PromotionUpdater;
 import com.quadeno.labanmobiletoolbox.settings.AppSettings;
+import com.quadeno.sim.SimManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayList;
@@ -106,6 +116,12 @@ public class PromotionScreensTest {
 
     @Test
     public void commandSentFromItsDetailGoesOutAndShowsInTheHistory() throws Exception {
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() { // the phone's SMS service
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
         PromotionUpdater.runUpdate(app, false, true, true, true);
         CommandDetailActivity detail = Robolectric.buildActivity(CommandDetailActivity.class,
                 new Intent(app, CommandDetailActivity.class).putExtra("F3114", command(app, VIETTEL, "Goi MIMAX70"))).setup().get();
@@ -120,6 +136,27 @@ public class PromotionScreensTest {
         PromoHomeActivity home = Robolectric.buildActivity(PromoHomeActivity.class).setup().get();
         ListView history = home.findViewById(R.id.list_history);
         assertEquals("Goi MIMAX70", ((CommandRecord) history.getAdapter().getItem(0)).command.name);
+    }
+
+    @Test
+    public void dualSimPhoneOffersTheSimOfTheCommandsCarrier() throws Exception {
+        PromotionUpdater.runUpdate(app, false, true, true, true);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setPhoneCount(2);
+        shadowOf(phone).setSimOperatorName("Viettel"); // the SIMs' own labels are not readable here
+        SimManagerFactory.manufacturer = "htc";
+        try {
+            SdkBridge.init(app);
+            CommandDetailActivity detail = Robolectric.buildActivity(CommandDetailActivity.class,
+                    new Intent(app, CommandDetailActivity.class).putExtra("F3114", command(app, VIETTEL, "Goi MIMAX70"))).setup().get();
+            ((ListView) detail.findViewById(R.id.lvSyntaxes)).performItemClick(null, 1, 0);
+            Button sim1 = ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok);
+            assertEquals("SIM 1 (viettel)", sim1.getText().toString());
+            sim1.performClick();
+            assertEquals(0, PromotionTestSupport.startedService(app, SendSmsService.class).getIntExtra("com.quadeno.labanmobiletoolbox.SMS_SIM_SLOT", -1));
+        } finally {
+            SimManagerFactory.manufacturer = Build.MANUFACTURER;
+        }
     }
 
     @Test

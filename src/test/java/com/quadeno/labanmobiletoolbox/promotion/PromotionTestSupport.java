@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 
@@ -25,7 +24,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Instant;
 
 import backend.BackendServer;
 
@@ -50,8 +48,6 @@ final class PromotionTestSupport {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        // The app reads the time from the test clock; it starts at the real time.
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");

@@ -168,7 +168,7 @@ final class HistoryTable {
         if (db == null || !db.isOpen() || command == null) return;
         ContentValues cv = CommandDao.toContentValues(command, network);
         cv.put("stt", command.getSortIndex());
-        // In this table "state" holds the record's reply result, which the command must not overwrite.
+        // Here "state" holds the record's reply result, which the command must not overwrite.
         cv.remove("state");
         db.update("history", cv, "commandMd5" + "=?", new String[]{command.getMd5()});
     }

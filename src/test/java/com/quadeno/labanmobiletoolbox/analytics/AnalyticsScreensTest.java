@@ -1,0 +1,234 @@
+package com.quadeno.labanmobiletoolbox.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.quadeno.callsmsblocker.model.MobileOperator;
+import com.quadeno.labanmobiletoolbox.R;
+import com.quadeno.labanmobiletoolbox.analytics.chart.ChartData;
+import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
+import com.quadeno.labanmobiletoolbox.analytics.traffic.TrafficMonitor;
+import com.quadeno.labanmobiletoolbox.photo.SmsHelper;
+import com.quadeno.labanmobiletoolbox.service.PhoneKitService;
+import com.quadeno.labanmobiletoolbox.settings.AppSettings;
+import com.quadeno.labanmobiletoolbox.utils.CarrierNameUtils;
+import com.quadeno.labanmobiletoolbox.utils.DateTimeUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsScreensTest {
+    static final long DAY = AnalyticsDataTest.DAY;
+    Application app;
+    long now, day1, day2;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AnalyticsDataTest.setStatic(AnalyticsDatabase.class, "instance", null);
+        AnalyticsDataTest.setStatic(TrafficMonitor.class, "instance", null);
+        TestLogProvider.install(CallLog.AUTHORITY);
+        TestLogProvider.install("sms");
+        now = System.currentTimeMillis();
+        ShadowTrafficStats.setMobileRxBytes(0);
+        ShadowTrafficStats.setMobileTxBytes(0);
+        ShadowTrafficStats.setTotalRxBytes(0);
+        ShadowTrafficStats.setTotalTxBytes(0);
+        // The app starts this service, which owns the traffic monitor.
+        Robolectric.buildService(PhoneKitService.class).create();
+        day1 = now - 2 * DAY;
+        day2 = now - DAY;
+        // The billing cycle (the screen's default range) starts three days ago.
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(now - 3 * DAY);
+        AppSettings.setCycleStartDate(app, start.get(Calendar.DAY_OF_MONTH));
+        // Outgoing calls: 0912345678 180 s, private 45 s, 0981234567 30 s; one incoming call.
+        addCall("0912345678", day1, 2, 120);
+        addCall("", day1, 2, 45);
+        addCall("0912345678", day2, 2, 60);
+        addCall("0981234567", day2, 2, 30);
+        addCall("0981234567", day1, 1, 300);
+        addSms("0912345678", day1, 2, "hi");
+        addSms("0981234567", day2, 2, "hey");
+        addSms("0912345678", day2 + 1000, 1, "yo");
+    }
+
+    void addCall(String number, long date, int type, int duration) {
+        ContentValues cv = new ContentValues();
+        cv.put("number", number);
+        cv.put("date", date);
+        cv.put("type", type);
+        cv.put("duration", duration);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, cv);
+    }
+
+    void addSms(String address, long date, int type, String body) {
+        ContentValues cv = new ContentValues();
+        cv.put("address", address);
+        cv.put("date", date);
+        cv.put("type", type);
+        cv.put("body", body);
+        app.getContentResolver().insert(SmsHelper.smsUri, cv);
+    }
+
+    /** Runs the main looper while the loaders work on their threads, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String total(AnalyticsBaseFragment fragment) {
+        return text(fragment.getView(), R.id.text_total_time);
+    }
+
+    String duration(int seconds) {
+        return DateTimeUtils.formatDuration(app, seconds, true);
+    }
+
+    static String day(long time) {
+        return AnalyticsDataTest.dayOf(time);
+    }
+
+    AnalyticHomeActivity openHome() throws Exception {
+        AnalyticHomeActivity home = Robolectric.buildActivity(AnalyticHomeActivity.class).setup().get();
+        waitFor(() -> total(home.callStats).equals(duration(255)) && total(home.messageStats).equals("2"));
+        return home;
+    }
+
+    @Test
+    public void homeTabsShowTotalsBarsSlicesAndTopFive() throws Exception {
+        ShadowTrafficStats.setMobileRxBytes(6 * 1024 * 1024);
+        ShadowTrafficStats.setTotalRxBytes(6 * 1024 * 1024);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+
+        AnalyticHomeActivity home = openHome();
+        assertEquals(List.of(day(day1) + "=165", day(day2) + "=90"), ChartData.bars(home.callStats.barChart));
+        assertEquals(List.of(CarrierNameUtils.getCarrierName(app, MobileOperator.VIETTEL) + "=30",
+                CarrierNameUtils.getCarrierName(app, MobileOperator.OTHER) + "=45",
+                CarrierNameUtils.getCarrierName(app, MobileOperator.VINAPHONE) + "=180"),
+                ChartData.slices(home.callStats.pieChart));
+        // Top callers, the private number among them with "#" for its initial.
+        assertEquals(3, home.callStats.topCallerHolder.getChildCount());
+        View first = home.callStats.topCallerHolder.getChildAt(0);
+        assertEquals(DateTimeUtils.formatDuration(app, 180), text(first, R.id.text_caller_time));
+        View privateRow = home.callStats.topCallerHolder.getChildAt(1);
+        assertEquals("#", text(privateRow, R.id.text_contact_photo));
+
+        assertEquals(List.of(day(day1) + "=1", day(day2) + "=1"), ChartData.bars(home.messageStats.barChart));
+        assertEquals(2, home.messageStats.topCallerHolder.getChildCount());
+        assertEquals(Formatter.formatFileSize(home, 6 * 1024 * 1024), total(home.dataStats));
+    }
+
+    @Test
+    public void switchingTheRangeReloadsTheTabs() throws Exception {
+        addCall("0905555555", now - 5 * DAY, 2, 100);
+        addCall("0905555555", now - 20 * DAY, 2, 600);
+        AnalyticHomeActivity home = openHome();
+        Spinner spinner = home.findViewById(R.id.spinner_time_range);
+
+        spinner.setSelection(2); // last 7 days, up to yesterday
+        waitFor(() -> total(home.callStats).equals(duration(355)));
+
+        spinner.setSelection(4); // custom: the dialog starts from the current range
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Dialog rangeDialog = ShadowDialog.getLatestDialog();
+        rangeDialog.findViewById(R.id.btn_change_from_time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar from = Calendar.getInstance();
+        from.setTimeInMillis(now - 21 * DAY);
+        picker.updateDate(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rangeDialog.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> total(home.callStats).equals(duration(955)));
+        assertEquals(4, ChartData.bars(home.callStats.barChart).size());
+    }
+
+    @Test
+    public void topListsAndPerNumberHistoriesShowTheirRows() throws Exception {
+        AnalyticHomeActivity home = openHome();
+        TopCallerActivity.start(home, home.callStats.dateRange, 2, -1);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        TopCallerActivity callers = Robolectric.buildActivity(TopCallerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ListView list = callers.listView;
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(duration(255), text(callers.headerView, R.id.text_total_time));
+        // The private number's row draws "#" for its initial.
+        View privateRow = list.getAdapter().getView(2, null, list);
+        assertEquals("#", text(privateRow, R.id.text_contact_photo));
+
+        // The header (filters, total, chart) is no list item: touch, keys and accessibility all
+        // check this before they click a row.
+        assertFalse(list.getAdapter().isEnabled(0));
+
+        list.performItemClick(null, 1, 0);
+        Intent byNumber = shadowOf(callers).getNextStartedActivity();
+        assertEquals("0912345678", byNumber.getStringExtra("number"));
+        CallByNumberActivity history = Robolectric.buildActivity(CallByNumberActivity.class, byNumber).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(3, history.listView.getAdapter().getCount());
+        assertEquals(duration(180), text(history.headerView, R.id.text_total_time));
+
+        TopMessagerActivity.start(home, home.messageStats.dateRange, -1, -1);
+        TopMessagerActivity senders = Robolectric.buildActivity(TopMessagerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(3, senders.listView.getAdapter().getCount());
+        senders.listView.performItemClick(null, 1, 0);
+        MessageByNumberActivity messages = Robolectric.buildActivity(MessageByNumberActivity.class,
+                shadowOf(senders).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ListView rows = messages.listView;
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("hi", text(rows.getAdapter().getView(1, null, rows), R.id.text_message));
+        assertEquals("yo", text(rows.getAdapter().getView(2, null, rows), R.id.text_message));
+    }
+
+    @Test
+    public void tabsStayFilledAfterRotation() throws Exception {
+        ActivityController<AnalyticHomeActivity> controller = Robolectric.buildActivity(AnalyticHomeActivity.class).setup();
+        waitFor(() -> total(controller.get().callStats).equals(duration(255)));
+        controller.recreate();
+        AnalyticHomeActivity rotated = controller.get();
+        waitFor(() -> rotated.callStats.getView() != null && total(rotated.callStats).equals(duration(255))
+                && total(rotated.messageStats).equals("2"));
+    }
+}
