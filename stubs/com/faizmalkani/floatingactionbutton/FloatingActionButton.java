@@ -39,7 +39,13 @@ public class FloatingActionButton extends View {
     public void hide(boolean hide) {
         if (hidden != hide) {
             hidden = hide;
-            animate().translationY(hide ? ((View) getParent()).getHeight() - getTop() : 0).setDuration(500);
+            // Posted, so that a button hidden before its parent is laid out still leaves the screen.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    animate().translationY(hidden ? ((View) getParent()).getHeight() - getTop() : 0).setDuration(500);
+                }
+            });
         }
     }
 
