@@ -139,11 +139,13 @@ public class AnalyticsDataTest {
     }
 
     @Test
-    public void privateNumberIsImportedOnceAcrossImports() {
+    public void privateNumberIsImportedOnceAcrossImports() throws Exception {
         addCall("", day1, 1, 45);
         callEnds();
-        // Only calls newer than the last import are read again.
+        // Only calls between the last import and now (both excluded) are read again.
+        Thread.sleep(5);
         addCall("0981234567", System.currentTimeMillis(), 1, 15);
+        Thread.sleep(5);
         callEnds();
 
         AnalyticsDatabase db = AnalyticsDatabase.getInstance(app);
