@@ -34,6 +34,7 @@ import com.quadeno.callsmsblocker.database.QueryBuilder;
 import com.quadeno.callsmsblocker.model.BlockRule;
 import com.quadeno.callsmsblocker.model.MessageRecord;
 import com.quadeno.labanmobiletoolbox.blocker.data.NumberQueue;
+import com.quadeno.labanmobiletoolbox.calltimer.CallTimerTest.EndCallShadow;
 import com.quadeno.labanmobiletoolbox.blocker.data.NumberRegistry;
 import com.quadeno.labanmobiletoolbox.receiver.ConnectivityReceiver;
 import com.quadeno.labanmobiletoolbox.receiver.NetworkStateListener;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -106,6 +108,7 @@ public class BlockerEngineTest {
         setStatic(TokenStore.class, "token", -1);
         setStatic(CallBlocker.class, "blockPending", false);
         setStatic(CallBlocker.class, "lastCall", null);
+        setStatic(com.quadeno.callsmsblocker.CachedNumberChecker.class, "instance", null);
         CallBlocker.pendingNumber = null;
         CallBlocker.callMonitor = null;
         while (!NumberQueue.isEmpty()) NumberQueue.takeLast();
@@ -186,7 +189,9 @@ public class BlockerEngineTest {
     }
 
     @Test
-    public void ringingCallFromBlacklistedNumberIsBlockedLoggedAndNotified() {
+    @Config(shadows = EndCallShadow.class)
+    public void ringingCallFromBlacklistedNumberIsEndedLoggedAndNotified() {
+        EndCallShadow.ended = 0;
         RowsProvider callLog = Robolectric.setupContentProvider(RowsProvider.class, "call_log");
         ContentValues entry = new ContentValues();
         entry.put(CallLog.Calls._ID, 1);
@@ -196,6 +201,7 @@ public class BlockerEngineTest {
 
         callState(app, TelephonyManager.EXTRA_STATE_RINGING, "0911000111");
 
+        assertEquals(1, EndCallShadow.ended);
         List<MessageRecord> log = blockedLog();
         assertEquals(1, log.size());
         assertEquals("0911000111", log.get(0).getAddress());

@@ -48,7 +48,7 @@ public class CallTimerTest {
     /** Counts the calls ended through TelecomManager. */
     @Implements(TelecomManager.class)
     public static class EndCallShadow extends ShadowTelecomManager {
-        static int ended;
+        public static int ended;
 
         @Implementation
         @Override
