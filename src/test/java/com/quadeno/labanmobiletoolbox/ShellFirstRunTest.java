@@ -38,7 +38,7 @@ public class ShellFirstRunTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShellTestSupport.resetStatics();
-        ShellTestSupport.installPhoneLogs();
+        ShellTestSupport.installPhoneLogs(app);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimOperatorName("Viettel");
         shadowOf(tm).setDeviceId("356938035643809");

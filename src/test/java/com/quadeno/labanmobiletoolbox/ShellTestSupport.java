@@ -2,27 +2,20 @@ package com.quadeno.labanmobiletoolbox;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.quadeno.callsmsblocker.backend.TokenStore;
 import com.quadeno.callsmsblocker.database.BlockedSmsDataHandler;
+import com.quadeno.labanmobiletoolbox.analytics.TestLogProvider;
 import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
 import com.quadeno.labanmobiletoolbox.promotion.db.PromoDatabase;
 import com.quadeno.labanmobiletoolbox.promotion.db.PromotionPrefs;
 import com.quadeno.labanmobiletoolbox.utils.PrefsUtils;
 
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Test fixtures of the shell tests: fresh singletons, a phone call log and SMS store, waiting. */
@@ -44,15 +37,18 @@ final class ShellTestSupport {
     }
 
     /** Registers a call log holding one outgoing call of 65 s and an SMS store holding one sent SMS. */
-    static void installPhoneLogs() {
-        Robolectric.setupContentProvider(PhoneLogProvider.class, "call_log");
-        Robolectric.setupContentProvider(PhoneLogProvider.class, "sms");
+    static void installPhoneLogs(Context app) {
+        long date = System.currentTimeMillis() - 60000;
+        TestLogProvider.install("call_log");
+        TestLogProvider.addCall(app, "0912345678", date, 2, 65);
+        TestLogProvider.install("sms");
+        TestLogProvider.addSms(app, "0912345678", date, 2, "hello");
     }
 
     /** The state first-run leaves: intro seen, call log and SMS read, a token asked for just now. */
     static void passGates(Context app) {
         PrefsUtils.putBoolean2(app, "INTRO_SHOWN", true);
-        installPhoneLogs();
+        installPhoneLogs(app);
         AnalyticsDatabase.getInstance(app).importCallLogs(app);
         AnalyticsDatabase.getInstance(app).importMessages(app);
         PromotionPrefs.getInstance(app).setLastRequestToken();
@@ -63,52 +59,6 @@ final class ShellTestSupport {
         for (int i = 0; i < 1000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
-        }
-    }
-
-    public static final class PhoneLogProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            Map<String, Object> row = new HashMap<>();
-            long date = System.currentTimeMillis() - 60000;
-            row.put("number", "0912345678");
-            row.put("address", "0912345678");
-            row.put("date", date);
-            row.put("type", 2);
-            row.put("duration", 65);
-            row.put("body", "hello");
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] values = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                values[i] = row.get(projection[i]);
-            }
-            cursor.addRow(values);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -23,7 +22,6 @@ import com.quadeno.labanmobiletoolbox.analytics.usage.LabelEntry;
 import com.quadeno.labanmobiletoolbox.analytics.usage.NamedEntry;
 import com.quadeno.labanmobiletoolbox.analytics.usage.TypedRecord;
 import com.quadeno.labanmobiletoolbox.analytics.usage.TypedRecordAlt;
-import com.quadeno.labanmobiletoolbox.photo.SmsHelper;
 import com.quadeno.labanmobiletoolbox.receiver.CallBroadcastReceiver;
 import com.quadeno.labanmobiletoolbox.service.PhoneKitService;
 import com.quadeno.labanmobiletoolbox.settings.AppSettings;
@@ -71,24 +69,6 @@ public class AnalyticsDataTest {
         field.set(null, value);
     }
 
-    void addCall(String number, long date, int type, int duration) {
-        ContentValues cv = new ContentValues();
-        cv.put("number", number);
-        cv.put("date", date);
-        cv.put("type", type);
-        cv.put("duration", duration);
-        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, cv);
-    }
-
-    void addSms(String address, long date, int type, String body) {
-        ContentValues cv = new ContentValues();
-        cv.put("address", address);
-        cv.put("date", date);
-        cv.put("type", type);
-        cv.put("body", body);
-        app.getContentResolver().insert(SmsHelper.smsUri, cv);
-    }
-
     void callEnds() {
         Intent idle = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
@@ -113,10 +93,10 @@ public class AnalyticsDataTest {
 
     @Test
     public void callLogImportedAfterCallEndsGivesTotalsDaysOperatorsAndTopNumbers() throws Exception {
-        addCall("0912 345 678", day1, 2, 120);
-        addCall("+84912345678", day2, 2, 60);
-        addCall("0981234567", day1, 1, 300);
-        addCall("0981234567", day2, 2, 30);
+        TestLogProvider.addCall(app, "0912 345 678", day1, 2, 120);
+        TestLogProvider.addCall(app, "+84912345678", day2, 2, 60);
+        TestLogProvider.addCall(app, "0981234567", day1, 1, 300);
+        TestLogProvider.addCall(app, "0981234567", day2, 2, 30);
         callEnds();
 
         AnalyticsDatabase db = AnalyticsDatabase.getInstance(app);
@@ -140,11 +120,11 @@ public class AnalyticsDataTest {
 
     @Test
     public void privateNumberIsImportedOnceAcrossImports() throws Exception {
-        addCall("", day1, 1, 45);
+        TestLogProvider.addCall(app, "", day1, 1, 45);
         callEnds();
         // Only calls between the last import and now (both excluded) are read again.
         Thread.sleep(5);
-        addCall("0981234567", System.currentTimeMillis(), 1, 15);
+        TestLogProvider.addCall(app, "0981234567", System.currentTimeMillis(), 1, 15);
         Thread.sleep(5);
         callEnds();
 
@@ -158,10 +138,10 @@ public class AnalyticsDataTest {
     @Test
     public void smsImportedThroughObserverGivesCountsDaysOperatorsAndMessages() throws Exception {
         Robolectric.buildService(PhoneKitService.class).create();
-        addSms("0912345678", day1, 2, "hi");
-        addSms("0912345678", day2, 1, "yo");
-        addSms("0981234567;0912345678", day2 + 1000, 2, "both");
-        addSms("0981234567", day1, 3, "draft");
+        TestLogProvider.addSms(app, "0912345678", day1, 2, "hi");
+        TestLogProvider.addSms(app, "0912345678", day2, 1, "yo");
+        TestLogProvider.addSms(app, "0981234567;0912345678", day2 + 1000, 2, "both");
+        TestLogProvider.addSms(app, "0981234567", day1, 3, "draft");
         shadowOf(Looper.getMainLooper()).idle();
 
         AnalyticsDatabase db = AnalyticsDatabase.getInstance(app);

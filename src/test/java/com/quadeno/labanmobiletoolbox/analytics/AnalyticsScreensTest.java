@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,7 +23,6 @@ import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.analytics.chart.ChartData;
 import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
 import com.quadeno.labanmobiletoolbox.analytics.traffic.TrafficMonitor;
-import com.quadeno.labanmobiletoolbox.photo.SmsHelper;
 import com.quadeno.labanmobiletoolbox.service.PhoneKitService;
 import com.quadeno.labanmobiletoolbox.settings.AppSettings;
 import com.quadeno.labanmobiletoolbox.utils.CarrierNameUtils;
@@ -72,32 +70,14 @@ public class AnalyticsScreensTest {
         start.setTimeInMillis(now - 3 * DAY);
         AppSettings.setCycleStartDate(app, start.get(Calendar.DAY_OF_MONTH));
         // Outgoing calls: 0912345678 180 s, private 45 s, 0981234567 30 s; one incoming call.
-        addCall("0912345678", day1, 2, 120);
-        addCall("", day1, 2, 45);
-        addCall("0912345678", day2, 2, 60);
-        addCall("0981234567", day2, 2, 30);
-        addCall("0981234567", day1, 1, 300);
-        addSms("0912345678", day1, 2, "hi");
-        addSms("0981234567", day2, 2, "hey");
-        addSms("0912345678", day2 + 1000, 1, "yo");
-    }
-
-    void addCall(String number, long date, int type, int duration) {
-        ContentValues cv = new ContentValues();
-        cv.put("number", number);
-        cv.put("date", date);
-        cv.put("type", type);
-        cv.put("duration", duration);
-        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, cv);
-    }
-
-    void addSms(String address, long date, int type, String body) {
-        ContentValues cv = new ContentValues();
-        cv.put("address", address);
-        cv.put("date", date);
-        cv.put("type", type);
-        cv.put("body", body);
-        app.getContentResolver().insert(SmsHelper.smsUri, cv);
+        TestLogProvider.addCall(app, "0912345678", day1, 2, 120);
+        TestLogProvider.addCall(app, "", day1, 2, 45);
+        TestLogProvider.addCall(app, "0912345678", day2, 2, 60);
+        TestLogProvider.addCall(app, "0981234567", day2, 2, 30);
+        TestLogProvider.addCall(app, "0981234567", day1, 1, 300);
+        TestLogProvider.addSms(app, "0912345678", day1, 2, "hi");
+        TestLogProvider.addSms(app, "0981234567", day2, 2, "hey");
+        TestLogProvider.addSms(app, "0912345678", day2 + 1000, 1, "yo");
     }
 
     /** Runs the main looper while the loaders work on their threads, until the condition holds. */
@@ -158,8 +138,8 @@ public class AnalyticsScreensTest {
 
     @Test
     public void switchingTheRangeReloadsTheTabs() throws Exception {
-        addCall("0905555555", now - 5 * DAY, 2, 100);
-        addCall("0905555555", now - 20 * DAY, 2, 600);
+        TestLogProvider.addCall(app, "0905555555", now - 5 * DAY, 2, 100);
+        TestLogProvider.addCall(app, "0905555555", now - 20 * DAY, 2, 600);
         AnalyticHomeActivity home = openHome();
         Spinner spinner = home.findViewById(R.id.spinner_time_range);
 

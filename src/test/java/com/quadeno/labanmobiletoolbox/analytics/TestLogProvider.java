@@ -2,9 +2,13 @@ package com.quadeno.labanmobiletoolbox.analytics;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.CallLog;
+
+import com.quadeno.labanmobiletoolbox.photo.SmsHelper;
 
 import org.robolectric.Robolectric;
 
@@ -17,6 +21,24 @@ public class TestLogProvider extends ContentProvider {
 
     public static TestLogProvider install(String authority) {
         return Robolectric.setupContentProvider(TestLogProvider.class, authority);
+    }
+
+    public static void addCall(Context context, String number, long date, int type, int duration) {
+        ContentValues cv = new ContentValues();
+        cv.put("number", number);
+        cv.put("date", date);
+        cv.put("type", type);
+        cv.put("duration", duration);
+        context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, cv);
+    }
+
+    public static void addSms(Context context, String address, long date, int type, String body) {
+        ContentValues cv = new ContentValues();
+        cv.put("address", address);
+        cv.put("date", date);
+        cv.put("type", type);
+        cv.put("body", body);
+        context.getContentResolver().insert(SmsHelper.smsUri, cv);
     }
 
     @Override

@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
@@ -27,6 +22,7 @@ import com.android.internal.telephony.ISms;
 import com.quadeno.callsmsblocker.model.MobileOperator;
 import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.SdkBridge;
+import com.quadeno.labanmobiletoolbox.analytics.TestLogProvider;
 import com.quadeno.labanmobiletoolbox.promotion.activity.CommandDetailActivity;
 import com.quadeno.labanmobiletoolbox.promotion.activity.CommandListActivity;
 import com.quadeno.labanmobiletoolbox.promotion.activity.PickCommandActivity;
@@ -177,7 +173,10 @@ public class PromotionScreensTest {
     @Test
     public void homeListsTheCarriersMessagesAndOpensTheirCommand() throws Exception {
         PromotionUpdater.runUpdate(app, false, true, true, true);
-        Robolectric.setupContentProvider(InboxProvider.class, "sms");
+        // The phone's SMS inbox: one message of the carrier's number and one of a friend.
+        TestLogProvider.install("sms");
+        TestLogProvider.addSms(app, "191", 2000L, 1, "Quy khach da dang ky thanh cong goi MIMAX70. Cuoc 70.000d, han su dung 30 ngay. LH 198");
+        TestLogProvider.addSms(app, "0912345678", 1000L, 1, "Hello");
         PromoHomeActivity home = Robolectric.buildActivity(PromoHomeActivity.class).setup().get();
         ListView messages = home.findViewById(R.id.list_message);
         assertEquals(1, messages.getAdapter().getCount()); // the friend's SMS is left out
@@ -205,41 +204,5 @@ public class PromotionScreensTest {
 
     private static void click(ListView list, String name) {
         list.performItemClick(null, names(list).indexOf(name), 0);
-    }
-
-    /** The phone's SMS inbox: one message of the carrier's number and one of a friend. */
-    public static final class InboxProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"address", "body", "date", "type"});
-            cursor.addRow(new Object[]{"191", "Quy khach da dang ky thanh cong goi MIMAX70. Cuoc 70.000d, han su dung 30 ngay. LH 198", 2000L, 1});
-            cursor.addRow(new Object[]{"0912345678", "Hello", 1000L, 1});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -8,9 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * ViewPager whose pages are the child views declared inside it in the layout. All pages stay
  * attached, so getChildCount() is the page count. Swiping can be turned off.
@@ -25,31 +22,44 @@ public class AutoInflateViewPager extends ViewPager {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        final List<View> pages = new ArrayList<View>();
-        for (int i = 0; i < getChildCount(); i++) {
-            pages.add(getChildAt(i));
+        setOffscreenPageLimit(Math.max(1, getChildCount()));
+        setAdapter(new PagesAdapter(this));
+    }
+
+    /**
+     * Hands out a pager's child views, declared in the layout, as its pages, each titled by its
+     * content description. Pages are never removed.
+     */
+    public static class PagesAdapter extends PagerAdapter {
+        private final ViewGroup pager;
+
+        public PagesAdapter(ViewGroup pager) {
+            this.pager = pager;
         }
-        setOffscreenPageLimit(Math.max(1, pages.size()));
-        setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
 
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
+        @Override
+        public int getCount() {
+            return pager.getChildCount();
+        }
 
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                return pages.get(position);
-            }
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
 
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-            }
-        });
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            return pager.getChildAt(position);
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return pager.getChildAt(position).getContentDescription();
+        }
     }
 
     public void setSwipable(boolean swipable) {
