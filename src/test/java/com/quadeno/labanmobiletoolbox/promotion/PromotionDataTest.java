@@ -82,7 +82,7 @@ public class PromotionDataTest {
         db.saveHistoryEntry(new CommandRecord(other, (CommandFunction) other.getFunctions().get(0), 1000), VIETTEL);
         db.saveHistoryEntry(new CommandRecord(sent, (CommandFunction) sent.getFunctions().get(0), 2000), VIETTEL);
 
-        new SmsBroadcastReceiver().onReceive(app, PromotionTestSupport.smsReceived("191", "Quy khach da dang ky thanh cong goi MIMAX70"));
+        new SmsBroadcastReceiver().onReceive(app, PromotionTestSupport.smsReceived("191", "Quy khach da dang ky thanh cong goi MIMAX70 15/12/2026"));
 
         List<CommandRecord> history = db.getHistory(VIETTEL); // newest first
         assertEquals(1, history.get(0).count); // success on the command sent

@@ -63,8 +63,8 @@ public class Message implements Parcelable {
 		return TextUtils.isEmpty(body)
 				? ""
 				: new String(body)
-				.replaceAll("[0-9]{1,2}/[0-9]{1,2}","")
 				.replaceAll("[0-9]{1,2}/[0-9]{1,2}/[0-9]{2,4}","")
+				.replaceAll("[0-9]{1,2}/[0-9]{1,2}","")
 				.replaceAll("[0-9]{9,11}","")
 				.replaceAll("[:punct:]+84*","")
 				.replace(" ","")
