@@ -95,17 +95,26 @@ public class ShellSettingsTest {
     }
 
     @Test
-    public void languageSwitchRestartsOpenScreens() {
+    public void languageSwitchRestartsOpenScreensInTheChosenLanguage() {
         ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class).setup().pause();
         openSettings();
         assertFalse(change("languageDisplay", "en"));
         assertTrue(activity.isFinishing());
         assertEquals(SettingsActivity.class.getName(), nextStarted());
-        assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Version 1.0", versionShownByAbout());
 
         help.resume();
         assertTrue(help.get().isFinishing());
         assertEquals(HelpActivity.class.getName(), nextStarted());
+
+        openSettings();
+        change("languageDisplay", "vi");
+        assertEquals("Phiên bản 1.0", versionShownByAbout());
+    }
+
+    private String versionShownByAbout() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        return ((TextView) about.findViewById(R.id.text_version)).getText().toString();
     }
 
     @Test
@@ -115,7 +124,7 @@ public class ShellSettingsTest {
         about.getOnPreferenceClickListener().onPreferenceClick(about);
         Intent intent = shadowOf(app).getNextStartedActivity();
         AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
-        assertEquals("Version 1.0", ((TextView) aboutScreen.findViewById(R.id.text_version)).getText().toString());
+        assertEquals(aboutScreen.getString(R.string.version_, "1.0"), ((TextView) aboutScreen.findViewById(R.id.text_version)).getText().toString());
 
         Preference intro = fragment.findPreference("PREF_INTRO");
         intro.getOnPreferenceClickListener().onPreferenceClick(intro);

@@ -144,7 +144,7 @@ public class BlockerPopupsTest {
         // the newest caller comes first, with what the server knows about it
         assertEquals("0987654321", text(popup, R.id.tvIncomingCallNumber));
         runUntil(() -> text(popup, R.id.tvCallerID).equals("Lua dao trung thuong"));
-        assertEquals("Reported 54 times by other users", text(popup, R.id.tvCallerReputation));
+        assertEquals(popup.getString(R.string.mining_caller_reputation_format, 54), text(popup, R.id.tvCallerReputation));
 
         popup.findViewById(R.id.btn_report_note).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());

@@ -105,7 +105,7 @@ public class CallTimerTest {
 
         assertEquals("5", activity.minutesText.getText().toString());
         Spinner spinner = (Spinner) activity.findViewById(R.id.spinner_timer_actions);
-        assertEquals("End call", spinner.getSelectedItem());
+        assertEquals(activity.getResources().getStringArray(R.array.timer_action)[1], spinner.getSelectedItem());
         assertEquals("07:05", activity.fromText.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_schedule_setting).getVisibility());
 
