@@ -7,6 +7,11 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
@@ -19,6 +24,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,11 +57,6 @@ public final class BackendServer {
         return new ArrayList<>(reports);
     }
 
-    public static void main(String[] args) throws IOException {
-        BackendServer s = new BackendServer(args.length > 1 ? args[1] : "stubs/backend/data");
-        System.out.println("backend stand-in on http://127.0.0.1:" + s.start(Integer.parseInt(args[0])));
-    }
-
     private synchronized void handle(HttpExchange ex) throws IOException {
         int code = 200;
         String type = "application/json; charset=UTF-8";
@@ -64,7 +65,7 @@ public final class BackendServer {
             String path = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
             Map<String, Object> in = "GET".equals(ex.getRequestMethod()) ? null : path.startsWith("/report")
-                    ? (Map<String, Object>) Json.parse(new String(body, StandardCharsets.UTF_8))
+                    ? (Map<String, Object>) parse(new String(body, StandardCharsets.UTF_8))
                     : form(new String(body, StandardCharsets.ISO_8859_1));
             if (in == null) {
                 // the update checker's file, asked for by absolute URI through the proxy settings
@@ -96,7 +97,8 @@ public final class BackendServer {
             code = 400;
             out = e.toString();
         }
-        byte[] bytes = (out instanceof String ? (String) out : Json.write(out)).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = (out instanceof String ? (String) out
+                : out instanceof List ? new JSONArray((List<?>) out).toString() : new JSONObject((Map<?, ?>) out).toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         ex.getResponseBody().write(bytes);
@@ -249,7 +251,7 @@ public final class BackendServer {
 
     // the same cleaning as the app's Message.normalizeBody, which the replies are matched after
     private static String normalize(String body) {
-        return body.replaceAll("[0-9]{1,2}/[0-9]{1,2}", "").replaceAll("[0-9]{1,2}/[0-9]{1,2}/[0-9]{2,4}", "")
+        return body.replaceAll("[0-9]{1,2}/[0-9]{1,2}/[0-9]{2,4}", "").replaceAll("[0-9]{1,2}/[0-9]{1,2}", "")
                 .replaceAll("[0-9]{9,11}", "").replaceAll("[:punct:]+84*", "").replace(" ", "");
     }
 
@@ -263,7 +265,7 @@ public final class BackendServer {
     }
 
     private Map<String, Object> promotion() {
-        return (Map<String, Object>) Json.parse(read("promotion.json"));
+        return (Map<String, Object>) parse(read("promotion.json"));
     }
 
     // the request code the app sends: md5 over the bit-inverted bytes of imei + tmp
@@ -317,6 +319,32 @@ public final class BackendServer {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int k = 0; k < kv.length; k += 2) m.put((String) kv[k], kv[k + 1]);
         return m;
+    }
+
+    /** JSON text as maps, lists and plain values; org.json does the parsing. */
+    private static Object parse(String text) {
+        try {
+            return plain(new JSONTokener(text).nextValue());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private static Object plain(Object v) {
+        if (v instanceof JSONObject) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (Iterator<String> keys = ((JSONObject) v).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                m.put(key, plain(((JSONObject) v).opt(key)));
+            }
+            return m;
+        }
+        if (v instanceof JSONArray) {
+            List<Object> l = new ArrayList<>();
+            for (int k = 0; k < ((JSONArray) v).length(); k++) l.add(plain(((JSONArray) v).opt(k)));
+            return l;
+        }
+        return v == JSONObject.NULL ? null : v;
     }
 
     private static Map<String, Object> form(String body) {
