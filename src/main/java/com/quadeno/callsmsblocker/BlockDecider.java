@@ -16,7 +16,7 @@ public final class BlockDecider {
     public static boolean shouldBlock(Context context, String num, String text) {
         // The order sets precedence: contacts first, then the whitelist, and only then the regex
         // filters on the text.
-        if (BlockUtils.isInContacts(context, num)) {
+        if (BlockUtils.isContact(context, num)) {
             // if the number is in contact -> do not block
             return false;
         }

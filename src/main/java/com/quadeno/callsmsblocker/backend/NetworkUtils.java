@@ -29,12 +29,4 @@ public final class NetworkUtils {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();
     }
-
-    public static boolean isNetworkConnected(Context context) {
-        return isConnected(context);
-    }
-
-    public static boolean isNetworkUsable(Context context) {
-        return isConnected(context);
-    }
 }

@@ -60,19 +60,17 @@ public class GlobalBlacklistDataHandler extends SqliteDaoBase {
     }
 
     /**
-     * Stores a reported number, replacing the row already held for that number. Returns the new
-     * row id, or -1 on failure.
+     * Stores a reported number, replacing the row already held for that number.
      */
-    public final long putEntry(NameNumberEntry entry) {
-        long id = -1L;
+    public final void putEntry(NameNumberEntry entry) {
+        deleteEntries(entry.number);
         try {
             openDatabase(1);
-            this.database.delete("GlobalBlacklistTbl", "phone_number=?", new String[]{entry.number});
             ContentValues values = new ContentValues();
             values.put("phone_number", entry.number);
             values.put("caller_id", entry.name);
             values.put("reported_count", entry.count);
-            id = this.database.insert("GlobalBlacklistTbl", null, values);
+            this.database.insert("GlobalBlacklistTbl", null, values);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         } finally {
@@ -80,17 +78,15 @@ public class GlobalBlacklistDataHandler extends SqliteDaoBase {
                 this.helper.close();
             }
         }
-        return id;
     }
 
     /**
-     * Deletes the rows held for a number. Returns the count removed, or 0 on failure.
+     * Deletes the rows held for a number.
      */
-    public final int deleteEntries(String number) {
-        int count = 0;
+    public final void deleteEntries(String number) {
         try {
             openDatabase(1);
-            count = this.database.delete("GlobalBlacklistTbl", "phone_number=?", new String[]{number});
+            this.database.delete("GlobalBlacklistTbl", "phone_number=?", new String[]{number});
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         } finally {
@@ -98,6 +94,5 @@ public class GlobalBlacklistDataHandler extends SqliteDaoBase {
                 this.helper.close();
             }
         }
-        return count;
     }
 }

@@ -34,8 +34,4 @@ public final class BlockUtils {
             }
         }
     }
-
-    public static boolean isInContacts(Context context, String number) {
-        return isContact(context, number);
-    }
 }

@@ -1,7 +1,6 @@
 package com.quadeno.labanmobiletoolbox.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,19 +17,11 @@ public final class CallActions {
 		start(context, intent);
 	}
 
-	public static void openStore(Activity activity, String packageName) {
-		openAppInStore(activity, packageName);
-	}
-
 	/**
-	 * Opens the store page of the package; without a store app the web page is opened instead.
+	 * Opens the store page of the package.
 	 */
 	public static void openAppInStore(Context context, String packageName) {
-		try {
-			start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-		} catch (ActivityNotFoundException e) {
-			start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-		}
+		start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 	}
 
 	private static void start(Context context, Intent intent) {

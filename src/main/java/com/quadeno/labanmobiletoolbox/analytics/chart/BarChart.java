@@ -63,7 +63,7 @@ public class BarChart extends BaseChart
 			axisMargin = typedArray.getColor(5, Color.GRAY);
 			textSize = typedArray.getDimension(6, f * 12F);
 			unitValue = typedArray.getInt(7, 4);
-			barSpacing = typedArray.getDimensionPixelSize(8, (int) (f * 20F));
+			barSpacing = typedArray.getDimensionPixelSize(4, (int) (f * 20F));
 		}
 		else
 		{

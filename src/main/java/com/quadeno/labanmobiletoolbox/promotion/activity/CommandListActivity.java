@@ -37,7 +37,6 @@ import com.quadeno.labanmobiletoolbox.settings.AppSettings;
 import com.quadeno.labanmobiletoolbox.utils.CarrierNameUtils;
 import com.quadeno.labanmobiletoolbox.utils.ViewUtils;
 import com.quadeno.labanmobiletoolbox.utils.ui.dialog.CustomDialog;
-import com.quadeno.labanmobiletoolbox.utils.ui.dialog.DialogBuilder;
 import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
@@ -271,24 +270,11 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
             }
         } else if (parent == favouriteListView) {
             final Command command = (Command) favouriteAdapter.getItem(position);
-            View rootView = getLayoutInflater().inflate(R.layout.dialog_promo_history_detail, null);
-            final DialogBuilder dialog = new DialogBuilder(this);
-            dialog.setContentView(rootView);
-            final CustomDialog alert = dialog.show();
-            final ListView syntaxListview = (ListView) rootView.findViewById(R.id.lvSyntax);
-            syntaxListview.setEmptyView(rootView.findViewById(R.id.tvNoCommand));
+            final CustomDialog alert = SyntaxDialog.show(this, command);
+            final ListView syntaxListview = (ListView) alert.findViewById(R.id.lvSyntax);
             if (command != null) {
-                // Called before getFunctions is read for the syntax adapter.
-                command.executeFunctions();
-                dialog.setTitle(command.name);
-                if (command.isExpired()) {
-                    rootView.findViewById(R.id.tvExpired).setVisibility(View.VISIBLE);
-                }
-                SyntaxAdapter syntaxAdapter = new SyntaxAdapter(this, command.getFunctions());
-                syntaxListview.setAdapter(syntaxAdapter);
+                SyntaxAdapter syntaxAdapter = (SyntaxAdapter) syntaxListview.getAdapter();
                 syntaxListview.setOnItemClickListener(new CommandListClickListener(this, command, syntaxAdapter, alert));
-            } else {
-                dialog.setTitle("...");
             }
         }
     }

@@ -29,7 +29,6 @@ import com.quadeno.labanmobiletoolbox.promotion.model.CommandRecordComparator;
 import com.quadeno.labanmobiletoolbox.promotion.model.Message;
 import com.quadeno.labanmobiletoolbox.settings.AppSettings;
 import com.quadeno.labanmobiletoolbox.utils.ui.dialog.CustomDialog;
-import com.quadeno.labanmobiletoolbox.utils.ui.dialog.DialogBuilder;
 
 import java.util.Collections;
 import java.util.List;
@@ -107,19 +106,9 @@ public class PromoHomeActivity extends DrawerActivity implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Command command = ((CommandRecord) parent.getItemAtPosition(position)).command;
-        command.executeFunctions();
-        View rootView = getLayoutInflater().inflate(R.layout.dialog_promo_history_detail, null);
-        DialogBuilder dialog = new DialogBuilder(this);
-        dialog.setTitle(command.name);
-        dialog.setContentView(rootView);
-        ListView syntaxListView = (ListView) rootView.findViewById(R.id.lvSyntax);
-        syntaxListView.setEmptyView(rootView.findViewById(R.id.tvNoCommand));
-        if (command.isExpired()) {
-            rootView.findViewById(R.id.tvExpired).setVisibility(View.VISIBLE);
-        }
-        SyntaxAdapter syntaxAdapter = new SyntaxAdapter(this, command.getFunctions());
-        syntaxListView.setAdapter(syntaxAdapter);
-        syntaxListView.setOnItemClickListener(new PromoHomeClickListener(this, command, syntaxAdapter, dialog.show()));
+        CustomDialog dialog = SyntaxDialog.show(this, command);
+        ListView syntaxListView = (ListView) dialog.findViewById(R.id.lvSyntax);
+        syntaxListView.setOnItemClickListener(new PromoHomeClickListener(this, command, (SyntaxAdapter) syntaxListView.getAdapter(), dialog));
     }
 
     public final void executeFunction(Command command, CommandFunction function) {

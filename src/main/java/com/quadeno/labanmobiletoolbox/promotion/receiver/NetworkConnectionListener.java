@@ -10,7 +10,7 @@ import com.quadeno.labanmobiletoolbox.service.SchedulerService;
 public class NetworkConnectionListener extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (NetworkUtils.isNetworkConnected(context)) {
+        if (NetworkUtils.isConnected(context)) {
             // Rescheduling happens only once connectivity is back. A disconnect broadcast does
             // nothing.
             SchedulerService.requestPromoInfo(context, false, false, true, true);

@@ -355,7 +355,7 @@ public final class PromotionUpdater {
 
 	private static boolean applyIncrementalUpdates(Context context, MobileOperator network) {
 		boolean lastUpdateSucceeded = false;
-		if (NetworkUtils.isNetworkUsable(context)) {
+		if (NetworkUtils.isConnected(context)) {
 			final HttpPost request = PromotionRequests.createIncrementalRequest(context, network);
 			if (null != request) {
 				String responseText = null;

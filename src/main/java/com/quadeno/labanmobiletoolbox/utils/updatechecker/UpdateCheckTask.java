@@ -24,7 +24,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, UpdateInfo> {
 
 	@Override
 	protected UpdateInfo doInBackground(Void... params) {
-		if (NetworkUtils.isNetworkConnected(context)) {
+		if (NetworkUtils.isConnected(context)) {
 			long currentTime = System.currentTimeMillis();
 			long laststCheckTime = currentTime - PrefsUtils.getLong2(context, "last_time_check_version", currentTime);
 			if ((laststCheckTime == 0 || laststCheckTime >= 24 /* hours */ * 60 /* minutes */ * 60 /* seconds */ * 1000) /* millisecond */) {
