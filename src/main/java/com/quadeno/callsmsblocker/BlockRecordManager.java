@@ -1,17 +1,30 @@
 package com.quadeno.callsmsblocker;
 
+import android.content.Context;
+
 import com.quadeno.callsmsblocker.database.BlockedSmsDataHandler;
 import com.quadeno.callsmsblocker.model.MessageRecord;
 
 import java.util.HashSet;
 
 /**
- * database and listeners are public fields set from outside. They stay null until assigned.
+ * database and listeners are public fields, set up by init. They stay null until then.
  */
 public final class BlockRecordManager {
 	public static BlockedSmsDataHandler database;
 	private static boolean enabled;
 	public static HashSet listeners;
+
+	/**
+	 * Sets up database and an empty listener set the first time; later calls keep both, with the
+	 * listeners already added. AppInitTask, BlockerHomeActivity and the blocking path call it.
+	 */
+	public static synchronized void init(Context context) {
+		if (database == null) {
+			database = new BlockedSmsDataHandler(context);
+			listeners = new HashSet();
+		}
+	}
 
 	public static synchronized boolean isEnabled() {
 		return enabled;

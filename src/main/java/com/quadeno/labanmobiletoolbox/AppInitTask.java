@@ -6,13 +6,10 @@ import com.quadeno.callsmsblocker.BlacklistManager;
 import com.quadeno.callsmsblocker.BlockRecordManager;
 import com.quadeno.callsmsblocker.ThreadManager;
 import com.quadeno.callsmsblocker.WhitelistCache;
-import com.quadeno.callsmsblocker.database.BlockedSmsDataHandler;
 import com.quadeno.callsmsblocker.model.RegexLoaderTask;
 import com.quadeno.callsmsblocker.util.BackupTasks;
 import com.quadeno.callsmsblocker.util.RuleImporter;
 import com.quadeno.labanmobiletoolbox.utils.PrefsUtils;
-
-import java.util.HashSet;
 
 final class AppInitTask extends AsyncTask<Object, Object, Object> {
     final LBApplication application;
@@ -46,14 +43,10 @@ final class AppInitTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected void onPostExecute(Object result) {
-        // Runs on the main thread after the background setup. The block record state gets a new
-        // handler and an empty listener set.
-        // BlockerHomeActivity sets these up itself when it opens first; its listener is kept.
-        if (BlockRecordManager.database == null) {
-            BlockRecordManager.database = new BlockedSmsDataHandler(application);
-
-            BlockRecordManager.listeners = new HashSet<>();
-        }
+        // Runs on the main thread after the background setup. The block record state gets its
+        // handler and an empty listener set, unless BlockerHomeActivity or the blocking path set
+        // them up first; then they and the listeners already added are kept.
+        BlockRecordManager.init(application);
 
         Thread thread = new Thread(new RegexLoaderTask(application));
         // Regex loading gets its own minimum-priority thread so it stays behind other work.

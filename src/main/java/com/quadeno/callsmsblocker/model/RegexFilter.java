@@ -1,5 +1,6 @@
 package com.quadeno.callsmsblocker.model;
 
+import android.content.Context;
 import android.database.DatabaseUtils;
 import android.text.TextUtils;
 import android.util.Log;
@@ -96,6 +97,16 @@ public final class RegexFilter {
 					}
 				}
 			}
+		}
+	}
+
+	/**
+	 * Runs RegexLoaderTask on the caller's thread when it has not run yet, so that matches2 has its
+	 * filters when a message comes before the start-up loader.
+	 */
+	public static synchronized void load(Context context) {
+		if (filters == null) {
+			new RegexLoaderTask(context).run();
 		}
 	}
 

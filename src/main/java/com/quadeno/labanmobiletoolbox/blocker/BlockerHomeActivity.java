@@ -44,7 +44,6 @@ import com.quadeno.labanmobiletoolbox.utils.ui.dialog.DialogBuilder;
 import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -150,13 +149,7 @@ public class BlockerHomeActivity extends DrawerActivity
     // Observers are registered last, once all three adapters exist. Each one is removed again in
     // onDestroy. The screen may open before AppInitTask has set the managers up (e.g. from a
     // notification), so they are set up here when still missing.
-    BlacklistManager.init(getApplicationContext());
-    ThreadManager.init(getApplicationContext());
-    if (BlockRecordManager.database == null)
-    {
-      BlockRecordManager.database = new BlockedSmsDataHandler(getApplicationContext());
-      BlockRecordManager.listeners = new HashSet<>();
-    }
+    CallBlocker.loadLists(getApplicationContext());
     BlockRecordManager.refresh();
     dataObserver = new BlockerHomeListener(this, (byte) 0);
     BlacklistManager.addListener(dataObserver);

@@ -32,10 +32,22 @@ public final class CallBlocker {
     static String pendingNumber = null;
 
     /**
+     * Loads the lists that a block decision reads and the blocked-record store, on the caller's
+     * thread, when AppInitTask has not yet done it (a call or SMS that starts the process). Each
+     * init runs once.
+     */
+    static void loadLists(Context context) {
+        BlacklistManager.init(context);
+        ThreadManager.init(context);
+        BlockRecordManager.init(context);
+    }
+
+    /**
      * Numbers added through ThreadManager.addThread return before pendingNumber is set, and so do
      * empty numbers (hidden callers, or the second ringing broadcast that comes without a number).
      */
     public final void handleIncomingCall(Context context, String number) {
+        loadLists(context);
         if (TextUtils.isEmpty(number) || ThreadManager.isThreadBlocked(number)) {
             return;
         }

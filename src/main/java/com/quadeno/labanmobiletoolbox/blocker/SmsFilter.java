@@ -11,6 +11,7 @@ import com.quadeno.callsmsblocker.BlockRecordManager;
 import com.quadeno.callsmsblocker.CheckResult;
 import com.quadeno.callsmsblocker.KeywordFilter;
 import com.quadeno.callsmsblocker.ThreadManager;
+import com.quadeno.callsmsblocker.model.RegexFilter;
 import com.quadeno.callsmsblocker.model.SmsRecord;
 import com.quadeno.callsmsblocker.util.BackupTasks;
 import com.quadeno.callsmsblocker.util.BlockUtils;
@@ -28,12 +29,14 @@ public final class SmsFilter extends SmsMessageUtils {
      * case passes.
      */
     public static boolean isBlocked(Context context, SmsMessage[] messages) {
+        CallBlocker.loadLists(context);
+        RegexFilter.load(context);
         String body = joinMessageBodies(messages);
         String number = getSenderAddress(messages);
         long timestamp = getTimestamp(messages);
         KeywordFilter filter = KeywordFilter.getInstance();
         CheckResult check = filter.match(number, body);
-        boolean numberInContacts = BlockUtils.isInContacts(context, number);
+        boolean numberInContacts = BlockUtils.isContact(context, number);
         boolean numberInWhiteList = ThreadManager.isThreadBlocked(number);
         if (check.isBlocked()) {
             // A match with code 32 is overridden when the sender is in contacts or passes the
