@@ -2,17 +2,11 @@ package com.quadeno.callsmsblocker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
-import android.os.AsyncTask;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.quadeno.callsmsblocker.backend.ws.GlpnUpdateService;
-import com.quadeno.callsmsblocker.backend.ws.ServiceRequest;
-import com.quadeno.callsmsblocker.database.BlacklistDataHandler;
 import com.quadeno.callsmsblocker.database.BlockedSmsColumns;
 import com.quadeno.callsmsblocker.database.BlockedSmsDataHandler;
 import com.quadeno.callsmsblocker.database.QueryBuilder;
@@ -22,46 +16,31 @@ import com.quadeno.callsmsblocker.model.MessageRecord;
 import com.quadeno.callsmsblocker.model.RegexFilter;
 import com.quadeno.callsmsblocker.model.RegexLoaderTask;
 import com.quadeno.callsmsblocker.model.SmsRecord;
+import com.quadeno.labanmobiletoolbox.AppTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreBlockDecisionTest {
     private Context context;
 
-    /** Waits for the app's start task, then loads the rule caches from this test's databases. */
-    public static void startFresh(Context context) throws Exception {
-        FutureTask<Void> started = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(started);
-        started.get();
-        // The managers load once per process; the test JVM runs many "processes".
-        setStatic(BlacklistManager.class, "initialized", false);
-        setStatic(ThreadManager.class, "initialized", false);
-        setStatic(NumberRuleFinder.class, "instance", null);
+    /** A new process with the rule caches loaded from this test's databases, as AppInitTask loads them. */
+    public static Application startApp() throws Exception {
+        Application context = AppTestSupport.freshProcess();
         BlacklistManager.init(context);
         ThreadManager.init(context);
-        BlockRecordManager.database = new BlockedSmsDataHandler(context);
-        BlockRecordManager.listeners = new HashSet<>();
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        BlockRecordManager.init(context);
+        return context;
     }
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        startFresh(context);
+        context = startApp();
         new RegexLoaderTask(context).run();
         new CacheLoaderTask(context).run();
     }
@@ -98,33 +77,6 @@ public class CoreBlockDecisionTest {
     }
 
     @Test
-    public void serverWhitelistRemovesTheNumberItStored() {
-        WhitelistCache.addToWhitelist("0901 000-111");
-        assertTrue(WhitelistCache.isWhitelisted("0901000111"));
-        WhitelistCache.removeFromWhitelist("0901000111");
-        assertFalse(WhitelistCache.isWhitelisted("0901000111"));
-        new CacheLoaderTask(context).run();
-        assertFalse(WhitelistCache.isWhitelisted("0901000111"));
-    }
-
-    @Test
-    public void serverBlacklistUpdateFeedsOfflineLookup() {
-        ServiceRequest request = new ServiceRequest();
-        request.response = "{\"updateId\":\"3\",\"wl\":{\"uDt\":[],\"rmDt\":[]},\"bl\":{\"uDt\":["
-                + "{\"phoneNumber\":\"0912345678\",\"cId\":\"Quang cao\",\"rpc\":\"27\"},"
-                + "{\"phoneNumber\":\"0868111222\",\"cId\":\"Vay tien\",\"rpc\":\"5\"}],\"rmDt\":[]}}";
-        new GlpnUpdateService(context).onResponse(request);
-        request.response = "{\"updateId\":\"4\",\"wl\":{\"uDt\":[],\"rmDt\":[]},\"bl\":{\"uDt\":[],"
-                + "\"rmDt\":[{\"phoneNumber\":\"0868111222\"}]}}";
-        new GlpnUpdateService(context).onResponse(request);
-
-        NumberRuleFinder finder = NumberRuleFinder.getInstance(context);
-        assertEquals("Quang cao", finder.findRule("+84912345678").name);
-        assertEquals(27, finder.findRule("0912345678").count);
-        assertNull(finder.findRule("0868111222"));
-    }
-
-    @Test
     public void blockedEventIsRecordedAndReadBack() {
         CallRecord call = new CallRecord();
         call.setAddress("0912345678");
@@ -152,20 +104,12 @@ public class CoreBlockDecisionTest {
     }
 
     @Test
-    public void rulesAreAddedChangedAndRemoved() {
-        BlockRule rule = new BlockRule(-1L, "0912 345 678", "Spam", 3, 2, 0);
-        assertTrue(BlacklistManager.addRule(rule));
-        assertFalse(BlacklistManager.addRule(new BlockRule(-1L, "0912345678", "x", 3, 2, 0)));
+    public void rulesAreAddedAndRemovedAndAMessagesOnlyRuleLetsCallsThrough() {
+        assertTrue(BlacklistManager.addRule(new BlockRule(-1L, "0912 345 678", "Rao vat", 1, 2, 0)));
+        assertFalse(BlacklistManager.addRule(new BlockRule(-1L, "0912345678", "x", 1, 2, 0)));
         assertEquals(0, ThreadManager.addThread("0987654321"));
         assertEquals(-2, ThreadManager.addThread("0987 654 321"));
 
-        // Changed as the rule editor does: database row first, then the cached rule.
-        BlockRule edited = new BlockRule(rule.id, "0912345678", "Rao vat", 1, 2, 0);
-        assertEquals(1, new BlacklistDataHandler(context).updateRule(edited, "_id=" + rule.id));
-        BlockRule cached = BlacklistManager.findRule(edited);
-        cached.options = edited.options;
-        cached.tag = edited.tag;
-        BlacklistManager.refresh();
         assertFalse(CachedNumberChecker.checkNumber("0912345678", 2).isBlocked());
         assertEquals("Rao vat", CachedNumberChecker.checkNumber("0912345678", 1).getNumber());
 

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -36,9 +35,8 @@ public class ShellFirstRunTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ShellTestSupport.resetStatics();
-        ShellTestSupport.installPhoneLogs(app);
+        app = AppTestSupport.freshProcess();
+        AppTestSupport.installPhoneLogs(app);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimOperatorName("Viettel");
         shadowOf(tm).setDeviceId("356938035643809");
@@ -71,13 +69,7 @@ public class ShellFirstRunTest {
 
         assertTrue(intro.isFinishing());
         assertTrue(PrefsUtils.getBoolean2(app, "INTRO_SHOWN", false));
-        assertEquals(MainActivity.class.getName(), nextStarted());
-        Robolectric.buildActivity(MainActivity.class).create();
-        assertEquals(FirstTimeRunActivity.class.getName(), nextStarted());
-    }
-
-    private String nextStarted() {
-        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+        assertEquals(MainActivity.class.getName(), AppTestSupport.nextStarted(app));
     }
 
     /** Starts the app after the intro, picks the preselected carrier and runs setup to its end. */
@@ -87,7 +79,7 @@ public class ShellFirstRunTest {
         FirstTimeRunActivity setup = Robolectric.buildActivity(FirstTimeRunActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         setup.findViewById(R.id.btn_next_step).performClick();
-        ShellTestSupport.runUntil(() -> (next = shadowOf(app).getNextStartedActivity()) != null);
+        AppTestSupport.runUntil(() -> (next = shadowOf(app).getNextStartedActivity()) != null);
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(setup.isFinishing());

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,8 +39,7 @@ public class ShellSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ShellTestSupport.resetStatics();
+        app = AppTestSupport.freshProcess();
     }
 
     private void openSettings() {
@@ -54,10 +52,6 @@ public class ShellSettingsTest {
     private boolean change(String key, Object value) {
         Preference preference = fragment.findPreference(key);
         return preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value);
-    }
-
-    private String nextStarted() {
-        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -100,12 +94,12 @@ public class ShellSettingsTest {
         openSettings();
         assertFalse(change("languageDisplay", "en"));
         assertTrue(activity.isFinishing());
-        assertEquals(SettingsActivity.class.getName(), nextStarted());
+        assertEquals(SettingsActivity.class.getName(), AppTestSupport.nextStarted(app));
         assertEquals("Version 1.0", versionShownByAbout());
 
         help.resume();
         assertTrue(help.get().isFinishing());
-        assertEquals(HelpActivity.class.getName(), nextStarted());
+        assertEquals(HelpActivity.class.getName(), AppTestSupport.nextStarted(app));
 
         openSettings();
         change("languageDisplay", "vi");

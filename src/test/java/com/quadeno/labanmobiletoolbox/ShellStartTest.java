@@ -1,22 +1,20 @@
 package com.quadeno.labanmobiletoolbox;
 
+import static com.quadeno.labanmobiletoolbox.AppTestSupport.nextStarted;
+import static com.quadeno.labanmobiletoolbox.AppTestSupport.passGates;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.quadeno.callsmsblocker.database.BlockedSmsDataHandler;
 import com.quadeno.callsmsblocker.model.CallRecord;
 import com.quadeno.callsmsblocker.model.MobileOperator;
 import com.quadeno.labanmobiletoolbox.analytics.AnalyticHomeActivity;
-import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
 import com.quadeno.labanmobiletoolbox.blocker.BlockerHomeActivity;
 import com.quadeno.labanmobiletoolbox.calltimer.CallTimerHomeActivity;
 import com.quadeno.labanmobiletoolbox.numberprefix.PrefixHomeActivity;
@@ -41,32 +39,23 @@ public class ShellStartTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ShellTestSupport.resetStatics();
-    }
-
-    private String nextStarted() {
-        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private void passGates() {
-        ShellTestSupport.passGates(app);
+        app = AppTestSupport.freshProcess();
     }
 
     @Test
     public void freshStartRoutesToIntroThenFirstRun() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
         assertTrue(main.isFinishing());
-        assertEquals(IntroActivity.class.getName(), nextStarted());
+        assertEquals(IntroActivity.class.getName(), nextStarted(app));
 
         PrefsUtils.putBoolean2(app, "INTRO_SHOWN", true);
         assertTrue(Robolectric.buildActivity(MainActivity.class).create().get().isFinishing());
-        assertEquals(FirstTimeRunActivity.class.getName(), nextStarted());
+        assertEquals(FirstTimeRunActivity.class.getName(), nextStarted(app));
     }
 
     @Test
     public void homeShowsFiguresFromTheDatabases() throws Exception {
-        passGates();
+        passGates(app);
         BlockedSmsDataHandler.getInstance(app).insertMessage(
                 new CallRecord(0, "0911111111", System.currentTimeMillis(), 0, 2, ""));
         Set<Command> commands = new HashSet<>();
@@ -99,7 +88,7 @@ public class ShellStartTest {
 
     @Test
     public void drawerOpensEachScreen() {
-        passGates();
+        passGates(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] entries = {R.id.text_nav_blocker, R.id.text_nav_promotion, R.id.text_nav_analytics,
                 R.id.text_nav_timer, R.id.text_nav_change_prefix, R.id.text_nav_setting};
@@ -107,7 +96,7 @@ public class ShellStartTest {
                 CallTimerHomeActivity.class, PrefixHomeActivity.class, SettingsActivity.class};
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();
-            assertEquals(screens[i].getName(), nextStarted());
+            assertEquals(screens[i].getName(), nextStarted(app));
         }
     }
 }

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -30,12 +29,12 @@ import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellUpdateCheckTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        ShellTestSupport.resetStatics();
+        app = AppTestSupport.freshProcess();
     }
 
     @After
@@ -50,9 +49,9 @@ public class ShellUpdateCheckTest {
         server = new BackendServer(dataDir);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
-        ShellTestSupport.passGates(app);
+        AppTestSupport.passGates(app);
         Robolectric.buildActivity(MainActivity.class).setup();
-        ShellTestSupport.runUntil(() -> PrefsUtils.getLong2(app, "last_time_check_version", 0) > 0);
+        AppTestSupport.runUntil(() -> PrefsUtils.getLong2(app, "last_time_check_version", 0) > 0);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();

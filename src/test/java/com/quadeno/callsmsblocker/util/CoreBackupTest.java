@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -38,8 +37,7 @@ public class CoreBackupTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        CoreBlockDecisionTest.startFresh(app);
+        app = CoreBlockDecisionTest.startApp();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         backups = new File(Environment.getExternalStorageDirectory(), app.getPackageName());
         shadowOf(app).clearStartedServices();
@@ -103,7 +101,7 @@ public class CoreBackupTest {
         BackupTasks.runBackupTask(app, 7);
         BackupTasks.runBackupTask(app, 2);
         BackupTasks.runBackupTask(app, 1);
-        CoreBlockDecisionTest.startFresh(app);
+        CoreBlockDecisionTest.startApp();
 
         assertTrue(BlacklistManager.isNumberBlocked("0912345678"));
         assertTrue(ThreadManager.isThreadBlocked("0987654321"));

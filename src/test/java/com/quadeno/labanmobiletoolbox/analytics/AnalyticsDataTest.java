@@ -9,20 +9,15 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.quadeno.callsmsblocker.model.MobileOperator;
 import com.quadeno.callsmsblocker.model.ScanResult;
+import com.quadeno.labanmobiletoolbox.AppTestSupport;
 import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
-import com.quadeno.labanmobiletoolbox.analytics.traffic.TrafficMonitor;
 import com.quadeno.labanmobiletoolbox.analytics.usage.DatedRecord;
-import com.quadeno.labanmobiletoolbox.analytics.usage.DayRecordInt;
-import com.quadeno.labanmobiletoolbox.analytics.usage.DayRecordIntAlt;
 import com.quadeno.labanmobiletoolbox.analytics.usage.LabelEntry;
 import com.quadeno.labanmobiletoolbox.analytics.usage.NamedEntry;
 import com.quadeno.labanmobiletoolbox.analytics.usage.TypedRecord;
 import com.quadeno.labanmobiletoolbox.analytics.usage.TypedRecordAlt;
-import com.quadeno.labanmobiletoolbox.receiver.CallBroadcastReceiver;
 import com.quadeno.labanmobiletoolbox.service.PhoneKitService;
 import com.quadeno.labanmobiletoolbox.settings.AppSettings;
 
@@ -33,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTrafficStats;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,10 +44,7 @@ public class AnalyticsDataTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // The database and the traffic monitor are app-wide singletons that outlive a test.
-        setStatic(AnalyticsDatabase.class, "instance", null);
-        setStatic(TrafficMonitor.class, "instance", null);
+        app = AppTestSupport.freshProcess();
         TestLogProvider.install(CallLog.AUTHORITY);
         TestLogProvider.install("sms");
         now = System.currentTimeMillis();
@@ -63,16 +54,10 @@ public class AnalyticsDataTest {
         to = now + DAY;
     }
 
-    static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     void callEnds() {
         Intent idle = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
-        new CallBroadcastReceiver().onReceive(app, idle);
+        app.sendBroadcast(idle);
         // The import runs 10 s after the call ends.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }

@@ -19,10 +19,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.quadeno.callsmsblocker.model.MobileOperator;
+import com.quadeno.labanmobiletoolbox.AppTestSupport;
 import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.analytics.chart.ChartData;
-import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
-import com.quadeno.labanmobiletoolbox.analytics.traffic.TrafficMonitor;
 import com.quadeno.labanmobiletoolbox.service.PhoneKitService;
 import com.quadeno.labanmobiletoolbox.settings.AppSettings;
 import com.quadeno.labanmobiletoolbox.utils.CarrierNameUtils;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTrafficStats;
@@ -51,9 +49,7 @@ public class AnalyticsScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AnalyticsDataTest.setStatic(AnalyticsDatabase.class, "instance", null);
-        AnalyticsDataTest.setStatic(TrafficMonitor.class, "instance", null);
+        app = AppTestSupport.freshProcess();
         TestLogProvider.install(CallLog.AUTHORITY);
         TestLogProvider.install("sms");
         now = System.currentTimeMillis();

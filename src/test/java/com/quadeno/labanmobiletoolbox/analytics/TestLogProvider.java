@@ -68,7 +68,7 @@ public class TestLogProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return 0;
+        return db.delete("log", selection, args);
     }
 
     @Override

@@ -9,17 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
@@ -27,15 +22,15 @@ import android.telephony.TelephonyManager;
 import com.quadeno.callsmsblocker.BlacklistManager;
 import com.quadeno.callsmsblocker.BlockRecordManager;
 import com.quadeno.callsmsblocker.ThreadManager;
-import com.quadeno.callsmsblocker.backend.TokenStore;
+import com.quadeno.callsmsblocker.database.BlacklistDataHandler;
 import com.quadeno.callsmsblocker.database.BlockedSmsColumns;
-import com.quadeno.callsmsblocker.database.BlockedSmsDataHandler;
 import com.quadeno.callsmsblocker.database.QueryBuilder;
 import com.quadeno.callsmsblocker.model.BlockRule;
 import com.quadeno.callsmsblocker.model.MessageRecord;
+import com.quadeno.labanmobiletoolbox.AppTestSupport;
+import com.quadeno.labanmobiletoolbox.analytics.TestLogProvider;
 import com.quadeno.labanmobiletoolbox.blocker.data.NumberQueue;
 import com.quadeno.labanmobiletoolbox.calltimer.CallTimerTest.EndCallShadow;
-import com.quadeno.labanmobiletoolbox.blocker.data.NumberRegistry;
 import com.quadeno.labanmobiletoolbox.receiver.ConnectivityReceiver;
 import com.quadeno.labanmobiletoolbox.receiver.NetworkStateListener;
 import com.quadeno.labanmobiletoolbox.service.PhoneKitService;
@@ -43,88 +38,18 @@ import com.quadeno.labanmobiletoolbox.service.PhoneKitService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockerEngineTest {
     private Application app;
-
-    /** Test fixture: a phone store (call log, SMS, contacts) holding the rows a test puts in. */
-    public static final class RowsProvider extends ContentProvider {
-        final List<ContentValues> rows = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues row : rows) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override public Uri insert(Uri uri, ContentValues values) { rows.add(values); return uri; }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            int count = rows.size();
-            rows.clear();
-            return count;
-        }
-
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-
-        @Override public String getType(Uri uri) { return null; }
-    }
-
-    /** Lets the app's start-up task finish, then gives each test fresh managers and databases. */
-    static Application freshApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CountDownLatch latch = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
-        latch.await(10, TimeUnit.SECONDS);
-        idle();
-        setStatic(BlacklistManager.class, "initialized", false);
-        setStatic(ThreadManager.class, "initialized", false);
-        setStatic(BlockedSmsDataHandler.class, "instance", null);
-        setStatic(com.quadeno.callsmsblocker.NumberRuleFinder.class, "instance", null);
-        setStatic(TokenStore.class, "token", -1);
-        setStatic(CallBlocker.class, "blockPending", false);
-        setStatic(CallBlocker.class, "lastCall", null);
-        setStatic(com.quadeno.callsmsblocker.CachedNumberChecker.class, "instance", null);
-        CallBlocker.pendingNumber = null;
-        CallBlocker.callMonitor = null;
-        while (!NumberQueue.isEmpty()) NumberQueue.takeLast();
-        while (!NumberRegistry.isEmpty()) NumberRegistry.takeLast();
-        BlacklistManager.init(app);
-        ThreadManager.init(app);
-        BlockRecordManager.database = new BlockedSmsDataHandler(app);
-        BlockRecordManager.listeners = new HashSet<>();
-        return app;
-    }
-
-    static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -140,7 +65,7 @@ public class BlockerEngineTest {
 
     @Before
     public void setUp() throws Exception {
-        app = freshApp();
+        app = AppTestSupport.freshProcess();
     }
 
     private List<MessageRecord> blockedLog() {
@@ -190,14 +115,13 @@ public class BlockerEngineTest {
 
     @Test
     @Config(shadows = EndCallShadow.class)
-    public void ringingCallFromBlacklistedNumberIsEndedLoggedAndNotified() {
+    public void ringingCallThatStartsTheAppFromBlacklistedNumberIsEndedLoggedAndNotified() {
         EndCallShadow.ended = 0;
-        RowsProvider callLog = Robolectric.setupContentProvider(RowsProvider.class, "call_log");
-        ContentValues entry = new ContentValues();
-        entry.put(CallLog.Calls._ID, 1);
-        entry.put(CallLog.Calls.NUMBER, "0911000111");
-        callLog.rows.add(entry);
-        BlacklistManager.addRule(new BlockRule(-1L, "0911000111", "", 3, 2, 1));
+        TestLogProvider.install(CallLog.AUTHORITY);
+        TestLogProvider.addCall(app, "0911000111", System.currentTimeMillis(), 1, 0);
+        // Saved on an earlier run. The broadcast reaches a new process before AppInitTask has
+        // loaded the lists.
+        new BlacklistDataHandler(app).insertRule(new BlockRule(-1L, "0911000111", "", 3, 2, 1));
 
         callState(app, TelephonyManager.EXTRA_STATE_RINGING, "0911000111");
 
@@ -213,7 +137,7 @@ public class BlockerEngineTest {
         // the call log entry of the blocked call goes once the call log changes
         app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
         idle();
-        assertTrue(callLog.rows.isEmpty());
+        assertEquals(0, app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null).getCount());
 
         // once the call has ended, a blocked caller is not offered in the call pop-up
         callState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
@@ -222,6 +146,7 @@ public class BlockerEngineTest {
 
     @Test
     public void trustedCallerRingsOnAndUnknownCallerIsOfferedAfterTheCall() {
+        CallBlocker.loadLists(app);
         ThreadManager.addThread("0911000222");
         callState(app, TelephonyManager.EXTRA_STATE_RINGING, "0911000222");
         callState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
@@ -251,6 +176,7 @@ public class BlockerEngineTest {
 
     @Test
     public void smsFromBlacklistedSenderIsBlockedAndTrustedSenderPasses() {
+        CallBlocker.loadLists(app);
         BlacklistManager.addRule(new BlockRule(-1L, "0911000555", "", 1, 2, 1));
         ThreadManager.addThread("0911000666");
 
@@ -263,6 +189,7 @@ public class BlockerEngineTest {
 
     @Test
     public void keywordBlocksUnknownSendersButNotTrustedOnes() {
+        CallBlocker.loadLists(app);
         BlacklistManager.addRule(new BlockRule(-1L, "lottery", "", 1, 1, 1));
         ThreadManager.addThread("0911000777");
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 
-import com.quadeno.callsmsblocker.BlacklistManager;
 import com.quadeno.callsmsblocker.BlockRecordManager;
 import com.quadeno.callsmsblocker.BlockedNumber;
 import com.quadeno.callsmsblocker.ThreadManager;
@@ -29,6 +27,7 @@ import com.quadeno.callsmsblocker.model.BlockRule;
 import com.quadeno.callsmsblocker.model.CallRecord;
 import com.quadeno.callsmsblocker.model.MessageRecord;
 import com.quadeno.callsmsblocker.model.SmsRecord;
+import com.quadeno.labanmobiletoolbox.AppTestSupport;
 import com.quadeno.labanmobiletoolbox.R;
 
 import org.junit.Before;
@@ -36,13 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockerHomeTest {
@@ -52,24 +48,8 @@ public class BlockerHomeTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // The app's start-up AppInitTask runs first. The managers are static and outlive a test:
-        // each test then starts from its own databases, as if the screen opened before the
-        // background init had run.
-        CountDownLatch initDone = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(initDone::countDown);
-        initDone.await();
-        setStatic(BlacklistManager.class, "initialized", false);
-        setStatic(ThreadManager.class, "initialized", false);
-        setStatic(BlockedSmsDataHandler.class, "instance", null);
-        BlockRecordManager.database = null;
-        BlockRecordManager.listeners = null;
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        // Each test opens the screen as if before the background init had run.
+        app = AppTestSupport.freshProcess();
     }
 
     private BlockerHomeActivity open(int tab) {

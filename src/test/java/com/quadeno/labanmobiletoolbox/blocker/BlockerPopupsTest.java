@@ -1,7 +1,7 @@
 package com.quadeno.labanmobiletoolbox.blocker;
 
 import static com.quadeno.labanmobiletoolbox.blocker.BlockerEngineTest.callState;
-import static com.quadeno.labanmobiletoolbox.blocker.BlockerEngineTest.freshApp;
+import static com.quadeno.labanmobiletoolbox.AppTestSupport.runUntil;
 import static com.quadeno.labanmobiletoolbox.blocker.BlockerEngineTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,10 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -29,12 +27,13 @@ import com.quadeno.callsmsblocker.backend.TokenStore;
 import com.quadeno.callsmsblocker.model.BlockRule;
 import com.quadeno.callsmsblocker.model.ScanRecord;
 import com.quadeno.callsmsblocker.model.ScanResult;
+import com.quadeno.labanmobiletoolbox.AppTestSupport;
 import com.quadeno.labanmobiletoolbox.R;
-import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
-import com.quadeno.labanmobiletoolbox.blocker.BlockerEngineTest.RowsProvider;
+import com.quadeno.labanmobiletoolbox.analytics.TestLogProvider;
 import com.quadeno.labanmobiletoolbox.blocker.data.NumberQueue;
 import com.quadeno.labanmobiletoolbox.blocker.data.NumberRegistry;
 import com.quadeno.labanmobiletoolbox.blocker.data.SmsAction;
+import com.quadeno.labanmobiletoolbox.numberprefix.TestContactsProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,10 +45,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -60,8 +57,8 @@ public class BlockerPopupsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = freshApp();
-        BlockerEngineTest.setStatic(AnalyticsDatabase.class, "instance", null);
+        app = AppTestSupport.freshProcess();
+        CallBlocker.loadLists(app);
         server = new BackendServer("stubs/backend/data");
         System.setProperty("backend.url", "http://127.0.0.1:" + server.start(0));
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -73,24 +70,7 @@ public class BlockerPopupsTest {
     public void tearDown() throws Exception {
         server.stop();
         System.clearProperty("backend.url");
-        BlockerEngineTest.setStatic(TokenStore.class, "token", -1);
-    }
-
-    /** Runs the main looper (and its delayed messages) until done returns true, at most 10 s. */
-    private static void runUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
-    private static ContentValues row(Object... keysAndValues) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            values.put((String) keysAndValues[i], String.valueOf(keysAndValues[i + 1]));
-        }
-        return values;
+        AppTestSupport.setStatic(TokenStore.class, "token", -1);
     }
 
     private static String text(Activity activity, int id) {
@@ -100,12 +80,11 @@ public class BlockerPopupsTest {
     @Test
     public void pickerListsCallsMessagesAndContactsAndPickedNumbersBecomeRules() throws Exception {
         long now = System.currentTimeMillis();
-        Robolectric.setupContentProvider(RowsProvider.class, "call_log").rows
-                .add(row("number", "0922000111", "date", now - 1000, "type", 1, "duration", 5));
-        Robolectric.setupContentProvider(RowsProvider.class, "sms").rows
-                .add(row("address", "0922000222", "date", now - 1000, "type", 1, "body", "hello"));
-        Robolectric.setupContentProvider(RowsProvider.class, "com.android.contacts").rows
-                .add(row("contact_id", 7, "display_name", "An", "data1", "0922000333", "data2", 2));
+        TestLogProvider.install("call_log");
+        TestLogProvider.addCall(app, "0922000111", now - 1000, 1, 5);
+        TestLogProvider.install("sms");
+        TestLogProvider.addSms(app, "0922000222", now - 1000, 1, "hello");
+        TestContactsProvider.install().add(7, "An", "0922000333");
 
         BlockerHomeActivity home = Robolectric.buildActivity(BlockerHomeActivity.class).setup().get();
         home.mainPager.setCurrentItem(1);

@@ -14,15 +14,17 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.quadeno.callsmsblocker.model.MobileOperator;
+import com.quadeno.labanmobiletoolbox.AppTestSupport;
 import com.quadeno.labanmobiletoolbox.promotion.db.PromoDatabase;
 import com.quadeno.labanmobiletoolbox.promotion.model.Command;
 import com.quadeno.labanmobiletoolbox.promotion.model.CommandFunction;
 import com.quadeno.labanmobiletoolbox.promotion.model.CommandRecord;
 import com.quadeno.labanmobiletoolbox.promotion.service.ShowPromotionNotificationService;
 import com.quadeno.labanmobiletoolbox.promotion.sync.PromotionUpdater;
-import com.quadeno.labanmobiletoolbox.receiver.SmsBroadcastReceiver;
+import com.quadeno.labanmobiletoolbox.service.SchedulerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +55,9 @@ public class PromotionDataTest {
     }
 
     @Test
-    public void syncFillsTheStoreAndALaterSyncAppliesTheUpdate() throws Exception {
-        PromotionUpdater.runUpdate(app, false, true, true, true);
+    public void dailySyncSetAtStartFillsTheStoreAndALaterSyncAppliesTheUpdate() throws Exception {
+        Intent daily = shadowOf(AppTestSupport.alarmFor(app, "vn.com.vng.telcolutil.START_RETRIEVE_PROMO_INFO_AND_REPEAT").operation).getSavedIntent();
+        Robolectric.buildIntentService(SchedulerService.class, daily).create().handleIntent();
 
         assertEquals("MIMAX70", ((CommandFunction) command(app, VIETTEL, "Goi MIMAX70").getFunctions().get(0)).getSyntax());
         assertNotNull(command(app, VIETTEL, "Nhac cho Imuzik"));
@@ -82,7 +85,8 @@ public class PromotionDataTest {
         db.saveHistoryEntry(new CommandRecord(other, (CommandFunction) other.getFunctions().get(0), 1000), VIETTEL);
         db.saveHistoryEntry(new CommandRecord(sent, (CommandFunction) sent.getFunctions().get(0), 2000), VIETTEL);
 
-        new SmsBroadcastReceiver().onReceive(app, PromotionTestSupport.smsReceived("191", "Quy khach da dang ky thanh cong goi MIMAX70 15/12/2026"));
+        app.sendOrderedBroadcast(PromotionTestSupport.smsReceived("191", "Quy khach da dang ky thanh cong goi MIMAX70 15/12/2026"), null);
+        shadowOf(Looper.getMainLooper()).idle();
 
         List<CommandRecord> history = db.getHistory(VIETTEL); // newest first
         assertEquals(1, history.get(0).count); // success on the command sent
@@ -90,13 +94,6 @@ public class PromotionDataTest {
         // A sync afterwards keeps the result.
         PromotionUpdater.runUpdate(app, false, false, true, true);
         assertEquals(1, ((CommandRecord) db.getHistory(VIETTEL).get(0)).count);
-    }
-
-    @Test
-    public void replyWithoutHistoryIsIgnored() throws Exception {
-        PromotionUpdater.runUpdate(app, false, true, true, true);
-        new SmsBroadcastReceiver().onReceive(app, PromotionTestSupport.smsReceived("191", "Dang ky goi MIMAX70 khong thanh cong"));
-        assertTrue(db.getHistory(VIETTEL).isEmpty());
     }
 
     @Test

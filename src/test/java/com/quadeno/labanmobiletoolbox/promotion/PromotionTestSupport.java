@@ -11,23 +11,20 @@ import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.GsmAlphabet;
 import com.quadeno.callsmsblocker.model.MobileOperator;
+import com.quadeno.labanmobiletoolbox.AppTestSupport;
 import com.quadeno.labanmobiletoolbox.promotion.db.PromoDatabase;
-import com.quadeno.labanmobiletoolbox.promotion.db.PromotionPrefs;
 import com.quadeno.labanmobiletoolbox.promotion.model.Command;
 import com.quadeno.labanmobiletoolbox.promotion.model.Item;
 import com.quadeno.labanmobiletoolbox.settings.AppSettings;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import backend.BackendServer;
 
-/** Fixtures of the promotion tests: the backend stand-in on a copy of its data, a phone, fresh singletons. */
+/** Fixtures of the promotion tests: the backend stand-in on a copy of its data, a phone, a new process. */
 final class PromotionTestSupport {
     static BackendServer server;
     static File data;
@@ -43,12 +40,7 @@ final class PromotionTestSupport {
         System.setProperty("promotion.sync.url", base + "/promotion/sync");
         System.setProperty("promotion.numbers.url", base + "/promotion/numbers");
         System.setProperty("promotion.command.url", base + "/promotion/command");
-        for (Class<?> c : new Class<?>[]{PromoDatabase.class, PromotionPrefs.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = AppTestSupport.freshProcess();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         AppSettings.setNetworkProvider(app, MobileOperator.VIETTEL);

@@ -11,21 +11,20 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
-import com.quadeno.callsmsblocker.backend.ws.RegisterService;
+import com.quadeno.callsmsblocker.backend.TokenStore;
+import com.quadeno.labanmobiletoolbox.AppTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellSchedulerTest {
-    private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
 
     @After
@@ -34,26 +33,17 @@ public class ShellSchedulerTest {
         System.clearProperty("backend.url");
     }
 
-    private Intent scheduled(String action) {
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (action.equals(intent.getAction())) {
-                assertEquals(2 * AlarmManager.INTERVAL_HOUR, alarm.interval);
-                return intent;
-            }
-        }
-        throw new AssertionError("no alarm for " + action);
-    }
-
     @Test
     public void appStartSchedulesTheSpamRegexUpdateEveryTwoHours() throws Exception {
+        Application app = AppTestSupport.freshProcess();
         server = new BackendServer("stubs/backend/data");
         System.setProperty("backend.url", "http://127.0.0.1:" + server.start(0));
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
-        new RegisterService(app).register();
+        TokenStore.saveToken(42, PreferenceManager.getDefaultSharedPreferences(app)); // registered earlier
 
-        Intent intent = scheduled("vn.com.vng.telcolutil.ACTION_START_RETRIEVE_SPAM_REGEX");
+        ShadowAlarmManager.ScheduledAlarm alarm = AppTestSupport.alarmFor(app, "vn.com.vng.telcolutil.ACTION_START_RETRIEVE_SPAM_REGEX");
+        assertEquals(2 * AlarmManager.INTERVAL_HOUR, alarm.interval);
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(SchedulerService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildIntentService(SchedulerService.class, intent).create().handleIntent();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getInt("last_regex_updated_id", 0) > 0);

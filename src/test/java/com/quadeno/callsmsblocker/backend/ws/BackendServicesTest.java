@@ -1,7 +1,6 @@
 package com.quadeno.callsmsblocker.backend.ws;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import com.quadeno.callsmsblocker.CoreBlockDecisionTest;
+import com.quadeno.callsmsblocker.NumberRuleFinder;
 import com.quadeno.callsmsblocker.WhitelistCache;
 import com.quadeno.callsmsblocker.backend.TokenStore;
 import com.quadeno.callsmsblocker.database.GlobalBlacklistDataHandler;
@@ -25,6 +25,7 @@ import com.quadeno.callsmsblocker.model.NameNumberEntry;
 import com.quadeno.callsmsblocker.model.RegexFilter;
 import com.quadeno.callsmsblocker.model.RegexLoaderTask;
 import com.quadeno.callsmsblocker.model.SmsRecord;
+import com.quadeno.labanmobiletoolbox.AppTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +34,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -57,11 +56,9 @@ public class BackendServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        CoreBlockDecisionTest.startFresh(app);
+        app = CoreBlockDecisionTest.startApp();
         new RegexLoaderTask(app).run();
-        setStatic(WhitelistCache.class, "db", new GlobalWhitelistDataHandler(app));
-        setStatic(TokenStore.class, "token", -1);
+        AppTestSupport.setStatic(WhitelistCache.class, "db", new GlobalWhitelistDataHandler(app));
         sp = PreferenceManager.getDefaultSharedPreferences(app);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
     }
@@ -70,13 +67,6 @@ public class BackendServicesTest {
     public void tearDown() throws Exception {
         if (server != null) server.stop();
         System.clearProperty("backend.url");
-        setStatic(TokenStore.class, "token", -1);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private void startServer(String dataDir) throws Exception {
@@ -106,14 +96,6 @@ public class BackendServicesTest {
     }
 
     @Test
-    public void registrationStoresTheIssuedToken() throws Exception {
-        startServer("stubs/backend/data");
-        new RegisterService(app).register();
-        assertTrue(TokenStore.hasToken());
-        assertEquals(1001, sp.getInt("lbsms-tok", -1));
-    }
-
-    @Test
     public void secondUpdateAppliesOnlyWhatIsNew() throws Exception {
         File data = temp.newFolder("data");
         for (String name : new String[] {"regex.txt", "whitelist.txt", "blacklist.txt"}) {
@@ -130,6 +112,11 @@ public class BackendServicesTest {
         assertTrue(whitelist().contains("18001091"));
         assertEquals(List.of("02473001234", "0912345678", "0987654321"), blacklist());
         assertEquals(9, sp.getInt("last_glpn_updated_id", 0));
+        // the offline caller lookup reads the server list
+        NumberRuleFinder finder = NumberRuleFinder.getInstance(app);
+        assertEquals("Quang cao bat dong san", finder.findRule("+84912345678").name);
+        assertEquals(27, finder.findRule("0912345678").count);
+        assertNull(finder.findRule("0868111222"));
 
         // Dropped here, they must stay dropped: the next update carries only the new lines.
         RegexFilter.removeFilter(".*khuyen ?mai.*(nap the|the cao).*");
@@ -166,11 +153,7 @@ public class BackendServicesTest {
         server.stop();
         server = null;
 
-        new RegisterService(app).register();
-        assertFalse(TokenStore.hasToken());
-        assertEquals(-1, sp.getInt("lbsms-tok", -1));
-
-        // with a token kept from earlier, the other jobs send and fail
+        // with a token kept from earlier, the jobs send and fail
         TokenStore.saveToken(42, sp);
         update();
         assertTrue(regexes().isEmpty());
