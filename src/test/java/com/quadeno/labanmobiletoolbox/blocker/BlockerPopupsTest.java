@@ -67,10 +67,9 @@ public class BlockerPopupsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.stop();
         System.clearProperty("backend.url");
-        AppTestSupport.setStatic(TokenStore.class, "token", -1);
     }
 
     private static String text(Activity activity, int id) {
