@@ -206,16 +206,16 @@ public final class PhoneProvinceLookup {
 		// end is at least 2.
 		char firstCharacter = number.charAt(0);
 		switch (firstCharacter) {
-			// A number starting with 4 gets the single-digit key "4" from the else branch.
+			// A number starting with 4 gets the single-digit key "4" unless its second digit is 0 or 1.
 			case '4': {
-				if (number.charAt(1) == '0' && number.charAt(1) == '1') {
+				if (number.charAt(1) == '0' || number.charAt(1) == '1') {
 					return number.substring(0, number.length() - 7);
 				} else {
 					return "4";
 				}
 			}
 			case '8': {
-				if (number.charAt(1) == '0' && number.charAt(1) == '1') {
+				if (number.charAt(1) == '0' || number.charAt(1) == '1') {
 					return number.substring(0, number.length() - 7);
 				} else {
 					return "8";

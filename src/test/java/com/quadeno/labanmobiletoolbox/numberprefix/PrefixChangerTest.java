@@ -56,6 +56,13 @@ public class PrefixChangerTest {
     }
 
     @Test
+    public void aSecondDigitOfZeroOrOneIsNoOldCityPrefix() {
+        contacts.add(5, "Em", "04 0123 4567");
+        contacts.add(6, "Giang", "08 1234 5678");
+        assertEquals(3, start().adapter.getContacts().size());
+    }
+
+    @Test
     public void convertingSelectedWritesNewNumbers() {
         PrefixHomeActivity activity = start();
         // Select Binh only (Hà Nội group, second child in name order).
