@@ -68,14 +68,28 @@ public class ShellUpdateCheckTest {
                 ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
     }
 
-    @Test
-    public void sameVersionShowsNone() throws Exception {
+    /** A stand-in data folder whose version file names appId at version 1. */
+    private static String versionOf(String appId) throws Exception {
         File dir = Files.createTempDirectory("updates").toFile();
         new File(dir, "updates").mkdir();
-        Files.write(new File(dir, "updates/app-version.info").toPath(), ("{\"AppId\": \"" + app.getPackageName()
+        Files.write(new File(dir, "updates/app-version.info").toPath(), ("{\"AppId\": \"" + appId
                 + "\", \"VersionCode\": 1, \"VersionName\": \"1.0\", \"RemindDays\": 3, \"UpdateMsg\": \"u\","
                 + " \"ReplaceMsg\": \"r\"}").getBytes("UTF-8"));
-        assertNull(check(dir.getPath()));
+        return dir.getPath();
+    }
+
+    @Test
+    public void sameVersionShowsNone() throws Exception {
+        assertNull(check(versionOf(app.getPackageName())));
         assertEquals(1, PrefsUtils.getInt2(app, "latest_update_app_version", 0));
+    }
+
+    @Test
+    public void replacementAppOpensItsStorePage() throws Exception {
+        Intent intent = check(versionOf("com.quadeno.newtoolbox"));
+        Robolectric.buildActivity(UpdateDialogActivity.class, intent).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("market://details?id=com.quadeno.newtoolbox",
+                shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

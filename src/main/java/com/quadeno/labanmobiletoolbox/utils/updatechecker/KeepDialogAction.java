@@ -12,7 +12,7 @@ final class KeepDialogAction implements ConfirmListener {
 
 	@Override
 	public final boolean onConfirm() {
-			CallActions.openAppInStore(activity, activity.getPackageName());
+			CallActions.openAppInStore(activity, activity.getIntent().getStringExtra("packageName"));
 		return false;
 	}
 }
