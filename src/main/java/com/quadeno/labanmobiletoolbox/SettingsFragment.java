@@ -194,10 +194,10 @@ public final class SettingsFragment extends com.github.machinarius.preferencefra
                 SchedulerService.requestPromoInfo(getActivity(), true, true,
                         isProvider1, !isProvider1);
                 ShowPromotionNotificationService.cancelNotifications(getActivity());
-                // Only the changed slot is marked as fetching, and its preference is disabled
-                // until PromotionDoneReceiver clears the flag.
-                provider1Fetched = isProvider1;
-                provider2Fetched = !isProvider1;
+                // The changed slot is marked as fetching, and its preference is disabled until
+                // PromotionDoneReceiver clears the flag; the other slot keeps its own flag.
+                provider1Fetched |= isProvider1;
+                provider2Fetched |= !isProvider1;
                 setPreferencesEnabled(!provider1Fetched, !provider2Fetched);
             } else {
                 setPreferencesEnabled(true, true);

@@ -110,6 +110,8 @@ public final class DateTimeUtils {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, 10);
 		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		long ts = calendar.getTimeInMillis();
 		return ts;
 	}
