@@ -49,15 +49,19 @@ public final class BlacklistManager {
 	 */
 	private static void notifyAdded(BlockRule rule) {
 		setEnabled(true);
-		for (BlacklistListener items : (Set<BlacklistListener>) listeners) {
-			items.onRuleAdded(rule);
+		synchronized (listeners) {
+			for (BlacklistListener items : (Set<BlacklistListener>) listeners) {
+				items.onRuleAdded(rule);
+			}
 		}
 	}
 
 	private static void notifyRemoved(BlockRule rule) {
 		setEnabled(true);
-		for (BlacklistListener items : (Set<BlacklistListener>) listeners) {
-			items.onRuleRemoved(rule);
+		synchronized (listeners) {
+			for (BlacklistListener items : (Set<BlacklistListener>) listeners) {
+				items.onRuleRemoved(rule);
+			}
 		}
 	}
 
@@ -78,20 +82,23 @@ public final class BlacklistManager {
 
 	public static synchronized void refresh() {
 		loadRules();
-		for (BlacklistListener items : (Set<BlacklistListener>) listeners) {
-			items.onRulesReloaded(rules);
+		synchronized (listeners) {
+			for (BlacklistListener items : (Set<BlacklistListener>) listeners) {
+				items.onRulesReloaded(rules);
+			}
 		}
 	}
 
 	private static void loadRules() {
-		// The field is replaced by the list from queryRules, ordered by id descending.
+		// The list is refilled in place from queryRules, ordered by id descending, so every
+		// thread keeps locking the same list.
 		synchronized (rules) {
 			rules.clear();
 
 			SelectQuery select = new QueryBuilder()
 					.columns(BlacklistColumns.columns).table("BlacklistTable")
 					.orderBy("_id desc").query;
-			rules = database.queryRules(select);
+			rules.addAll(database.queryRules(select));
 		}
 	}
 

@@ -23,7 +23,7 @@ import java.util.Set;
 public final class ThreadManager {
 
     /**
-     * Kept sorted by descending id after each add, and replaced as a whole by reloadThreads.
+     * Kept sorted by descending id after each add, and refilled as a whole by reloadThreads.
      */
     private static List threads = new ArrayList();
     // thread listeners
@@ -70,19 +70,21 @@ public final class ThreadManager {
         // reload threads
         reloadThreads();
         // notify when being reloaded
-        for (ThreadListener l : (Set<ThreadListener>) listeners) {
-            // Listeners receive the live list, not a copy.
-            l.onThreadsReloaded(threads);
+        synchronized (listeners) {
+            for (ThreadListener l : (Set<ThreadListener>) listeners) {
+                // Listeners receive the live list, not a copy.
+                l.onThreadsReloaded(threads);
+            }
         }
     }
 
     private static void reloadThreads() {
         // load blocked numbers from database
         synchronized (threads) {
-            // The old list is emptied before it is dropped, so anyone still holding it sees it
-            // empty.
+            // The list is emptied and refilled in place, so every thread keeps locking the same
+            // list.
             threads.clear();
-            threads = database.queryAllEntries();
+            threads.addAll(database.queryAllEntries());
         }
     }
 
@@ -137,8 +139,10 @@ public final class ThreadManager {
                     }
                     setLoaded(true);
                     // number added, notify listeners
-                    for (ThreadListener l : (Set<ThreadListener>) listeners) {
-                        l.onThreadAdded(thread);
+                    synchronized (listeners) {
+                        for (ThreadListener l : (Set<ThreadListener>) listeners) {
+                            l.onThreadAdded(thread);
+                        }
                     }
                     retval = 0;
                 }
@@ -175,8 +179,10 @@ public final class ThreadManager {
             if (thread != null) {
                 setLoaded(true);
                 // number removed, notify listeners
-                for (ThreadListener listener : (Set<ThreadListener>) listeners) {
-                    listener.onThreadRemoved(thread);
+                synchronized (listeners) {
+                    for (ThreadListener listener : (Set<ThreadListener>) listeners) {
+                        listener.onThreadRemoved(thread);
+                    }
                 }
                 return true;
             }
