@@ -30,6 +30,9 @@ public final class FileUtils {
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed copy leaves no partial file behind, so no truncated copy passes for a
+            // backup or a restored database.
+            to.delete();
         } finally {
             try {
                 if (out != null) {
