@@ -72,12 +72,11 @@ public final class BlockRule {
     }
 
     /**
-     * Use ID as hash code.
+     * Use the type as hash code, so rules that equals counts the same share it whatever their IDs.
      */
     @Override
     public final int hashCode() {
-        // The narrowing cast keeps only the low 32 bits of the id.
-        return (int) id;
+        return type;
     }
 
     /**

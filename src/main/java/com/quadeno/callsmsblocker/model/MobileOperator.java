@@ -32,8 +32,8 @@ public enum MobileOperator {
 	}
 
 	public static MobileOperator detect(String number) {
-		// Numbers of fewer than 10 characters are OTHER before any pattern is tried.
-		if (number.length() < 10) {
+		// A null number, or one of fewer than 10 characters, is OTHER before any pattern is tried.
+		if (number == null || number.length() < 10) {
 			return OTHER;
 		}
 		// A "+" followed by anything but 84 is INTERNATIONAL. Otherwise the first matching pattern

@@ -38,4 +38,10 @@ public final class NumberKey {
 		// we ignore ID field
 		return TextUtils.equals(number, numberWithID.number);
 	}
+
+	@Override
+	public int hashCode() {
+		// Like equals, the number alone counts.
+		return number == null ? 0 : number.hashCode();
+	}
 }
