@@ -118,6 +118,9 @@ public final class GlobalWhitelistDataHandler extends SqliteDaoBase {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
+            if (isOpen()) {
+                helper.close();
+            }
         }
         return arrayList;
     }

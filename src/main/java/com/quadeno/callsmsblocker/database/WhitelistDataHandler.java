@@ -143,6 +143,8 @@ public final class WhitelistDataHandler extends SqliteDaoBase {
         } finally {
             if ((cursor != null) && (!cursor.isClosed()))
                 cursor.close();
+            if (isOpen())
+                helper.close();
         }
         return arrayList;
     }
@@ -176,6 +178,8 @@ public final class WhitelistDataHandler extends SqliteDaoBase {
         } finally {
             if ((cursor != null) && (!cursor.isClosed()))
                 cursor.close();
+            if (isOpen())
+                helper.close();
         }
         return entries;
     }
