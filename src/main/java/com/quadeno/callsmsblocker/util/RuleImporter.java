@@ -69,7 +69,10 @@ public class RuleImporter {
                             BlacklistManager.addRule(rule);
                         }
                     }
-                    markImported(context, "lbt_import_bl_time_stamp");
+                    // A file that could not be read (null) is not marked, so a later start retries it.
+                    if (list != null) {
+                        markImported(context, "lbt_import_bl_time_stamp");
+                    }
                 } else {
                     String message = BLACKLIST_PATH + " does not exist.";
                 }
@@ -89,7 +92,9 @@ public class RuleImporter {
                         ThreadManager.addThread(blockedNumber.address);
                     }
                 }
-                markImported(context, "lbt_import_wl_time_stamp");
+                if (list != null) {
+                    markImported(context, "lbt_import_wl_time_stamp");
+                }
             } else {
                 String message = WHITELIST_PATH + " does not exist.";
             }
