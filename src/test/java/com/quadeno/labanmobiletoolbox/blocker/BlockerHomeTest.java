@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -224,6 +225,19 @@ public class BlockerHomeTest {
         assertFalse(ThreadManager.isThreadBlocked("0912345678"));
         assertEquals(0, activity.whiteListAdapter.getCount());
         assertTrue(new WhitelistDataHandler(app).queryAllEntries().isEmpty());
+    }
+
+    @Test
+    public void tappingARowBelowAHeaderTogglesThatRow() {
+        ListView list = new ListView(app);
+        list.addHeaderView(new View(app));
+        WhiteListAdapter adapter = new WhiteListAdapter(app, list,
+                new ArrayList<>(List.of(new BlockedNumber("0911111111"), new BlockedNumber("0922222222"))));
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(adapter);
+
+        list.performItemClick(null, 2, 0);
+        assertEquals(List.of(adapter.getItem(1)), adapter.getSelected());
     }
 
     @Test

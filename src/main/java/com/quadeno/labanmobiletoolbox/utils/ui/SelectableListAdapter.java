@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.quadeno.labanmobiletoolbox.utils.ViewUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,7 +140,10 @@ public abstract class SelectableListAdapter<T> extends HeaderListAdapter<T> impl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Toggles whether or not selection mode is active.
-        toggleItem(position);
+        // Toggles whether or not selection mode is active. Header rows come before the items and
+        // are skipped.
+        int adjustPosition = ViewUtils.getAdjustedPosition(parent, position);
+        if (adjustPosition >= 0)
+            toggleItem(adjustPosition);
     }
 }
