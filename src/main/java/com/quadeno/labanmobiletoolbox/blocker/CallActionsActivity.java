@@ -14,7 +14,9 @@ public class CallActionsActivity extends BlockerPopupActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.poup_actions_fragment_stack);
-    getSupportFragmentManager().beginTransaction()
+    // A recreated activity keeps the fragment restored from its saved state.
+    if (savedInstanceState == null)
+      getSupportFragmentManager().beginTransaction()
       .add(R.id.fragment_frame, new CallActionsFragment()).commit();
   }
 

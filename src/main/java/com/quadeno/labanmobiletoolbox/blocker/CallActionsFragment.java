@@ -95,6 +95,10 @@ public final class CallActionsFragment extends Fragment implements View.OnClickL
         numberView.setText(callerNumber);
         NumberRuleFinder finder = NumberRuleFinder.getInstance(getActivity());
         NameNumberEntry entry = finder.findRule(callerNumber);
+        // An earlier lookup is cancelled so its late result cannot overwrite this caller's views.
+        if (reputationTask != null) {
+            reputationTask.cancel(false);
+        }
         // A local match is shown directly, and the online lookup starts only without one.
         if (entry != null) {
             String name = entry.name;
@@ -119,11 +123,6 @@ public final class CallActionsFragment extends Fragment implements View.OnClickL
                 callerIdView.setText(R.string.caller_reputation_no_result_found);
             }
         } else {
-            // An earlier lookup is cancelled so its late result cannot overwrite this caller's
-            // views.
-            if (reputationTask != null) {
-                reputationTask.cancel(false);
-            }
             reputationTask = new CallerReputationTask(this, (byte) 0);
             AsyncTaskRunner.of(reputationTask).execute(new String[] { callerNumber });
         }

@@ -51,7 +51,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             // The first part's sender stands for the whole multipart message.
             String sender = msgs[0].getOriginatingAddress();
             sender = TextUtils.isEmpty(sender) ? sender : sender.trim();
-            if(sender.contains("sip")) return;
+            if(!TextUtils.isEmpty(sender) && sender.contains("sip")) return;
 
             // The message is dropped when it was handled as a promotion or blocked
             boolean dropped =

@@ -2,6 +2,7 @@ package com.quadeno.callsmsblocker.backend.ws;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -47,16 +48,15 @@ public abstract class AbstractRequestService {
             HttpResponse response = this.httpClient.execute(post);
             int statusCode = response.getStatusLine().getStatusCode();
             if (statusCode == 200) {
-                // The body is read in chunks of up to 1024 bytes. Each chunk is decoded on its own
-                // with the platform default charset.
+                // The body is read in chunks of up to 1024 bytes and decoded as a whole with the
+                // platform default charset, so no character is split between chunks.
                 InputStream content = response.getEntity().getContent();
-                StringBuilder responseBuilder = new StringBuilder();
+                ByteArrayOutputStream responseBuilder = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int bytesRead = content.read(buffer);
                 // read returns -1 at end of stream, which ends the loop.
                 while (bytesRead > 0) {
-                    String chunk = new String(buffer, 0, bytesRead);
-                    responseBuilder.append(chunk);
+                    responseBuilder.write(buffer, 0, bytesRead);
                     bytesRead = content.read(buffer);
                 }
                 serviceRequest.response = responseBuilder.toString();
