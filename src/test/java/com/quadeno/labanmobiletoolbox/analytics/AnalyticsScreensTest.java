@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.text.format.Formatter;
@@ -22,6 +23,7 @@ import com.quadeno.callsmsblocker.model.MobileOperator;
 import com.quadeno.labanmobiletoolbox.AppTestSupport;
 import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.analytics.chart.ChartData;
+import com.quadeno.labanmobiletoolbox.analytics.chart.PieChart;
 import com.quadeno.labanmobiletoolbox.service.PhoneKitService;
 import com.quadeno.labanmobiletoolbox.settings.AppSettings;
 import com.quadeno.labanmobiletoolbox.utils.CarrierNameUtils;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTrafficStats;
 
@@ -130,6 +133,29 @@ public class AnalyticsScreensTest {
         assertEquals(List.of(day(day1) + "=1", day(day2) + "=1"), ChartData.bars(home.messageStats.barChart));
         assertEquals(2, home.messageStats.topCallerHolder.getChildCount());
         assertEquals(Formatter.formatFileSize(home, 6 * 1024 * 1024), total(home.dataStats));
+    }
+
+    @Test
+    @Config(qualifiers = "w240dp")
+    public void pieOrdersSlicesASecondApartAndKeepsTwoLegendRowsUnderTheRing() throws Exception {
+        TestLogProvider.addCall(app, "0901234567", day2, 2, 31);
+        TestLogProvider.addCall(app, "0921234567", day2, 2, 50);
+        TestLogProvider.addCall(app, "0991234567", day2, 2, 60);
+        AnalyticHomeActivity home = Robolectric.buildActivity(AnalyticHomeActivity.class).setup().get();
+        waitFor(() -> total(home.callStats).equals(duration(396)));
+        PieChart pie = home.callStats.pieChart;
+        assertEquals(List.of(carrier(MobileOperator.VIETTEL) + "=30", carrier(MobileOperator.MOBIFONE) + "=31",
+                carrier(MobileOperator.OTHER) + "=45", carrier(MobileOperator.VIETNAMMOBILE) + "=50",
+                carrier(MobileOperator.BEELINE) + "=60", carrier(MobileOperator.VINAPHONE) + "=180"),
+                ChartData.slices(pie));
+        // Six squares take two rows on this width: both sit under the ring, down to the bottom edge.
+        Rect legend = ChartData.legend(pie);
+        assertTrue(legend.top >= ChartData.ring(pie).bottom);
+        assertEquals(pie.getHeight() - pie.getPaddingBottom(), legend.bottom);
+    }
+
+    String carrier(MobileOperator operator) {
+        return CarrierNameUtils.getCarrierName(app, operator);
     }
 
     @Test

@@ -40,14 +40,14 @@ final class ArcShape extends PathShapePainter {
 	}
 
 	/**
-	 * A sweep that is a whole number of turns, such as 270 to -90, is built as two circles with
-	 * even-odd fill so the inner disc stays empty. Any other sweep is traced as outer arc, line
-	 * inward, inner arc back, then closed.
+	 * A sweep that is a whole, non-zero number of turns, such as 270 to -90, is built as two
+	 * circles with even-odd fill so the inner disc stays empty. Any other sweep is traced as outer
+	 * arc, line inward, inner arc back, then closed, so a zero sweep encloses nothing.
 	 */
 	private static Path buildPath(RectF outerBounds, RectF innerBounds, float startAngle,
 								  float endAngle) {
 		Path p = new Path();
-		if (Math.abs((startAngle - endAngle) % (360)) == 0) {
+		if (startAngle != endAngle && Math.abs((startAngle - endAngle) % (360)) == 0) {
 			p.addCircle((innerBounds.left + innerBounds.right) / 2,
 					(innerBounds.top + innerBounds.bottom) / 2, innerBounds.width() / 2,
 					Path.Direction.CCW);

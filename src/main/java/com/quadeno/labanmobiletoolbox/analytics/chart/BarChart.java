@@ -1,7 +1,6 @@
 package com.quadeno.labanmobiletoolbox.analytics.chart;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -48,10 +47,9 @@ public class BarChart extends BaseChart
 	{
 		super(context, attrs, defStyle);
 		animatorListener = new BarChartInvalidator(this);
-		Resources.Theme theme = context.getTheme();
 		// Attribute indices follow ChartStyleable.Chart. The defaults match the branch used when
 		// no attributes are found.
-		TypedArray typedArray = theme.obtainStyledAttributes(ChartStyleable.Chart);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, ChartStyleable.Chart, defStyle, 0);
 		float f = getResources().getDisplayMetrics().density;
 		if (typedArray != null)
 		{
@@ -64,6 +62,7 @@ public class BarChart extends BaseChart
 			textSize = typedArray.getDimension(6, f * 12F);
 			unitValue = typedArray.getInt(7, 4);
 			barSpacing = typedArray.getDimensionPixelSize(4, (int) (f * 20F));
+			typedArray.recycle();
 		}
 		else
 		{
@@ -121,8 +120,9 @@ public class BarChart extends BaseChart
 		int i = 0;
 		float leftPos = left - 2.0F * getResources().getDisplayMetrics().density;
 		float lineY = bottom;
-		// Stops once lineY is more than 2px above top, so a rounding error in step still yields
-		// the top line. When i reaches unitValue, that line is drawn exactly at top.
+		// Stops after the line for i == unitValue, which is drawn exactly at top, or once lineY is
+		// more than 2px above top, so a rounding error in step still yields the top line. A plot
+		// shorter than unitValue pixels gives step 0 and so still stops.
 		do
 		{
 			textPaint.setColor(labelCount);
@@ -137,7 +137,7 @@ public class BarChart extends BaseChart
 			i++;
 			lineY -= step;
 		}
-		while (lineY >= top - 2F);
+		while (i <= unitValue && lineY >= top - 2F);
 		if (!TextUtils.isEmpty(yUnit))
 			canvas.drawText(yUnit, left - 2F * getResources().getDisplayMetrics().density, top - (labelHeight * 3) / 2, textPaint);
 		if (!TextUtils.isEmpty(xUnit))

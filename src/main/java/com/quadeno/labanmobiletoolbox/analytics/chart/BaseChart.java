@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Base for charts: holds the points, derives a rounded Y maximum and the plot area, and leaves
@@ -159,12 +160,22 @@ public abstract class BaseChart extends View {
         if (value <= 60)
             return String.valueOf(value) + "s";
 
-        if (value <= 3600)
-            return new SimpleDateFormat("m'm'ss's'", new Locale("vi"))
+        // An hour or more takes the hour pattern, so 3600 shows as 1h00m00s.
+        if (value < 3600)
+            return inUtc(new SimpleDateFormat("m'm'ss's'", new Locale("vi")))
                     .format(new Date(value * 1000L));
 
-        return new SimpleDateFormat("H'h'mm'm'ss's'", new Locale("vi"))
+        return inUtc(new SimpleDateFormat("H'h'mm'm'ss's'", new Locale("vi")))
                 .format(new Date(value * 1000L));
+    }
+
+    /**
+     * The value is a duration, not a time of day, so it is formatted in UTC: the device's time
+     * zone adds no offset.
+     */
+    private static SimpleDateFormat inUtc(SimpleDateFormat format) {
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 
     protected abstract void updateSlices();

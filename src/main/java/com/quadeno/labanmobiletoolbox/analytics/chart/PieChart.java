@@ -328,8 +328,9 @@ public class PieChart extends View {
             columns = count;
         // For example, width 480 with 5 columns gives (480 - 300 - 80) / 2 = 50.
         int left = (width - (itemSize * columns) - ((columns - 1) * itemSpacing)) / 2;
-        // With one row, the row starts itemSpacing below the chart area.
-        int top = height - (getPaddingBottom() + (itemSize * (rows - 1)) + (itemSpacing * (rows - 2)));
+        // The chart area ends at height minus the bottom padding. The first row starts itemSpacing
+        // below it, and the rows fill the space reserved under the chart.
+        int top = height - (getPaddingBottom() - itemSpacing);
         for (int i = 0; i < rows; i++) {
             int itemTop = top + ((itemSize + itemSpacing) * i);
             int itemLeft = left;

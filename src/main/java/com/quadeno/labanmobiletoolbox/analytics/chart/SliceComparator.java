@@ -10,9 +10,8 @@ final class SliceComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         PieSlice lhs = (PieSlice) o1;
         PieSlice rhs = (PieSlice) o2;
-        // Orders by ascending value, and the result is truncated after adding 0.5. A difference of
-        // 0.3 gives 0, so such slices compare equal.
-        return (int) (((lhs.data.value - rhs.data.value) + 0.5f));
+        // Orders by ascending value; only equal values compare equal.
+        return Float.compare(lhs.data.value, rhs.data.value);
     }
 
     private SliceComparator(PieChart chart) {

@@ -1,5 +1,8 @@
 package com.quadeno.labanmobiletoolbox.analytics.chart;
 
+import android.graphics.Rect;
+import android.graphics.RectF;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,5 +32,24 @@ public final class ChartData {
             out.add(s.getLabel() + "=" + (int) s.getValue());
         }
         return out;
+    }
+
+    /** The ring's bounds in the view. */
+    public static RectF ring(PieChart chart) throws Exception {
+        Field field = PieChart.class.getDeclaredField("bounds");
+        field.setAccessible(true);
+        return (RectF) field.get(chart);
+    }
+
+    /** The area the legend squares take, from the first row's top to the last row's bottom. */
+    public static Rect legend(PieChart chart) throws Exception {
+        Field field = PieChart.class.getDeclaredField("legendItems");
+        field.setAccessible(true);
+        Rect area = new Rect();
+        for (Object o : (List<?>) field.get(chart)) {
+            ShapePainter square = (ShapePainter) o;
+            area.union(square.left, square.top, square.left + square.width, square.top + square.height);
+        }
+        return area;
     }
 }
