@@ -195,6 +195,7 @@ public final class AsusSimManager extends SimManager {
             sendMultipartTextMessageMethod.invoke(multiSimSmsManager, destinationAddress, null, parts, sentItent, deliveryIntent, sim);
         } catch (Exception e) {
             e.printStackTrace();
+            reportSendFailure(sentItent);
         }
     }
 

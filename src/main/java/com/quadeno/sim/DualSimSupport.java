@@ -189,6 +189,7 @@ public final class DualSimSupport extends SimManager {
 					simId });
 		} catch (Exception e) {
 			e.printStackTrace();
+			reportSendFailure(sentIntents);
 		}
 	}
 

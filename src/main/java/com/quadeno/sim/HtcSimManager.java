@@ -188,6 +188,7 @@ public final class HtcSimManager extends SimManager {
             sendMultipartTextMessageExtMethod.invoke(smsManager, destinationAddress, null, parts, sentItent, deliveryIntent, null, sub);
         } catch (Exception e) {
             e.printStackTrace();
+            reportSendFailure(sentItent);
         }
     }
 

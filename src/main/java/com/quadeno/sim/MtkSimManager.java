@@ -173,6 +173,7 @@ public final class MtkSimManager extends SimManager {
             sendMultipartTextMessageMethod.invoke(mtkSmsManager, destinationAddress, null, parts, sentItent, deliveryIntent, simToSend);
         } catch (Exception e) {
             e.printStackTrace();
+            reportSendFailure(sentItent);
         }
     }
 

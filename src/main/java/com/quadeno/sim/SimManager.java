@@ -1,7 +1,9 @@
 package com.quadeno.sim;
 
+import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.net.Uri;
+import android.telephony.SmsManager;
 
 import java.util.ArrayList;
 
@@ -21,6 +23,20 @@ public class SimManager extends SimSlotMapper {
     public boolean isSimEnabledInSettings(int sim) { return false; }
 
     public void sendMultipartSms(String recipient, ArrayList smsBody,ArrayList sentIntent,ArrayList deliveryIntent, int sim) {}
+
+    /**
+     * Fires each part's sent intent with a generic failure, as SmsManager does for a part it could
+     * not send, so the caller learns that the message did not go out.
+     */
+    protected static void reportSendFailure(ArrayList sentIntents) {
+        for (Object sentIntent : sentIntents) {
+            try {
+                ((PendingIntent) sentIntent).send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+            } catch (PendingIntent.CanceledException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     /**
      * Inserts nothing and returns null.

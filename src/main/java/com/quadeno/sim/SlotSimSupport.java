@@ -146,6 +146,7 @@ public final class SlotSimSupport extends SimManager {
 							deliveryIntents });
 		} catch (Exception e) {
 			e.printStackTrace();
+			reportSendFailure(sentIntents);
 		}
 	}
 

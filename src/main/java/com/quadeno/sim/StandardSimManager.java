@@ -165,6 +165,7 @@ public final class StandardSimManager extends SimManager {
                     parts, sentItent, deliveryIntent);
         } catch (final Exception e) {
             e.printStackTrace();
+            reportSendFailure(sentItent);
         }
     }
 

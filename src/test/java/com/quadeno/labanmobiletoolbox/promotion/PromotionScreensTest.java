@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,12 +113,7 @@ public class PromotionScreensTest {
 
     @Test
     public void commandSentFromItsDetailGoesOutAndShowsInTheHistory() throws Exception {
-        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() { // the phone's SMS service
-            @Override
-            public IBinder asBinder() {
-                return new Binder();
-            }
-        });
+        addSmsService();
         PromotionUpdater.runUpdate(app, false, true, true, true);
         CommandDetailActivity detail = Robolectric.buildActivity(CommandDetailActivity.class,
                 new Intent(app, CommandDetailActivity.class).putExtra("F3114", command(app, VIETTEL, "Goi MIMAX70"))).setup().get();
@@ -150,6 +146,29 @@ public class PromotionScreensTest {
             assertEquals("SIM 1 (viettel)", sim1.getText().toString());
             sim1.performClick();
             assertEquals(0, PromotionTestSupport.startedService(app, SendSmsService.class).getIntExtra("com.quadeno.labanmobiletoolbox.SMS_SIM_SLOT", -1));
+        } finally {
+            SimManagerFactory.manufacturer = Build.MANUFACTURER;
+        }
+    }
+
+    @Test
+    public void commandTheSimCannotSendShowsTheFailure() throws Exception {
+        addSmsService();
+        PromotionUpdater.runUpdate(app, false, true, true, true);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setPhoneCount(2);
+        shadowOf(phone).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        shadowOf(phone).setSimState(1, TelephonyManager.SIM_STATE_READY);
+        SimManagerFactory.manufacturer = "htc"; // its manager finds no per-SIM SMS manager on this platform
+        try {
+            SdkBridge.init(app);
+            CommandDetailActivity detail = Robolectric.buildActivity(CommandDetailActivity.class,
+                    new Intent(app, CommandDetailActivity.class).putExtra("F3114", command(app, VIETTEL, "Goi MIMAX70"))).setup().get();
+            ((ListView) detail.findViewById(R.id.lvSyntaxes)).performItemClick(null, 1, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            Robolectric.buildIntentService(SendSmsService.class, PromotionTestSupport.startedService(app, SendSmsService.class)).handleIntent();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(app.getString(R.string.syntax_sent_failed), ShadowToast.getTextOfLatestToast());
         } finally {
             SimManagerFactory.manufacturer = Build.MANUFACTURER;
         }
@@ -204,5 +223,15 @@ public class PromotionScreensTest {
 
     private static void click(ListView list, String name) {
         list.performItemClick(null, names(list).indexOf(name), 0);
+    }
+
+    /** The phone's SMS service, which the send path divides and sends through. */
+    private static void addSmsService() {
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
     }
 }
