@@ -110,10 +110,9 @@ public final class SlotSimSupport extends SimManager {
 
 			Method mGetSubscriberId = defaultMultiSim.getClass().getMethod(
 					"getSubscriberId");
-			// String.valueOf turns a null subscriber id into the text "null", not a null
-			// reference.
-			subscriberId = String.valueOf(mGetSubscriberId
-					.invoke(defaultMultiSim));
+			// A SIM that reports no subscriber id gives a null reference.
+			subscriberId = (String) mGetSubscriberId
+					.invoke(defaultMultiSim);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
