@@ -25,6 +25,7 @@ import com.quadeno.labanmobiletoolbox.promotion.model.CommandRecord;
 import com.quadeno.labanmobiletoolbox.promotion.service.ShowPromotionNotificationService;
 import com.quadeno.labanmobiletoolbox.promotion.sync.PromotionUpdater;
 import com.quadeno.labanmobiletoolbox.service.SchedulerService;
+import com.quadeno.labanmobiletoolbox.settings.AppSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +95,31 @@ public class PromotionDataTest {
         // A sync afterwards keeps the result.
         PromotionUpdater.runUpdate(app, false, false, true, true);
         assertEquals(1, ((CommandRecord) db.getHistory(VIETTEL).get(0)).count);
+    }
+
+    @Test
+    public void eachNetworkKeepsItsOwnCommandsAndHistory() throws Exception {
+        AppSettings.set2ndNetworkProvider(app, MobileOperator.MOBIFONE);
+        PromotionUpdater.runUpdate(app, false, true, true, true);
+        Command mimax = command(app, VIETTEL, "Goi MIMAX70");
+        Command max90 = command(app, MobileOperator.MOBIFONE, "Goi MAX90");
+        db.containsCommand(mimax, MobileOperator.MOBIFONE); // the same command kept for the other SIM too
+        db.containsCommand(mimax, MobileOperator.MOBIFONE); // and saved there again
+        assertNotNull(command(app, VIETTEL, "Goi MIMAX70"));
+
+        db.saveHistoryEntry(new CommandRecord(max90, (CommandFunction) max90.getFunctions().get(0), 1000), MobileOperator.MOBIFONE);
+        db.saveHistoryEntry(new CommandRecord(mimax, (CommandFunction) mimax.getFunctions().get(0), 2000), VIETTEL);
+        assertEquals("Goi MIMAX70", db.getFirstEntry(VIETTEL).command.name);
+    }
+
+    @Test
+    public void fullSyncStoresACommandWithoutANote() throws Exception {
+        addCommands("{\"telcoName\": \"VIETTEL\", \"updateId\": 5, \"name\": \"Goi D10\", \"category\": 11, \"priority\": 1, "
+                + "\"fromDate\": 1704067200000, \"toDate\": 0, \"description\": \"Moi\", \"smsContent\": \"\", "
+                + "\"functions\": [{\"smsNumbers\": [\"191\"], \"syntax\": \"D10\", \"type\": \"ON\"}]}");
+        PromotionUpdater.runUpdate(app, false, true, true, true);
+        assertNotNull(command(app, VIETTEL, "Goi D10"));
+        assertNotNull(command(app, VIETTEL, "Goi MIMAX70"));
     }
 
     @Test

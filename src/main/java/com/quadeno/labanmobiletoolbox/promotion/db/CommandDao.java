@@ -130,7 +130,7 @@ final class CommandDao {
                 if (command1.getUpdateId() <= command.getUpdateId()) {
                     // toContentValues leaves out _id and seen, so an update keeps the row id and
                     // the seen flag.
-                    db.update("command", toContentValues(command, network), "md5 = ?", new String[]{command.getMd5()});
+                    db.update("command", toContentValues(command, network), "md5 = ? AND network = ?", new String[]{command.getMd5(), network.name()});
                 }
                 // The caller's command always gets the stored row id, even when the overwrite was
                 // skipped.
@@ -160,30 +160,35 @@ final class CommandDao {
         // Bind indices 1 to 16 follow this column list, so reordering one side alone shifts values
         // into the wrong columns. _id and seen take their defaults.
         SQLiteStatement statement = db.compileStatement("INSERT INTO " + table + "(name,categoryId,description,note,md5,subMd5,updateId,priority,state,fromDate,toDate,functions,smsContent,icon,network,create_order) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-        for (Command command : commands) {
-            statement.bindString(1, command.name);
-            statement.bindLong(2, command.parentId);
-            statement.bindString(3, command.getDescription());
-            statement.bindString(4, command.getNote());
-            statement.bindString(5, command.getMd5());
-            statement.bindString(6, command.getSmsMd5SubContentJson());
-            statement.bindLong(7, command.getUpdateId());
-            statement.bindLong(8, command.priority);
-            statement.bindLong(9, command.getState());
-            statement.bindLong(10, command.getFromDate());
-            statement.bindLong(11, command.getToDate());
-            statement.bindString(12, command.getFunctionsJson());
-            statement.bindString(13, command.getSmsContent());
-            statement.bindString(14, command.itemType.name());
-            statement.bindString(15, network.name());
-            statement.bindLong(16, command.getCreateOrder());
-            statement.execute();
-            // Cleared so that no value from one row can carry into the next.
-            statement.clearBindings();
+        try {
+            for (Command command : commands) {
+                // A text the command lacks stays unbound, so it is stored as NULL, as
+                // toContentValues stores it.
+                if (command.name != null) statement.bindString(1, command.name);
+                statement.bindLong(2, command.parentId);
+                if (command.getDescription() != null) statement.bindString(3, command.getDescription());
+                if (command.getNote() != null) statement.bindString(4, command.getNote());
+                if (command.getMd5() != null) statement.bindString(5, command.getMd5());
+                statement.bindString(6, command.getSmsMd5SubContentJson());
+                statement.bindLong(7, command.getUpdateId());
+                statement.bindLong(8, command.priority);
+                statement.bindLong(9, command.getState());
+                statement.bindLong(10, command.getFromDate());
+                statement.bindLong(11, command.getToDate());
+                statement.bindString(12, command.getFunctionsJson());
+                if (command.getSmsContent() != null) statement.bindString(13, command.getSmsContent());
+                statement.bindString(14, command.itemType.name());
+                statement.bindString(15, network.name());
+                statement.bindLong(16, command.getCreateOrder());
+                statement.execute();
+                // Cleared so that no value from one row can carry into the next.
+                statement.clearBindings();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            statement.close();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        statement.close();
     }
 
 

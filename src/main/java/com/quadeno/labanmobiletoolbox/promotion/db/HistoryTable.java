@@ -94,7 +94,7 @@ final class HistoryTable {
         // These types pair by index with newColumns, e.g. newColumns[1] "categoryId" gets "
         // INTEGER". Both arrays must keep the same order.
         String[] columnTypes = new String[]{" TEXT", " INTEGER", " TEXT", " TEXT", " TEXT",
-                " TEXT", " INTEGER", " INTEGER", " INTEGER", " INTEGER", " TEXT", " INTEGER",
+                " TEXT", " INTEGER", " INTEGER", " INTEGER", " INTEGER", " TEXT", " TEXT",
                 " INTEGER", " TEXT", " INTEGER"};
 
         // If columnTypes were shorter than newColumns, no column at all would be added.
@@ -217,9 +217,8 @@ final class HistoryTable {
 
     public static CommandRecord findOldest(SQLiteDatabase db, MobileOperator network) {
         CommandRecord cmd = null;
-        // The oldest row is picked across all networks. Only the command lookup below uses the
-        // network, and it may set cmd.command to null.
-        Cursor cur = db.query("history", COLUMNS, null, null, null, null, "time" + " ASC");
+        // The oldest row of the network, whose command is then looked up in the same network.
+        Cursor cur = db.query("history", COLUMNS, "network" + " = ?", new String[]{network.name()}, null, null, "time" + " ASC");
         if (cur != null) {
             try {
                 if (cur.moveToFirst()) {

@@ -88,7 +88,7 @@ public class PromoDatabase {
     }
 
     /**
-     * Oldest history row of any network, with its command resolved for the given network.
+     * Oldest history row of the given network, with its command resolved for that network.
      */
     public final CommandRecord getFirstEntry(MobileOperator network) {
         return HistoryTable.findOldest(database, network);

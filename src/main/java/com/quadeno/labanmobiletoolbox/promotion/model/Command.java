@@ -586,6 +586,11 @@ public class Command extends Item implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return md5 == null ? 0 : md5.hashCode();
+    }
+
+    @Override
     public String toString() {
         return name + " " + description + " " + note;
     }
