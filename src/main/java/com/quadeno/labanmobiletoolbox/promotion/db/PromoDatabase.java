@@ -74,7 +74,7 @@ public class PromoDatabase {
         return TelcoNumberTable.getNumbers(database, network);
     }
 
-    public final void saveNumber(String number, MobileOperator network) {
+    public final void deleteNumber(String number, MobileOperator network) {
         TelcoNumberTable.deleteNumber(database, number, network);
     }
 

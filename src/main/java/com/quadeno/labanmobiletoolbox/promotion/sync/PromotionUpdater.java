@@ -399,7 +399,7 @@ public final class PromotionUpdater {
 						for (int idx = 0; idx < failData.length(); idx++) {
 							String item = failData.getJSONObject(idx).getString("pn");
 							if (!TextUtils.isEmpty(item)) {
-								appDb.saveNumber(item, network);
+								appDb.deleteNumber(item, network);
 							}
 						}					
 					} catch (JSONException e) {}
