@@ -85,9 +85,10 @@ public class CallTimerService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        final String action = intent.getAction();
+        final String action = intent != null ? intent.getAction() : null;
 
-        // A missing or unknown action falls through to START_NOT_STICKY.
+        // A missing intent (a sticky restart after the process was killed), a missing action or an
+        // unknown one falls through to START_NOT_STICKY.
         if (!TextUtils.isEmpty(action)) {
             if (ACTION_START.equals(action)) {
                 final String number = intent.getStringExtra(EXTRA_NUMBER);

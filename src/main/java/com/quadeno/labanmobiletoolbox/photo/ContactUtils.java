@@ -87,14 +87,13 @@ public final class ContactUtils {
      * @param callback Callback
      */
     public static void loadPhotoById(Context context, long contactId, ImageView imageView, PhotoCallback callback) {
-        // On a cache hit the callback runs at once on the caller's thread, and the view's tag is
-        // left unchanged.
+        // The tag records which contact the view currently wants. The task compares it on
+        // completion, so a reused view gets no photo meant for an earlier contact.
+        imageView.setTag(Long.valueOf(contactId));
+        // On a cache hit the callback runs at once on the caller's thread.
         if (photoCacheById.get(Long.valueOf(contactId)) != null) {
             callback.onPhotoLoaded((Bitmap) photoCacheById.get(Long.valueOf(contactId)));
         } else {
-            // The tag records which contact the view currently wants. The task compares it on
-            // completion, so a reused view gets no photo meant for an earlier contact.
-            imageView.setTag(Long.valueOf(contactId));
             // doInBackground runs off the UI thread; onPostExecute runs on it.
             new ContactIdPhotoTask(imageView, context, contactId, callback).execute();
         }
@@ -111,12 +110,12 @@ public final class ContactUtils {
      */
     public static void loadPhotoByNumber(Context context, String number, ImageView imageView, PhotoCallback callback) {
         // Same as loadPhotoById, but keyed and tagged by the number string.
+        // The task compares this tag with equals against its own number, so the tag must be a
+        // String.
+        imageView.setTag(number);
         if (photoCacheByNumber.get(number) != null) {
             callback.onPhotoLoaded((Bitmap) photoCacheByNumber.get(number));
         } else {
-            // The task compares this tag with equals against its own number, so the tag must be a
-            // String.
-            imageView.setTag(number);
             new PhoneNumberPhotoTask(imageView, context, number, callback).execute();
         }
     }
@@ -182,7 +181,9 @@ public final class ContactUtils {
                     if (photoStream == null) {
                         return null;
                     } else {
-                        return BitmapFactory.decodeStream(photoStream);
+                        Bitmap photo = BitmapFactory.decodeStream(photoStream);
+                        photoStream.close();
+                        return photo;
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.quadeno.labanmobiletoolbox.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,14 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.text.format.Formatter;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,6 +27,8 @@ import com.quadeno.callsmsblocker.model.MobileOperator;
 import com.quadeno.labanmobiletoolbox.AppTestSupport;
 import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.analytics.chart.ChartData;
+import com.quadeno.labanmobiletoolbox.analytics.usage.NamedEntry;
+import com.quadeno.labanmobiletoolbox.numberprefix.TestContactsProvider;
 import com.quadeno.labanmobiletoolbox.service.PhoneKitService;
 import com.quadeno.labanmobiletoolbox.settings.AppSettings;
 import com.quadeno.labanmobiletoolbox.utils.CarrierNameUtils;
@@ -36,9 +43,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTrafficStats;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +206,59 @@ public class AnalyticsScreensTest {
         assertEquals(3, rows.getAdapter().getCount());
         assertEquals("hi", text(rows.getAdapter().getView(1, null, rows), R.id.text_message));
         assertEquals("yo", text(rows.getAdapter().getView(2, null, rows), R.id.text_message));
+    }
+
+    /** A contact's photo file that tells whether it was closed. */
+    static class PhotoFile extends ByteArrayInputStream {
+        boolean closed;
+
+        PhotoFile() {
+            super(new byte[] {1, 2, 3});
+        }
+
+        @Override
+        public void close() {
+            closed = true;
+        }
+    }
+
+    PhotoFile photo(TestContactsProvider contacts, long id, String name, String number) {
+        PhotoFile file = new PhotoFile();
+        contacts.setPhoto(contacts.add(id, name, number), "content://photos/" + id);
+        shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("content://photos/" + id), file);
+        return file;
+    }
+
+    /** Lets the photo loads started so far finish and hand over their results. */
+    static void finishPhotoLoads() throws Exception {
+        FutureTask<Void> done = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(done);
+        done.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Object bitmap(View photoView) {
+        return ((BitmapDrawable) ((ImageView) photoView).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void aReusedRowShowsItsNewContactsPhotoAndPhotoFilesAreClosed() throws Exception {
+        TestContactsProvider contacts = TestContactsProvider.install();
+        PhotoFile alice = photo(contacts, 1, "Alice", "0905111222");
+        PhotoFile bob = photo(contacts, 2, "Bob", "0905333444");
+        NamedEntry first = new NamedEntry(), second = new NamedEntry();
+        first.label = "0905111222";
+        second.label = "0905333444";
+        TopContactAdapter adapter = new TopContactAdapter(app, List.of(first, second));
+        View bobRow = adapter.getView(1, null, null);
+        finishPhotoLoads();
+
+        // A row starts loading Alice's photo, then is reused for Bob, whose photo is cached.
+        View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null);
+        finishPhotoLoads();
+        assertSame(bitmap(bobRow.findViewById(R.id.img_contact_photo)), bitmap(row.findViewById(R.id.img_contact_photo)));
+        assertTrue(alice.closed && bob.closed);
     }
 
     @Test

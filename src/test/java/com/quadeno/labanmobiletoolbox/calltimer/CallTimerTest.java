@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -179,6 +180,13 @@ public class CallTimerTest {
         idleFor(Duration.ofMinutes(1));
         assertEquals(1500, shadowOf(vibrator).getMilliseconds());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void stickyRestartWithoutIntentKeepsTheServiceRunning() {
+        // After the process is killed mid-call, the system restarts the sticky service with no intent.
+        CallTimerService service = Robolectric.buildService(CallTimerService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 2));
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 /**
  * Test fixture: a small contacts provider holding phone rows (data _id, contact_id, display_name,
- * data1 = number) that serves phone queries, phone lookups and data updates.
+ * data1 = number, photo_uri) that serves phone queries, phone lookups and data updates.
  */
 public class TestContactsProvider extends ContentProvider {
     private SQLiteDatabase db;
@@ -26,7 +26,7 @@ public class TestContactsProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT, data1 TEXT, data2 INTEGER)");
+        db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT, data1 TEXT, data2 INTEGER, photo_uri TEXT)");
         return true;
     }
 
@@ -38,6 +38,10 @@ public class TestContactsProvider extends ContentProvider {
         return db.insert("data", null, values);
     }
 
+    public void setPhoto(long id, String uri) {
+        db.execSQL("UPDATE data SET photo_uri=? WHERE _id=?", new Object[]{uri, id});
+    }
+
     public String number(long id) {
         return DatabaseUtils.stringForQuery(db, "SELECT data1 FROM data WHERE _id=?", new String[]{String.valueOf(id)});
     }
@@ -46,10 +50,10 @@ public class TestContactsProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         if (uri.toString().startsWith(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.toString())) {
             MatrixCursor result = new MatrixCursor(projection);
-            Cursor c = db.query("data", new String[]{"display_name", "data1"}, null, null, null, null, null);
+            Cursor c = db.query("data", new String[]{"display_name", "data1", "photo_uri"}, null, null, null, null, null);
             while (c.moveToNext()) {
                 if (PhoneNumberUtils.compare(c.getString(1), uri.getLastPathSegment())) {
-                    result.addRow(new Object[]{c.getString(0)});
+                    result.newRow().add("display_name", c.getString(0)).add("photo_uri", c.getString(2));
                 }
             }
             c.close();
