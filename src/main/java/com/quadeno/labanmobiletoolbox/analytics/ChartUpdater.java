@@ -21,6 +21,9 @@ final class ChartUpdater implements Runnable {
 
     public final void run() {
         DataUsageFragment dataUsageFragment = loader.fragment;
+        if (dataUsageFragment.loader != loader) {
+            return;
+        }
         ArrayList chartData = new ArrayList();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM", new Locale("vi"));
         // Starts at -1 so that an empty list leaves the divisor at 1 and the chart empty.

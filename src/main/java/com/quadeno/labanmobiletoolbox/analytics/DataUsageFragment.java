@@ -19,6 +19,11 @@ public final class DataUsageFragment extends AnalyticsBaseFragment {
 
     int dataType = 1;
 
+    /**
+     * The latest loader started; the results of an earlier one are not shown.
+     */
+    DataUsageLoader loader;
+
     public void onClick(View view) {
     }
 
@@ -50,14 +55,15 @@ public final class DataUsageFragment extends AnalyticsBaseFragment {
     }
 
     /**
-     * Stores the range and starts a background loader. When the fragment is not usable, nothing
-     * happens and the range is not stored.
+     * Stores the range and starts a background loader, which replaces any earlier one. When the
+     * fragment is not usable, nothing happens and the range is not stored.
      */
     final void loadData(DateRange range) {
         if (isUsable()) {
             dateRange = range;
             long[] range2 = dateRange.getRangeMillis(getActivity());
-            new DataUsageLoader(this, range2).start();
+            loader = new DataUsageLoader(this, range2);
+            loader.start();
         }
     }
 

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * Background thread that queries traffic for a millisecond range. Each UI change is posted to the
- * UI thread, and only while the fragment is usable.
+ * UI thread, and only while the fragment is usable. It is applied only while this is still the
+ * fragment's latest loader, so a loader replaced by a newer type or range shows nothing.
  */
 final class DataUsageLoader extends Thread {
 

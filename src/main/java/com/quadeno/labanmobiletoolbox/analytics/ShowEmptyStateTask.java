@@ -13,6 +13,9 @@ final class ShowEmptyStateTask implements Runnable {
     // call at uiThread
     @Override
     public final void run() {
+        if (loader.fragment.loader != loader) {
+            return;
+        }
         // A count of zero or less shows the empty view and hides the content.
         loader.fragment.showEmptyState(this.count <= 0);
     }

@@ -18,6 +18,9 @@ final class TotalBytesUpdater implements Runnable {
 
     @Override
     public final void run() {
+        if (loader.fragment.loader != loader) {
+            return;
+        }
         loader.fragment.totalTimeText.setText(
                 Formatter.formatFileSize(loader.fragment.getActivity(), totalBytes));
     }
