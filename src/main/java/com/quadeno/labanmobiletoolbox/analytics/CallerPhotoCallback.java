@@ -41,7 +41,9 @@ final class CallerPhotoCallback implements PhotoCallback {
 
     @Override
     public final void onPhotoLoaded(Bitmap photo) {
-        // Visibility is left unchanged here.
+        // The photo replaces the text placeholder.
+        imageView.setVisibility(View.VISIBLE);
+        textView.setVisibility(View.GONE);
         imageView.setImageBitmap(photo);
     }
 }

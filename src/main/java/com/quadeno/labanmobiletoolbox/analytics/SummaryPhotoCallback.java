@@ -43,7 +43,9 @@ final class SummaryPhotoCallback implements PhotoCallback {
 
     @Override
     public final void onPhotoLoaded(Bitmap photo) {
-        // Visibility is left unchanged here.
+        // The photo replaces the text placeholder.
+        imageView.setVisibility(View.VISIBLE);
+        textView.setVisibility(View.GONE);
         imageView.setImageBitmap(photo);
     }
 }

@@ -152,8 +152,9 @@ public final class SmsHelper {
 			    }
 			} while (cursor.moveToNext());
 
-			// Store the time of this scan.
-			PrefsUtils.putLong2(context, lastReadKey, System.currentTimeMillis());
+			// Store this scan's upper bound; the next scan starts after it, so a message dated after
+			// that bound is scanned next time.
+			PrefsUtils.putLong2(context, lastReadKey, Long.parseLong(params[1]));
 		}
 		
 		if (cursor != null) {

@@ -54,5 +54,11 @@ public class PhoneKitService extends Service {
 		return Service.START_STICKY;
 	}
 
+	@Override
+	public void onDestroy() {
+		getContentResolver().unregisterContentObserver(settingsObserver);
+		super.onDestroy();
+	}
+
 
 }
