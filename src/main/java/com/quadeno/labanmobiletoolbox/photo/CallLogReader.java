@@ -110,9 +110,9 @@ public final class CallLogReader {
 			cursor.close();
 		}
 		
-		// Stored whether or not any rows were found; the next read starts after this read's upper
-		// bound, so an entry dated after that bound is read next time.
-		PrefsUtils.putLong2(context, lastReadKey, Long.parseLong(params[1]));
+		// Stored whether or not any rows were found; the next read starts at this read's upper
+		// bound, so an entry dated at or after that bound is read next time.
+		PrefsUtils.putLong2(context, lastReadKey, Long.parseLong(params[1]) - 1);
 		
 		return calllogEntries;
 	}

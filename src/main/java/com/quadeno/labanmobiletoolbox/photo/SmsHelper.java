@@ -152,9 +152,9 @@ public final class SmsHelper {
 			    }
 			} while (cursor.moveToNext());
 
-			// Store this scan's upper bound; the next scan starts after it, so a message dated after
-			// that bound is scanned next time.
-			PrefsUtils.putLong2(context, lastReadKey, Long.parseLong(params[1]));
+			// Store just below this scan's upper bound; the next scan starts at it, so a message dated at
+			// or after that bound is scanned next time.
+			PrefsUtils.putLong2(context, lastReadKey, Long.parseLong(params[1]) - 1);
 		}
 		
 		if (cursor != null) {
