@@ -76,6 +76,9 @@ public final class RegexUpdateService extends AbstractRequestService {
                     // A JSONException part way through keeps the filter changes already applied
                     // but stores no new id. The next run then asks again from the old id.
                     JSONArray root = new JSONArray(responseValue);
+                    // An update that starts the process can come before the start-up loader has
+                    // set up the filters that addFilter and removeFilter change.
+                    RegexFilter.load(context);
                     int length = root.length();
                     int updateId = 0;
 
