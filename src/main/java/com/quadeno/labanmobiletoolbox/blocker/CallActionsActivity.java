@@ -21,7 +21,7 @@ public class CallActionsActivity extends BlockerPopupActivity
   }
 
   // Lets HideAnimationListener finish the activity without running the hide animation again.
-  static void access$800(CallActionsActivity activity)
+  static void finishWithoutAnimation(CallActionsActivity activity)
   {
     activity.superFinish();
   }

@@ -13,11 +13,11 @@ final class HideAnimationListener extends AnimationEndAdapter {
 
     /**
      * Hides the fragment view when the animation ends, then ends the activity through
-     * CallActionsActivity.access$800 rather than finish().
+     * CallActionsActivity.finishWithoutAnimation rather than finish().
      */
     public final void onAnimationEnd(Animation animation) {
         fragment.getView().setVisibility(View.GONE);
-        CallActionsActivity.access$800(activity);
+        CallActionsActivity.finishWithoutAnimation(activity);
     }
 
     HideAnimationListener(CallActionsActivity activity, Fragment fragment)

@@ -47,7 +47,7 @@ final class LoadNumbersThread extends Thread {
         }
         // Without contact access, known contacts are dropped from the recent lists and the
         // contacts list stays empty.
-        if (!NumberPickerActivity.access$1900(activity)) {
+        if (!NumberPickerActivity.isContactTabShown(activity)) {
             for (int i = recordList.size() - 1; i >= 0; i--) {
                 String number = recordList.get(i).text;
                 if (BlockUtils.isContact(activity, number)) {
@@ -63,7 +63,7 @@ final class LoadNumbersThread extends Thread {
         }
         List<PatternEntry> prefixes;
 
-        if (NumberPickerActivity.access$1900(activity)) {
+        if (NumberPickerActivity.isContactTabShown(activity)) {
             prefixes = ContactUtils.loadContacts(activity);
         } else {
             prefixes = new ArrayList<PatternEntry>();

@@ -46,7 +46,7 @@ public class NumberPickerActivity extends ThemedActivity implements TextWatcher,
     }
 
     /**
-     * The contact-tab flag is stored only when it is false. access$1900 reads it with a default of
+     * The contact-tab flag is stored only when it is false. isContactTabShown reads it with a default of
      * true, so a missing extra means the tab is shown.
      */
     public static void startPicker(Activity activity, boolean showContactTab, int requestCode) {
@@ -58,7 +58,7 @@ public class NumberPickerActivity extends ThemedActivity implements TextWatcher,
     }
 
     // Accessor for helper classes of this package: forgets the current action mode.
-    static void access$1700(NumberPickerActivity activity) {
+    static void clearActionMode(NumberPickerActivity activity) {
         activity.actionMode = null;
     }
 
@@ -91,7 +91,7 @@ public class NumberPickerActivity extends ThemedActivity implements TextWatcher,
     }
 
     // Accessor for helper classes of this package: whether the contact tab is shown.
-    static boolean access$1900(NumberPickerActivity activity) {
+    static boolean isContactTabShown(NumberPickerActivity activity) {
         return activity.getIntent().getBooleanExtra("show_contact", true);
     }
 

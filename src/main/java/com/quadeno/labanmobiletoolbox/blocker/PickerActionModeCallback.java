@@ -111,6 +111,6 @@ final class PickerActionModeCallback implements ActionMode.Callback {
         activity.callLogAdapter.clearSelected();
         activity.messageAdapter.clearSelected();
         activity.contactAdapter.clearSelected();
-        NumberPickerActivity.access$1700(activity);
+        NumberPickerActivity.clearActionMode(activity);
     }
 }

@@ -11,7 +11,7 @@ public class SmsActionsActivity extends BlockerPopupActivity {
     /**
      * Lets package classes finish the activity without running the hide animation again.
      */
-    static void access$800(SmsActionsActivity activity) {
+    static void finishWithoutAnimation(SmsActionsActivity activity) {
         activity.superFinish();
     }
 
@@ -24,7 +24,7 @@ public class SmsActionsActivity extends BlockerPopupActivity {
 
     /**
      * Plays the hide animation instead of finishing at once. The listener gets this activity and
-     * the fragment, and superFinish, reached through access$800, does the actual finish. This
+     * the fragment, and superFinish, reached through finishWithoutAnimation, does the actual finish. This
      * relies on the fragment added in onCreate.
      */
     public void finish() {

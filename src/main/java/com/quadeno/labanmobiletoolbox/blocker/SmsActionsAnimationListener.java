@@ -22,6 +22,6 @@ final class SmsActionsAnimationListener extends AnimationEndAdapter {
 	public void onAnimationEnd(Animation animation) {
 		// The fragment's view must still exist when the animation ends.
 		fragment.getView().setVisibility(View.GONE);
-		SmsActionsActivity.access$800(activity);
+		SmsActionsActivity.finishWithoutAnimation(activity);
 	}
 }

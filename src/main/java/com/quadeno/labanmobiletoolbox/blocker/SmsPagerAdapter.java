@@ -19,8 +19,8 @@ final class SmsPagerAdapter extends PagerAdapter {
 
     @Override
 	public final int getCount() {	
-		// The contact page, index 2, only exists while blocking is active.
-		return NumberPickerActivity.access$1900(activity) ? 3 : 2;
+		// The contact page, index 2, only exists while the contact tab is shown.
+		return NumberPickerActivity.isContactTabShown(activity) ? 3 : 2;
 	}
 
 	@Override
