@@ -116,7 +116,7 @@ public final class BlockedListAdapter extends SelectableListAdapter implements
                 if (convertView == null) {
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_blocker_blocked_call, parent,
                             false);
-                    holder = new BlockedViewHolder((byte) 0);
+                    holder = new BlockedViewHolder();
                     holder.numberView = (TextView) convertView.findViewById(R.id.text_number);
                     holder.timeView = (TextView) convertView.findViewById(R.id.text_time);
                     holder.tagView = (TextView) convertView.findViewById(R.id.text_tag);
@@ -165,7 +165,7 @@ public final class BlockedListAdapter extends SelectableListAdapter implements
                 if (convertView == null) {
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_blocker_blocked_sms, parent,
                             false);
-                    holder = new BlockedViewHolder((byte) 0);
+                    holder = new BlockedViewHolder();
                     holder.numberView = (TextView) convertView.findViewById(R.id.text_number);
                     holder.timeView = (TextView) convertView.findViewById(R.id.text_time);
                     holder.messageView = (TextView) convertView.findViewById(R.id.text_msg_content);

@@ -15,11 +15,4 @@ final class BlockedViewHolder {
     View overflowView;
     TextView tagView;
     TextView timeView;
-
-    private BlockedViewHolder() {
-    }
-
-    BlockedViewHolder(byte b) {
-        this();
-    }
 }

@@ -151,7 +151,7 @@ public class BlockerHomeActivity extends DrawerActivity
     // notification), so they are set up here when still missing.
     CallBlocker.loadLists(getApplicationContext());
     BlockRecordManager.refresh();
-    dataObserver = new BlockerHomeListener(this, (byte) 0);
+    dataObserver = new BlockerHomeListener(this);
     BlacklistManager.addListener(dataObserver);
     ThreadManager.addListener(dataObserver);
     BlockRecordManager.addListener(dataObserver);

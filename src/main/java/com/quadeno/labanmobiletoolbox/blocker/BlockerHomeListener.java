@@ -97,15 +97,7 @@ final class BlockerHomeListener implements BlacklistListener, BlockRecordListene
         homeActivity.supportInvalidateOptionsMenu();
     }
 
-    private BlockerHomeListener(BlockerHomeActivity activity) {
+    BlockerHomeListener(BlockerHomeActivity activity) {
         homeActivity = activity;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    BlockerHomeListener(BlockerHomeActivity blockerhomeactivity, byte byte0)
-    {
-        this(blockerhomeactivity);
     }
 }

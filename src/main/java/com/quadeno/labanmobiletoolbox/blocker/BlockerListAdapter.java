@@ -184,7 +184,7 @@ public final class BlockerListAdapter extends BaseExpandableListAdapter implemen
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.list_item_blocker_black_item, parent,
                         false);
-                holder = new RuleViewHolder((byte) 0);
+                holder = new RuleViewHolder();
                 holder.label = (TextView) convertView.findViewById(R.id.text_label);
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.check_toggle);
                 convertView.setTag(holder);
@@ -216,7 +216,7 @@ public final class BlockerListAdapter extends BaseExpandableListAdapter implemen
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_blocker_black_item_manual,
                     parent, false);
-            holder = new RuleViewHolder((byte) 0);
+            holder = new RuleViewHolder();
             holder.label = (TextView) convertView.findViewById(R.id.text_label);
             holder.typeView = (TextView) convertView.findViewById(R.id.text_type);
             holder.tagView = (TextView) convertView.findViewById(R.id.text_tag);

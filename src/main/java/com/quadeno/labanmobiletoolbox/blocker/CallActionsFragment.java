@@ -123,7 +123,7 @@ public final class CallActionsFragment extends Fragment implements View.OnClickL
                 callerIdView.setText(R.string.caller_reputation_no_result_found);
             }
         } else {
-            reputationTask = new CallerReputationTask(this, (byte) 0);
+            reputationTask = new CallerReputationTask(this);
             AsyncTaskRunner.of(reputationTask).execute(new String[] { callerNumber });
         }
     }

@@ -59,16 +59,8 @@ final class CallerReputationTask extends AsyncTask<String, Void, MatchInfo> {
         }
     }
 
-    private CallerReputationTask(CallActionsFragment fragment) {
+    CallerReputationTask(CallActionsFragment fragment) {
         super();
         this.fragment = fragment;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    CallerReputationTask(CallActionsFragment fragment, byte i)
-    {
-        this(fragment);
     }
 }

@@ -14,11 +14,4 @@ final class RuleViewHolder {
     View overflowView;
     TextView tagView;
     TextView typeView;
-
-    private RuleViewHolder() {
-    }
-
-    RuleViewHolder(byte b) {
-        this();
-    }
 }
