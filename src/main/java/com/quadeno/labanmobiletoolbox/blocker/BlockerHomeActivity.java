@@ -270,13 +270,13 @@ public class BlockerHomeActivity extends DrawerActivity
       // and 1 reverses it, matching the two menu items.
       if (mainPager.getCurrentItem() == 1)
         PrefixDialogs.createPrefixDialog(this, 0);
-      else PrefixDialogs.createBlockedPrefixDialog(this, 0);
+      else PrefixDialogs.createTrustedPrefixDialog(this, 0);
     }
     else if (item.getItemId() == R.id.item_reverse_rule_prefix)
     {
       if (mainPager.getCurrentItem() == 1)
         PrefixDialogs.createPrefixDialog(this, 1);
-      else PrefixDialogs.createBlockedPrefixDialog(this, 1);
+      else PrefixDialogs.createTrustedPrefixDialog(this, 1);
     }
     else
     {
@@ -481,7 +481,7 @@ public class BlockerHomeActivity extends DrawerActivity
             String title;
             title = getString(R.string.block_sms_contains_keyword);
 
-            NumberRemovedCallback onOkClick = new NumberRemovedCallback(this);
+            KeywordInputCallback onOkClick = new KeywordInputCallback(this);
             LayoutInflater inflater = LayoutInflater.from(this);
             View layout = inflater.inflate(R.layout.dialog_text_input, null);
             EditText input = (EditText) layout.findViewById(R.id.edit_input);

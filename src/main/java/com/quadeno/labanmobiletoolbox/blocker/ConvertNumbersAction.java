@@ -18,10 +18,10 @@ import java.util.List;
  */
 final class ConvertNumbersAction implements ConfirmListener {
     private final Context context;
-    private final BlockRuleAdapter adapter;
+    private final TrustedNumberAdapter adapter;
     private final int mode;
 
-    ConvertNumbersAction(Context context, BlockRuleAdapter adapter, int mode) {
+    ConvertNumbersAction(Context context, TrustedNumberAdapter adapter, int mode) {
         this.context = context;
         this.adapter = adapter;
         this.mode = mode;

@@ -61,20 +61,20 @@ final class LoadNumbersThread extends Thread {
                 }
             }
         }
-        List<PatternEntry> prefixes;
+        List<PatternEntry> contacts;
 
         if (NumberPickerActivity.isContactTabShown(activity)) {
-            prefixes = ContactUtils.loadContacts(activity);
+            contacts = ContactUtils.loadContacts(activity);
         } else {
-            prefixes = new ArrayList<PatternEntry>();
+            contacts = new ArrayList<PatternEntry>();
         }
-        for (int i = prefixes.size() - 1; i >= 0; i--) {
-            String number = prefixes.get(i).pattern;
+        for (int i = contacts.size() - 1; i >= 0; i--) {
+            String number = contacts.get(i).pattern;
             if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isThreadBlocked(number)) {
-                prefixes.remove(i);
+                contacts.remove(i);
             }
         }
         // Adapters and views may only be set on the UI thread.
-        activity.runOnUiThread(new UpdateAdaptersRunnable(this, recordList, resultList, prefixes));
+        activity.runOnUiThread(new UpdateAdaptersRunnable(this, recordList, resultList, contacts));
     }
 }

@@ -63,7 +63,7 @@ final class PickerActionModeCallback implements ActionMode.Callback {
                     collectSmsNumbers();
                     break;
                 case 2:
-                    collectPrefixes();
+                    collectContactNumbers();
                     break;
             }
             handled = true;
@@ -83,7 +83,7 @@ final class PickerActionModeCallback implements ActionMode.Callback {
         returnNumbers(returnList);
     }
 
-    private void collectPrefixes() {
+    private void collectContactNumbers() {
         List selectedItems = activity.contactAdapter.getSelected();
         ArrayList returnList = new ArrayList();
 

@@ -31,33 +31,31 @@ final class PickerCallLogAdapter extends SelectableListAdapter {
 
     @Override
     public final View getView(int position, View itemView, ViewGroup parent) {
-        BlockedContactHolder holder;
+        CallLogViewHolder holder;
 
         if (itemView == null) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             itemView = inflater.inflate(R.layout.list_item_blocker_calllog, parent, false);
-            holder = new BlockedContactHolder();
-            // The holder field names do not match their content: nameText shows the number or
-            // name, numberText the date.
-            holder.nameText = (TextView) itemView.findViewById(R.id.text_number);
-            holder.numberText = (TextView) itemView.findViewById(R.id.text_time);
-            holder.checkIcon = (ImageView) itemView.findViewById(R.id.img_checked);
+            holder = new CallLogViewHolder();
+            holder.numberView = (TextView) itemView.findViewById(R.id.text_number);
+            holder.timeView = (TextView) itemView.findViewById(R.id.text_time);
+            holder.checkedView = (ImageView) itemView.findViewById(R.id.img_checked);
             itemView.setTag(holder);
         } else {
-            holder = (BlockedContactHolder) itemView.getTag();
+            holder = (CallLogViewHolder) itemView.getTag();
         }
         ScanRecord item = (ScanRecord) getItem(position);
-        ContactNames.getInstance().setDisplayName(getContext(), holder.nameText, item.text);
+        ContactNames.getInstance().setDisplayName(getContext(), holder.numberView, item.text);
         // timestamp is read as epoch milliseconds.
-        holder.numberText.setText(DateTimeUtils.getShortDateFormat(getContext()).format(new Date(item.timestamp)));
+        holder.timeView.setText(DateTimeUtils.getShortDateFormat(getContext()).format(new Date(item.timestamp)));
 
         // Both branches set the icon and background because rows are recycled. Selected rows get
         // an opaque light grey.
         if (isSelected(item)) {
-            holder.checkIcon.setImageResource(R.drawable.checkbox_checked);
+            holder.checkedView.setImageResource(R.drawable.checkbox_checked);
             itemView.setBackgroundColor(0xffe6e6e6);
         } else {
-            holder.checkIcon.setImageResource(R.drawable.checkbox_unchecked);
+            holder.checkedView.setImageResource(R.drawable.checkbox_unchecked);
             itemView.setBackgroundColor(Color.TRANSPARENT);
         }
         return itemView;

@@ -62,7 +62,7 @@ public final class PrefixDialogs
      * Same filtering over the thread list, but without a type check. The title is always
      * change_prefixes, whatever prefixType is.
      */
-    static CustomDialog createBlockedPrefixDialog(Context context, int prefixType)
+    static CustomDialog createTrustedPrefixDialog(Context context, int prefixType)
     {
         ListView listView = new ListView(context);
         listView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
@@ -76,7 +76,7 @@ public final class PrefixDialogs
             }
         }
 
-        BlockRuleAdapter adapter = new BlockRuleAdapter(context, listView, list, prefixType);
+        TrustedNumberAdapter adapter = new TrustedNumberAdapter(context, listView, list, prefixType);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(adapter);
         DialogBuilder builder = new DialogBuilder(context);

@@ -14,13 +14,13 @@ final class UpdateAdaptersRunnable implements Runnable {
     final LoadNumbersThread owner;
     private final List callLogEntries;
     private final List smsEntries;
-    private final List blockedPrefixes;
+    private final List contacts;
 
-    UpdateAdaptersRunnable(LoadNumbersThread owner, List callLogEntries, List smsEntries, List blockedPrefixes) {
+    UpdateAdaptersRunnable(LoadNumbersThread owner, List callLogEntries, List smsEntries, List contacts) {
         this.owner = owner;
         this.callLogEntries = callLogEntries;
         this.smsEntries = smsEntries;
-        this.blockedPrefixes = blockedPrefixes;
+        this.contacts = contacts;
     }
 
     @Override
@@ -33,7 +33,7 @@ final class UpdateAdaptersRunnable implements Runnable {
         owner.activity.messageAdapter = new MessageLogAdapter(owner.activity, owner.activity, owner.activity.messageList, smsEntries);
         owner.activity.messageList.setAdapter(owner.activity.messageAdapter);
 
-        owner.activity.contactAdapter = new BlockedContactAdapter(owner.activity, owner.activity, owner.activity.contactList, blockedPrefixes);
+        owner.activity.contactAdapter = new BlockedContactAdapter(owner.activity, owner.activity, owner.activity.contactList, contacts);
         owner.activity.contactList.setAdapter(owner.activity.contactAdapter);
 
         // Show the loaded content instead of the progress view

@@ -156,7 +156,7 @@ public class BlockerHomeTest {
         BlockerHomeActivity activity = open(1);
         View layout = activity.getLayoutInflater().inflate(R.layout.dialog_text_input, null);
         EditText input = (EditText) layout.findViewById(R.id.edit_input);
-        TextInputValidator validator = new TextInputValidator(input, layout, new NumberRemovedCallback(activity));
+        TextInputValidator validator = new TextInputValidator(input, layout, new KeywordInputCallback(activity));
 
         assertFalse(validator.onConfirm());
         assertEquals(View.VISIBLE, layout.findViewById(R.id.text_error).getVisibility());

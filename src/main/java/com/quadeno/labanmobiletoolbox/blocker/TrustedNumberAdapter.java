@@ -11,9 +11,9 @@ import java.util.List;
  * Items must be BlockedNumber; the number shown is its address, the field ConvertNumbersAction
  * rewrites.
  */
-final class BlockRuleAdapter extends NumberListAdapter {
+final class TrustedNumberAdapter extends NumberListAdapter {
 
-    public BlockRuleAdapter(Context context, ListView listView, List dataList, int mode) {
+    public TrustedNumberAdapter(Context context, ListView listView, List dataList, int mode) {
         super(context, listView, dataList, mode);
     }
 

@@ -2,10 +2,10 @@ package com.quadeno.labanmobiletoolbox.blocker;
 
 import com.quadeno.labanmobiletoolbox.utils.Callback;
 
-final class NumberRemovedCallback implements Callback {
+final class KeywordInputCallback implements Callback {
     final BlockerHomeActivity activity;
 
-    NumberRemovedCallback(BlockerHomeActivity activity) {
+    KeywordInputCallback(BlockerHomeActivity activity) {
         this.activity = activity;
     }
 
