@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.photo.ContactNames;
-import com.quadeno.labanmobiletoolbox.utils.ui.dialog.ProgressDialog2;
+import com.quadeno.labanmobiletoolbox.utils.ui.dialog.ProgressBarDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 final class PrefixChangeTask extends AsyncTask {
     final PrefixHomeActivity activity;
 
-    ProgressDialog2 progressDialog;
+    ProgressBarDialog progressDialog;
     ContactNames changeLog = ContactNames.getInstance();
 
     PrefixChangeTask(PrefixHomeActivity activity) {
@@ -96,7 +96,7 @@ final class PrefixChangeTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        progressDialog = new ProgressDialog2(activity);
+        progressDialog = new ProgressBarDialog(activity);
         // The dialog cannot be closed by back or by an outside touch while the writes run.
         progressDialog.setNotCancelable();
         progressDialog.setNotCanceledOnTouchOutside();

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.quadeno.labanmobiletoolbox.R;
 
-public final class ProgressDialog2 extends DialogBuilder {
+public final class ProgressBarDialog extends DialogBuilder {
 
     ProgressBar progressBar;
 
     TextView progressText;
 
-    public ProgressDialog2(Context context) {
+    public ProgressBarDialog(Context context) {
         super(context);
         View content = LayoutInflater.from(context).inflate(R.layout.dialog_progress_bar, null);
         setContentView(content);
@@ -23,12 +23,12 @@ public final class ProgressDialog2 extends DialogBuilder {
         progressText = (TextView) content.findViewById(R.id.text_process);
     }
 
-    public final ProgressDialog2 setMax(int max) {
+    public final ProgressBarDialog setMax(int max) {
         progressBar.setMax(max);
         return this;
     }
 
-    public final ProgressDialog2 increment() {
+    public final ProgressBarDialog increment() {
         // ProgressBar clamps progress at max, so extra calls stop at a reading like 10/10.
         progressBar.setProgress(progressBar.getProgress() + 1);
         progressText.setText(progressBar.getProgress() + "/" +
