@@ -27,7 +27,6 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
         if (extras == null) return;
 
         String act = intent.getAction();
-        CallTimerSchedule callTimerSchedule = new CallTimerSchedule();
 
         if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(act)) {
             try{

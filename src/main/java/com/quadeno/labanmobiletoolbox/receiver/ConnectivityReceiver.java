@@ -58,8 +58,8 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
     /**
      * Listeners are not deduplicated; a listener added twice gets every event twice.
      */
-    public final void addListener(NetworkStateListener networkstatelistener) {
-        listeners.add(networkstatelistener);
+    public final void addListener(NetworkStateListener listener) {
+        listeners.add(listener);
     }
 
     @Override
@@ -67,12 +67,12 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
             // A missing "noConnectivity" extra counts as connected.
             boolean isConnected = !intent.getBooleanExtra("noConnectivity", false);
-            NetworkInfo info = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+            NetworkInfo info = intent.getParcelableExtra("networkInfo");
             // Broadcasts without "networkInfo" are ignored.
             if (info != null) {
-                int networkType = (info).getType();
-                for (Iterator iterator1 = listeners.iterator(); iterator1.hasNext();) {
-                    NetworkStateListener mListener = (NetworkStateListener) iterator1.next();
+                int networkType = info.getType();
+                for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
+                    NetworkStateListener listener = (NetworkStateListener) iterator.next();
                     // Type 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI. Other types
                     // reach no listener.
                     switch (networkType) {
@@ -81,19 +81,19 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                             // callback ends delivery to the remaining listeners.
                             if (isConnected)
                                 try {
-                                    mListener.onMobileConnected();
+                                    listener.onMobileConnected();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             else
-                                mListener.onMobileDisconnected();
+                                listener.onMobileDisconnected();
                             break;
 
                         case 1:
                             if (isConnected)
-                                mListener.onWifiConnected();
+                                listener.onWifiConnected();
                             else
-                                mListener.onWifiDisconnected();
+                                listener.onWifiDisconnected();
                             break;
 
                     }
@@ -112,8 +112,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
         NetworkType networkType = NetworkType.UNKNOWN;
         NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
         if (info != null) {
-            int i = info.getType();
-            switch (i) {
+            switch (info.getType()) {
                 case 0:
                     networkType = NetworkType.MOBILE;
                     break;
@@ -125,15 +124,15 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
             }
         }
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-            NetworkStateListener networkstatelistener = (NetworkStateListener) iterator.next();
+            NetworkStateListener listener = (NetworkStateListener) iterator.next();
             try {
                 // Exceptions are swallowed so one failing listener does not stop the rest.
                 switch (buildConnectionTypeIndexMap()[networkType.ordinal()]) {
                     case 1:
-                        networkstatelistener.onMobileConnected();
+                        listener.onMobileConnected();
                         break;
                     case 2:
-                        networkstatelistener.onWifiConnected();
+                        listener.onWifiConnected();
                         break;
 
                 }

@@ -55,8 +55,8 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 
             // The message is dropped when it was handled as a promotion or blocked
             boolean dropped =
-                    new PromotionSmsReceiver().processSms(context, msgs)
-                    || new SmsFilter().isBlocked(context, msgs);
+                    PromotionSmsReceiver.processSms(context, msgs)
+                    || SmsFilter.isBlocked(context, msgs);
             // Because of the ||, the filter is not consulted once promotion handling claims the
             // message. Only messages that are not claimed trigger an analytics refresh 10 seconds
             // later.
