@@ -25,10 +25,10 @@ final class BlockedMenuListener implements OnEntrySelectedListener {
     private final MessageRecord record;
     private final String number;
 
-    BlockedMenuListener(BlockedListAdapter blockedListAdapter, String s, MessageRecord messagerecord) {
-        owner = blockedListAdapter;
-        number = s;
-        record = messagerecord;
+    BlockedMenuListener(BlockedListAdapter owner, String number, MessageRecord record) {
+        this.owner = owner;
+        this.number = number;
+        this.record = record;
     }
 
     public final void onSelected(MenuEntry item) {
@@ -39,7 +39,6 @@ final class BlockedMenuListener implements OnEntrySelectedListener {
             // Opens the messaging app for the number through an sms: URI. NEW_TASK is needed
             // because the adapter's context may not be an Activity.
             case 1: {
-                String number = this.number;
                 owner.getContext().startActivity(
                         new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", number, null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
@@ -60,9 +59,8 @@ final class BlockedMenuListener implements OnEntrySelectedListener {
             // FORCE_CREATE goes straight to creating a contact when no match exists, with no
             // confirmation prompt first.
             case 4: {
-                String numberToAdd = number;
                 Intent intent = new Intent("com.android.contacts.action.SHOW_OR_CREATE_CONTACT", Uri.parse("tel:"
-                        + numberToAdd));
+                        + number));
                 intent.putExtra("com.android.contacts.action.FORCE_CREATE", true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 owner.getContext().startActivity(intent);

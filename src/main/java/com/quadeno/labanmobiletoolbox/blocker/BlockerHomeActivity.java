@@ -134,8 +134,8 @@ public class BlockerHomeActivity extends DrawerActivity
     WhitelistDataHandler whiteListDataHandler = new WhitelistDataHandler(this);
     SelectQuery whiteListQuery = new QueryBuilder().table("WhitelistTable")
       .orderBy("_id DESC").query;
-    List listBlockedNumbers1 = whiteListDataHandler.queryEntries(whiteListQuery);
-    whiteListAdapter = new WhiteListAdapter(this, whiteListView, listBlockedNumbers1);
+    List trustedNumbers = whiteListDataHandler.queryEntries(whiteListQuery);
+    whiteListAdapter = new WhiteListAdapter(this, whiteListView, trustedNumbers);
     whiteListView.setAdapter(whiteListAdapter);
 
     newBlockerFab.hide(true);
@@ -478,8 +478,7 @@ public class BlockerHomeActivity extends DrawerActivity
           // instead.
           if (!SmsAppDialog.isKitKatOrLater())
           {
-            String title;
-            title = getString(R.string.block_sms_contains_keyword);
+            String title = getString(R.string.block_sms_contains_keyword);
 
             KeywordInputCallback onOkClick = new KeywordInputCallback(this);
             LayoutInflater inflater = LayoutInflater.from(this);

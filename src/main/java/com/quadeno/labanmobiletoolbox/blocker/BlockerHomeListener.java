@@ -33,8 +33,8 @@ final class BlockerHomeListener implements BlacklistListener, BlockRecordListene
 
     @Override
     public final void onThreadsReloaded(List threads) {
-        (homeActivity).whiteListAdapter = new WhiteListAdapter(homeActivity, homeActivity.whiteListView, new ArrayList<>(threads));
-        (homeActivity).whiteListView.setAdapter(homeActivity.whiteListAdapter);
+        homeActivity.whiteListAdapter = new WhiteListAdapter(homeActivity, homeActivity.whiteListView, new ArrayList<>(threads));
+        homeActivity.whiteListView.setAdapter(homeActivity.whiteListAdapter);
         homeActivity.supportInvalidateOptionsMenu();
     }
 
@@ -56,17 +56,15 @@ final class BlockerHomeListener implements BlacklistListener, BlockRecordListene
 
     @Override
     public final void onRulesReloaded(List rules) {
-        BlockerHomeActivity activity = homeActivity;
-        BlockerHomeActivity context = homeActivity;
         ExpandableListView listView = homeActivity.blackListView;
         // Rules are copied the same way. The new adapter starts collapsed, which is why the expand
         // loop follows.
         ArrayList<BlockRule> data = new ArrayList<>(rules);
-        activity.blackListAdapter = new BlockerListAdapter(context, data);
+        homeActivity.blackListAdapter = new BlockerListAdapter(homeActivity, data);
         homeActivity.blackListView.setAdapter(homeActivity.blackListAdapter);
         // The click listeners are moved to the new adapter too, so taps edit the reloaded rules.
-        listView.setOnGroupClickListener(activity.blackListAdapter);
-        listView.setOnChildClickListener(activity.blackListAdapter);
+        listView.setOnGroupClickListener(homeActivity.blackListAdapter);
+        listView.setOnChildClickListener(homeActivity.blackListAdapter);
         for (int i = 0; i < homeActivity.blackListAdapter.getGroupCount(); i++)
             homeActivity.blackListView.expandGroup(i);
         homeActivity.supportInvalidateOptionsMenu();

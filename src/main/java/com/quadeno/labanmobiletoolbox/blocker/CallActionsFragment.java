@@ -2,7 +2,6 @@ package com.quadeno.labanmobiletoolbox.blocker;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,21 +145,17 @@ public final class CallActionsFragment extends Fragment implements View.OnClickL
                 break;
 
             case R.id.btnAddToBlackList:
-                String blockMessage = reasonView.getReason();
+                String reason = reasonView.getReason();
                 // The rule type depends on the platform version.
                 int type = SmsAppDialog.isKitKatOrLater() ? 2 : 3;
-                BlockRule rule = new BlockRule(-1L, callerNumber, blockMessage, type, 2, 1);
-                getActivity();
+                BlockRule rule = new BlockRule(-1L, callerNumber, reason, type, 2, 1);
                 // The report thread runs only when the rule was added and the spam box is checked.
                 // The popup moves on either way.
                 if (BlacklistManager.addRule(rule)) {
                     String blackListMessage = getString(R.string.successfully_added_to_blacklist, callerNumber);
                     Toast.makeText(getActivity(), blackListMessage, 0).show();
                     if (spamCheck.isChecked()) {
-                        FragmentActivity activity = getActivity();
-                        String number = callerNumber;
-                        BlacklistReportThread thread = new BlacklistReportThread(number, activity);
-                        thread.start();
+                        new BlacklistReportThread(callerNumber, getActivity()).start();
                     }
                 }
                 finishOrRefresh();

@@ -21,9 +21,7 @@ final class CallerReputationTask extends AsyncTask<String, Void, MatchInfo> {
         if (TextUtils.isEmpty(number)) {
             return null;
         }
-        LookupRequestService lookupRequestService = new LookupRequestService(fragment.getActivity(), number);
-        MatchInfo matchInfo = lookupRequestService.getResult();
-        return matchInfo;
+        return new LookupRequestService(fragment.getActivity(), number).getResult();
     }
 
     protected final void onPostExecute(MatchInfo result) {

@@ -23,7 +23,6 @@ final class ClearBlockedConfirm implements ConfirmListener {
         this.owner.activity.blockedAdapter.setNotifyOnChange(false);
         this.owner.activity.blockedAdapter.deactivate();
         for (MessageRecord entry : selected) {
-            BlockerHomeActivity blockerHomeActivity = this.owner.activity;
             // An entry stays in the list when the manager reports it was not deleted.
             if (BlockRecordManager.deleteRecord(entry)) {
                 this.owner.activity.blockedAdapter.remove(entry);

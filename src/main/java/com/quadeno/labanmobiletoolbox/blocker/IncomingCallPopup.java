@@ -61,9 +61,9 @@ final class IncomingCallPopup extends ContextWrapper {
             }
         }
         if (popupView != null) {
-            Animation showAnim = AnimationUtils.loadAnimation(this, R.anim.hide_to_top);
-            showAnim.setAnimationListener(new PopupAnimationEndListener(this));
-            popupView.findViewById(R.id.layout_content).startAnimation(showAnim);
+            Animation hideAnim = AnimationUtils.loadAnimation(this, R.anim.hide_to_top);
+            hideAnim.setAnimationListener(new PopupAnimationEndListener(this));
+            popupView.findViewById(R.id.layout_content).startAnimation(hideAnim);
         }
     }
 
@@ -74,13 +74,13 @@ final class IncomingCallPopup extends ContextWrapper {
      */
     final void showResult(String name, int matchType) {
         TextView caller;
-        TextView repuation;
+        TextView reputation;
         ImageView icon;
 
         if (matchType > 0) {
             showPopup();
             caller = (TextView) popupView.findViewById(R.id.tvCallerID);
-            repuation = (TextView) popupView.findViewById(R.id.tvCallerRepuation);
+            reputation = (TextView) popupView.findViewById(R.id.tvCallerRepuation);
             icon = (ImageView) popupView.findViewById(R.id.img_alert);
 
             if (TextUtils.isEmpty(name)) {
@@ -88,22 +88,22 @@ final class IncomingCallPopup extends ContextWrapper {
             } else {
                 caller.setText(name);
             }
-            repuation.setVisibility(View.VISIBLE);
-            repuation.setText(String.format(getResources().getString(R.string.block_caller_reputation_format), matchType));
+            reputation.setVisibility(View.VISIBLE);
+            reputation.setText(String.format(getResources().getString(R.string.block_caller_reputation_format), matchType));
             icon.setImageResource(R.drawable.ic_action_warning);
             popupView.findViewById(R.id.view_bg_holder).setBackgroundResource(R.drawable.bg_popup_red);
         } else if (!TextUtils.isEmpty(name)) {
             showPopup();
 
             caller = (TextView) popupView.findViewById(R.id.tvCallerID);
-            repuation = (TextView) popupView.findViewById(R.id.tvCallerRepuation);
+            reputation = (TextView) popupView.findViewById(R.id.tvCallerRepuation);
             icon = (ImageView) popupView.findViewById(R.id.img_alert);
             if (TextUtils.isEmpty(name)) {
                 caller.setText(lastNumber);
             } else {
                 caller.setText(name);
             }
-            repuation.setVisibility(View.GONE);
+            reputation.setVisibility(View.GONE);
             icon.setImageResource(R.drawable.ic_action_accept);
             popupView.findViewById(R.id.view_bg_holder).setBackgroundResource(R.drawable.bg_popup_blue);
         }
@@ -112,7 +112,7 @@ final class IncomingCallPopup extends ContextWrapper {
     private void showPopup() {
         dismissPopup();
 
-        WindowManager mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         popupView = LayoutInflater.from(this).inflate(R.layout.popup_blocker_incoming_call, null);
 
         // TYPE_SYSTEM_ALERT needs the overlay permission. Not focusable and not touch-modal, so
@@ -127,7 +127,7 @@ final class IncomingCallPopup extends ContextWrapper {
         // Pinned to the top edge, matching the slide-in-from-top animation.
         layoutParams.gravity = Gravity.TOP;
 
-        mWindowManager.addView(popupView, layoutParams);
+        windowManager.addView(popupView, layoutParams);
         popupView.findViewById(R.id.btn_dismiss).setOnClickListener(new PopupDismissListener(this));
         Animation showAnim = AnimationUtils.loadAnimation(this, R.anim.show_from_top);
         popupView.findViewById(R.id.layout_content).startAnimation(showAnim);

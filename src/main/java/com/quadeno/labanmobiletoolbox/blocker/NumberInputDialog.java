@@ -75,9 +75,8 @@ public final class NumberInputDialog extends Dialog implements View.OnClickListe
                 return;
             }
             if (number.length() < 3) {
-                View errorText = findViewById(R.id.text_error);
                 errorText.setVisibility(View.VISIBLE);
-                this.errorText.setText(R.string.blacklistFragment_enter_at_least);
+                errorText.setText(R.string.blacklistFragment_enter_at_least);
                 return;
             }
             errorText.setVisibility(View.GONE);

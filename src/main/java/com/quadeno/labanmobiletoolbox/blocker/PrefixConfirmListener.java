@@ -25,13 +25,12 @@ final class PrefixConfirmListener implements ConfirmListener
             // Mode 0, where the dialog lists mobile numbers, converts to landline format. Any
             // other mode converts to mobile format.
             rule.rule = mode != 0 ? PhoneProvinceLookup.toMobileFormat(rule.rule) : PhoneProvinceLookup.toLandlineFormat(rule.rule);
-            dataHandler.updateRule(rule, (new StringBuilder("_id=")).append(rule.id).toString());
+            dataHandler.updateRule(rule, "_id=" + rule.id);
         }
 
         // This runs even with nothing selected. The manager is enabled and reloaded so its rules
         // match the updated rows.
         BlacklistManager.setEnabled(true);
-        Context obj = context;
         BlacklistManager.refresh();
         return true;
     }

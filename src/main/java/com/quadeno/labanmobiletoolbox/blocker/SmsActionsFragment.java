@@ -112,12 +112,10 @@ public final class SmsActionsFragment extends Fragment implements View.OnClickLi
 				// Any existing rule for this number is removed first, so the number does not get a
 				// second rule.
 				if (BlacklistManager.isNumberBlocked(number)) {
-					getActivity();
-					BlacklistManager.removeNumber(number);					
+						BlacklistManager.removeNumber(number);					
 				}
 
 				BlockRule blockRule = new BlockRule(-1L, number, reasonView.getReason(), 1, 2, 1);
-				getActivity();
 				boolean ok = BlacklistManager.addRule(blockRule);
 				
 				if (ok) {

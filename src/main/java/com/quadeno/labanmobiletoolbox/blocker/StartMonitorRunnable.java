@@ -7,9 +7,9 @@ final class StartMonitorRunnable implements Runnable {
     final CallBlocker owner;
     private final Context context;
 
-    StartMonitorRunnable(CallBlocker callblocker, Context context1) {
-        owner = callblocker;
-        context = context1;
+    StartMonitorRunnable(CallBlocker owner, Context context) {
+        this.owner = owner;
+        this.context = context;
     }
 
     /**

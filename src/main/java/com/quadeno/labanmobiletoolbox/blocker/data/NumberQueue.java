@@ -19,7 +19,7 @@ public final class NumberQueue {
         String str = "";
         synchronized (numbers) {
             if (!numbers.isEmpty()) {
-                str = (String) numbers.remove(numbers.size() - 1);
+                str = numbers.remove(numbers.size() - 1);
             }
         }
         return str;

@@ -19,7 +19,7 @@ public final class NumberRegistry {
         SmsAction smsAction = null;
         synchronized (entries) {
             if (!entries.isEmpty()) {
-                smsAction = (SmsAction) entries.remove(entries.size() - 1);
+                smsAction = entries.remove(entries.size() - 1);
             }
         }
         return smsAction;
