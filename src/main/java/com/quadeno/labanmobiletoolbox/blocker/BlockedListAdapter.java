@@ -1,6 +1,7 @@
 package com.quadeno.labanmobiletoolbox.blocker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -132,9 +133,9 @@ public final class BlockedListAdapter extends SelectableListAdapter implements
                 holder.timeView.setText(formatTime(getContext(), r.getDate()));
                 String label = BlockReasonUtils.getBlockReasonLabel(getContext(), r.getTag());
                 if (TextUtils.isEmpty(label)) {
-                    holder.tagView.setVisibility(8);
+                    holder.tagView.setVisibility(View.GONE);
                 } else {
-                    holder.tagView.setVisibility(0);
+                    holder.tagView.setVisibility(View.VISIBLE);
                     holder.tagView.setText(label);
                 }
                 holder.overflowView.setTag(r);
@@ -143,22 +144,22 @@ public final class BlockedListAdapter extends SelectableListAdapter implements
                 } else {
                     holder.numberView.setTypeface(boldTypeface);
                 }
-                // Selected rows get a checked box and the 0xffe6e6e6 background; 0 makes the
-                // background transparent.
+                // Selected rows get a checked box and the 0xffe6e6e6 background; the others a
+                // transparent one.
                 if (active) {
-                    holder.checkedView.setVisibility(0);
-                    holder.overflowView.setVisibility(8);
+                    holder.checkedView.setVisibility(View.VISIBLE);
+                    holder.overflowView.setVisibility(View.GONE);
                     if (selected.contains(getItem(position))) {
                         holder.checkedView.setImageResource(R.drawable.checkbox_checked);
                         convertView.setBackgroundColor(0xffe6e6e6);
                     } else {
                         holder.checkedView.setImageResource(R.drawable.checkbox_unchecked);
-                        convertView.setBackgroundColor(0);
+                        convertView.setBackgroundColor(Color.TRANSPARENT);
                     }
                 } else {
-                    holder.checkedView.setVisibility(8);
-                    holder.overflowView.setVisibility(0);
-                    convertView.setBackgroundColor(0);
+                    holder.checkedView.setVisibility(View.GONE);
+                    holder.overflowView.setVisibility(View.VISIBLE);
+                    convertView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return convertView;
             case 1:
@@ -185,9 +186,9 @@ public final class BlockedListAdapter extends SelectableListAdapter implements
 
                 label = BlockReasonUtils.getBlockReasonLabel(getContext(), s.getTag());
                 if (TextUtils.isEmpty(label)) {
-                    holder.tagView.setVisibility(8);
+                    holder.tagView.setVisibility(View.GONE);
                 } else {
-                    holder.tagView.setVisibility(0);
+                    holder.tagView.setVisibility(View.VISIBLE);
                     holder.tagView.setText(label);
                 }
                 holder.overflowView.setTag(s);
@@ -197,19 +198,19 @@ public final class BlockedListAdapter extends SelectableListAdapter implements
                     holder.numberView.setTypeface(boldTypeface);
                 }
                 if (active) {
-                    holder.checkedView.setVisibility(0);
-                    holder.overflowView.setVisibility(8);
+                    holder.checkedView.setVisibility(View.VISIBLE);
+                    holder.overflowView.setVisibility(View.GONE);
                     if (selected.contains(getItem(position))) {
                         holder.checkedView.setImageResource(R.drawable.checkbox_checked);
                         convertView.setBackgroundColor(0xffe6e6e6);
                     } else {
                         holder.checkedView.setImageResource(R.drawable.checkbox_unchecked);
-                        convertView.setBackgroundColor(0);
+                        convertView.setBackgroundColor(Color.TRANSPARENT);
                     }
                 } else {
-                    holder.checkedView.setVisibility(8);
-                    holder.overflowView.setVisibility(0);
-                    convertView.setBackgroundColor(0);
+                    holder.checkedView.setVisibility(View.GONE);
+                    holder.overflowView.setVisibility(View.VISIBLE);
+                    convertView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return convertView;
             default:
@@ -253,11 +254,11 @@ public final class BlockedListAdapter extends SelectableListAdapter implements
         t.set(timestamp);
         Time now = new Time();
         now.setToNow();
-        int flags = 0x80b01;
+        int flags = DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_NO_NOON_MIDNIGHT | DateUtils.FORMAT_CAP_AMPM | DateUtils.FORMAT_SHOW_TIME;
         if (t.year != now.year) {
-            flags = 0x80b14;
+            flags = DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_NO_NOON_MIDNIGHT | DateUtils.FORMAT_CAP_AMPM | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR;
         } else if (t.yearDay != now.yearDay) {
-            flags = 0x80b10;
+            flags = DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_NO_NOON_MIDNIGHT | DateUtils.FORMAT_CAP_AMPM | DateUtils.FORMAT_SHOW_DATE;
         }
         return DateUtils.formatDateTime(context, timestamp, flags);
     }

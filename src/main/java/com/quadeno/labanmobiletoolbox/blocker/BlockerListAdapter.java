@@ -231,11 +231,10 @@ public final class BlockerListAdapter extends BaseExpandableListAdapter implemen
         BlockRule r = getRule(groupPosition, childPosition);
         holder.label.setText(BlockReasonUtils.getRecordLabel(context, r));
         // Keyword rules (type 1) have no per-channel option, so the type line is hidden.
-        // Visibility 8 hides a view and 0 shows it.
         if (r.type == 1) {
-            holder.typeView.setVisibility(8);
+            holder.typeView.setVisibility(View.GONE);
         } else {
-            holder.typeView.setVisibility(0);
+            holder.typeView.setVisibility(View.VISIBLE);
             String optionLabel;
             // Options 1, 2 and 3 mean SMS, call and both; any other value leaves the label null,
             // so the row shows no text.
@@ -257,9 +256,9 @@ public final class BlockerListAdapter extends BaseExpandableListAdapter implemen
         }
         // The tag row is hidden whenever the reason label is null or empty.
         if (TextUtils.isEmpty(BlockReasonUtils.getBlockReasonLabel(context, r.tag))) {
-            holder.tagView.setVisibility(8);
+            holder.tagView.setVisibility(View.GONE);
         } else {
-            holder.tagView.setVisibility(0);
+            holder.tagView.setVisibility(View.VISIBLE);
             holder.tagView.setText(BlockReasonUtils.getBlockReasonLabel(context, r.tag));
         }
         // Keeps the overflow tag in step with the rule bound now, so onClick reads the right rule

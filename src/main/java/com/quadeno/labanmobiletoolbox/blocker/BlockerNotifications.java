@@ -64,6 +64,6 @@ public final class BlockerNotifications {
     }
 
     public static void cancelNotification(Context context, int id) {
-        ((NotificationManager) context.getSystemService("notification")).cancel(id);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
     }
 }

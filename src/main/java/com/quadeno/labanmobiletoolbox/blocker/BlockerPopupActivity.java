@@ -4,7 +4,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
-import android.view.Window;
+import android.view.WindowManager;
 
 import com.quadeno.callsmsblocker.util.BackupTasks;
 import com.quadeno.labanmobiletoolbox.R;
@@ -16,7 +16,7 @@ public abstract class BlockerPopupActivity extends android.support.v7.app.AppCom
         // Locale and theme are applied before super.onCreate so the window and resources are
         // created with them.
         LocaleUtils.applySavedLocale(context);
-        KeyguardManager km = (KeyguardManager)getSystemService("keyguard");
+        KeyguardManager km = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
         // A separate theme is used while the keyguard restricts input.
         if (km.inKeyguardRestrictedInputMode()) {
             setTheme(R.style.Theme_LockScreenPoup);
@@ -24,9 +24,8 @@ public abstract class BlockerPopupActivity extends android.support.v7.app.AppCom
             setTheme(R.style.Theme_Transparent);
         }
         super.onCreate(savedInstanceState);
-        int mask = 6815744;
-        Window window = getWindow();
-        window.addFlags(mask);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     }
 
     protected void onPause() {
@@ -36,9 +35,9 @@ public abstract class BlockerPopupActivity extends android.support.v7.app.AppCom
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        // Events with action code 4 are answered with false and never reach the superclass
+        // Touches outside the window are answered with false and never reach the superclass
         // handler.
-        if (event.getAction() == 4)
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
             return false;
         return super.onTouchEvent(event);
     }

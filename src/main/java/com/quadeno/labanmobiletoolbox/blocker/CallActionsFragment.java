@@ -140,7 +140,7 @@ public final class CallActionsFragment extends Fragment implements View.OnClickL
             case R.id.btnAddToWhiteList:
                 ThreadManager.addThread(callerNumber);
                 String whiteListMessage = getString(R.string.successfully_added_to_whitelist, callerNumber);
-                Toast.makeText(getActivity(), whiteListMessage, 0).show();
+                Toast.makeText(getActivity(), whiteListMessage, Toast.LENGTH_SHORT).show();
                 finishOrRefresh();
                 break;
 
@@ -153,7 +153,7 @@ public final class CallActionsFragment extends Fragment implements View.OnClickL
                 // The popup moves on either way.
                 if (BlacklistManager.addRule(rule)) {
                     String blackListMessage = getString(R.string.successfully_added_to_blacklist, callerNumber);
-                    Toast.makeText(getActivity(), blackListMessage, 0).show();
+                    Toast.makeText(getActivity(), blackListMessage, Toast.LENGTH_SHORT).show();
                     if (spamCheck.isChecked()) {
                         new BlacklistReportThread(callerNumber, getActivity()).start();
                     }

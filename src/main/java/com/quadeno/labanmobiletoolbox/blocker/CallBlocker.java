@@ -87,7 +87,7 @@ public final class CallBlocker {
                 String identifier = pendingNumber;
                 // API 11 and later watch the call log through an observer. Older versions run
                 // CallLogCleanupTask after a fixed 3000 ms delay.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     CallLogObserver observer = new CallLogObserver(this, new Handler(), context, identifier);
                     context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, observer);
                 } else {
@@ -138,7 +138,7 @@ public final class CallBlocker {
             // Queue the number for the call actions screen
             NumberQueue.add(pendingNumber);
             Intent intent = new Intent(context, CallActionsActivity.class);
-            intent.setFlags(0x10080000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             context.startActivity(intent);
         } finally {
             blockPending = false;

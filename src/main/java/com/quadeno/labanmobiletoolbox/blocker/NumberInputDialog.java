@@ -33,7 +33,7 @@ public final class NumberInputDialog extends Dialog implements View.OnClickListe
     private NumberInputDialog(Context context) {
         super(context);
 
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         // With this flag the focusable dialog does not bring up the soft keyboard, leaving the

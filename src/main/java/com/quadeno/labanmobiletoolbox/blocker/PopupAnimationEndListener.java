@@ -1,5 +1,6 @@
 package com.quadeno.labanmobiletoolbox.blocker;
 
+import android.content.Context;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 
@@ -18,7 +19,7 @@ final class PopupAnimationEndListener extends AnimationEndAdapter {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        WindowManager manager = (WindowManager) popup.getSystemService(popup.WINDOW_SERVICE);
+        WindowManager manager = (WindowManager) popup.getSystemService(Context.WINDOW_SERVICE);
         manager.removeView(popup.popupView);
         popup.popupView = null;
     }

@@ -26,7 +26,7 @@ public final class PrefixDialogs
     static CustomDialog createPrefixDialog(Context context, int prefixType)
     {
         ListView listView = new ListView(context);
-        listView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         List list = BlacklistManager.getRules();
         // Walks backwards so that removing by index does not skip the next entry.
         for (int i = list.size() - 1; i >= 0; i--)
@@ -65,7 +65,7 @@ public final class PrefixDialogs
     static CustomDialog createTrustedPrefixDialog(Context context, int prefixType)
     {
         ListView listView = new ListView(context);
-        listView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         List list = ThreadManager.getThreads();
         for (int i = list.size() - 1; i >= 0; i--)
         {

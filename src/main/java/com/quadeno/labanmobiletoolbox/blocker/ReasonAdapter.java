@@ -19,7 +19,7 @@ final class ReasonAdapter extends ArrayAdapter<String> {
 
     public final View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView)super.getView(position, convertView, parent);
-        view.setTextColor(-14540254);
+        view.setTextColor(0xff222222);
         return view;
     }
 

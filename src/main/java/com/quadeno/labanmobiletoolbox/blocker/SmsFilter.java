@@ -46,7 +46,7 @@ public final class SmsFilter extends SmsMessageUtils {
             } else {
                 // Logging and the notification happen only up to API 18. Later versions still get
                 // true but no record is written here.
-                if (Build.VERSION.SDK_INT <= 18) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     saveBlockedLog(context, number, body, check);
                     BlockerNotifications.showBlockedSmsNotification(context);
                 }
@@ -58,7 +58,7 @@ public final class SmsFilter extends SmsMessageUtils {
                 BlockDecider blockDecider = BlockDecider.getInstance();
                 if (blockDecider.shouldBlock(context, number, body)) {
                     check = new CheckResult(context.getString(R.string.spam_blocker));
-                    if (Build.VERSION.SDK_INT <= 18) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         saveBlockedLog(context, number, body, check);
                         BlockerNotifications.showBlockedSmsNotification(context);
                     }
@@ -68,12 +68,12 @@ public final class SmsFilter extends SmsMessageUtils {
             // The action popup appears only for numbers not yet blacklisted, with auto block on,
             // up to API 18, and while SHARE_PREF_DISPLAY_SMS_ACTION is true (its default). The
             // entry is registered before the activity starts.
-            if (!BlacklistManager.isNumberBlocked(number) && AppSettings.isAutoBlockEnabled(context) && Build.VERSION.SDK_INT <= 18) {
+            if (!BlacklistManager.isNumberBlocked(number) && AppSettings.isAutoBlockEnabled(context) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (PrefsUtils.getBoolean2(context, "SHARE_PREF_DISPLAY_SMS_ACTION", true)) {
                     SmsAction action = new SmsAction(body, number, timestamp);
                     NumberRegistry.addEntry(action);
                     Intent intent = new Intent(context, SmsActionsActivity.class);
-                    intent.setFlags(268959744);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                     context.startActivity(intent);
                 }
             }

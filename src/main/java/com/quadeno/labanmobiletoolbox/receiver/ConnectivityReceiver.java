@@ -73,10 +73,9 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                 int networkType = info.getType();
                 for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
                     NetworkStateListener listener = (NetworkStateListener) iterator.next();
-                    // Type 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI. Other types
-                    // reach no listener.
+                    // Types other than mobile and wifi reach no listener.
                     switch (networkType) {
-                        case 0:
+                        case ConnectivityManager.TYPE_MOBILE:
                             // Only onMobileConnected is wrapped. An exception from any other
                             // callback ends delivery to the remaining listeners.
                             if (isConnected)
@@ -89,7 +88,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 listener.onMobileDisconnected();
                             break;
 
-                        case 1:
+                        case ConnectivityManager.TYPE_WIFI:
                             if (isConnected)
                                 listener.onWifiConnected();
                             else
@@ -110,13 +109,13 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
     public final void register() {
         context.registerReceiver(this, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         NetworkType networkType = NetworkType.UNKNOWN;
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info != null) {
             switch (info.getType()) {
-                case 0:
+                case ConnectivityManager.TYPE_MOBILE:
                     networkType = NetworkType.MOBILE;
                     break;
-                case 1:
+                case ConnectivityManager.TYPE_WIFI:
                     networkType = NetworkType.WIFI;
                     break;
                 default:

@@ -31,7 +31,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             SmsMessage[] msgs = null;
             // API 19 and above parse the PDUs through Telephony. Older versions build each message
             // from the raw "pdus" extra.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 msgs = Telephony.Sms.Intents.getMessagesFromIntent(intent);
             } else {
                 Object[] pdus = (Object[]) intent.getExtras().get("pdus");

@@ -9,7 +9,7 @@ public final class NumberPickerDialogs {
 
     public static void showNumberPicker(Context context, int title, int maxValue, int value, Callback listener) {
         // NumberPicker needs API 11, so older devices get a text field with no range limit.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new NumberPickerDialog(context)
                     .setMinimumOne()
                     .setMaxValue(maxValue)
