@@ -32,11 +32,8 @@ public final class Md5Hasher {
         }
         int length = arrayBytes.length;
         byte[] result = new byte[length];
-        byte tmp;
         for (int i = 0; i < length; i++) {
-            tmp = arrayBytes[i];
-            tmp = (byte) ~(tmp);
-            result[i] = tmp;
+            result[i] = (byte) ~arrayBytes[i];
         }
         return result;
     }

@@ -87,16 +87,16 @@ public class GlpnUpdateService extends AbstractRequestService {
 
 			// Removals run before additions, so a number that is in both lists has the add applied
 			// last.
-			int size2 = removeWhitelist.size();
-			if (size2 > 0) {
-				for (int i = 0; i < size2; i++) {
+			int removeCount = removeWhitelist.size();
+			if (removeCount > 0) {
+				for (int i = 0; i < removeCount; i++) {
 					WhitelistCache.removeFromWhitelist(removeWhitelist.get(i).rule);
 				}
 			}
 
-			int size1 = addWhitelist.size();
-			if (size1 > 0) {
-				for (int i = 0; i < size1; i++) {
+			int addCount = addWhitelist.size();
+			if (addCount > 0) {
+				for (int i = 0; i < addCount; i++) {
 					WhitelistCache.addToWhitelist(addWhitelist.get(i).rule);
 				}
 			}

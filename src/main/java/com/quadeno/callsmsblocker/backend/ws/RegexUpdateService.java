@@ -71,11 +71,10 @@ public final class RegexUpdateService extends AbstractRequestService {
             String content = request.response;
             // "[]" or an empty body means there are no changes.
             if (!"[]".equals(content) && !TextUtils.isEmpty(content)) {
-                String responseValue = content;
                 try {
                     // A JSONException part way through keeps the filter changes already applied
                     // but stores no new id. The next run then asks again from the old id.
-                    JSONArray root = new JSONArray(responseValue);
+                    JSONArray root = new JSONArray(content);
                     // An update that starts the process can come before the start-up loader has
                     // set up the filters that addFilter and removeFilter change.
                     RegexFilter.load(context);
