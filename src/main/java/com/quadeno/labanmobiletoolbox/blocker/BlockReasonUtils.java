@@ -23,8 +23,8 @@ final class BlockReasonUtils {
 		// This array needs at least one entry when tags exist, since add(1, ...) requires a list
 		// size of at least 1.
 		String[] reasonArray = context.getResources().getStringArray(R.array.block_reasons);
-		for (String aReasonArray : reasonArray) {
-			reasons.add(aReasonArray);
+		for (String reason : reasonArray) {
+			reasons.add(reason);
 		}
 
 		// use blocker custom tag

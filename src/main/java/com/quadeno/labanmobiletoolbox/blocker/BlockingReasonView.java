@@ -42,31 +42,30 @@ public class BlockingReasonView extends LinearLayout implements AdapterView.OnIt
 
   public String getReason()
   {
-    String customReason;
-    customReason = (String) reasonSpinner.getSelectedItem();
+    String reason = (String) reasonSpinner.getSelectedItem();
     // Choices are matched by their localized text, so the reason list must use these exact
     // resource strings. The default reason maps to "".
-    if (getContext().getString(R.string.block_reason_default).equals(customReason))
+    if (getContext().getString(R.string.block_reason_default).equals(reason))
     {
-      customReason = "";
+      reason = "";
     }
-    else if (getContext().getString(R.string.block_reason_others).equals(customReason))
+    else if (getContext().getString(R.string.block_reason_others).equals(reason))
     {
-      customReason = customReasonText.getText().toString().trim();
-      if (!TextUtils.isEmpty(customReason))
+      reason = customReasonText.getText().toString().trim();
+      if (!TextUtils.isEmpty(reason))
       {
         // Non-empty custom reasons are remembered. Any other choice is returned as its label text.
-        RecentNumbers.getInstance(getContext()).addRecentNumber(customReason.trim());
+        RecentNumbers.getInstance(getContext()).addRecentNumber(reason.trim());
       }
     }
-    return customReason;
+    return reason;
   }
 
   @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    String oldReason = (String) parent.getItemAtPosition(position);
+    String selectedReason = (String) parent.getItemAtPosition(position);
     // Choosing "others" shows the field and opens the keyboard; any other choice hides both.
-    if (getContext().getString(R.string.block_reason_others).equals(oldReason))
+    if (getContext().getString(R.string.block_reason_others).equals(selectedReason))
     {
       customReasonText.setVisibility(VISIBLE);
       customReasonText.requestFocus();

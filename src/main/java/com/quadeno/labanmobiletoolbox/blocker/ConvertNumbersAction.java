@@ -12,9 +12,9 @@ import com.quadeno.labanmobiletoolbox.utils.ui.dialog.ConfirmListener;
 import java.util.List;
 
 /**
- * Confirm handler that converts the address of every selected rule and saves each row by its _ID.
- * The direction must match the preview in NumberListAdapter: mode 0 uses toLandlineFormat, any
- * other mode toMobileFormat.
+ * Confirm handler that converts the address of every selected trusted number and saves each row
+ * by its _ID. The direction must match the preview in NumberListAdapter: mode 0 uses
+ * toLandlineFormat, any other mode toMobileFormat.
  */
 final class ConvertNumbersAction implements ConfirmListener {
     private final Context context;
@@ -31,11 +31,11 @@ final class ConvertNumbersAction implements ConfirmListener {
     public final boolean onConfirm() {
         WhitelistDataHandler dataHandler = new WhitelistDataHandler(context);
 
-        for (BlockedNumber rule : (List<BlockedNumber>) adapter.getSelected()) {
-            rule.address = mode == 0
-                    ? PhoneProvinceLookup.toLandlineFormat(rule.address)
-                    : PhoneProvinceLookup.toMobileFormat(rule.address);
-            dataHandler.updateEntry(rule, BaseColumns._ID + "=" + rule.id);
+        for (BlockedNumber entry : (List<BlockedNumber>) adapter.getSelected()) {
+            entry.address = mode == 0
+                    ? PhoneProvinceLookup.toLandlineFormat(entry.address)
+                    : PhoneProvinceLookup.toMobileFormat(entry.address);
+            dataHandler.updateEntry(entry, BaseColumns._ID + "=" + entry.id);
         }
         // Refresh once, after all selected rows have been written.
         ThreadManager.setLoaded(true);

@@ -14,8 +14,7 @@ public abstract class SmsMessageUtils {
         if (!ArrayUtils.isEmpty(msgs)) {
             StringBuilder sb = new StringBuilder();
             for (SmsMessage msg : msgs) {
-                String smsText = msg.getMessageBody();
-                sb.append(smsText);
+                sb.append(msg.getMessageBody());
             }
             return sb.toString();
         }
