@@ -135,7 +135,7 @@ public final class BlockerListAdapter extends BaseExpandableListAdapter implemen
     }
 
     public final long getGroupId(int groupPosition) {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     /**
@@ -157,7 +157,7 @@ public final class BlockerListAdapter extends BaseExpandableListAdapter implemen
     }
 
     public final long getChildId(int groupPosition, int childPosition) {
-        return (long) childPosition;
+        return childPosition;
     }
 
     public final boolean hasStableIds() {

@@ -54,7 +54,7 @@ final class MessageLogAdapter extends SelectableListAdapter {
 		contactNames.setDisplayName(getContext(), holder.numberView, scanResult.text);
 			
 		holder.messageView.setText(scanResult.sender);
-		// scanResult.time is read as epoch milliseconds and formatted with the device's short date
+		// scanResult.timestamp is read as epoch milliseconds and formatted with the device's short date
 		// format.
 		holder.timeView.setText(DateTimeUtils.getShortDateFormat(getContext()).format(new Date(scanResult.timestamp)));
 		

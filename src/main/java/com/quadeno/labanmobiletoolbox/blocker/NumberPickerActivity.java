@@ -29,7 +29,7 @@ public class NumberPickerActivity extends ThemedActivity implements TextWatcher,
 
     MessageLogAdapter messageAdapter;
 
-    BlockedContactAdapter contactAdapter;
+    PickerContactAdapter contactAdapter;
 
     private EditText contactFilterEdit;
 

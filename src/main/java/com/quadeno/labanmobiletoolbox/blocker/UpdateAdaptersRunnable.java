@@ -33,7 +33,7 @@ final class UpdateAdaptersRunnable implements Runnable {
         owner.activity.messageAdapter = new MessageLogAdapter(owner.activity, owner.activity, owner.activity.messageList, smsEntries);
         owner.activity.messageList.setAdapter(owner.activity.messageAdapter);
 
-        owner.activity.contactAdapter = new BlockedContactAdapter(owner.activity, owner.activity, owner.activity.contactList, contacts);
+        owner.activity.contactAdapter = new PickerContactAdapter(owner.activity, owner.activity, owner.activity.contactList, contacts);
         owner.activity.contactList.setAdapter(owner.activity.contactAdapter);
 
         // Show the loaded content instead of the progress view

@@ -36,9 +36,8 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             } else {
                 Object[] pdus = (Object[]) intent.getExtras().get("pdus");
                 if (pdus != null && pdus.length > 0) {
-                    int l = pdus.length;
-                    msgs = new SmsMessage[l];
-                    for (int i = 0; i < l; i++) {
+                    msgs = new SmsMessage[pdus.length];
+                    for (int i = 0; i < pdus.length; i++) {
                         msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     }
                 }

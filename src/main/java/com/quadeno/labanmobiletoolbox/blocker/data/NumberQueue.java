@@ -16,13 +16,13 @@ public final class NumberQueue {
      * never null.
      */
     public static String takeLast() {
-        String str = "";
+        String number = "";
         synchronized (numbers) {
             if (!numbers.isEmpty()) {
-                str = numbers.remove(numbers.size() - 1);
+                number = numbers.remove(numbers.size() - 1);
             }
         }
-        return str;
+        return number;
     }
 
     // Adds the number unless it is registered or already queued.

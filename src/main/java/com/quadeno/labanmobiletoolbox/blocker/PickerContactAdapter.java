@@ -18,13 +18,13 @@ import com.quadeno.labanmobiletoolbox.utils.ui.SelectableListAdapter;
 import java.util.List;
 
 /**
- * List adapter for blocked-number patterns, with a selection state for each row.
+ * List adapter for the picker's contacts, with a selection state for each row.
  */
-final class BlockedContactAdapter extends SelectableListAdapter {
+final class PickerContactAdapter extends SelectableListAdapter {
     final NumberPickerActivity activity;
 
-	public BlockedContactAdapter(NumberPickerActivity activity, Context context, ListView listView, List patterns) {
-		super(context, listView, patterns);
+	public PickerContactAdapter(NumberPickerActivity activity, Context context, ListView listView, List contacts) {
+		super(context, listView, contacts);
 		this.activity = activity;
 	}
 	
