@@ -45,12 +45,12 @@ final class BlockReasonUtils {
 	/**
 	 * Returns null for rule types not listed here.
 	 */
-	public static String getRecordLabel(Context context, BlockRule black) {
+	public static String getRecordLabel(Context context, BlockRule rule) {
 		String title = null;
 
-		switch (black.type) {
+		switch (rule.type) {
 			case 1:
-				title = black.rule;
+				title = rule.rule;
 				break;
 
 			case 3:
@@ -58,14 +58,14 @@ final class BlockReasonUtils {
 				break;
 
 			case 4:
-				title = context.getString(R.string.start_with_, black.rule);
+				title = context.getString(R.string.start_with_, rule.rule);
 				break;
 			case 5:
 				title = context.getString(R.string.spam_blocker);
 				break;
 
 			case 2:
-				title = ContactNames.getInstance().getLabel(context, black.rule);
+				title = ContactNames.getInstance().getLabel(context, rule.rule);
 
 				break;
 		}

@@ -103,12 +103,12 @@ public final class CallActionsFragment extends Fragment implements View.OnClickL
             String name = entry.name;
             // For example, a count of 4 shows the reputation line formatted with 4, while a name
             // without a count shows only the caller-id line.
-            boolean hasNumber = entry.count > 0;
+            boolean hasCount = entry.count > 0;
             boolean hasName = !TextUtils.isEmpty(name);
-            if (hasName || hasNumber) {
+            if (hasName || hasCount) {
                 reputationContainer.setVisibility(View.VISIBLE);
             }
-            if (hasNumber) {
+            if (hasCount) {
                 String format = getString(R.string.block_caller_reputation_format);
                 reputationView.setVisibility(View.VISIBLE);
                 reputationView.setText(String.format(format, Integer.valueOf(entry.count)));

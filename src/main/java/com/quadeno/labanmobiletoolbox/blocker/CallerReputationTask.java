@@ -36,12 +36,12 @@ final class CallerReputationTask extends AsyncTask<String, Void, MatchInfo> {
             // rules match the local path, but with their own format string.
             reputation = result.matchType;
             name = result.pattern;
-            boolean hasNumber = reputation > 0;
+            boolean hasCount = reputation > 0;
             boolean hasName = !TextUtils.isEmpty(name);
-            if (hasName || hasNumber) {
+            if (hasName || hasCount) {
                 fragment.reputationContainer.setVisibility(View.VISIBLE);
             }
-            if (hasNumber) {
+            if (hasCount) {
                 String format = fragment.getString(R.string.mining_caller_reputation_format);
                 fragment.reputationView.setVisibility(View.VISIBLE);
                 fragment.reputationView.setText(String.format(format, Integer.valueOf(reputation)));

@@ -137,12 +137,12 @@ public final class SmsActionsFragment extends Fragment implements View.OnClickLi
 			CustomDialog.showMessage(getActivity(), getString(R.string.report_call_log_notice), getString(R.string.report_this_number));
 			break;
 		case R.id.img_sms_settings:
-			final List<MenuEntry> addRemoveEntryList = new ArrayList<MenuEntry>();
+			final List<MenuEntry> menuEntries = new ArrayList<MenuEntry>();
 			// These ids, 0 and 1, must match the cases in SmsActionMenuListener.
-			addRemoveEntryList.add(new MenuEntry(0, getString(R.string.not_show_again)));
-			addRemoveEntryList.add(new MenuEntry(1, getString(R.string.close_all)));
+			menuEntries.add(new MenuEntry(0, getString(R.string.not_show_again)));
+			menuEntries.add(new MenuEntry(1, getString(R.string.close_all)));
 			OnEntrySelectedListener listener = new SmsActionMenuListener(this);						
-			PopupMenuHelper.show(getActivity(), addRemoveEntryList, listener, v);
+			PopupMenuHelper.show(getActivity(), menuEntries, listener, v);
 			
 			break;
 		}
