@@ -246,8 +246,8 @@ public class MainActivity extends DrawerActivity {
         TextView cycleTextView = (TextView) analyticLayout.findViewById(R.id.text_analytics_cycle);
         cycleTextView.setText(cycleText);
 
-        int durationOutgoing = analyticsDatabase.getTotalCallDuration(cycleRange[0], cycleRange[1], 2, AnalyticsDatabase.TAG, -1);
-        int countOutgoingMsg = analyticsDatabase.getMessageCount(cycleRange[0], cycleRange[1], 2, AnalyticsDatabase.TAG, -1);
+        int durationOutgoing = analyticsDatabase.getTotalCallDuration(cycleRange[0], cycleRange[1], 2, AnalyticsDatabase.ANY_NUMBER, -1);
+        int countOutgoingMsg = analyticsDatabase.getMessageCount(cycleRange[0], cycleRange[1], 2, AnalyticsDatabase.ANY_NUMBER, -1);
         long totalData = analyticsDatabase.getTotalTraffic(cycleRange[0], cycleRange[1], 1);
 
         // The outgoing call duration card and the sent message card are always shown, even when

@@ -21,7 +21,7 @@ final class StatsLoaderThread extends Thread {
     public final void run() {
         // The total gates everything else: a zero total skips the other queries and leaves the
         // charts and top callers as they were.
-        int totalCallDuration = this.fragment.dataSource.getTotalCallDuration(this.range[0], this.range[1], this.fragment.callTypeFilter, AnalyticsDatabase.TAG, this.fragment.selectedPosition);
+        int totalCallDuration = this.fragment.dataSource.getTotalCallDuration(this.range[0], this.range[1], this.fragment.callTypeFilter, AnalyticsDatabase.ANY_NUMBER, this.fragment.selectedPosition);
         if (this.fragment.isUsable()) {
             this.fragment.getActivity().runOnUiThread(new ShowLoadingRunnable(this, totalCallDuration));
         }
@@ -29,7 +29,7 @@ final class StatsLoaderThread extends Thread {
             if (this.fragment.isUsable()) {
                 this.fragment.getActivity().runOnUiThread(new ShowErrorRunnable(this, totalCallDuration));
             }
-            ArrayList callDurationByDate = this.fragment.dataSource.getCallDurationByDate(this.range[0], this.range[1], this.fragment.callTypeFilter, AnalyticsDatabase.TAG, this.fragment.selectedPosition);
+            ArrayList callDurationByDate = this.fragment.dataSource.getCallDurationByDate(this.range[0], this.range[1], this.fragment.callTypeFilter, AnalyticsDatabase.ANY_NUMBER, this.fragment.selectedPosition);
             if (this.fragment.isUsable()) {
                 this.fragment.getActivity().runOnUiThread(new UpdateTopCallsRunnable(this, callDurationByDate));
             }

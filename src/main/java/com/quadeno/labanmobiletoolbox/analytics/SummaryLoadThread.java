@@ -29,7 +29,7 @@ final class SummaryLoadThread extends Thread {
 
         // The filters are read from the owner at query time.
         int totalCall = owner.dataSource.getMessageCount(
-                range[0], range[1], owner.messageType, AnalyticsDatabase.TAG, owner.selectedPosition);
+                range[0], range[1], owner.messageType, AnalyticsDatabase.ANY_NUMBER, owner.selectedPosition);
 
         // The fragment may be detached while a query runs, so isUsable is checked before every
         // post to the activity.
@@ -45,7 +45,7 @@ final class SummaryLoadThread extends Thread {
 
         // Day chart
         List<DayRecordIntAlt> records = owner.dataSource
-                .getMessageCountByDate(range[0], range[1], owner.messageType, AnalyticsDatabase.TAG, owner.selectedPosition);
+                .getMessageCountByDate(range[0], range[1], owner.messageType, AnalyticsDatabase.ANY_NUMBER, owner.selectedPosition);
         // Must aware the current lifecycle!
         if (owner.isUsable())
             owner.getActivity().runOnUiThread(new MessageChartRunnable(this, records));

@@ -176,7 +176,7 @@ public class TopCallerActivity extends BaseListActivity
 
 		// Header data
 		int totalTime = database.getTotalCallDuration(
-				range[0], range[1], typeFilter, AnalyticsDatabase.TAG, simSlotFilter);
+				range[0], range[1], typeFilter, AnalyticsDatabase.ANY_NUMBER, simSlotFilter);
 
 		TextView totalView = (TextView) headerView.findViewById(R.id.text_total_time);
 		ViewUtils.setDurationText(this, totalView, totalTime);
@@ -185,7 +185,7 @@ public class TopCallerActivity extends BaseListActivity
 
 		// Chart data
 		ArrayList<DayRecordInt> callRecord = database.getCallDurationByDate(
-				range[0], range[1], typeFilter, AnalyticsDatabase.TAG, simSlotFilter);
+				range[0], range[1], typeFilter, AnalyticsDatabase.ANY_NUMBER, simSlotFilter);
 		BarChart chart = (BarChart) headerView.findViewById(R.id.chart_top_caller);
 		// Day labels are "dd/MM", for example "05/03" for 5 March. The locale is fixed, so labels
 		// do not follow the device locale.

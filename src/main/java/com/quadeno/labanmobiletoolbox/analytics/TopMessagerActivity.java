@@ -175,7 +175,7 @@ public class TopMessagerActivity extends BaseListActivity
 
 		// Header data
 		int totalTime = database.getMessageCount(
-				range[0], range[1], typeFilter, AnalyticsDatabase.TAG, simSlotFilter);
+				range[0], range[1], typeFilter, AnalyticsDatabase.ANY_NUMBER, simSlotFilter);
 
 		TextView totalView = (TextView) headerView.findViewById(R.id.text_total_time);
 		// Despite its name, totalTime holds a message count here, so it is shown as a plain
@@ -186,7 +186,7 @@ public class TopMessagerActivity extends BaseListActivity
 
 		// Chart data
 		List<DayRecordIntAlt> callRecord = database.getMessageCountByDate(
-				range[0], range[1], typeFilter, AnalyticsDatabase.TAG, simSlotFilter);
+				range[0], range[1], typeFilter, AnalyticsDatabase.ANY_NUMBER, simSlotFilter);
 		// Day labels are "dd/MM", for example "31/12". The locale is fixed, so labels do not
 		// follow the device locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM", new Locale("vi"));

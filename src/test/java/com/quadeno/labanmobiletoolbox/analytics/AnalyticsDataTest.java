@@ -85,12 +85,12 @@ public class AnalyticsDataTest {
         callEnds();
 
         AnalyticsDatabase db = AnalyticsDatabase.getInstance(app);
-        assertEquals(210, db.getTotalCallDuration(from, to, 2, AnalyticsDatabase.TAG, -1));
-        assertEquals(510, db.getTotalCallDuration(from, to, -1, AnalyticsDatabase.TAG, -1));
+        assertEquals(210, db.getTotalCallDuration(from, to, 2, AnalyticsDatabase.ANY_NUMBER, -1));
+        assertEquals(510, db.getTotalCallDuration(from, to, -1, AnalyticsDatabase.ANY_NUMBER, -1));
         assertEquals(330, db.getTotalCallDuration(from, to, -1, "0981234567", -1));
-        assertEquals(0, db.getTotalCallDuration(day2, to, 1, AnalyticsDatabase.TAG, -1));
+        assertEquals(0, db.getTotalCallDuration(day2, to, 1, AnalyticsDatabase.ANY_NUMBER, -1));
         assertEquals(List.of(dayOf(day1) + "=120", dayOf(day2) + "=90"),
-                days(db.getCallDurationByDate(from, to, 2, AnalyticsDatabase.TAG, -1)));
+                days(db.getCallDurationByDate(from, to, 2, AnalyticsDatabase.ANY_NUMBER, -1)));
         List<TypedRecord> operators = db.getCallDurationByProvider(from, to, -1, -1);
         assertEquals(MobileOperator.VIETTEL, operators.get(0).operator);
         assertEquals(330, operators.get(0).type);
@@ -114,7 +114,7 @@ public class AnalyticsDataTest {
         callEnds();
 
         AnalyticsDatabase db = AnalyticsDatabase.getInstance(app);
-        assertEquals(60, db.getTotalCallDuration(from, to, 1, AnalyticsDatabase.TAG, -1));
+        assertEquals(60, db.getTotalCallDuration(from, to, 1, AnalyticsDatabase.ANY_NUMBER, -1));
         List<NamedEntry> top = db.getCallDurationByNumber(from, to, 5, 1, -1);
         assertEquals("", top.get(0).label);
         assertEquals(MobileOperator.OTHER, db.getCallDurationByProvider(from, to, 1, -1).get(0).operator);
@@ -130,10 +130,10 @@ public class AnalyticsDataTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         AnalyticsDatabase db = AnalyticsDatabase.getInstance(app);
-        assertEquals(3, db.getMessageCount(from, to, 2, AnalyticsDatabase.TAG, -1));
-        assertEquals(4, db.getMessageCount(from, to, -1, AnalyticsDatabase.TAG, -1));
+        assertEquals(3, db.getMessageCount(from, to, 2, AnalyticsDatabase.ANY_NUMBER, -1));
+        assertEquals(4, db.getMessageCount(from, to, -1, AnalyticsDatabase.ANY_NUMBER, -1));
         assertEquals(List.of(dayOf(day1) + "=1", dayOf(day2) + "=2"),
-                days(db.getMessageCountByDate(from, to, 2, AnalyticsDatabase.TAG, -1)));
+                days(db.getMessageCountByDate(from, to, 2, AnalyticsDatabase.ANY_NUMBER, -1)));
         List<TypedRecordAlt> operators = db.getMessageCountByProvider(from, to, -1, -1);
         assertEquals(MobileOperator.VINAPHONE, operators.get(0).operator);
         assertEquals(3, operators.get(0).type);

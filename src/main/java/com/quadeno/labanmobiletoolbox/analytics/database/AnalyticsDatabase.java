@@ -34,7 +34,7 @@ import java.util.List;
  */
 public final class AnalyticsDatabase extends ContextWrapper {
 
-    public static final String TAG = null;
+    public static final String ANY_NUMBER = null;
 
     private SQLiteDatabase database;
 
@@ -54,7 +54,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
 
     private AnalyticsDatabase(final Context context) {
         super(context);
-        database = new AnalyticsDatabase2(context).getWritableDatabase();
+        database = new AnalyticsOpenHelper(context).getWritableDatabase();
     }
 
     public synchronized void importCallLogs(final Context context) {

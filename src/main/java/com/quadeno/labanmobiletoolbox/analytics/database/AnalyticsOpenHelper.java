@@ -15,10 +15,10 @@ import com.quadeno.labanmobiletoolbox.utils.PrefsUtils;
  * Opens PhoneAnalytics.db at schema version 3. The framework runs onCreate for a new file and
  * onUpgrade for an older one.
  */
-final class AnalyticsDatabase2 extends SQLiteOpenHelper
+final class AnalyticsOpenHelper extends SQLiteOpenHelper
 {
 	private Context context;
-	public AnalyticsDatabase2(Context context)
+	public AnalyticsOpenHelper(Context context)
 	{
 		super(context, "PhoneAnalytics.db", null, 3);
 		this.context = context;
