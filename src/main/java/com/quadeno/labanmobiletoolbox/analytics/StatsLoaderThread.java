@@ -23,15 +23,15 @@ final class StatsLoaderThread extends Thread {
         // charts and top callers as they were.
         int totalCallDuration = this.fragment.dataSource.getTotalCallDuration(this.range[0], this.range[1], this.fragment.callTypeFilter, AnalyticsDatabase.ANY_NUMBER, this.fragment.selectedPosition);
         if (this.fragment.isUsable()) {
-            this.fragment.getActivity().runOnUiThread(new ShowLoadingRunnable(this, totalCallDuration));
+            this.fragment.getActivity().runOnUiThread(new CallEmptyStateRunnable(this, totalCallDuration));
         }
         if (totalCallDuration != 0) {
             if (this.fragment.isUsable()) {
-                this.fragment.getActivity().runOnUiThread(new ShowErrorRunnable(this, totalCallDuration));
+                this.fragment.getActivity().runOnUiThread(new CallTotalRunnable(this, totalCallDuration));
             }
             ArrayList callDurationByDate = this.fragment.dataSource.getCallDurationByDate(this.range[0], this.range[1], this.fragment.callTypeFilter, AnalyticsDatabase.ANY_NUMBER, this.fragment.selectedPosition);
             if (this.fragment.isUsable()) {
-                this.fragment.getActivity().runOnUiThread(new UpdateTopCallsRunnable(this, callDurationByDate));
+                this.fragment.getActivity().runOnUiThread(new DailyChartRunnable(this, callDurationByDate));
             }
             ArrayList callDurationByProvider = this.fragment.dataSource.getCallDurationByProvider(this.range[0], this.range[1], this.fragment.callTypeFilter, this.fragment.selectedPosition);
             if (this.fragment.isUsable()) {

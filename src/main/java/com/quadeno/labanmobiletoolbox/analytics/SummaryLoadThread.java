@@ -28,20 +28,20 @@ final class SummaryLoadThread extends Thread {
     public final void run() {
 
         // The filters are read from the owner at query time.
-        int totalCall = owner.dataSource.getMessageCount(
+        int messageCount = owner.dataSource.getMessageCount(
                 range[0], range[1], owner.messageType, AnalyticsDatabase.ANY_NUMBER, owner.selectedPosition);
 
         // The fragment may be detached while a query runs, so isUsable is checked before every
         // post to the activity.
         if (owner.isUsable())
-            owner.getActivity().runOnUiThread(new EmptyStateRunnable(this, totalCall));
+            owner.getActivity().runOnUiThread(new EmptyStateRunnable(this, messageCount));
 
         // Skip loading other data if not needed
-        if (totalCall == 0)
+        if (messageCount == 0)
             return;
 
         if (owner.isUsable())
-            owner.getActivity().runOnUiThread(new TotalTimeRunnable(this, totalCall));
+            owner.getActivity().runOnUiThread(new MessageTotalRunnable(this, messageCount));
 
         // Day chart
         List<DayRecordIntAlt> records = owner.dataSource
@@ -54,7 +54,7 @@ final class SummaryLoadThread extends Thread {
         List<TypedRecordAlt> statsByProviders = owner.dataSource
                 .getMessageCountByProvider(range[0], range[1], owner.messageType, owner.selectedPosition);
         if (owner.isUsable())
-            owner.getActivity().runOnUiThread(new ContactChartRunnable(this, statsByProviders));
+            owner.getActivity().runOnUiThread(new MessageProviderChartRunnable(this, statsByProviders));
 
         // Top callers
         List<LabelEntry> topCallers = owner.dataSource
@@ -62,6 +62,6 @@ final class SummaryLoadThread extends Thread {
         // Only the top 5 numbers are fetched. The total is passed along so the list can tell
         // whether more numbers exist.
         if (owner.isUsable())
-            owner.getActivity().runOnUiThread(new TopListRunnable(this, topCallers, totalCall));
+            owner.getActivity().runOnUiThread(new TopListRunnable(this, topCallers, messageCount));
     }
 }

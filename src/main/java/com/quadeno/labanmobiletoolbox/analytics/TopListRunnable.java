@@ -16,12 +16,12 @@ final class TopListRunnable implements Runnable {
 
     final SummaryLoadThread loader;
     private final List<LabelEntry> topCallers;
-    private final int totalCall;
+    private final int totalCount;
 
-    TopListRunnable(SummaryLoadThread loader, List<LabelEntry> topCallers, int totalCall) {
+    TopListRunnable(SummaryLoadThread loader, List<LabelEntry> topCallers, int totalCount) {
         this.loader = loader;
         this.topCallers = topCallers;
-        this.totalCall = totalCall;
+        this.totalCount = totalCount;
     }
 
     @Override
@@ -75,11 +75,11 @@ final class TopListRunnable implements Runnable {
         }
 
         // Xet va hien thi nut bam Xem tiep
-        int otherCall = totalCall;
+        int otherCall = totalCount;
         // For example, a total of 40 with five rows summing to 35 leaves 5, so the button is
         // shown. If the rows cover the whole total, it is hidden.
-        for (LabelEntry start : topCallers)
-            otherCall -= (start.id);
+        for (LabelEntry entry : topCallers)
+            otherCall -= (entry.id);
         final View showAllBtn = loader.owner.getView().findViewById(R.id.btn_top_caller);
         showAllBtn.setVisibility(otherCall > 0 ? View.VISIBLE : View.GONE);
     }

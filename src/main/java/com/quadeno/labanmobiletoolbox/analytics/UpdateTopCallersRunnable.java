@@ -11,22 +11,22 @@ import java.util.List;
 final class UpdateTopCallersRunnable implements Runnable {
     final StatsLoaderThread thread;
     private final List topCallers;
-    private final int resultCount;
+    private final int totalDuration;
 
-    UpdateTopCallersRunnable(StatsLoaderThread thread, List topCallers, int resultCount) {
+    UpdateTopCallersRunnable(StatsLoaderThread thread, List topCallers, int totalDuration) {
         this.thread = thread;
         this.topCallers = topCallers;
-        this.resultCount = resultCount;
+        this.totalDuration = totalDuration;
     }
 
     @Override
     public final void run() {
         AnalyticsFragment.showTopCallers(this.thread.fragment, this.topCallers);
         // Offer the full caller list only when duration remains beyond the listed entries
-        int leftDuration = this.resultCount;
-        Iterator it2 = this.topCallers.iterator();
-        while (it2.hasNext()) {
-            leftDuration -= ((NamedEntry) it2.next()).id;
+        int leftDuration = this.totalDuration;
+        Iterator it = this.topCallers.iterator();
+        while (it.hasNext()) {
+            leftDuration -= ((NamedEntry) it.next()).id;
         }
         // E.g. a total of 600 with listed callers of 300 and 200 leaves 100, so the button shows;
         // callers summing to 600 hide it.

@@ -7,12 +7,12 @@ import com.quadeno.labanmobiletoolbox.utils.CarrierNameUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-final class ContactChartRunnable implements Runnable {
+final class MessageProviderChartRunnable implements Runnable {
 
     final SummaryLoadThread loader;
     private final List<TypedRecordAlt> statsByProviders;
 
-    ContactChartRunnable(SummaryLoadThread loader, List<TypedRecordAlt> statsByProviders) {
+    MessageProviderChartRunnable(SummaryLoadThread loader, List<TypedRecordAlt> statsByProviders) {
         this.loader = loader;
         this.statsByProviders = statsByProviders;
     }
