@@ -114,12 +114,11 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
             // name and no photo is loaded.
             if (name.equals(entry.label)) {
                 nameText.setText(ContactNames.getInstance().getDisplayText(name));
-                // 8 is View.GONE; below, 0 is View.VISIBLE.
-                numberText.setVisibility(8);
+                numberText.setVisibility(View.GONE);
                 photoCallback.onNoPhoto();
             } else {
                 nameText.setText(name);
-                view.findViewById(R.id.text_caller_number).setVisibility(0);
+                view.findViewById(R.id.text_caller_number).setVisibility(View.VISIBLE);
                 numberText.setText(ContactNames.getInstance().getDisplayText(entry.label));
                 ContactUtils.loadPhotoByNumber(fragment.getActivity(), entry.label, imageView, photoCallback);
             }

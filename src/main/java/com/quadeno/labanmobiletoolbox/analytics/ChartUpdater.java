@@ -38,7 +38,7 @@ final class ChartUpdater implements Runnable {
         // Each pass divides by ten until the maximum fits in an int. For example, a maximum of
         // 5,000,000,000 gives divisor 10. The same divisor is handed to the unit formatter with
         // the scaled values.
-        while (maxValue > 2147483647) {
+        while (maxValue > Integer.MAX_VALUE) {
             divisor *= 10;
             maxValue /= 10;
         }

@@ -76,7 +76,7 @@ public class BarChart extends BaseChart
 			unitValue = 4;
 			barSpacing = (int) (f * 20F);
 		}
-		textPaint = new Paint(1);
+		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setDither(true);
 		textPaint.setStyle(Style.FILL);
 	}

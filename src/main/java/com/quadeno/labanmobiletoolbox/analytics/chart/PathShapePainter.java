@@ -16,7 +16,7 @@ class PathShapePainter extends ShapePainter {
     /**
      * Spans the whole int range, so the path region is never clipped.
      */
-    private static final Region clipRegion = new Region(-2147483648, -2147483648, Integer.MAX_VALUE, Integer.MAX_VALUE);
+    private static final Region clipRegion = new Region(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
     private static final Region pathRegion = new Region();
 
     public final void setPath(Path path, int width, int height) {

@@ -69,8 +69,7 @@ public class ShapePainter {
     }
 
     private static Paint createPaint(Paint.Style paintStyle) {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
         paint.setStyle(paintStyle);
         return paint;

@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.quadeno.callsmsblocker.model.MobileOperator;
 import com.quadeno.callsmsblocker.model.ScanRecord;
@@ -741,11 +742,11 @@ public final class AnalyticsDatabase extends ContextWrapper {
                 usages.add(new DayRecordLong(currentSnapshot));
             } else {
                 DayRecordLong record = usages.get(usages.size() - 1);
-                // The snapshot joins the last day when it starts less than 86400000 ms (24 h)
+                // The snapshot joins the last day when it starts less than DAY_IN_MILLIS (24 h)
                 // after that day's parsed date. For example, a date at 00:00 with a snapshot at
                 // 10:00 merges, while one at 01:00 the next day is appended as a new record. The
                 // window is a fixed 24 hours, not a calendar day.
-                if (record.date.getTimeInMillis() + 86400000L
+                if (record.date.getTimeInMillis() + DateUtils.DAY_IN_MILLIS
                         > currentSnapshot.startTime) {
                     record.value += currentSnapshot.bytes;
                 } else {

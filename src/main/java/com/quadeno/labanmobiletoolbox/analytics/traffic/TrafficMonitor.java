@@ -3,6 +3,7 @@ package com.quadeno.labanmobiletoolbox.analytics.traffic;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Handler;
+import android.text.format.DateUtils;
 
 import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
 import com.quadeno.labanmobiletoolbox.analytics.usage.TrafficSnapshot;
@@ -90,8 +91,8 @@ public final class TrafficMonitor extends ContextWrapper implements NetworkState
             boolean save = false;
             // 5 * 1024 * 1024 = 5,242,880 bytes since the baseline.
             save |= mobileTraffic.bytes > 5 * 1024 * 1024;
-            // 60*60*1000 = 3,600,000 ms; an hour with zero bytes is not saved.
-            save |= mobileTraffic.endTime - lastMobileTraffic.endTime > 60*60*1000
+            // An hour with zero bytes is not saved.
+            save |= mobileTraffic.endTime - lastMobileTraffic.endTime > DateUtils.HOUR_IN_MILLIS
                     && mobileTraffic.bytes > 0;
             if (save) {
                 db.insertTraffic(mobileTraffic);
@@ -103,7 +104,7 @@ public final class TrafficMonitor extends ContextWrapper implements NetworkState
 
             save = false;
             save |= wifiTraffic.bytes > 5 * 1024 * 1024;
-            save |= wifiTraffic.endTime - lastWifiTraffic.endTime > 60*60*1000
+            save |= wifiTraffic.endTime - lastWifiTraffic.endTime > DateUtils.HOUR_IN_MILLIS
                     && wifiTraffic.bytes > 0;
             if (save) {
                 db.insertTraffic(wifiTraffic);
