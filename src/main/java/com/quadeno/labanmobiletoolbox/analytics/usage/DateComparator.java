@@ -8,7 +8,7 @@ public final class DateComparator implements Comparator<DatedRecord> {
      * Oldest first, the order fillMissingDays and padToRange expect.
      */
     @Override
-    public final int compare(DatedRecord smsRecord, DatedRecord smsRecord1) {
-        return smsRecord.date.compareTo(smsRecord1.date);
+    public final int compare(DatedRecord first, DatedRecord second) {
+        return first.date.compareTo(second.date);
     }
 }

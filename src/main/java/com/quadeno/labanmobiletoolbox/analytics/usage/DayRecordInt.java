@@ -1,5 +1,7 @@
 package com.quadeno.labanmobiletoolbox.analytics.usage;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 import java.util.List;
 
@@ -12,19 +14,19 @@ public final class DayRecordInt extends DatedRecord {
      */
     public static void fillMissingDays(List<DayRecordInt> dayRecordList) {
         for (int i = 0; i < dayRecordList.size() - 1; i++) {
-            DayRecordInt smsDayRecord = dayRecordList.get(i);
+            DayRecordInt current = dayRecordList.get(i);
             // Whole days, truncated: neighbours 3 days 5 hours apart give 3, so two filler days go
             // in.
-            int dayDifference = (int) ((dayRecordList.get(i + 1).date.getTimeInMillis() - smsDayRecord.date.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+            int dayDifference = (int) ((dayRecordList.get(i + 1).date.getTimeInMillis() - current.date.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
             while (dayDifference > 1) {
-                DayRecordInt DayRecordInt = new DayRecordInt();
-                DayRecordInt.value = 0;
-                DayRecordInt.date = Calendar.getInstance();
-                DayRecordInt.date.setTimeInMillis(dayRecordList.get(i).date.getTimeInMillis());
+                DayRecordInt dayRecord = new DayRecordInt();
+                dayRecord.value = 0;
+                dayRecord.date = Calendar.getInstance();
+                dayRecord.date.setTimeInMillis(dayRecordList.get(i).date.getTimeInMillis());
                 // Each filler is the previous entry plus one day; i then moves onto it so the next
                 // filler builds on it.
-                DayRecordInt.date.add(Calendar.DATE, 1);
-                dayRecordList.add(i + 1, DayRecordInt);
+                dayRecord.date.add(Calendar.DATE, 1);
+                dayRecordList.add(i + 1, dayRecord);
                 dayDifference--;
                 i++;
             }
@@ -42,24 +44,24 @@ public final class DayRecordInt extends DatedRecord {
             }
             // Negative when the first record precedes startDate, so nothing is prepended. A first
             // record 2.5 days after startDate gives 2 days.
-            int dayDifference = (int) ((dayRecordList.get(0).date.getTimeInMillis() - startDate) / (1000 * 60 * 60 * 24));
+            int dayDifference = (int) ((dayRecordList.get(0).date.getTimeInMillis() - startDate) / DateUtils.DAY_IN_MILLIS);
             for (int i = 0; i < dayDifference; i++) {
-                DayRecordInt DayRecordInt = new DayRecordInt();
-                DayRecordInt.value = 0;
-                DayRecordInt.date = Calendar.getInstance();
-                DayRecordInt.date.setTimeInMillis(dayRecordList.get(0).date.getTimeInMillis());
-                DayRecordInt.date.add(Calendar.DATE, -1);
-                dayRecordList.add(0, DayRecordInt);
+                DayRecordInt dayRecord = new DayRecordInt();
+                dayRecord.value = 0;
+                dayRecord.date = Calendar.getInstance();
+                dayRecord.date.setTimeInMillis(dayRecordList.get(0).date.getTimeInMillis());
+                dayRecord.date.add(Calendar.DATE, -1);
+                dayRecordList.add(0, dayRecord);
             }
             // Recomputed from the last record after prepending, against the capped endDate.
-            dayDifference = (int) ((endDate - dayRecordList.get(dayRecordList.size() - 1).date.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+            dayDifference = (int) ((endDate - dayRecordList.get(dayRecordList.size() - 1).date.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
             for (int i = 0; i < dayDifference; i++) {
-                DayRecordInt DayRecordInt = new DayRecordInt();
-                DayRecordInt.value = 0;
-                DayRecordInt.date = Calendar.getInstance();
-                DayRecordInt.date.setTimeInMillis(dayRecordList.get(dayRecordList.size() - 1).date.getTimeInMillis());
-                DayRecordInt.date.add(Calendar.DATE, 1);
-                dayRecordList.add(DayRecordInt);
+                DayRecordInt dayRecord = new DayRecordInt();
+                dayRecord.value = 0;
+                dayRecord.date = Calendar.getInstance();
+                dayRecord.date.setTimeInMillis(dayRecordList.get(dayRecordList.size() - 1).date.getTimeInMillis());
+                dayRecord.date.add(Calendar.DATE, 1);
+                dayRecordList.add(dayRecord);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.quadeno.labanmobiletoolbox.analytics.usage;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 import java.util.List;
 
@@ -9,52 +11,52 @@ public final class DayRecordIntAlt extends DatedRecord {
     /**
      * Same gap filling as DayRecordInt: sorted, mutable list, zero-valued fillers one day apart.
      */
-    public static void fillMissingDays(List<DayRecordIntAlt> list) {
-        for (int i = 0; i < list.size() - 1; i++) {
-            DayRecordIntAlt DayRecordIntAlt = list.get(i);
+    public static void fillMissingDays(List<DayRecordIntAlt> dayRecordList) {
+        for (int i = 0; i < dayRecordList.size() - 1; i++) {
+            DayRecordIntAlt current = dayRecordList.get(i);
             // Truncated whole days, e.g. 49 hours gives 2, so one filler is inserted.
-            int j = (int) ((list.get(i + 1).date.getTimeInMillis() - DayRecordIntAlt.date.getTimeInMillis()) / (24 * 60 * 60 * 1000));
-            while (j > 1) {
-                DayRecordIntAlt messageBytes1 = new DayRecordIntAlt();
-                messageBytes1.value = 0;
-                messageBytes1.date = Calendar.getInstance();
-                messageBytes1.date.setTimeInMillis(list.get(i).date.getTimeInMillis());
-                messageBytes1.date.add(Calendar.DATE, 1);
-                list.add(i + 1, messageBytes1);
-                j--;
+            int dayDifference = (int) ((dayRecordList.get(i + 1).date.getTimeInMillis() - current.date.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
+            while (dayDifference > 1) {
+                DayRecordIntAlt dayRecord = new DayRecordIntAlt();
+                dayRecord.value = 0;
+                dayRecord.date = Calendar.getInstance();
+                dayRecord.date.setTimeInMillis(dayRecordList.get(i).date.getTimeInMillis());
+                dayRecord.date.add(Calendar.DATE, 1);
+                dayRecordList.add(i + 1, dayRecord);
+                dayDifference--;
                 i++;
             }
         }
     }
 
     /**
-     * j is the range start and j1 the end, capped at now, both in epoch milliseconds. An empty
-     * list is not padded.
+     * startDate is the range start and endDate the end, capped at now, both in epoch milliseconds.
+     * An empty list is not padded.
      */
-    public static void padToRange(List<DayRecordIntAlt> list, long j, long j1) {
-        if (!list.isEmpty()) {
-            if (j1 > System.currentTimeMillis()) {
-                j1 = System.currentTimeMillis();
+    public static void padToRange(List<DayRecordIntAlt> dayRecordList, long startDate, long endDate) {
+        if (!dayRecordList.isEmpty()) {
+            if (endDate > System.currentTimeMillis()) {
+                endDate = System.currentTimeMillis();
             }
-            // A first record before j gives a negative count and nothing is prepended.
-            int j2 = (int) ((list.get(0).date.getTimeInMillis() - j) / (24 * 60 * 60 * 1000));
-            for (int i = 0; i < j2; i++) {
-                DayRecordIntAlt DayRecordIntAlt = new DayRecordIntAlt();
-                DayRecordIntAlt.value = 0;
-                DayRecordIntAlt.date = Calendar.getInstance();
-                DayRecordIntAlt.date.setTimeInMillis(list.get(0).date.getTimeInMillis());
-                DayRecordIntAlt.date.add(Calendar.DATE, -1);
-                list.add(0, DayRecordIntAlt);
+            // A first record before startDate gives a negative count and nothing is prepended.
+            int dayDifference = (int) ((dayRecordList.get(0).date.getTimeInMillis() - startDate) / DateUtils.DAY_IN_MILLIS);
+            for (int i = 0; i < dayDifference; i++) {
+                DayRecordIntAlt dayRecord = new DayRecordIntAlt();
+                dayRecord.value = 0;
+                dayRecord.date = Calendar.getInstance();
+                dayRecord.date.setTimeInMillis(dayRecordList.get(0).date.getTimeInMillis());
+                dayRecord.date.add(Calendar.DATE, -1);
+                dayRecordList.add(0, dayRecord);
             }
             // Measured from the last record, which already includes any prepended days.
-            j2 = (int) ((j1 - list.get(list.size() - 1).date.getTimeInMillis()) / (24 * 60 * 60 * 1000));
-            for (int i = 0; i < j2; i++) {
-                DayRecordIntAlt DayRecordIntAlt = new DayRecordIntAlt();
-                DayRecordIntAlt.value = 0;
-                DayRecordIntAlt.date = Calendar.getInstance();
-                DayRecordIntAlt.date.setTimeInMillis(list.get(list.size() - 1).date.getTimeInMillis());
-                DayRecordIntAlt.date.add(Calendar.DATE, 1);
-                list.add(DayRecordIntAlt);
+            dayDifference = (int) ((endDate - dayRecordList.get(dayRecordList.size() - 1).date.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
+            for (int i = 0; i < dayDifference; i++) {
+                DayRecordIntAlt dayRecord = new DayRecordIntAlt();
+                dayRecord.value = 0;
+                dayRecord.date = Calendar.getInstance();
+                dayRecord.date.setTimeInMillis(dayRecordList.get(dayRecordList.size() - 1).date.getTimeInMillis());
+                dayRecord.date.add(Calendar.DATE, 1);
+                dayRecordList.add(dayRecord);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.quadeno.labanmobiletoolbox.analytics.usage;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 import java.util.List;
 
@@ -11,9 +13,9 @@ public final class DayRecordLong extends DatedRecord {
      */
     public static void fillMissingDays(List<DayRecordLong> dayRecordList) {
         for (int i = 0; i < dayRecordList.size() - 1; i++) {
-            DayRecordLong DayRecordLong = dayRecordList.get(i);
+            DayRecordLong current = dayRecordList.get(i);
             // Truncated whole days, e.g. 4 days gives 3 fillers.
-            int dayDifference = (int) ((dayRecordList.get(i + 1).date.getTimeInMillis() - DayRecordLong.date.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+            int dayDifference = (int) ((dayRecordList.get(i + 1).date.getTimeInMillis() - current.date.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
             while (dayDifference > 1) {
                 DayRecordLong dayRecordLong = new DayRecordLong();
                 dayRecordLong.value = 0;
@@ -37,7 +39,7 @@ public final class DayRecordLong extends DatedRecord {
             if (endDate > System.currentTimeMillis()) {
                 endDate = System.currentTimeMillis();
             }
-            int dayDifference = (int) ((dayRecordList.get(0).date.getTimeInMillis() - startDate) / (1000 * 60 * 60 * 24));
+            int dayDifference = (int) ((dayRecordList.get(0).date.getTimeInMillis() - startDate) / DateUtils.DAY_IN_MILLIS);
             for (int i = 0; i < dayDifference; i++) {
                 DayRecordLong dayRecordLong = new DayRecordLong();
                 dayRecordLong.value = 0;
@@ -48,7 +50,7 @@ public final class DayRecordLong extends DatedRecord {
             }
             // Taken from the last record after prepending; a last record past endDate appends
             // nothing.
-            dayDifference = (int) ((endDate - dayRecordList.get(dayRecordList.size() - 1).date.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+            dayDifference = (int) ((endDate - dayRecordList.get(dayRecordList.size() - 1).date.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
             for (int i = 0; i < dayDifference; i++) {
                 DayRecordLong dayRecordLong = new DayRecordLong();
                 dayRecordLong.value = 0;
