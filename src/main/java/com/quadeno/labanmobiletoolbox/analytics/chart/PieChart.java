@@ -172,8 +172,8 @@ public class PieChart extends View {
     public void setData(ArrayList chartData) {
 
         // Null points and points with value zero or below are dropped. If every point is dropped,
-        // entries stay empty and nothing is drawn. Each entry's startAngle holds its fraction of
-        // the total (0..1), not an angle.
+        // entries stay empty and nothing is drawn. Each entry's fraction is its share of the total
+        // (0..1).
         entries.clear();
         if (chartData != null && !chartData.isEmpty()) {
             empty = false;
@@ -183,7 +183,7 @@ public class PieChart extends View {
                 item = items.next();
                 if (item != null) {
                     if (!(item.value <= 0)) {
-                        PieSlice entry = new PieSlice(this, (byte) 0);
+                        PieSlice entry = new PieSlice(this);
                         entry.data = item;
                         entries.add(entry);
                     }
@@ -191,7 +191,7 @@ public class PieChart extends View {
             }
             // Sort before computing fractions so that slice order, colors and legend positions all
             // follow the sorted order.
-            Collections.sort(entries, new SliceComparator(this, (byte) 0));
+            Collections.sort(entries, new SliceComparator(this));
 
             // calculate percentage values
             float total = 0;
@@ -208,17 +208,17 @@ public class PieChart extends View {
                 if (p > 1 || p < 0) {
                     throw new IllegalArgumentException("Percent must be between 0 t0 1");
                 }
-                entry.startAngle = p;
+                entry.fraction = p;
             }
         } else {
             slices.clear();
-            PieSlice empty = new PieSlice(this, (byte) 0);
-            // The placeholder has fraction 1, so it is a full ring. Its value and sweepAngle are
+            PieSlice empty = new PieSlice(this);
+            // The placeholder has fraction 1, so it is a full ring. Its startAngle and endAngle are
             // preset to what layoutSliceShapes computes for it: start 270, end 270 - 360 = -90.
             empty.data = new ChartPoint(getResources().getString(R.string.empty), 1f);
-            empty.value = 270;
-            empty.sweepAngle = -90;
-            empty.startAngle = 1;
+            empty.startAngle = 270;
+            empty.endAngle = -90;
+            empty.fraction = 1;
             entries.add(empty);
             // While this is true, onDraw shows only the placeholder label in the first color.
             this.empty = true;
@@ -355,8 +355,8 @@ public class PieChart extends View {
     /**
      * Angles are in canvas degrees: 0 is three o'clock and angles grow clockwise. Slices start at
      * 270 (twelve o'clock) and go counter-clockwise. Fractions 0.75 and 0.25 give the spans 270 to
-     * 0 and 0 to -90. For each entry, value keeps the start angle and sweepAngle keeps the end
-     * angle, and the touch hit test reads both.
+     * 0 and 0 to -90. For each entry, startAngle keeps the start angle and endAngle keeps the
+     * end angle, and the touch hit test reads both.
      */
     private void layoutSliceShapes() {
         slices.clear();
@@ -374,9 +374,9 @@ public class PieChart extends View {
 
         for (int i = 0; i < entries.size(); i++) {
             PieSlice entry = entries.get(i);
-            float end = start - 360 * entry.startAngle;
-            entry.sweepAngle = end;
-            entry.value = start;
+            float end = start - 360 * entry.fraction;
+            entry.endAngle = end;
+            entry.startAngle = start;
             ArcShape a = new ArcShape(left, top, width, height, radius, pathRadius, start, end);
             a.style = Paint.Style.FILL_AND_STROKE;
             if (colors != null)
@@ -414,7 +414,7 @@ public class PieChart extends View {
             for (int i = 0; i < slices.size(); i++) {
                 ShapePainter shape = (ShapePainter) slices.get(i);
                 PieSlice entry = entries.get(i);
-                long duration = (long) (1500 * entry.startAngle); // [0..1500] based on percentage
+                long duration = (long) (1500 * entry.fraction); // [0..1500] based on percentage
 
                 ObjectAnimator anim = ObjectAnimator.ofFloat(shape,
                         "phase", new float[]{0f, 1f});
@@ -476,7 +476,7 @@ public class PieChart extends View {
             paint.setColor(colors[selectedIndex%colors.length]);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(textSize * 1.5f);
-            canvas.drawText(new StringBuilder().append(String.format("%.1f", entries.get(selectedIndex).startAngle*100)).append("%").toString(), bounds.left + bounds.width() / 2,
+            canvas.drawText(new StringBuilder().append(String.format("%.1f", entries.get(selectedIndex).fraction*100)).append("%").toString(), bounds.left + bounds.width() / 2,
                     centerTextY, paint);
             paint.setTextSize(textSize);
             canvas.drawText(ellipsize(entries.get(selectedIndex).getLabel(), paint),
@@ -537,12 +537,12 @@ public class PieChart extends View {
                         double a = angleOf(x, y);
                         // angleOf returns 0..360, while slices span 270 down to -90. Angles above
                         // 270 are shifted by -360, so 300 becomes -60. A slice matches when
-                        // sweepAngle <= a < value.
+                        // endAngle <= a < startAngle.
                         a = a > 270 ? a - 360 : a;
                         PieSlice model;
                         for (int i = 0; i < entries.size(); i++) {
                             model = entries.get(i);
-                            if (a < model.value && a >= model.sweepAngle) {
+                            if (a < model.startAngle && a >= model.endAngle) {
                                 pressedIndex = i;
                                 setPressedColor((ShapePainter) slices.get(pressedIndex));
                                 invalidate();
@@ -589,7 +589,7 @@ public class PieChart extends View {
                         PieSlice model;
                         for (int i = 0; i < entries.size(); i++) {
                             model = entries.get(i);
-                            if (a < model.value && a >= model.sweepAngle) {
+                            if (a < model.startAngle && a >= model.endAngle) {
                                 clearSelection();
                                 pressedIndex = i;
                                 selectedIndex = i;

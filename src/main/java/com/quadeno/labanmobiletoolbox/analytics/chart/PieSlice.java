@@ -1,19 +1,15 @@
 package com.quadeno.labanmobiletoolbox.analytics.chart;
 
 final class PieSlice {
-    float startAngle;
+    float fraction;
     public ChartPoint data;
-    public float value;
-    public float sweepAngle;
+    public float startAngle;
+    public float endAngle;
 
     final PieChart chart;
 
-    private PieSlice(PieChart chart) {
+    PieSlice(PieChart chart) {
         this.chart = chart;
-    }
-
-    PieSlice(PieChart chart, byte b) {
-        this(chart);
     }
 
     /**

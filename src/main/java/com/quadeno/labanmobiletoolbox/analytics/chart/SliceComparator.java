@@ -14,12 +14,8 @@ final class SliceComparator implements Comparator {
         return Float.compare(lhs.data.value, rhs.data.value);
     }
 
-    private SliceComparator(PieChart chart) {
+    SliceComparator(PieChart chart) {
         this.chart = chart;
-    }
-
-    SliceComparator(PieChart chart, byte b) {
-        this(chart);
     }
 
 }
