@@ -18,7 +18,6 @@ import com.quadeno.labanmobiletoolbox.ChartStyleable;
 import com.quadeno.labanmobiletoolbox.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 
 /**
@@ -54,11 +53,11 @@ public class BarChart extends BaseChart
 		if (typedArray != null)
 		{
 			barColor = typedArray.getColor(0, getResources().getColor(R.color.app_blue));
-			labelCount = typedArray.getColor(1, Color.GRAY);
+			gridColor = typedArray.getColor(1, Color.GRAY);
 			maxYValue = typedArray.getInt(3, 100);
 			maxXValue = typedArray.getInt(2, 30);
 			barWidth = typedArray.getDimensionPixelSize(4, (int) (f * 20F));
-			axisMargin = typedArray.getColor(5, Color.GRAY);
+			labelColor = typedArray.getColor(5, Color.GRAY);
 			textSize = typedArray.getDimension(6, f * 12F);
 			unitValue = typedArray.getInt(7, 4);
 			barSpacing = typedArray.getDimensionPixelSize(4, (int) (f * 20F));
@@ -67,11 +66,11 @@ public class BarChart extends BaseChart
 		else
 		{
 			barColor = getResources().getColor(R.color.app_blue);
-			labelCount = Color.GRAY;
+			gridColor = Color.GRAY;
 			maxYValue = 100;
 			maxXValue = 30;
 			barWidth = (int) (f * 20F);
-			axisMargin = Color.GRAY;
+			labelColor = Color.GRAY;
 			textSize = f * 12F;
 			unitValue = 4;
 			barSpacing = (int) (f * 20F);
@@ -109,14 +108,14 @@ public class BarChart extends BaseChart
 		float bottom = plotBounds.bottom;
 		float left = plotBounds.left;
 		float right = plotBounds.right;
-		textPaint.setColor(labelCount);
+		textPaint.setColor(gridColor);
 		canvas.drawLine(left, top, left, bottom, textPaint);
 		canvas.drawLine(right, top, right, bottom, textPaint);
 		// integer division: grid step is a whole number of pixels
 		float step = plotBounds.height() / unitValue;
 		// Value per grid line. For example, maxYValue 100 with unitValue 4 gives labels 0, 25, 50,
 		// 75 and 100.
-		int step2 = maxYValue / unitValue;
+		int stepValue = maxYValue / unitValue;
 		int i = 0;
 		float leftPos = left - 2.0F * getResources().getDisplayMetrics().density;
 		float lineY = bottom;
@@ -125,15 +124,15 @@ public class BarChart extends BaseChart
 		// shorter than unitValue pixels gives step 0 and so still stops.
 		do
 		{
-			textPaint.setColor(labelCount);
+			textPaint.setColor(gridColor);
 			if (i < unitValue)
 				canvas.drawLine(left, lineY, right, lineY, textPaint);
 			else
 				canvas.drawLine(left, top, right, top, textPaint);
-			textPaint.setColor(axisMargin);
+			textPaint.setColor(labelColor);
 			textPaint.setTextSize(textSize);
 			textPaint.setTextAlign(android.graphics.Paint.Align.RIGHT);
-			canvas.drawText(formatLabel(i * step2), leftPos, lineY, textPaint);
+			canvas.drawText(formatLabel(i * stepValue), leftPos, lineY, textPaint);
 			i++;
 			lineY -= step;
 		}
@@ -147,7 +146,7 @@ public class BarChart extends BaseChart
 		}
 		if (!bars.isEmpty())
 		{
-			textPaint.setColor(axisMargin);
+			textPaint.setColor(labelColor);
 			textPaint.setTextSize(textSize);
 			textPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
 			top = plotBounds.bottom + labelLineHeight * 1.5F;
@@ -205,28 +204,28 @@ public class BarChart extends BaseChart
 	{
 		if (!points.isEmpty())
 		{
-			float pos = 0.0F;
-			int width = 0;
-			ArrayList arraylist1 = new ArrayList();
+			float maxValue = 0.0F;
+			int maxIndex = 0;
+			ArrayList barAnimators = new ArrayList();
 			for (int i = 0; i < bars.size(); i++)
 			{
 				ObjectAnimator bar = ObjectAnimator.ofFloat(bars.get(i), "phase", new float[]{0.0F, 1.0F});
 				bar.setDuration(1000L);
 				bar.setInterpolator(new DecelerateInterpolator());
-				arraylist1.add(bar);
+				barAnimators.add(bar);
 				// Tracks the index of the largest value, keeping the first one on ties. If no
 				// value is above 0, index 0 is used.
-				if (((ChartPoint)points.get(i)).value > pos)
+				if (((ChartPoint)points.get(i)).value > maxValue)
 				{
-					pos = ((ChartPoint) points.get(i)).value;
-					width = i;
+					maxValue = ((ChartPoint) points.get(i)).value;
+					maxIndex = i;
 				}
 			}
 
 			// the tallest bar's animation drives the redraws
-			((ObjectAnimator)arraylist1.get(width)).addUpdateListener(animatorListener);
+			((ObjectAnimator)barAnimators.get(maxIndex)).addUpdateListener(animatorListener);
 			animator = new AnimatorSet();
-			((AnimatorSet)animator).playTogether((Collection) arraylist1);
+			((AnimatorSet)animator).playTogether(barAnimators);
 			animator.addListener(new BarChartAnimationListener(this));
 		} else
 		{
@@ -283,9 +282,9 @@ public class BarChart extends BaseChart
 					spacing = 0;
 				}
 			}
-			int factor2 = barCount * barRight + (barCount - 1) * spacing;
+			int totalWidth = barCount * barRight + (barCount - 1) * spacing;
 			// Centers the row of bars inside the plot.
-			int x = (width - factor2) / 2 + plotBounds.left;
+			int x = (width - totalWidth) / 2 + plotBounds.left;
 			int bottom = plotBounds.bottom;
 			for (Iterator<ChartPoint> iter = points.iterator(); iter.hasNext(); )
 			{

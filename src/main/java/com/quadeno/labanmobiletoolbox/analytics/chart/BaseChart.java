@@ -27,7 +27,7 @@ public abstract class BaseChart extends View {
     protected int unitValue;
     protected String yUnit;
     protected int maxXValue;
-    protected int labelCount;
+    protected int gridColor;
     protected String xUnit;
 
     // MARK: Drawing members
@@ -38,7 +38,7 @@ public abstract class BaseChart extends View {
     protected float textSize;
     protected int labelLineHeight;
     protected Rect plotBounds;
-    protected int axisMargin;
+    protected int labelColor;
 
     protected com.nineoldandroids.animation.Animator animator;
 
