@@ -27,7 +27,7 @@ abstract class AnalyticsBaseFragment extends BaseFragment implements
     protected View contentView;
     protected AnalyticsDatabase dataSource;
     protected View emptyView;
-    protected int selectedPosition;
+    protected int simSlotFilter;
     protected Spinner typeSpinner;
     protected TextView totalTimeText;
     protected Spinner simSlotSpinner;
@@ -38,11 +38,11 @@ abstract class AnalyticsBaseFragment extends BaseFragment implements
     protected PieChart pieChart;
 
     /**
-     * selectedPosition starts at -1 and dateRange at null. Subclasses check dateRange before
+     * simSlotFilter starts at -1 and dateRange at null. Subclasses check dateRange before
      * loading.
      */
     protected AnalyticsBaseFragment() {
-        selectedPosition = -1;
+        simSlotFilter = -1;
         dateRange = null;
     }
 

@@ -64,7 +64,7 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
                 this.loadData(this.dateRange);
             }
         } else if (parent == this.simSlotSpinner) {
-            this.selectedPosition = SdkBridge.offsets[position];
+            this.simSlotFilter = SdkBridge.offsets[position];
             if (this.dateRange != null) {
                 this.loadData(this.dateRange);
             }
@@ -74,11 +74,11 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
     @Override
     public final void onClick(View view) {
         if (view.getId() == R.id.btn_top_caller) {
-            TopCallerActivity.start(getActivity(), this.dateRange, this.callTypeFilter, this.selectedPosition);
+            TopCallerActivity.start(getActivity(), this.dateRange, this.callTypeFilter, this.simSlotFilter);
         } else {
             // Top caller rows carry their number as the tag set in showTopCallers.
             String number = (String) view.getTag();
-            CallByNumberActivity.launch(getActivity(), number, this.dateRange, this.callTypeFilter, this.selectedPosition);
+            CallByNumberActivity.launch(getActivity(), number, this.dateRange, this.callTypeFilter, this.simSlotFilter);
         }
     }
 

@@ -55,9 +55,9 @@ public final class MessageSummaryFragment extends AnalyticsBaseFragment {
                 loadData(dateRange);
             }
         } else if (parent == simSlotSpinner) {
-            // selectedPosition holds the slot value from SdkBridge.offsets, not the spinner
+            // simSlotFilter holds the slot value from SdkBridge.offsets, not the spinner
             // position.
-            selectedPosition = SdkBridge.offsets[position];
+            simSlotFilter = SdkBridge.offsets[position];
             if (dateRange != null) {
                 loadData(dateRange);
             }
@@ -67,11 +67,11 @@ public final class MessageSummaryFragment extends AnalyticsBaseFragment {
     @Override
     public final void onClick(View v) {
         if (v.getId() == R.id.btn_top_caller) {
-            TopMessagerActivity.start(getActivity(), dateRange, messageType, selectedPosition);
+            TopMessagerActivity.start(getActivity(), dateRange, messageType, simSlotFilter);
         } else {
             // The tag is the phone number that TopListRunnable set on each row.
             String phoneNumber = (String) v.getTag();
-            MessageByNumberActivity.launch(getActivity(), phoneNumber, dateRange, messageType, selectedPosition);
+            MessageByNumberActivity.launch(getActivity(), phoneNumber, dateRange, messageType, simSlotFilter);
         }
     }
 
@@ -82,7 +82,7 @@ public final class MessageSummaryFragment extends AnalyticsBaseFragment {
 
         this.dateRange = dateRange;
         long[] range = dateRange.getRangeMillis(getActivity());
-        // Each call starts a new thread. The thread reads messageType and selectedPosition when it
+        // Each call starts a new thread. The thread reads messageType and simSlotFilter when it
         // queries, not when it starts.
         new SummaryLoadThread(this, range).start();
     }

@@ -21,7 +21,7 @@ final class StatsLoaderThread extends Thread {
     public final void run() {
         // The total gates everything else: a zero total skips the other queries and leaves the
         // charts and top callers as they were.
-        int totalCallDuration = this.fragment.dataSource.getTotalCallDuration(this.range[0], this.range[1], this.fragment.callTypeFilter, AnalyticsDatabase.ANY_NUMBER, this.fragment.selectedPosition);
+        int totalCallDuration = this.fragment.dataSource.getTotalCallDuration(this.range[0], this.range[1], this.fragment.callTypeFilter, AnalyticsDatabase.ANY_NUMBER, this.fragment.simSlotFilter);
         if (this.fragment.isUsable()) {
             this.fragment.getActivity().runOnUiThread(new CallEmptyStateRunnable(this, totalCallDuration));
         }
@@ -29,16 +29,16 @@ final class StatsLoaderThread extends Thread {
             if (this.fragment.isUsable()) {
                 this.fragment.getActivity().runOnUiThread(new CallTotalRunnable(this, totalCallDuration));
             }
-            ArrayList callDurationByDate = this.fragment.dataSource.getCallDurationByDate(this.range[0], this.range[1], this.fragment.callTypeFilter, AnalyticsDatabase.ANY_NUMBER, this.fragment.selectedPosition);
+            ArrayList callDurationByDate = this.fragment.dataSource.getCallDurationByDate(this.range[0], this.range[1], this.fragment.callTypeFilter, AnalyticsDatabase.ANY_NUMBER, this.fragment.simSlotFilter);
             if (this.fragment.isUsable()) {
                 this.fragment.getActivity().runOnUiThread(new DailyChartRunnable(this, callDurationByDate));
             }
-            ArrayList callDurationByProvider = this.fragment.dataSource.getCallDurationByProvider(this.range[0], this.range[1], this.fragment.callTypeFilter, this.fragment.selectedPosition);
+            ArrayList callDurationByProvider = this.fragment.dataSource.getCallDurationByProvider(this.range[0], this.range[1], this.fragment.callTypeFilter, this.fragment.simSlotFilter);
             if (this.fragment.isUsable()) {
                 this.fragment.getActivity().runOnUiThread(new UpdateCategoryStatsRunnable(this, callDurationByProvider));
             }
             // 5 caps the number of top callers listed.
-            ArrayList callDurationByNumber = this.fragment.dataSource.getCallDurationByNumber(this.range[0], this.range[1], 5, this.fragment.callTypeFilter, this.fragment.selectedPosition);
+            ArrayList callDurationByNumber = this.fragment.dataSource.getCallDurationByNumber(this.range[0], this.range[1], 5, this.fragment.callTypeFilter, this.fragment.simSlotFilter);
             if (this.fragment.isUsable()) {
                 this.fragment.getActivity().runOnUiThread(new UpdateTopCallersRunnable(this, callDurationByNumber, totalCallDuration));
             }

@@ -29,7 +29,7 @@ final class SummaryLoadThread extends Thread {
 
         // The filters are read from the owner at query time.
         int messageCount = owner.dataSource.getMessageCount(
-                range[0], range[1], owner.messageType, AnalyticsDatabase.ANY_NUMBER, owner.selectedPosition);
+                range[0], range[1], owner.messageType, AnalyticsDatabase.ANY_NUMBER, owner.simSlotFilter);
 
         // The fragment may be detached while a query runs, so isUsable is checked before every
         // post to the activity.
@@ -45,20 +45,20 @@ final class SummaryLoadThread extends Thread {
 
         // Day chart
         List<DayRecordIntAlt> records = owner.dataSource
-                .getMessageCountByDate(range[0], range[1], owner.messageType, AnalyticsDatabase.ANY_NUMBER, owner.selectedPosition);
+                .getMessageCountByDate(range[0], range[1], owner.messageType, AnalyticsDatabase.ANY_NUMBER, owner.simSlotFilter);
         // Must aware the current lifecycle!
         if (owner.isUsable())
             owner.getActivity().runOnUiThread(new MessageChartRunnable(this, records));
 
         // Provider counts
         List<TypedRecordAlt> statsByProviders = owner.dataSource
-                .getMessageCountByProvider(range[0], range[1], owner.messageType, owner.selectedPosition);
+                .getMessageCountByProvider(range[0], range[1], owner.messageType, owner.simSlotFilter);
         if (owner.isUsable())
             owner.getActivity().runOnUiThread(new MessageProviderChartRunnable(this, statsByProviders));
 
         // Top callers
         List<LabelEntry> topCallers = owner.dataSource
-                .getMessageCountByNumber(range[0], range[1], 5, owner.messageType, owner.selectedPosition);
+                .getMessageCountByNumber(range[0], range[1], 5, owner.messageType, owner.simSlotFilter);
         // Only the top 5 numbers are fetched. The total is passed along so the list can tell
         // whether more numbers exist.
         if (owner.isUsable())
