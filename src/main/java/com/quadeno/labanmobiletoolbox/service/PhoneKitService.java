@@ -14,12 +14,12 @@ import com.quadeno.labanmobiletoolbox.photo.SmsHelper;
 
 public class PhoneKitService extends Service {
 	
-	private ContentObserver settingsObserver;
+	private ContentObserver smsObserver;
 	
-	TrafficMonitor analytics;
+	TrafficMonitor trafficMonitor;
 	
 	public PhoneKitService() {
-		settingsObserver = new PhoneKitObserver(this, new Handler());
+		smsObserver = new PhoneKitObserver(this, new Handler());
 	}
 
 	@Override
@@ -34,17 +34,16 @@ public class PhoneKitService extends Service {
 		boolean notifyForDescendents = true;
 		// Descendant notifications are on so that changes to single message rows under the URI
 		// also reach the observer.
-		cr.registerContentObserver(uri, notifyForDescendents, settingsObserver);
+		cr.registerContentObserver(uri, notifyForDescendents, smsObserver);
 		
-		analytics = TrafficMonitor.getInstance(this);
-		TrafficMonitor monitor = analytics;
+		trafficMonitor = TrafficMonitor.getInstance(this);
 		// Start the monitor once and poll it again after 15 minutes
-		if (!monitor.enabled) {
-			monitor.enabled = true;
-			monitor.refreshSnapshot(-1);
-			monitor.receiver.register();
+		if (!trafficMonitor.enabled) {
+			trafficMonitor.enabled = true;
+			trafficMonitor.refreshSnapshot(-1);
+			trafficMonitor.receiver.register();
 			// 900000 ms is 15 minutes.
-			monitor.handler.postDelayed(new TrafficPollTask(monitor), 900000L);
+			trafficMonitor.handler.postDelayed(new TrafficPollTask(trafficMonitor), 900000L);
 		}
 	}
 	
@@ -56,7 +55,7 @@ public class PhoneKitService extends Service {
 
 	@Override
 	public void onDestroy() {
-		getContentResolver().unregisterContentObserver(settingsObserver);
+		getContentResolver().unregisterContentObserver(smsObserver);
 		super.onDestroy();
 	}
 
