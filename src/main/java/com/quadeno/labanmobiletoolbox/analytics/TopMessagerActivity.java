@@ -166,32 +166,31 @@ public class TopMessagerActivity extends BaseListActivity
 		long[] range = dateRange.getRangeMillis(this);
 
 		// -1: no limit on the number of senders
-		List<LabelEntry> topCallers = database.getMessageCountByNumber(
+		List<LabelEntry> topSenders = database.getMessageCountByNumber(
 				range[0], range[1], -1, typeFilter, simSlotFilter);
 
-		// Top callers table
-		TopCallerAdapter adapter = new TopCallerAdapter(this, topCallers);
+		// Top senders table
+		TopSenderAdapter adapter = new TopSenderAdapter(this, topSenders);
 		listView.setAdapter(adapter);
 
 		// Header data
-		int totalTime = database.getMessageCount(
+		int messageCount = database.getMessageCount(
 				range[0], range[1], typeFilter, AnalyticsDatabase.ANY_NUMBER, simSlotFilter);
 
 		TextView totalView = (TextView) headerView.findViewById(R.id.text_total_time);
-		// Despite its name, totalTime holds a message count here, so it is shown as a plain
-		// integer.
-		ViewUtils.setIntText(totalView, totalTime);
+		// The message count is shown as a plain integer.
+		ViewUtils.setIntText(totalView, messageCount);
 		// The empty state depends only on the total. The list and chart are still filled below.
-		setEmptyState(totalTime <= 0);
+		setEmptyState(messageCount <= 0);
 
 		// Chart data
-		List<DayRecordIntAlt> callRecord = database.getMessageCountByDate(
+		List<DayRecordIntAlt> dayRecords = database.getMessageCountByDate(
 				range[0], range[1], typeFilter, AnalyticsDatabase.ANY_NUMBER, simSlotFilter);
 		// Day labels are "dd/MM", for example "31/12". The locale is fixed, so labels do not
 		// follow the device locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM", new Locale("vi"));
 		ArrayList<ChartPoint> points = new ArrayList<>();
-		for (DayRecordIntAlt record : callRecord)
+		for (DayRecordIntAlt record : dayRecords)
 			points.add(new ChartPoint(sdf.format(record.date.getTime()), record.value));
 		BarChart chart = (BarChart) headerView.findViewById(R.id.chart_top_caller);
 		// The chart values are message counts, so the axis uses the integer formatter.

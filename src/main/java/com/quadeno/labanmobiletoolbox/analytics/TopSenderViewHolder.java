@@ -9,10 +9,10 @@ import com.quadeno.callsmsblocker.util.Locales;
 import com.quadeno.labanmobiletoolbox.photo.PhotoCallback;
 
 /**
- * Views of one top-caller row. It doubles as the photo callback that chooses between the initial
+ * Views of one top-sender row. It doubles as the photo callback that chooses between the initial
  * letter and the loaded picture.
  */
-final class TopCallerViewHolder implements PhotoCallback {
+final class TopSenderViewHolder implements PhotoCallback {
 
     ImageView photoView;
     TextView initialText;

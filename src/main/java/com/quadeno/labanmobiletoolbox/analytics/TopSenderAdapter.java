@@ -16,22 +16,22 @@ import com.quadeno.labanmobiletoolbox.photo.ContactUtils;
 import java.util.List;
 
 /**
- * Adapter for top-caller rows. Items must be LabelEntry: label is the number looked up in
+ * Adapter for top-sender rows. Items must be LabelEntry: label is the number looked up in
  * contacts, and id is shown as plain text.
  */
-final class TopCallerAdapter extends ArrayAdapter {
+final class TopSenderAdapter extends ArrayAdapter {
 
-    public TopCallerAdapter(Context context, List list) {
+    public TopSenderAdapter(Context context, List list) {
         super(context, 0, list);
     }
 
     @Override
     public final View getView(int i, View convertView, ViewGroup viewGroup) {
-        TopCallerViewHolder holder;
+        TopSenderViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(
                     R.layout.list_item_analytics_top_call, viewGroup, false);
-            holder = new TopCallerViewHolder();
+            holder = new TopSenderViewHolder();
             holder.photoView = (ImageView) convertView.findViewById(R.id.img_contact_photo);
             holder.initialText = (TextView) convertView.findViewById(R.id.text_contact_photo);
             holder.nameText = (TextView) convertView.findViewById(R.id.text_caller_name);
@@ -39,7 +39,7 @@ final class TopCallerAdapter extends ArrayAdapter {
             holder.timeText = (TextView) convertView.findViewById(R.id.text_caller_time);
             convertView.setTag(holder);
         } else {
-            holder = (TopCallerViewHolder) convertView.getTag();
+            holder = (TopSenderViewHolder) convertView.getTag();
         }
         LabelEntry entry = (LabelEntry) getItem(i);
         String contactName =
@@ -53,7 +53,7 @@ final class TopCallerAdapter extends ArrayAdapter {
             holder.numberText.setText(
                     ContactNames.getInstance().getDisplayText(entry.label));
             // The initial and photo are reset first, so a recycled row cannot keep the previous
-            // caller's image while the new one loads.
+            // sender's image while the new one loads.
             holder.initialText.setVisibility(View.VISIBLE);
             holder.initialText.setText("");
             holder.photoView.setVisibility(View.GONE);
