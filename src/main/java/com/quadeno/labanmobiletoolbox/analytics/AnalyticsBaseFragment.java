@@ -100,10 +100,10 @@ abstract class AnalyticsBaseFragment extends BaseFragment implements
      * Empty defaults, so a subclass overrides only the callbacks it uses.
      */
     @Override
-    public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 }

@@ -16,17 +16,17 @@ final class AnalyticsPagerAdapter extends FragmentPagerAdapter implements ViewPa
 
     final AnalyticHomeActivity activity;
 
-    public AnalyticsPagerAdapter(AnalyticHomeActivity analytichomeactivity, FragmentManager fragmentmanager) {
-        super(fragmentmanager);
-        activity = analytichomeactivity;
+    public AnalyticsPagerAdapter(AnalyticHomeActivity activity, FragmentManager fragmentManager) {
+        super(fragmentManager);
+        this.activity = activity;
     }
 
     /**
      * Positions outside 0 to 2 return null. getCount keeps the pager inside that range.
      */
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
-        switch (i) {
+        switch (position) {
             case 0:
                 fragment = activity.callStats;
                 break;

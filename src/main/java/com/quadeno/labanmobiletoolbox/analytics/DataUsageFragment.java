@@ -27,8 +27,8 @@ public final class DataUsageFragment extends AnalyticsBaseFragment {
     public void onClick(View view) {
     }
 
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        View view = super.onCreateView(layoutinflater, viewgroup, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         ((TextView) view.findViewById(R.id.text_label)).setText(R.string.mobile_data);
         totalTimeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_data_large, 0, 0, 0);
         view.findViewById(R.id.piechars).setVisibility(View.GONE);
@@ -37,16 +37,16 @@ public final class DataUsageFragment extends AnalyticsBaseFragment {
         return view;
     }
 
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         typeSpinner.setAdapter(new ArrayAdapter(getActivity(),
                 R.layout.spinner_item_1line, getResources().getStringArray(R.array.data_type)));
     }
 
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
         // The spinner position indexes NETWORK_TYPES directly, so the data_type string array must
         // list its entries in the same order and be no longer.
-        dataType = NetworkTypes.NETWORK_TYPES[i];
+        dataType = NetworkTypes.NETWORK_TYPES[position];
         // dateRange stays null until the first loadData call, so a selection made before then only
         // records the type.
         if (dateRange != null) {
@@ -61,8 +61,8 @@ public final class DataUsageFragment extends AnalyticsBaseFragment {
     final void loadData(DateRange range) {
         if (isUsable()) {
             dateRange = range;
-            long[] range2 = dateRange.getRangeMillis(getActivity());
-            loader = new DataUsageLoader(this, range2);
+            long[] rangeMillis = dateRange.getRangeMillis(getActivity());
+            loader = new DataUsageLoader(this, rangeMillis);
             loader.start();
         }
     }

@@ -83,8 +83,8 @@ public final class DateRangeDialog extends DialogBuilder implements DialogInterf
     /**
      * Returns this so that calls can be chained.
      */
-    public final DateRangeDialog setRangeListener(CalendarRangeListener calendarrangelistener) {
-        rangeListener = calendarrangelistener;
+    public final DateRangeDialog setRangeListener(CalendarRangeListener listener) {
+        rangeListener = listener;
         return this;
     }
 
@@ -92,11 +92,11 @@ public final class DateRangeDialog extends DialogBuilder implements DialogInterf
      * Both calendars must be non-null. They are kept by reference and the pickers change them in
      * place, so the caller's objects change even if the dialog is cancelled.
      */
-    public final DateRangeDialog setRange(Calendar calendar, Calendar calendar1) {
-        fromCalendar = calendar;
-        toCalendar = calendar1;
-        fromButton.setText(dateFormat.format(calendar.getTime()));
-        toButton.setText(dateFormat.format(calendar1.getTime()));
+    public final DateRangeDialog setRange(Calendar from, Calendar to) {
+        fromCalendar = from;
+        toCalendar = to;
+        fromButton.setText(dateFormat.format(from.getTime()));
+        toButton.setText(dateFormat.format(to.getTime()));
         // Calls the builder's show directly, because this class's show() always throws.
         super.show();
         return this;

@@ -12,10 +12,10 @@ final class FromDateSetListener implements DatePickerDialog.OnDateSetListener {
     }
 
     @Override
-    public final void onDateSet(DatePicker datepicker, int i, int j, int k) {
+    public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // set(year, month, day) takes the picker's zero-based month unchanged. The time-of-day
         // fields keep their earlier values.
-        dialog.fromCalendar.set(i, j, k);
+        dialog.fromCalendar.set(year, month, dayOfMonth);
         dialog.fromButton.setText(DateRangeDialog.dateFormat.format(dialog.fromCalendar.getTime()));
     }
 }

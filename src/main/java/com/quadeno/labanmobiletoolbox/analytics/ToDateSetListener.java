@@ -12,10 +12,10 @@ final class ToDateSetListener implements DatePickerDialog.OnDateSetListener {
     }
 
     @Override
-    public final void onDateSet(DatePicker datepicker, int i, int j, int k) {
+    public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // The picker's zero-based month goes straight into set(year, month, day); the hour, minute
         // and second are left untouched.
-        dialog.toCalendar.set(i, j, k);
+        dialog.toCalendar.set(year, month, dayOfMonth);
         dialog.toButton.setText(DateRangeDialog.dateFormat.format(dialog.toCalendar.getTime()));
     }
 
