@@ -93,7 +93,7 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
     }
 
     /**
-     * Rebuilds the holder from scratch. entry.label is the number and entry.id the duration shown.
+     * Rebuilds the holder from scratch. entry.label is the number and entry.value the duration shown.
      */
     static void showTopCallers(AnalyticsFragment fragment, List topCallers) {
         fragment.topCallerHolder.removeAllViews();
@@ -122,7 +122,7 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
                 numberText.setText(ContactNames.getInstance().getDisplayText(entry.label));
                 ContactUtils.loadPhotoByNumber(fragment.getActivity(), entry.label, imageView, photoCallback);
             }
-            timeText.setText(DateTimeUtils.formatDuration(fragment.getActivity(), entry.id));
+            timeText.setText(DateTimeUtils.formatDuration(fragment.getActivity(), entry.value));
             view.setTag(entry.label);
             view.setOnClickListener(fragment);
             fragment.topCallerHolder.addView(view);
@@ -148,8 +148,8 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
         Iterator it = categoryStats.iterator();
         while (it.hasNext()) {
             TypedRecord o = (TypedRecord) it.next();
-            // The slice label is the carrier name for o.operator, and o.type is the slice value.
-            chartPoints.add(new ChartPoint(CarrierNameUtils.getCarrierName(fragment.getActivity(), o.operator), o.type));
+            // The slice label is the carrier name for o.operator, and o.value is the slice value.
+            chartPoints.add(new ChartPoint(CarrierNameUtils.getCarrierName(fragment.getActivity(), o.operator), o.value));
         }
         fragment.pieChart.setData(chartPoints);
     }

@@ -20,10 +20,10 @@ final class MessageProviderChartRunnable implements Runnable {
     @Override
     public final void run() {
         ArrayList<ChartPoint> points = new ArrayList<>();
-        // record.operator is used for the carrier name lookup and record.type as the slice value.
+        // record.operator is used for the carrier name lookup and record.value as the slice value.
         for (TypedRecordAlt record : statsByProviders) {
             String carrierName = CarrierNameUtils.getCarrierName(loader.owner.getActivity(), record.operator);
-            points.add(new ChartPoint(carrierName, record.type));
+            points.add(new ChartPoint(carrierName, record.value));
         }
         // Unlike the bar chart, no animation is started here.
         loader.owner.pieChart.setData(points);

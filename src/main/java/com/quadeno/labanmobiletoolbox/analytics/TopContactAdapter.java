@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Adapter for top-contact rows. Items must be NamedEntry: label is the number looked up in
- * contacts, and id is shown as a duration.
+ * contacts, and value is shown as a duration.
  */
 final class TopContactAdapter extends ArrayAdapter {
 
@@ -69,9 +69,9 @@ final class TopContactAdapter extends ArrayAdapter {
             holder.numberText.setVisibility(View.GONE);
             holder.onNoPhoto();
         }
-        // id goes through formatDuration rather than being shown as a raw number.
+        // value goes through formatDuration rather than being shown as a raw number.
         holder.timeText.setText(
-                DateTimeUtils.formatDuration(getContext(), entry.id));
+                DateTimeUtils.formatDuration(getContext(), entry.value));
 
         return convertView;
     }

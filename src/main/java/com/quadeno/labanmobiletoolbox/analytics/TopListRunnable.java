@@ -64,9 +64,9 @@ final class TopListRunnable implements Runnable {
                 callback.onNoPhoto();
             }
 
-            // id serves as this number's message count. It is shown here and subtracted from the
+            // value serves as this number's message count. It is shown here and subtracted from the
             // total below.
-            callerStat.setText(String.valueOf(topCaller.id));
+            callerStat.setText(String.valueOf(topCaller.value));
             // MessageSummaryFragment.onClick reads this tag back as the phone number.
             callerView.setTag(topCaller.label);
             callerView.setOnClickListener(loader.owner);
@@ -79,7 +79,7 @@ final class TopListRunnable implements Runnable {
         // For example, a total of 40 with five rows summing to 35 leaves 5, so the button is
         // shown. If the rows cover the whole total, it is hidden.
         for (LabelEntry entry : topCallers)
-            otherCall -= (entry.id);
+            otherCall -= (entry.value);
         final View showAllBtn = loader.owner.getView().findViewById(R.id.btn_top_caller);
         showAllBtn.setVisibility(otherCall > 0 ? View.VISIBLE : View.GONE);
     }

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Adapter for top-sender rows. Items must be LabelEntry: label is the number looked up in
- * contacts, and id is shown as plain text.
+ * contacts, and value is shown as plain text.
  */
 final class TopSenderAdapter extends ArrayAdapter {
 
@@ -67,9 +67,9 @@ final class TopSenderAdapter extends ArrayAdapter {
             holder.numberText.setVisibility(View.GONE);
             holder.onNoPhoto();
         }
-        // id is shown as a plain decimal, unlike TopContactAdapter, which formats it as a
+        // value is shown as a plain decimal, unlike TopContactAdapter, which formats it as a
         // duration.
-        holder.timeText.setText(String.valueOf(entry.id));
+        holder.timeText.setText(String.valueOf(entry.value));
 
         return convertView;
     }

@@ -26,7 +26,7 @@ final class UpdateTopCallersRunnable implements Runnable {
         int leftDuration = this.totalDuration;
         Iterator it = this.topCallers.iterator();
         while (it.hasNext()) {
-            leftDuration -= ((NamedEntry) it.next()).id;
+            leftDuration -= ((NamedEntry) it.next()).value;
         }
         // E.g. a total of 600 with listed callers of 300 and 200 leaves 100, so the button shows;
         // callers summing to 600 hide it.

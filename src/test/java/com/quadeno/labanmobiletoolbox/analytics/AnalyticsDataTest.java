@@ -93,13 +93,13 @@ public class AnalyticsDataTest {
                 days(db.getCallDurationByDate(from, to, 2, AnalyticsDatabase.ANY_NUMBER, -1)));
         List<TypedRecord> operators = db.getCallDurationByProvider(from, to, -1, -1);
         assertEquals(MobileOperator.VIETTEL, operators.get(0).operator);
-        assertEquals(330, operators.get(0).type);
+        assertEquals(330, operators.get(0).value);
         assertEquals(MobileOperator.VINAPHONE, operators.get(1).operator);
-        assertEquals(180, operators.get(1).type);
+        assertEquals(180, operators.get(1).value);
         List<NamedEntry> top = db.getCallDurationByNumber(from, to, 5, -1, -1);
         assertEquals("0981234567", top.get(0).label);
         assertEquals("0912345678", top.get(1).label);
-        assertEquals(180, top.get(1).id);
+        assertEquals(180, top.get(1).value);
         assertEquals(2, top.size());
     }
 
@@ -136,10 +136,10 @@ public class AnalyticsDataTest {
                 days(db.getMessageCountByDate(from, to, 2, AnalyticsDatabase.ANY_NUMBER, -1)));
         List<TypedRecordAlt> operators = db.getMessageCountByProvider(from, to, -1, -1);
         assertEquals(MobileOperator.VINAPHONE, operators.get(0).operator);
-        assertEquals(3, operators.get(0).type);
+        assertEquals(3, operators.get(0).value);
         List<LabelEntry> top = db.getMessageCountByNumber(from, to, 5, -1, -1);
         assertEquals("0912345678", top.get(0).label);
-        assertEquals(1, top.get(1).id);
+        assertEquals(1, top.get(1).value);
         List<ScanResult> messages = db.getMessages(from, to, -1, "0912345678", -1);
         assertEquals("hi", messages.get(0).sender);
         assertEquals(1, messages.get(1).matchMode);

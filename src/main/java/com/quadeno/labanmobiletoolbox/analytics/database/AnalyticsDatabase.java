@@ -125,7 +125,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
     public synchronized ArrayList<NamedEntry> getCallDurationByNumber(final long startTime, final long endTime,
                                                                       final int limit, final int callType,
                                                                       final int simSlotIndex) {
-        // Returns one entry per number, largest total duration first: label is the number and id
+        // Returns one entry per number, largest total duration first: label is the number and value
         // is that number's summed duration. A limit of 0 or less means no limit. Zero-length calls
         // are excluded, and there is no number filter here.
         ArrayList<NamedEntry> usages = new ArrayList<>();
@@ -152,7 +152,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
                 do {
                     NamedEntry usage = new NamedEntry();
                     usage.label = c.getString(0);
-                    usage.id = c.getInt(1);
+                    usage.value = c.getInt(1);
                     usages.add(usage);
                 } while (c.moveToNext());
             }
@@ -166,7 +166,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
 
     public synchronized ArrayList<TypedRecord> getCallDurationByProvider(final long startTime, final long endTime,
                                                                          final int callType, final int simSlotIndex) {
-        // Returns one entry per _provider with its summed duration in type, largest first. Each
+        // Returns one entry per _provider with its summed duration in value, largest first. Each
         // stored _provider must be the exact name of a MobileOperator constant: Enum.valueOf
         // throws IllegalArgumentException for any other string and NullPointerException for null.
         ArrayList<TypedRecord> usages = new ArrayList<>();
@@ -192,7 +192,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
                 do {
                     TypedRecord usage = new TypedRecord();
                     usage.operator = MobileOperator.valueOf(c.getString(0));
-                    usage.type = c.getInt(1);
+                    usage.value = c.getInt(1);
                     usages.add(usage);
                 } while (c.moveToNext());
             }
@@ -401,7 +401,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
     public synchronized List<LabelEntry> getMessageCountByNumber(final long startTime, final long endTime,
                                                                  final int limit, final int msgType,
                                                                  final int simSlotIndex) {
-        // label is the number and id the message count, highest first. A limit of 0 or less means
+        // label is the number and value the message count, highest first. A limit of 0 or less means
         // no limit. There is no number filter in this query.
         ArrayList<LabelEntry> usages = new ArrayList<>();
         String[] projection = new String[]{"_number",
@@ -427,7 +427,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
                 do {
                     LabelEntry usage = new LabelEntry();
                     usage.label = c.getString(0);
-                    usage.id = c.getInt(1);
+                    usage.value = c.getInt(1);
                     usages.add(usage);
                 } while (c.moveToNext());
             }
@@ -442,7 +442,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
     public synchronized List<TypedRecordAlt> getMessageCountByProvider(final long startTime, final long endTime,
                                                                        final int msgType, final int simSlotIndex) {
         // As with calls, every stored _provider must name a MobileOperator constant, or valueOf
-        // throws. type holds the message count.
+        // throws. value holds the message count.
         ArrayList<TypedRecordAlt> usages = new ArrayList<>();
         String[] projection = new String[]{"_provider",
                 "COUNT(_id) AS COUNT_ID"};
@@ -466,7 +466,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
                 do {
                     TypedRecordAlt usage = new TypedRecordAlt();
                     usage.operator = MobileOperator.valueOf(c.getString(0));
-                    usage.type = c.getInt(1);
+                    usage.value = c.getInt(1);
                     usages.add(usage);
                 } while (c.moveToNext());
             }

@@ -1,9 +1,9 @@
 package com.quadeno.labanmobiletoolbox.analytics.usage;
 
 /**
- * Plain id and label pair with no behaviour.
+ * Plain label and value pair with no behaviour.
  */
 public final class NamedEntry {
-    public int id;
+    public int value;
     public String label;
 }

@@ -3,9 +3,9 @@ package com.quadeno.labanmobiletoolbox.analytics.usage;
 import com.quadeno.callsmsblocker.model.MobileOperator;
 
 /**
- * Pairs an int type code with a MobileOperator; no logic.
+ * Pairs an int value with a MobileOperator; no logic.
  */
 public final class TypedRecord {
-    public int type;
+    public int value;
     public MobileOperator operator;
 }
