@@ -64,7 +64,7 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
                 this.loadData(this.dateRange);
             }
         } else if (parent == this.simSlotSpinner) {
-            this.selectedPosition = SdkBridge.offsets[position];
+            this.simSlotFilter = SdkBridge.offsets[position];
             if (this.dateRange != null) {
                 this.loadData(this.dateRange);
             }
@@ -74,11 +74,11 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
     @Override
     public final void onClick(View view) {
         if (view.getId() == R.id.btn_top_caller) {
-            TopCallerActivity.start(getActivity(), this.dateRange, this.callTypeFilter, this.selectedPosition);
+            TopCallerActivity.start(getActivity(), this.dateRange, this.callTypeFilter, this.simSlotFilter);
         } else {
             // Top caller rows carry their number as the tag set in showTopCallers.
             String number = (String) view.getTag();
-            CallByNumberActivity.launch(getActivity(), number, this.dateRange, this.callTypeFilter, this.selectedPosition);
+            CallByNumberActivity.launch(getActivity(), number, this.dateRange, this.callTypeFilter, this.simSlotFilter);
         }
     }
 
@@ -93,7 +93,7 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
     }
 
     /**
-     * Rebuilds the holder from scratch. entry.label is the number and entry.id the duration shown.
+     * Rebuilds the holder from scratch. entry.label is the number and entry.value the duration shown.
      */
     static void showTopCallers(AnalyticsFragment fragment, List topCallers) {
         fragment.topCallerHolder.removeAllViews();
@@ -114,16 +114,15 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
             // name and no photo is loaded.
             if (name.equals(entry.label)) {
                 nameText.setText(ContactNames.getInstance().getDisplayText(name));
-                // 8 is View.GONE; below, 0 is View.VISIBLE.
-                numberText.setVisibility(8);
+                numberText.setVisibility(View.GONE);
                 photoCallback.onNoPhoto();
             } else {
                 nameText.setText(name);
-                view.findViewById(R.id.text_caller_number).setVisibility(0);
+                view.findViewById(R.id.text_caller_number).setVisibility(View.VISIBLE);
                 numberText.setText(ContactNames.getInstance().getDisplayText(entry.label));
                 ContactUtils.loadPhotoByNumber(fragment.getActivity(), entry.label, imageView, photoCallback);
             }
-            timeText.setText(DateTimeUtils.formatDuration(fragment.getActivity(), entry.id));
+            timeText.setText(DateTimeUtils.formatDuration(fragment.getActivity(), entry.value));
             view.setTag(entry.label);
             view.setOnClickListener(fragment);
             fragment.topCallerHolder.addView(view);
@@ -149,8 +148,8 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
         Iterator it = categoryStats.iterator();
         while (it.hasNext()) {
             TypedRecord o = (TypedRecord) it.next();
-            // The slice label is the carrier name for o.operator, and o.type is the slice value.
-            chartPoints.add(new ChartPoint(CarrierNameUtils.getCarrierName(fragment.getActivity(), o.operator), o.type));
+            // The slice label is the carrier name for o.operator, and o.value is the slice value.
+            chartPoints.add(new ChartPoint(CarrierNameUtils.getCarrierName(fragment.getActivity(), o.operator), o.value));
         }
         fragment.pieChart.setData(chartPoints);
     }

@@ -28,40 +28,40 @@ final class SummaryLoadThread extends Thread {
     public final void run() {
 
         // The filters are read from the owner at query time.
-        int totalCall = owner.dataSource.getMessageCount(
-                range[0], range[1], owner.messageType, AnalyticsDatabase.TAG, owner.selectedPosition);
+        int messageCount = owner.dataSource.getMessageCount(
+                range[0], range[1], owner.messageType, AnalyticsDatabase.ANY_NUMBER, owner.simSlotFilter);
 
         // The fragment may be detached while a query runs, so isUsable is checked before every
         // post to the activity.
         if (owner.isUsable())
-            owner.getActivity().runOnUiThread(new EmptyStateRunnable(this, totalCall));
+            owner.getActivity().runOnUiThread(new EmptyStateRunnable(this, messageCount));
 
         // Skip loading other data if not needed
-        if (totalCall == 0)
+        if (messageCount == 0)
             return;
 
         if (owner.isUsable())
-            owner.getActivity().runOnUiThread(new TotalTimeRunnable(this, totalCall));
+            owner.getActivity().runOnUiThread(new MessageTotalRunnable(this, messageCount));
 
         // Day chart
         List<DayRecordIntAlt> records = owner.dataSource
-                .getMessageCountByDate(range[0], range[1], owner.messageType, AnalyticsDatabase.TAG, owner.selectedPosition);
+                .getMessageCountByDate(range[0], range[1], owner.messageType, AnalyticsDatabase.ANY_NUMBER, owner.simSlotFilter);
         // Must aware the current lifecycle!
         if (owner.isUsable())
             owner.getActivity().runOnUiThread(new MessageChartRunnable(this, records));
 
         // Provider counts
         List<TypedRecordAlt> statsByProviders = owner.dataSource
-                .getMessageCountByProvider(range[0], range[1], owner.messageType, owner.selectedPosition);
+                .getMessageCountByProvider(range[0], range[1], owner.messageType, owner.simSlotFilter);
         if (owner.isUsable())
-            owner.getActivity().runOnUiThread(new ContactChartRunnable(this, statsByProviders));
+            owner.getActivity().runOnUiThread(new MessageProviderChartRunnable(this, statsByProviders));
 
         // Top callers
         List<LabelEntry> topCallers = owner.dataSource
-                .getMessageCountByNumber(range[0], range[1], 5, owner.messageType, owner.selectedPosition);
+                .getMessageCountByNumber(range[0], range[1], 5, owner.messageType, owner.simSlotFilter);
         // Only the top 5 numbers are fetched. The total is passed along so the list can tell
         // whether more numbers exist.
         if (owner.isUsable())
-            owner.getActivity().runOnUiThread(new TopListRunnable(this, topCallers, totalCall));
+            owner.getActivity().runOnUiThread(new TopListRunnable(this, topCallers, messageCount));
     }
 }

@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.quadeno.callsmsblocker.model.MobileOperator;
 import com.quadeno.callsmsblocker.model.ScanRecord;
@@ -34,7 +35,7 @@ import java.util.List;
  */
 public final class AnalyticsDatabase extends ContextWrapper {
 
-    public static final String TAG = null;
+    public static final String ANY_NUMBER = null;
 
     private SQLiteDatabase database;
 
@@ -54,7 +55,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
 
     private AnalyticsDatabase(final Context context) {
         super(context);
-        database = new AnalyticsDatabase2(context).getWritableDatabase();
+        database = new AnalyticsOpenHelper(context).getWritableDatabase();
     }
 
     public synchronized void importCallLogs(final Context context) {
@@ -124,7 +125,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
     public synchronized ArrayList<NamedEntry> getCallDurationByNumber(final long startTime, final long endTime,
                                                                       final int limit, final int callType,
                                                                       final int simSlotIndex) {
-        // Returns one entry per number, largest total duration first: label is the number and id
+        // Returns one entry per number, largest total duration first: label is the number and value
         // is that number's summed duration. A limit of 0 or less means no limit. Zero-length calls
         // are excluded, and there is no number filter here.
         ArrayList<NamedEntry> usages = new ArrayList<>();
@@ -151,7 +152,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
                 do {
                     NamedEntry usage = new NamedEntry();
                     usage.label = c.getString(0);
-                    usage.id = c.getInt(1);
+                    usage.value = c.getInt(1);
                     usages.add(usage);
                 } while (c.moveToNext());
             }
@@ -165,7 +166,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
 
     public synchronized ArrayList<TypedRecord> getCallDurationByProvider(final long startTime, final long endTime,
                                                                          final int callType, final int simSlotIndex) {
-        // Returns one entry per _provider with its summed duration in type, largest first. Each
+        // Returns one entry per _provider with its summed duration in value, largest first. Each
         // stored _provider must be the exact name of a MobileOperator constant: Enum.valueOf
         // throws IllegalArgumentException for any other string and NullPointerException for null.
         ArrayList<TypedRecord> usages = new ArrayList<>();
@@ -191,7 +192,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
                 do {
                     TypedRecord usage = new TypedRecord();
                     usage.operator = MobileOperator.valueOf(c.getString(0));
-                    usage.type = c.getInt(1);
+                    usage.value = c.getInt(1);
                     usages.add(usage);
                 } while (c.moveToNext());
             }
@@ -400,7 +401,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
     public synchronized List<LabelEntry> getMessageCountByNumber(final long startTime, final long endTime,
                                                                  final int limit, final int msgType,
                                                                  final int simSlotIndex) {
-        // label is the number and id the message count, highest first. A limit of 0 or less means
+        // label is the number and value the message count, highest first. A limit of 0 or less means
         // no limit. There is no number filter in this query.
         ArrayList<LabelEntry> usages = new ArrayList<>();
         String[] projection = new String[]{"_number",
@@ -426,7 +427,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
                 do {
                     LabelEntry usage = new LabelEntry();
                     usage.label = c.getString(0);
-                    usage.id = c.getInt(1);
+                    usage.value = c.getInt(1);
                     usages.add(usage);
                 } while (c.moveToNext());
             }
@@ -441,7 +442,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
     public synchronized List<TypedRecordAlt> getMessageCountByProvider(final long startTime, final long endTime,
                                                                        final int msgType, final int simSlotIndex) {
         // As with calls, every stored _provider must name a MobileOperator constant, or valueOf
-        // throws. type holds the message count.
+        // throws. value holds the message count.
         ArrayList<TypedRecordAlt> usages = new ArrayList<>();
         String[] projection = new String[]{"_provider",
                 "COUNT(_id) AS COUNT_ID"};
@@ -465,7 +466,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
                 do {
                     TypedRecordAlt usage = new TypedRecordAlt();
                     usage.operator = MobileOperator.valueOf(c.getString(0));
-                    usage.type = c.getInt(1);
+                    usage.value = c.getInt(1);
                     usages.add(usage);
                 } while (c.moveToNext());
             }
@@ -741,11 +742,11 @@ public final class AnalyticsDatabase extends ContextWrapper {
                 usages.add(new DayRecordLong(currentSnapshot));
             } else {
                 DayRecordLong record = usages.get(usages.size() - 1);
-                // The snapshot joins the last day when it starts less than 86400000 ms (24 h)
+                // The snapshot joins the last day when it starts less than DAY_IN_MILLIS (24 h)
                 // after that day's parsed date. For example, a date at 00:00 with a snapshot at
                 // 10:00 merges, while one at 01:00 the next day is appended as a new record. The
                 // window is a fixed 24 hours, not a calendar day.
-                if (record.date.getTimeInMillis() + 86400000L
+                if (record.date.getTimeInMillis() + DateUtils.DAY_IN_MILLIS
                         > currentSnapshot.startTime) {
                     record.value += currentSnapshot.bytes;
                 } else {
