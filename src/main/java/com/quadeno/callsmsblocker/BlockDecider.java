@@ -25,7 +25,7 @@ public final class BlockDecider {
             return false;
         }
         // Only the regex filters decide here; keyword rules are not consulted.
-        return RegexFilter.matches2(text);
+        return RegexFilter.matches(text);
     }
 
     public static BlockDecider getInstance() {

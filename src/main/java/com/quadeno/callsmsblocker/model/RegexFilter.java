@@ -19,7 +19,7 @@ public final class RegexFilter {
 	private Pattern compiled;
 
 	/**
-	 * filters and database are set by RegexLoaderTask; addFilter, removeFilter and matches2 need
+	 * filters and database are set by RegexLoaderTask; addFilter, removeFilter and matches need
 	 * it to have run.
 	 */
 	static HashSet filters;
@@ -101,7 +101,7 @@ public final class RegexFilter {
 	}
 
 	/**
-	 * Runs RegexLoaderTask on the caller's thread when it has not run yet, so that matches2 has its
+	 * Runs RegexLoaderTask on the caller's thread when it has not run yet, so that matches has its
 	 * filters when a message comes before the start-up loader.
 	 */
 	public static synchronized void load(Context context) {
@@ -114,7 +114,7 @@ public final class RegexFilter {
 	 * check if text match one of filters
 	 * @param text
 	 */
-	public static boolean matches2(String text) {
+	public static boolean matches(String text) {
 		// Text is lowercased and stripped of special characters first, so patterns must be written
 		// against that cleaned form.
 		text = text.toLowerCase(Locales.VIETNAMESE);
