@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quadeno.callsmsblocker.util.CallEnder;
 
 public final class CachedNumberChecker extends ListChecker {
-	private CallEnder checker;
+	private CallEnder callEnder;
 	private static CachedNumberChecker instance = null;
 
 	/**
@@ -14,7 +14,7 @@ public final class CachedNumberChecker extends ListChecker {
 	public synchronized static CachedNumberChecker getInstance(Context context) {
 		if (instance == null) {
 			instance = new CachedNumberChecker();
-			instance.checker = new CallEnder(context);
+			instance.callEnder = new CallEnder(context);
 		}
 
 		return instance;
@@ -26,7 +26,7 @@ public final class CachedNumberChecker extends ListChecker {
 	/**
 	 * Ends the call through CallEnder; no cached state is touched.
 	 */
-	public void refresh() {
-		checker.endCall();
+	public void endCall() {
+		callEnder.endCall();
 	}
 }

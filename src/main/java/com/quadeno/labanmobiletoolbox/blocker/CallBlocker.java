@@ -55,7 +55,7 @@ public final class CallBlocker {
         CachedNumberChecker checker = CachedNumberChecker.getInstance(context);
         CheckResult checkResult = CachedNumberChecker.checkNumber(pendingNumber, 2);
         if (checkResult.isBlocked()) {
-            checker.refresh();
+            checker.endCall();
             CallRecord cr = new CallRecord();
             cr.setAddress(pendingNumber);
             cr.setDate(System.currentTimeMillis());
