@@ -25,19 +25,19 @@ import java.util.Set;
  */
 public final class BlacklistManager {
 	public static Comparator ID_DESC_COMPARATOR = new IdDescComparator();
-	private static boolean enabled;
+	private static boolean changed;
 	private static BlacklistDataHandler database;
 
 	private static boolean initialized = false;
 	private static List rules = new ArrayList();
 	private static Set listeners;
 
-	public static synchronized boolean isEnabled() {
-		return enabled;
+	public static synchronized boolean isChanged() {
+		return changed;
 	}
 
-	public static synchronized void setEnabled(boolean paramBoolean) {
-		enabled = paramBoolean;
+	public static synchronized void setChanged(boolean changed) {
+		BlacklistManager.changed = changed;
 	}
 
 	public static boolean isInitialized() {
@@ -45,10 +45,10 @@ public final class BlacklistManager {
 	}
 
 	/**
-	 * Sets the enabled flag, then calls every registered listener on the caller's thread.
+	 * Sets the changed flag, then calls every registered listener on the caller's thread.
 	 */
 	private static void notifyAdded(BlockRule rule) {
-		setEnabled(true);
+		setChanged(true);
 		synchronized (listeners) {
 			for (BlacklistListener items : (Set<BlacklistListener>) listeners) {
 				items.onRuleAdded(rule);
@@ -57,7 +57,7 @@ public final class BlacklistManager {
 	}
 
 	private static void notifyRemoved(BlockRule rule) {
-		setEnabled(true);
+		setChanged(true);
 		synchronized (listeners) {
 			for (BlacklistListener items : (Set<BlacklistListener>) listeners) {
 				items.onRuleRemoved(rule);
@@ -75,7 +75,7 @@ public final class BlacklistManager {
 		rules = new ArrayList();
 		database = new BlacklistDataHandler(context);
 		listeners = new HashSet();
-		enabled = false;
+		changed = false;
 		loadRules();
 		initialized = true;
 	}

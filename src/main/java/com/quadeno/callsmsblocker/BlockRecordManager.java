@@ -12,7 +12,7 @@ import java.util.HashSet;
  */
 public final class BlockRecordManager {
 	public static BlockedSmsDataHandler database;
-	private static boolean enabled;
+	private static boolean changed;
 	public static HashSet listeners;
 
 	/**
@@ -26,16 +26,16 @@ public final class BlockRecordManager {
 		}
 	}
 
-	public static synchronized boolean isEnabled() {
-		return enabled;
+	public static synchronized boolean isChanged() {
+		return changed;
 	}
 
-	public static synchronized void setEnabled(boolean paramBoolean) {
-		enabled = paramBoolean;
+	public static synchronized void setChanged(boolean changed) {
+		BlockRecordManager.changed = changed;
 	}
 
 	private static void notifyDeleted(MessageRecord record) {
-		setEnabled(true);
+		setChanged(true);
 		for (BlockRecordListener listeners1 : (HashSet<BlockRecordListener>) listeners) {
 			listeners1.onRecordDeleted(record);
 		}
@@ -51,7 +51,7 @@ public final class BlockRecordManager {
 			// Only a positive row id counts. The record gets that id before listeners see it.
 			if (id > 0) {
 				record.setId(id);
-				setEnabled(true);
+				setChanged(true);
 				for (BlockRecordListener listeners1 : (HashSet<BlockRecordListener>) listeners) {
 					listeners1.onRecordAdded(record);
 				}
@@ -75,11 +75,11 @@ public final class BlockRecordManager {
 	}
 
 	/**
-	 * enabled is set only when markAllRead reports success, and no listener is called.
+	 * changed is set only when markAllRead reports success, and no listener is called.
 	 */
 	public static void refresh() {
 		if (database.markAllRead()) {
-			setEnabled(true);
+			setChanged(true);
 		}
 	}
 

@@ -22,21 +22,21 @@ public class SmsQueryConfig {
 	 * Creating an instance clears the static flag, the same as calling reset().
 	 */
 	public SmsQueryConfig() {
-		loaded = false;
+		changed = false;
 	}
 
 	/**
 	 * Synchronized on the class, like reset(), so the flag is read and written under one lock.
 	 */
-	public synchronized static boolean isLoaded() {
-		return loaded;
+	public synchronized static boolean isChanged() {
+		return changed;
 	}
 
 	public synchronized static void reset() {
-		SmsQueryConfig.loaded = false;
+		SmsQueryConfig.changed = false;
 	}
 
-	private static boolean loaded;
+	private static boolean changed;
 
 	public final static Uri SMS_URI = MessageUris.MESSAGES;
 

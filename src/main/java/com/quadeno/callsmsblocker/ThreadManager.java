@@ -32,14 +32,14 @@ public final class ThreadManager {
     private static WhitelistDataHandler database;
 
     private static boolean initialized;
-    private static boolean loaded;
+    private static boolean changed;
 
-    public synchronized static boolean isLoaded() {
-        return loaded;
+    public synchronized static boolean isChanged() {
+        return changed;
     }
 
-    public synchronized static void setLoaded(boolean loaded) {
-        ThreadManager.loaded = loaded;
+    public synchronized static void setChanged(boolean changed) {
+        ThreadManager.changed = changed;
     }
 
     public static boolean isInitialized() {
@@ -57,7 +57,7 @@ public final class ThreadManager {
             database = new WhitelistDataHandler(context);
             listeners = new HashSet();
             // Only addThread and removeThread set this back to true.
-            loaded = false;
+            changed = false;
             reloadThreads();
             initialized = true;
         }
@@ -137,7 +137,7 @@ public final class ThreadManager {
                         // comparator defines.
                         Collections.sort(threads, comparator);
                     }
-                    setLoaded(true);
+                    setChanged(true);
                     // number added, notify listeners
                     synchronized (listeners) {
                         for (ThreadListener l : (Set<ThreadListener>) listeners) {
@@ -177,7 +177,7 @@ public final class ThreadManager {
             }
             // make sure the thread has been deleted
             if (thread != null) {
-                setLoaded(true);
+                setChanged(true);
                 // number removed, notify listeners
                 synchronized (listeners) {
                     for (ThreadListener listener : (Set<ThreadListener>) listeners) {

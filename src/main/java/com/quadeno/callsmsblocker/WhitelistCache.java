@@ -15,7 +15,7 @@ import java.util.Iterator;
  * This class keeps all phone numbers from the global whitelist database in memory, to make
  * whitelist matching faster. The cache is loaded by {@link #start(Context)} on a background thread.
  * @concurrency
- * The {@link #isActive()} and {@link #setActive(boolean)} methods are synchronized. The {@link #whitelist}
+ * The {@link #isChanged()} and {@link #setChanged(boolean)} methods are synchronized. The {@link #whitelist}
  * collection itself is not synchronized; operations on it from different threads
  * should be done while holding its lock:
  *
@@ -27,9 +27,9 @@ import java.util.Iterator;
 public class WhitelistCache {
 
     /**
-     * Set by setActive(true) after each successful add or remove; the loader never sets it.
+     * Set by setChanged(true) after each successful add or remove; the loader never sets it.
      */
-    private static boolean active;
+    private static boolean changed;
     private static boolean started;
     /**
      * Holds String numbers. Guarded by its own monitor: CacheLoaderTask clears and refills it
@@ -45,20 +45,20 @@ public class WhitelistCache {
     static final String TAG = WhitelistCache.class.getSimpleName();
 
     /**
-     * Check the active flag of the cache. The flag is set after a number has been added to
+     * Check the changed flag of the cache. The flag is set after a number has been added to
      * or removed from the whitelist through this class.
-     * @return true if the cache is active; false if it is inactive.
+     * @return true if the cache has changed; false otherwise.
      */
-    public synchronized static boolean isActive() {
-        return active;
+    public synchronized static boolean isChanged() {
+        return changed;
     }
 
     /**
-     * Turn the whitelist cache active or inactive
-     * @param active true or false
+     * Set or clear the changed flag of the whitelist cache
+     * @param changed true or false
      */
-    public synchronized static void setActive(boolean active) {
-        WhitelistCache.active = active;
+    public synchronized static void setChanged(boolean changed) {
+        WhitelistCache.changed = changed;
     }
 
     /**
@@ -116,7 +116,7 @@ public class WhitelistCache {
         // never holds a number the insert rejected.
         if (result > 0) {
             // added to db
-            setActive(true);
+            setChanged(true);
             // add this number to the whitelist cache
             synchronized (whitelist) {
                 try {
@@ -143,7 +143,7 @@ public class WhitelistCache {
 
         // Nothing changes in the cache unless the database deleted at least one row.
         if (result > 0) {
-            setActive(true);
+            setChanged(true);
             // remove this phone number from the whitelist cache
             synchronized (whitelist) {
                 // The database delete matches the exact string, while this loop ignores case. It

@@ -5,10 +5,10 @@ import java.util.Set;
 
 public final class BlockFlags {
     private static Set addressSet;
-    private static boolean enabled;
+    private static boolean changed;
     private static Set numberSet;
     static {
-        enabled = false;
+        changed = false;
         numberSet = new HashSet();
         addressSet = new HashSet();
     }
@@ -16,11 +16,11 @@ public final class BlockFlags {
     /**
      * Resets only the flag; both sets keep their contents.
      */
-    public static void disable() {
-        enabled = false;
+    public static void clearChanged() {
+        changed = false;
     }
 
-    public static boolean isEnabled() {
-        return enabled;
+    public static boolean isChanged() {
+        return changed;
     }
 }

@@ -99,11 +99,11 @@ public class BackupDatabaseIntentService extends IntentService {
 						backupSpam(context);
 
 						
-						if (BlockFlags.isEnabled() || !FileUtils.checkExternalFile(context, "archive.db")) {
+						if (BlockFlags.isChanged() || !FileUtils.checkExternalFile(context, "archive.db")) {
 							ArchiveDatabaseHelper archive = new ArchiveDatabaseHelper(context);
 							archive.setExternalDir(BackupTasks.getPendingBackupPath());
 							archive.backupToExternal();
-							BlockFlags.disable();
+							BlockFlags.clearChanged();
 						}
 
 						break;
@@ -126,38 +126,38 @@ public class BackupDatabaseIntentService extends IntentService {
 	}
 	
 	private static void backupBlacklist(Context context) {
-		if (BlacklistManager.isEnabled() || !FileUtils.checkExternalFile(context, "blacklist.db")) {
+		if (BlacklistManager.isChanged() || !FileUtils.checkExternalFile(context, "blacklist.db")) {
 			BlacklistDatabaseHelper db = new BlacklistDatabaseHelper(context);
 			db.setExternalDir(BackupTasks.getPendingBackupPath());
 			
 			db.backupToExternal();
 			
-			BlacklistManager.setEnabled(false);
+			BlacklistManager.setChanged(false);
 		}
 	}
 	
 	private static void backupWhitelist(Context context) {
-		if (ThreadManager.isLoaded() || !FileUtils.checkExternalFile(context, "whitelist.db")) {
+		if (ThreadManager.isChanged() || !FileUtils.checkExternalFile(context, "whitelist.db")) {
 			WhitelistDatabaseHelper db = new WhitelistDatabaseHelper(context);
 			db.setExternalDir(BackupTasks.getPendingBackupPath());
 			db.backupToExternal();
 			
-			ThreadManager.setLoaded(false);
+			ThreadManager.setChanged(false);
 		}
 	}
 	
 	private static void backupServerWhitelist(Context context) {
-		if (WhitelistCache.isActive() || !FileUtils.checkExternalFile(context, "server_whitelist.db")) {
+		if (WhitelistCache.isChanged() || !FileUtils.checkExternalFile(context, "server_whitelist.db")) {
 			GlobalWhitelistDatabaseHelper db = new GlobalWhitelistDatabaseHelper(context);
 			db.setExternalDir(BackupTasks.getPendingBackupPath());
 			db.backupToExternal();
 			
-			WhitelistCache.setActive(false);
+			WhitelistCache.setChanged(false);
 		}
 	}
 	
 	private static void backupSpam(Context context) {
-		if (SmsQueryConfig.isLoaded() || !FileUtils.checkExternalFile(context, SpamDatabaseHelper.DATABASE_NAME)) {
+		if (SmsQueryConfig.isChanged() || !FileUtils.checkExternalFile(context, SpamDatabaseHelper.DATABASE_NAME)) {
 			SpamDatabaseHelper db = SpamDatabaseHelper.getInstance(context);
 			db.setExternalDir(BackupTasks.getPendingBackupPath());
 			db.backupToExternal();
@@ -167,12 +167,12 @@ public class BackupDatabaseIntentService extends IntentService {
 	}
 	
 	private static void backupBlocked(Context context) {
-		if (BlockRecordManager.isEnabled() || !FileUtils.checkExternalFile(context, "blocked.db")) {
+		if (BlockRecordManager.isChanged() || !FileUtils.checkExternalFile(context, "blocked.db")) {
 			BlockedSmsDatabaseHelper db = new BlockedSmsDatabaseHelper(context);
 			db.setExternalDir(BackupTasks.getPendingBackupPath());
 			db.backupToExternal();
 			
-			BlockRecordManager.setEnabled(false);
+			BlockRecordManager.setChanged(false);
 		}
 	}
 }

@@ -21,7 +21,7 @@ final class ClearAllConfirmListener implements ConfirmListener {
         for (BlockRecordListener listener : (HashSet<BlockRecordListener>) BlockRecordManager.listeners) {
             listener.onRecordsChanged();
         }
-        BlockRecordManager.setEnabled(true);
+        BlockRecordManager.setChanged(true);
         return true;
     }
 }

@@ -38,7 +38,7 @@ final class ConvertNumbersAction implements ConfirmListener {
             dataHandler.updateEntry(rule, BaseColumns._ID + "=" + rule.id);
         }
         // Refresh once, after all selected rows have been written.
-        ThreadManager.setLoaded(true);
+        ThreadManager.setChanged(true);
         ThreadManager.refresh();
         return true;
     }

@@ -30,7 +30,7 @@ final class PrefixConfirmListener implements ConfirmListener
 
         // This runs even with nothing selected. The manager is enabled and reloaded so its rules
         // match the updated rows.
-        BlacklistManager.setEnabled(true);
+        BlacklistManager.setChanged(true);
         Context obj = context;
         BlacklistManager.refresh();
         return true;
