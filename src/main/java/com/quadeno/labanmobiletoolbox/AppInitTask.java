@@ -24,9 +24,9 @@ final class AppInitTask extends AsyncTask<Object, Object, Object> {
         // Backup tasks 7, 2 and 1 run until DATA_INIT is stored. It is set only after all three
         // return, so an interrupted run repeats them.
         if (!PrefsUtils.getBoolean2(application, "DATA_INIT", false)) {
-            BackupTasks.runBackupTask(application, 7);
-            BackupTasks.runBackupTask(application, 2);
-            BackupTasks.runBackupTask(application, 1);
+            BackupTasks.restoreBackup(application, BackupTasks.TASK_BLOCKED);
+            BackupTasks.restoreBackup(application, BackupTasks.TASK_WHITELIST);
+            BackupTasks.restoreBackup(application, BackupTasks.TASK_BLACKLIST);
             PrefsUtils.putBoolean2(application, "DATA_INIT", true);
         }
 

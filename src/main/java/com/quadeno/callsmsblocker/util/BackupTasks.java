@@ -35,7 +35,7 @@ public class BackupTasks {
 	
 	private static String backupPath = "";
 	
-	public static void runBackupTask(final Context context, int taskId) 
+	public static void restoreBackup(final Context context, int taskId) 
 	{
 		DatabaseBackup db = null;
 		

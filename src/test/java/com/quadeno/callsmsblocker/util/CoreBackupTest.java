@@ -76,7 +76,7 @@ public class CoreBackupTest {
     public void blockedCallIsBackedUpWithTheBlacklist() {
         BlacklistManager.addRule(new BlockRule(-1L, "0912345678", "Spam", 3, 2, 0));
         // As BlockerPopupActivity does once a number is blocked.
-        BackupTasks.scheduleBackupTask(app, 5);
+        BackupTasks.scheduleBackupTask(app, BackupTasks.TASK_BLACKLIST_WHITELIST);
         runStartedBackup();
         new CallBlocker().handleIncomingCall(app, "0912345678");
         runStartedBackup();
@@ -91,16 +91,16 @@ public class CoreBackupTest {
         ThreadManager.addThread("0987654321");
         new CallBlocker().handleIncomingCall(app, "0912345678");
         shadowOf(app).clearStartedServices();
-        BackupTasks.scheduleBackupTask(app, 8);
+        BackupTasks.scheduleBackupTask(app, BackupTasks.TASK_BLACKLIST_WHITELIST_BLOCKED);
         runStartedBackup();
 
         // A new install: the databases are gone, the backups remain. AppInitTask's first start:
         app.deleteDatabase("blacklist.db");
         app.deleteDatabase("whitelist.db");
         app.deleteDatabase("blocked.db");
-        BackupTasks.runBackupTask(app, 7);
-        BackupTasks.runBackupTask(app, 2);
-        BackupTasks.runBackupTask(app, 1);
+        BackupTasks.restoreBackup(app, BackupTasks.TASK_BLOCKED);
+        BackupTasks.restoreBackup(app, BackupTasks.TASK_WHITELIST);
+        BackupTasks.restoreBackup(app, BackupTasks.TASK_BLACKLIST);
         CoreBlockDecisionTest.startApp();
 
         assertTrue(BlacklistManager.isNumberBlocked("0912345678"));
@@ -134,9 +134,9 @@ public class CoreBackupTest {
 
     @Test
     public void nothingToRestoreOrImportBreaksNothing() {
-        BackupTasks.runBackupTask(app, 7);
-        BackupTasks.runBackupTask(app, 2);
-        BackupTasks.runBackupTask(app, 1);
+        BackupTasks.restoreBackup(app, BackupTasks.TASK_BLOCKED);
+        BackupTasks.restoreBackup(app, BackupTasks.TASK_WHITELIST);
+        BackupTasks.restoreBackup(app, BackupTasks.TASK_BLACKLIST);
         RuleImporter.importRules(app);
 
         assertTrue(BlacklistManager.getRules().isEmpty());
