@@ -20,31 +20,31 @@ public abstract class DatabaseBackup extends SQLiteOpenHelper {
 
 		super(context, databaseName, null, databaseVersion);
 		
-		String dbPath = context.getApplicationContext()
+		String packageName = context.getApplicationContext()
 				.getPackageName();
 		
 		StringBuilder sbExternalPath = new StringBuilder();
 		sbExternalPath.append(Environment.getExternalStorageDirectory())
-		.append(File.separator).append(dbPath).append(File.separator);
+		.append(File.separator).append(packageName).append(File.separator);
 
 		internalDbDir = context.getDatabasePath(databaseName).getParent() + File.separator;
 		externalDbDir = sbExternalPath.toString();
 
 	}
 
-	public final void setExternalDir(String dbPath) {
-		if (!TextUtils.isEmpty(dbPath)) {
+	public final void setExternalDir(String dirName) {
+		if (!TextUtils.isEmpty(dirName)) {
 
 			StringBuilder sbPath = new StringBuilder();
 			sbPath.append(Environment.getExternalStorageDirectory())
-			.append(File.separator).append(dbPath).append(File.separator);
+			.append(File.separator).append(dirName).append(File.separator);
 			externalDbDir = sbPath.toString();
 		}
 	}
 
 	private boolean databaseExists() {
 		SQLiteDatabase db = null;
-		boolean db_exist = false;
+		boolean exists = false;
 
 		try {
 			StringBuilder path = new StringBuilder();
@@ -54,7 +54,7 @@ public abstract class DatabaseBackup extends SQLiteOpenHelper {
 					.toString(), null,
 					SQLiteDatabase.OPEN_READONLY);
 			if (db != null) {
-				db_exist = true;
+				exists = true;
 			}
 		} catch (SQLiteException ex) {
 			// the database cannot be opened, so it is treated as missing
@@ -64,7 +64,7 @@ public abstract class DatabaseBackup extends SQLiteOpenHelper {
 			}
 		}
 
-		return db_exist;
+		return exists;
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public abstract class DatabaseBackup extends SQLiteOpenHelper {
 	public final void backupToExternal() {
 		String fileName;
 		File destDir;
-		File sourceFile;
+		File backupFile;
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
@@ -84,17 +84,15 @@ public abstract class DatabaseBackup extends SQLiteOpenHelper {
 			}
 
 			fileName = getDatabaseName();
-			sourceFile = new File(externalDbDir, fileName);
-			if (sourceFile.exists()) {
-				sourceFile.delete();
+			backupFile = new File(externalDbDir, fileName);
+			if (backupFile.exists()) {
+				backupFile.delete();
 			}
 
 			try {
-				sourceFile.createNewFile();
+				backupFile.createNewFile();
 
-				destDir = new File(internalDbDir, fileName);
-
-				FileUtils.copyFile(destDir, sourceFile);
+				FileUtils.copyFile(new File(internalDbDir, fileName), backupFile);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -130,8 +128,7 @@ public abstract class DatabaseBackup extends SQLiteOpenHelper {
 
 					try {
 						db.close();
-						externalDir = new File(internalDbDir, fileName);
-						FileUtils.copyFile(sourceFile, externalDir);
+						FileUtils.copyFile(sourceFile, new File(internalDbDir, fileName));
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
