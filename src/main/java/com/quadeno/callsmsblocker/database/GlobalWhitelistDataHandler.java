@@ -20,24 +20,24 @@ public final class GlobalWhitelistDataHandler extends SqliteDaoBase {
     private static final String TABLE_NAME = "GlobalWhitelistTable";
     private static final String NUMBER_COLUMN_NAME = "number";
 
-    public GlobalWhitelistDataHandler(Context paramContext) {
-        super(paramContext, new GlobalWhitelistDatabaseHelper(paramContext));
+    public GlobalWhitelistDataHandler(Context context) {
+        super(context, new GlobalWhitelistDatabaseHelper(context));
     }
 
     /**
      * Returns the new row id, -2 if the number is already stored, or -1 when the normalized number
      * is empty or the insert fails.
      */
-    public final long addNumber(String paramString) {
-        long l = -1L;
-        String number = NumberNormalizer.normalize(paramString);
+    public final long addNumber(String phoneNumber) {
+        long result = -1L;
+        String number = NumberNormalizer.normalize(phoneNumber);
         // Input that normalizes to empty is never written, so the table holds no blank numbers.
         if(!TextUtils.isEmpty(number)) {
             try {
                 openDatabase(1);
                 SelectQuery selectQuery;
                 Cursor cursor = null;
-                boolean bool = false;
+                boolean exists = false;
                 // A failed lookup is treated as "not found", so the number is still inserted.
                 try {
                     selectQuery = new QueryBuilder()
@@ -48,7 +48,7 @@ public final class GlobalWhitelistDataHandler extends SqliteDaoBase {
                             .query;
                     cursor = selectQuery.query(database);
                     if (cursor != null) {
-                        bool = cursor.moveToFirst();
+                        exists = cursor.moveToFirst();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
@@ -57,14 +57,14 @@ public final class GlobalWhitelistDataHandler extends SqliteDaoBase {
                         cursor.close();
                     }
                 }
-                if (bool) {
-                    l = -2L;
+                if (exists) {
+                    result = -2L;
                 } else {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put(NUMBER_COLUMN_NAME, number);
                     // insert reports its own failure as -1, the same value returned for empty
                     // input.
-                    l = database.insert(TABLE_NAME, null, contentValues);
+                    result = database.insert(TABLE_NAME, null, contentValues);
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
@@ -75,17 +75,17 @@ public final class GlobalWhitelistDataHandler extends SqliteDaoBase {
                 }
             }
         }
-        return l;
+        return result;
     }
 
     /**
      * A null where clause deletes every row. Returns the count removed, or 0 on failure.
      */
-    public final int deleteNumbers(String paramString, String[] paramArrayOfString) {
+    public final int deleteNumbers(String whereClause, String[] whereArgs) {
         int i = 0;
         try {
             openDatabase(1);
-            i = database.delete(TABLE_NAME, paramString, paramArrayOfString);
+            i = database.delete(TABLE_NAME, whereClause, whereArgs);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         } finally {

@@ -11,14 +11,14 @@ import com.quadeno.callsmsblocker.database.backup.DatabaseBackup;
  * duplicates are kept out only by the handler's lookup.
  */
 public final class GlobalWhitelistDatabaseHelper extends DatabaseBackup {
-    public GlobalWhitelistDatabaseHelper(Context paramContext) {
-        super(paramContext, "server_whitelist.db", 1);
+    public GlobalWhitelistDatabaseHelper(Context context) {
+        super(context, "server_whitelist.db", 1);
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+    public final void onCreate(SQLiteDatabase db) {
         Log.d("GlobalWhitelistDatabaseHelper", "Inner onCreate called");
-        paramSQLiteDatabase.execSQL(
+        db.execSQL(
                 "CREATE TABLE IF NOT EXISTS GlobalWhitelistTable(_id INTEGER PRIMARY KEY AUTOINCREMENT,number TEXT NOT NULL)");
     }
 
@@ -26,12 +26,12 @@ public final class GlobalWhitelistDatabaseHelper extends DatabaseBackup {
      * Any version change drops the table and recreates it empty, losing every stored number.
      */
     @Override
-    public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.d("GlobalWhitelistDatabaseHelper", "Inner onCreate called");
         Log.w("GlobalWhitelistDatabaseHelper",
-                "Ugrading database from version " + paramInt1 + " to version " + paramInt2 + ", which will destroy all old data");
-        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS GlobalWhitelistTable");
-        onCreate(paramSQLiteDatabase);
+                "Ugrading database from version " + oldVersion + " to version " + newVersion + ", which will destroy all old data");
+        db.execSQL("DROP TABLE IF EXISTS GlobalWhitelistTable");
+        onCreate(db);
     }
 
     /**

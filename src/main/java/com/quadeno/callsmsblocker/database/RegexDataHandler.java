@@ -19,22 +19,22 @@ public final class RegexDataHandler extends SqliteDaoBase {
 
     private static final String REGEX_COLUMN  = "regex";
 
-    public RegexDataHandler(Context paramContext) {
-        super(paramContext, new RegexDatabaseOpenHelper(paramContext));
+    public RegexDataHandler(Context context) {
+        super(context, new RegexDatabaseOpenHelper(context));
     }
 
     /**
      * Empty input is skipped and returns -1. Otherwise it returns the row id, or -1 on failure.
      * Duplicates are not checked, so the same pattern can be stored twice.
      */
-    public final long insertRegex(String paramString) {
-        long l = -1L;
-        if(!TextUtils.isEmpty(paramString)) {
+    public final long insertRegex(String regex) {
+        long id = -1L;
+        if(!TextUtils.isEmpty(regex)) {
             try {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(REGEX_COLUMN, paramString);
+                contentValues.put(REGEX_COLUMN, regex);
                 openDatabase(1);
-                l = database.insert(TABLE_NAME, null, contentValues);
+                id = database.insert(TABLE_NAME, null, contentValues);
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             } finally {
@@ -43,18 +43,18 @@ public final class RegexDataHandler extends SqliteDaoBase {
                 }
             }
         }
-        return l;
+        return id;
     }
 
     /**
      * The argument is the whole where clause, with no bound arguments, and null removes every
      * pattern. Returns rows deleted, or 0 on failure.
      */
-    public final int deleteRegex(String paramString) {
+    public final int deleteRegex(String whereClause) {
         int i = 0;
         try {
             openDatabase(1);
-            i = database.delete(TABLE_NAME, paramString, null);
+            i = database.delete(TABLE_NAME, whereClause, null);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         } finally {

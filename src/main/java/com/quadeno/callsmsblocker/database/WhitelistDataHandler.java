@@ -18,10 +18,10 @@ import java.util.List;
  */
 public final class WhitelistDataHandler extends SqliteDaoBase {
     private static final String TAG = "WhitelistDataHandler";
-    private static final String TABELNAME = "WhitelistTable";
+    private static final String TABLE_NAME = "WhitelistTable";
 
-    public WhitelistDataHandler(Context paramContext) {
-        super(paramContext, new WhitelistDatabaseHelper(paramContext));
+    public WhitelistDataHandler(Context context) {
+        super(context, new WhitelistDatabaseHelper(context));
     }
 
     /**
@@ -29,35 +29,34 @@ public final class WhitelistDataHandler extends SqliteDaoBase {
      * a failed insert.
      */
     public final long insertEntry(BlockedNumber blockedNumber) {
-        long l = -1L;
-        String str = blockedNumber.address;
-        str = NumberNormalizer.normalize(str);
+        long result = -1L;
+        String number = NumberNormalizer.normalize(blockedNumber.address);
 
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(number)) {
             try {
                 openDatabase(1);
-                boolean bool = false;
+                boolean exists = false;
                 SelectQuery selectQuery;
                 Cursor cursor = null;
                 // A failed lookup is treated as "not found", so the number is still inserted.
                 try {
                     // Looks up the normalized form, the same value inserted below, so the -2 check
                     // matches stored rows.
-                    selectQuery = new QueryBuilder().columns(new String[]{"number"}).table(TABELNAME).selection("number" + "=?").selectionArgs(new String[]{str}).query;
+                    selectQuery = new QueryBuilder().columns(new String[]{"number"}).table(TABLE_NAME).selection("number" + "=?").selectionArgs(new String[]{number}).query;
                     cursor = selectQuery.query(database);
-                    if (cursor != null && cursor.moveToFirst()) bool = true;
+                    if (cursor != null && cursor.moveToFirst()) exists = true;
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                 } finally {
                     if (cursor != null && !cursor.isClosed()) cursor.close();
                 }
 
-                if (bool)
-                    l = -2L;
+                if (exists)
+                    result = -2L;
                 else {
-                    ContentValues localContentValues = new ContentValues();
-                    localContentValues.put("number", str);
-                    l = database.insert(TABELNAME, null, localContentValues);
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("number", number);
+                    result = database.insert(TABLE_NAME, null, contentValues);
                 }
 
             } catch (Exception e) {
@@ -69,7 +68,7 @@ public final class WhitelistDataHandler extends SqliteDaoBase {
                     helper.close();
             }
         }
-        return l;
+        return result;
     }
 
     /**
@@ -78,20 +77,19 @@ public final class WhitelistDataHandler extends SqliteDaoBase {
      * updates every row.
      */
     public final int updateEntry(BlockedNumber blockedNumber, String whereClause) {
-        String str = blockedNumber.address;
-        str = NumberNormalizer.normalize(str);
+        String number = NumberNormalizer.normalize(blockedNumber.address);
 
-        if (TextUtils.isEmpty(str))
+        if (TextUtils.isEmpty(number))
             return -1;
 
         int updatedRowsCount = 0;
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("number", str);
+            contentValues.put("number", number);
 
             openDatabase(1);
             updatedRowsCount = database.update(
-                    TABELNAME, contentValues, whereClause, null);
+                    TABLE_NAME, contentValues, whereClause, null);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         } finally {
@@ -104,12 +102,12 @@ public final class WhitelistDataHandler extends SqliteDaoBase {
     /**
      * A null where clause clears the whole table. Returns rows removed, or 0 on failure.
      */
-    public final int deleteEntries(String whereClause, String[] paramArrayOfString) {
+    public final int deleteEntries(String whereClause, String[] whereArgs) {
         int deletedRowsCount = 0;
         try {
             openDatabase(1);
             deletedRowsCount = database.delete(
-                    TABELNAME, whereClause, paramArrayOfString);
+                    TABLE_NAME, whereClause, whereArgs);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         } finally {
@@ -123,30 +121,29 @@ public final class WhitelistDataHandler extends SqliteDaoBase {
      * Reads by position, so the query must select _id then number, as WhitelistColumns.projection
      * does. Errors return what was read so far.
      */
-    public final List queryEntries(SelectQuery paramSelectQuery) {
-        List arrayList = new ArrayList();
+    public final List queryEntries(SelectQuery selectQuery) {
+        List entries = new ArrayList();
 
         Cursor cursor = null;
         try {
             openDatabase(0);
-            cursor = paramSelectQuery.query(database);
+            cursor = selectQuery.query(database);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    BlockedNumber localBlockedNumber = new BlockedNumber(
-                            cursor.getLong(0), cursor.getString(1));
-                    arrayList.add(localBlockedNumber);
+                    entries.add(new BlockedNumber(
+                            cursor.getLong(0), cursor.getString(1)));
                 }
             }
-        } catch (Exception localException) {
-            Log.e(TAG, localException.toString());
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
         } finally {
             if ((cursor != null) && (!cursor.isClosed()))
                 cursor.close();
             if (isOpen())
                 helper.close();
         }
-        return arrayList;
+        return entries;
     }
 
     /**
@@ -157,24 +154,23 @@ public final class WhitelistDataHandler extends SqliteDaoBase {
 
         // AUTOINCREMENT ids only grow, so descending _id puts the most recently added number
         // first.
-        SelectQuery localSelectQuery = new QueryBuilder()
-                .columns(WhitelistColumns.projection).table(TABELNAME)
+        SelectQuery selectQuery = new QueryBuilder()
+                .columns(WhitelistColumns.projection).table(TABLE_NAME)
                 .orderBy("_id desc").query;
 
         Cursor cursor = null;
         try {
             openDatabase(0);
 
-            cursor = localSelectQuery.query(database);
+            cursor = selectQuery.query(database);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    BlockedNumber localBlockedNumber = new BlockedNumber(
-                            cursor.getLong(0), cursor.getString(1));
-                    entries.add(localBlockedNumber);
+                    entries.add(new BlockedNumber(
+                            cursor.getLong(0), cursor.getString(1)));
                 }
             }
-        } catch (Exception localException) {
-            Log.e(TAG, localException.toString());
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
         } finally {
             if ((cursor != null) && (!cursor.isClosed()))
                 cursor.close();

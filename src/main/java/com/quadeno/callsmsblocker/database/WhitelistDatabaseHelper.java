@@ -7,15 +7,15 @@ import android.util.Log;
 import com.quadeno.callsmsblocker.database.backup.DatabaseBackup;
 
 public final class WhitelistDatabaseHelper extends DatabaseBackup {
-    public WhitelistDatabaseHelper(Context paramContext) {
-        super(paramContext, "whitelist.db", 1);
+    public WhitelistDatabaseHelper(Context context) {
+        super(context, "whitelist.db", 1);
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+    public final void onCreate(SQLiteDatabase db) {
         Log.d("WhitelistDatabaseHelper", "Inner onCreate called");
         // number is not unique in the schema; insertEntry's lookup is what prevents duplicates.
-        paramSQLiteDatabase.execSQL(
+        db.execSQL(
                 "CREATE TABLE IF NOT EXISTS WhitelistTable(_id INTEGER PRIMARY KEY AUTOINCREMENT,number TEXT NOT NULL)");
     }
 
@@ -23,12 +23,12 @@ public final class WhitelistDatabaseHelper extends DatabaseBackup {
      * Any version change drops the table, losing every whitelisted number.
      */
     @Override
-    public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.d("WhitelistDatabaseHelper", "Inner onCreate called");
         Log.w("WhitelistDatabaseHelper",
-                "Ugrading database from version " + paramInt1 + " to version " + paramInt2 + ", which will destroy all old data");
-        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS WhitelistTable");
-        onCreate(paramSQLiteDatabase);
+                "Ugrading database from version " + oldVersion + " to version " + newVersion + ", which will destroy all old data");
+        db.execSQL("DROP TABLE IF EXISTS WhitelistTable");
+        onCreate(db);
     }
 
     /**
