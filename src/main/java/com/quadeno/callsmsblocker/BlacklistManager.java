@@ -50,8 +50,8 @@ public final class BlacklistManager {
 	private static void notifyAdded(BlockRule rule) {
 		setChanged(true);
 		synchronized (listeners) {
-			for (BlacklistListener items : (Set<BlacklistListener>) listeners) {
-				items.onRuleAdded(rule);
+			for (BlacklistListener listener : (Set<BlacklistListener>) listeners) {
+				listener.onRuleAdded(rule);
 			}
 		}
 	}
@@ -59,8 +59,8 @@ public final class BlacklistManager {
 	private static void notifyRemoved(BlockRule rule) {
 		setChanged(true);
 		synchronized (listeners) {
-			for (BlacklistListener items : (Set<BlacklistListener>) listeners) {
-				items.onRuleRemoved(rule);
+			for (BlacklistListener listener : (Set<BlacklistListener>) listeners) {
+				listener.onRuleRemoved(rule);
 			}
 		}
 	}
@@ -83,8 +83,8 @@ public final class BlacklistManager {
 	public static synchronized void refresh() {
 		loadRules();
 		synchronized (listeners) {
-			for (BlacklistListener items : (Set<BlacklistListener>) listeners) {
-				items.onRulesReloaded(rules);
+			for (BlacklistListener listener : (Set<BlacklistListener>) listeners) {
+				listener.onRulesReloaded(rules);
 			}
 		}
 	}
@@ -109,8 +109,8 @@ public final class BlacklistManager {
 		synchronized (rules) {
 			Iterator iter = rules.iterator();
 			while (iter.hasNext()) {
-				BlockRule items = (BlockRule) iter.next();
-				copy.add(items);
+				BlockRule rule = (BlockRule) iter.next();
+				copy.add(rule);
 			}
 			return copy;
 		}
@@ -124,8 +124,8 @@ public final class BlacklistManager {
 
 		synchronized (rules) {
 			// The duplicate check uses BlockRule.equals on the rule before normalization.
-			for (BlockRule items : (List<BlockRule>) rules) {
-				if (items.equals(item)) {
+			for (BlockRule rule : (List<BlockRule>) rules) {
+				if (rule.equals(item)) {
 					Log.w("Blacklist", "Blacklist rule: " + item.rule
 							+ " already existed");
 					return false;
@@ -200,8 +200,8 @@ public final class BlacklistManager {
 			synchronized (rules) {
 				Iterator iter = rules.iterator();
 				while (iter.hasNext()) {
-					BlockRule items = (BlockRule) iter.next();
-					if (items.equals(item))
+					BlockRule rule = (BlockRule) iter.next();
+					if (rule.equals(item))
 						return true;
 				}
 			}
@@ -271,15 +271,15 @@ public final class BlacklistManager {
 		synchronized (rules) {
 			Iterator iter = rules.iterator();
 			while (true) {
-				BlockRule items;
+				BlockRule rule;
 				do {
 					if (!iter.hasNext())
 						return null;
 
-					items = (BlockRule) iter.next();
-				} while (!items.equals(item));
+					rule = (BlockRule) iter.next();
+				} while (!rule.equals(item));
 
-				return items;
+				return rule;
 			}
 		}
 	}
@@ -295,16 +295,16 @@ public final class BlacklistManager {
 			synchronized (rules) {
 				Iterator iter = rules.iterator();
 				while (iter.hasNext()) {
-					BlockRule items = (BlockRule) iter.next();
+					BlockRule rule = (BlockRule) iter.next();
 					// Phone rules apply to the given SIM or to all SIMs (3)
-					if (items.type != 2
-							|| ((items.options != sim) && (items.options != 3))) {
+					if (rule.type != 2
+							|| ((rule.options != sim) && (rule.options != 3))) {
 						continue;
 					}
 
-					if (PhoneNumberUtils.compare(number, items.rule)) {
+					if (PhoneNumberUtils.compare(number, rule.rule)) {
 						result.code = 4;
-						result.number = items.tag;
+						result.number = rule.tag;
 						return result;
 					}
 				}
@@ -321,9 +321,9 @@ public final class BlacklistManager {
 		synchronized (BlacklistManager.rules) {
 			Iterator iter = BlacklistManager.rules.iterator();
 			while (iter.hasNext()) {
-				BlockRule items = (BlockRule) iter.next();
-				if (items.type == 1)
-					rules.add(items);
+				BlockRule rule = (BlockRule) iter.next();
+				if (rule.type == 1)
+					rules.add(rule);
 			}
 
 			return rules;

@@ -36,8 +36,8 @@ public final class BlockRecordManager {
 
 	private static void notifyDeleted(MessageRecord record) {
 		setChanged(true);
-		for (BlockRecordListener listeners1 : (HashSet<BlockRecordListener>) listeners) {
-			listeners1.onRecordDeleted(record);
+		for (BlockRecordListener listener : (HashSet<BlockRecordListener>) listeners) {
+			listener.onRecordDeleted(record);
 		}
 	}
 
@@ -52,8 +52,8 @@ public final class BlockRecordManager {
 			if (id > 0) {
 				record.setId(id);
 				setChanged(true);
-				for (BlockRecordListener listeners1 : (HashSet<BlockRecordListener>) listeners) {
-					listeners1.onRecordAdded(record);
+				for (BlockRecordListener listener : (HashSet<BlockRecordListener>) listeners) {
+					listener.onRecordAdded(record);
 				}
 				return true;
 			}

@@ -35,13 +35,13 @@ public final class NumberRuleFinder {
 	 */
 	public synchronized NameNumberEntry findRule(String number) {
 		Iterator iter = entries.iterator();
-		NameNumberEntry items;
+		NameNumberEntry entry;
 		do {
 			if (!iter.hasNext())
 				return null;
-			items = (NameNumberEntry) iter.next();
-		} while (!PhoneNumberUtils.compare(number, items.number));
+			entry = (NameNumberEntry) iter.next();
+		} while (!PhoneNumberUtils.compare(number, entry.number));
 
-		return items;
+		return entry;
 	}
 }

@@ -34,8 +34,8 @@ public final class RecentNumbers {
 	private synchronized boolean containsRecentNumber(String number) {
 		Iterator iter = recentNumbers.iterator();
 		while (iter.hasNext()) {
-			NumberKey items = (NumberKey) iter.next();
-			if (TextUtils.equals(items.number, number))
+			NumberKey key = (NumberKey) iter.next();
+			if (TextUtils.equals(key.number, number))
 				return true;
 		}
 		return false;

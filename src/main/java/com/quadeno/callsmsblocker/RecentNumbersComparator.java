@@ -7,13 +7,13 @@ import java.util.Comparator;
 final class RecentNumbersComparator implements Comparator {
 	final RecentNumbers outer;
 
-	RecentNumbersComparator(RecentNumbers paramRecentNumbers) {
-		outer = paramRecentNumbers;
+	RecentNumbersComparator(RecentNumbers recentNumbers) {
+		outer = recentNumbers;
 	}
 
-	public final int compare(Object paramObject1, Object paramObject2) {
-		NumberKey key1 = (NumberKey) paramObject1;
-		NumberKey key2 = (NumberKey) paramObject2;
+	public final int compare(Object o1, Object o2) {
+		NumberKey key1 = (NumberKey) o1;
+		NumberKey key2 = (NumberKey) o2;
 
 		// Sorts by id descending, so ids 7 and 9 order as 9, 7. The ids are compared rather than
 		// subtracted, so the result never overflows.

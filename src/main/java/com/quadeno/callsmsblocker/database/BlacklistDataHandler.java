@@ -37,7 +37,7 @@ public final class BlacklistDataHandler extends SqliteDaoBase {
                     queryBuilder.columns(new String[]{"rule"});
                     queryBuilder.table("BlacklistTable");
                     queryBuilder.selection("rule=? AND type=?");
-                    queryBuilder.selectionArgs(rule, new StringBuilder(String.valueOf(blockRule.type)).toString());
+                    queryBuilder.selectionArgs(rule, String.valueOf(blockRule.type));
                     cursor = queryBuilder.query.query(this.database);
                     if (cursor != null) {
                         exists = cursor.moveToFirst();

@@ -20,7 +20,7 @@ public final class SelectQuery {
    * Null fields take the SQLite defaults: null columns selects all columns, null selection matches
    * all rows.
    */
-  public final Cursor query(SQLiteDatabase sQLiteDatabase) {
-    return sQLiteDatabase.query(this.table, this.columns, this.selection, this.selectionArgs, this.groupBy, this.having, this.orderBy);
+  public final Cursor query(SQLiteDatabase db) {
+    return db.query(this.table, this.columns, this.selection, this.selectionArgs, this.groupBy, this.having, this.orderBy);
   }
 }
