@@ -3,8 +3,8 @@ package com.quadeno.callsmsblocker;
 public class ListChecker {
 	public static CheckResult checkNumber(String number, int sim) {
 		CheckResult result = new CheckResult((byte) 0);
-		// A number whose thread is blocked skips the blacklist and returns the not-blocked result.
-		if (!ThreadManager.isThreadBlocked(number)) {
+		// A whitelisted number skips the blacklist and returns the not-blocked result.
+		if (!ThreadManager.isWhitelisted(number)) {
 			result = BlacklistManager.checkNumber(number, sim);
 			if (result.isBlocked()) {
 				return result;

@@ -79,7 +79,7 @@ public final class ThreadManager {
     }
 
     private static void reloadThreads() {
-        // load blocked numbers from database
+        // load whitelisted numbers from database
         synchronized (threads) {
             // The list is emptied and refilled in place, so every thread keeps locking the same
             // list.
@@ -100,7 +100,7 @@ public final class ThreadManager {
         return list;
     }
 
-    public static boolean isThreadBlocked(String address) {
+    public static boolean isWhitelisted(String address) {
         // Both the address and the stored entries are compared through compare or
         // equalsIgnoreCase; the first hit wins.
         String number = NumberNormalizer.normalize(address);
@@ -115,7 +115,7 @@ public final class ThreadManager {
     }
 
     /**
-     * Returns 0 when added, -2 when the number is already blocked, and -1 when the number is empty
+     * Returns 0 when added, -2 when the number is already whitelisted, and -1 when the number is empty
      * or the insert failed.
      */
     public static int addThread(String address) {
@@ -123,8 +123,8 @@ public final class ThreadManager {
 
         String number = NumberNormalizer.normalize(address);
         if (!TextUtils.isEmpty(number)) {
-            // if number not blocked already, add it
-            if (!isThreadBlocked(number)) {
+            // if number not whitelisted already, add it
+            if (!isWhitelisted(number)) {
                 // add number to database
                 long id = database.insertEntry(new BlockedNumber(number));
                 if (id > 0) {

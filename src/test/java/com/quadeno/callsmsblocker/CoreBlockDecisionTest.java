@@ -118,7 +118,7 @@ public class CoreBlockDecisionTest {
         BlacklistManager.refresh();
         ThreadManager.refresh();
         assertFalse(BlacklistManager.isNumberBlocked("0912345678"));
-        assertFalse(ThreadManager.isThreadBlocked("0987654321"));
+        assertFalse(ThreadManager.isWhitelisted("0987654321"));
         assertTrue(BlacklistManager.getRules().isEmpty());
     }
 }

@@ -231,7 +231,7 @@ public final class BlockedListAdapter extends SelectableListAdapter implements
         if (BlockUtils.isContact(getContext(), number) && BlacklistManager.isNumberBlocked(number)) {
             menuEntries.add(new MenuEntry(2, getContext().getString(R.string.remove_from_rule)));
         }
-        if (!BlockUtils.isContact(getContext(), number) && !ThreadManager.isThreadBlocked(number)) {
+        if (!BlockUtils.isContact(getContext(), number) && !ThreadManager.isWhitelisted(number)) {
             menuEntries.add(new MenuEntry(3, getContext().getString(R.string.add_to_trusted_number)));
         }
         if (!BlockUtils.isContact(getContext(), number)) {

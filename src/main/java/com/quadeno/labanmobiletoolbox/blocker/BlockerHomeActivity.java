@@ -560,7 +560,7 @@ public class BlockerHomeActivity extends DrawerActivity
         getString(R.string.blacklistFragment_already_in_blacklist_list, BlockReasonUtils.getRecordLabel(this, rule)),
         getString(R.string.blacklistFragment_add_number_title));
     }
-    else if (rule.type == 2 && ThreadManager.isThreadBlocked(rule.rule))
+    else if (rule.type == 2 && ThreadManager.isWhitelisted(rule.rule))
     {
       CustomDialog.showMessage(this,
         getString(R.string.blacklistFragment_already_in_white_list, BlockReasonUtils.getRecordLabel(this, rule)),
@@ -572,7 +572,7 @@ public class BlockerHomeActivity extends DrawerActivity
   void addWhiteListNumber(String number)
   {
     // Mirrors addBlockRule: a number already in either list is reported instead of added.
-    if (ThreadManager.isThreadBlocked(number))
+    if (ThreadManager.isWhitelisted(number))
     {
       CustomDialog.showMessage(this,
         getString(R.string.blacklistFragment_already_in_white_list, number),

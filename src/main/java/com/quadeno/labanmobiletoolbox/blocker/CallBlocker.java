@@ -48,7 +48,7 @@ public final class CallBlocker {
      */
     public final void handleIncomingCall(Context context, String number) {
         loadLists(context);
-        if (TextUtils.isEmpty(number) || ThreadManager.isThreadBlocked(number)) {
+        if (TextUtils.isEmpty(number) || ThreadManager.isWhitelisted(number)) {
             return;
         }
         pendingNumber = number;

@@ -34,14 +34,14 @@ final class LoadNumbersThread extends Thread {
         // blocked either way are dropped.
         for (int i = recordList.size() - 1; i >= 0; i--) {
             String number = recordList.get(i).text;
-            if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isThreadBlocked(number)) {
+            if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isWhitelisted(number)) {
                 recordList.remove(i);
             }
         }
         List<ScanResult> resultList = db.getRecentMessageNumbers();
         for (int i = resultList.size() - 1; i >= 0; i--) {
             String number = resultList.get(i).text;
-            if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isThreadBlocked(number)) {
+            if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isWhitelisted(number)) {
                 resultList.remove(i);
             }
         }
@@ -70,7 +70,7 @@ final class LoadNumbersThread extends Thread {
         }
         for (int i = prefixes.size() - 1; i >= 0; i--) {
             String number = prefixes.get(i).pattern;
-            if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isThreadBlocked(number)) {
+            if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isWhitelisted(number)) {
                 prefixes.remove(i);
             }
         }

@@ -37,7 +37,7 @@ public final class SmsFilter extends SmsMessageUtils {
         KeywordFilter filter = KeywordFilter.getInstance();
         CheckResult check = filter.match(number, body);
         boolean numberInContacts = BlockUtils.isContact(context, number);
-        boolean numberInWhiteList = ThreadManager.isThreadBlocked(number);
+        boolean numberInWhiteList = ThreadManager.isWhitelisted(number);
         if (check.isBlocked()) {
             // A match with code 32 is overridden when the sender is in contacts or passes the
             // thread check.

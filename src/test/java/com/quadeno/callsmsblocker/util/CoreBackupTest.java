@@ -104,7 +104,7 @@ public class CoreBackupTest {
         CoreBlockDecisionTest.startApp();
 
         assertTrue(BlacklistManager.isNumberBlocked("0912345678"));
-        assertTrue(ThreadManager.isThreadBlocked("0987654321"));
+        assertTrue(ThreadManager.isWhitelisted("0987654321"));
         assertEquals(1, BlockRecordManager.database.queryMessages(
                 new QueryBuilder().columns(BlockedSmsColumns.columns).table("blocked_sms").query).size());
     }
@@ -129,7 +129,7 @@ public class CoreBackupTest {
         assertTrue(BlacklistManager.checkNumber("0912345678", 2).isBlocked());
         assertFalse(BlacklistManager.isNumberBlocked("0868111222"));
         assertEquals(1, ThreadManager.getThreads().size());
-        assertTrue(ThreadManager.isThreadBlocked("0987654321"));
+        assertTrue(ThreadManager.isWhitelisted("0987654321"));
     }
 
     @Test

@@ -217,12 +217,12 @@ public class BlockerHomeTest {
         BlockerHomeActivity activity = open(2);
 
         type(openKeypad(activity), "0912345678");
-        assertTrue(ThreadManager.isThreadBlocked("0912345678"));
+        assertTrue(ThreadManager.isWhitelisted("0912345678"));
         assertEquals(1, activity.whiteListAdapter.getCount());
 
         activity.whiteListView.performItemClick(null, 0, 0);
         deleteSelected(activity);
-        assertFalse(ThreadManager.isThreadBlocked("0912345678"));
+        assertFalse(ThreadManager.isWhitelisted("0912345678"));
         assertEquals(0, activity.whiteListAdapter.getCount());
         assertTrue(new WhitelistDataHandler(app).queryAllEntries().isEmpty());
     }

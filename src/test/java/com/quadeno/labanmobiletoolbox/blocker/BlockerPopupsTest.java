@@ -138,7 +138,7 @@ public class BlockerPopupsTest {
 
         assertEquals("0922000444", text(popup, R.id.tvIncomingCallNumber));
         popup.findViewById(R.id.btnAddToWhiteList).performClick();
-        assertTrue(ThreadManager.isThreadBlocked("0922000444"));
+        assertTrue(ThreadManager.isWhitelisted("0922000444"));
         runUntil(popup::isFinishing);
     }
 
@@ -162,7 +162,7 @@ public class BlockerPopupsTest {
 
         assertEquals("0922000555", text(popup, R.id.tvIncomingSmsNumber));
         popup.findViewById(R.id.btnAddToWhiteList).performClick();
-        assertTrue(ThreadManager.isThreadBlocked("0922000555"));
+        assertTrue(ThreadManager.isWhitelisted("0922000555"));
         runUntil(popup::isFinishing);
     }
 
