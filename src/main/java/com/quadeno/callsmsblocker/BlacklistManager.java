@@ -289,7 +289,7 @@ public final class BlacklistManager {
 	 * number; otherwise the code stays 0.
 	 */
 	public static CheckResult checkNumber(String number, int sim) {
-		CheckResult result = new CheckResult((byte) 0);
+		CheckResult result = new CheckResult();
 
 		if (!TextUtils.isEmpty(number)) {
 			synchronized (rules) {

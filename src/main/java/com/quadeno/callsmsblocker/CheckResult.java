@@ -10,13 +10,6 @@ public final class CheckResult {
 		code = 0;
 	}
 
-	/**
-	 * The byte argument is ignored; this behaves like the no-argument constructor.
-	 */
-	public CheckResult(byte unused) {
-		code = 0;
-	}
-
 	public CheckResult(String number) {
 		// Any nonzero code counts as blocked; this constructor uses 64.
 		code = 64;
