@@ -32,14 +32,14 @@ public final class ThreadManager {
     private static WhitelistDataHandler database;
 
     private static boolean initialized;
-    private static boolean loaded;
+    private static boolean changed;
 
-    public synchronized static boolean isLoaded() {
-        return loaded;
+    public synchronized static boolean isChanged() {
+        return changed;
     }
 
-    public synchronized static void setLoaded(boolean loaded) {
-        ThreadManager.loaded = loaded;
+    public synchronized static void setChanged(boolean changed) {
+        ThreadManager.changed = changed;
     }
 
     public static boolean isInitialized() {
@@ -57,7 +57,7 @@ public final class ThreadManager {
             database = new WhitelistDataHandler(context);
             listeners = new HashSet();
             // Only addThread and removeThread set this back to true.
-            loaded = false;
+            changed = false;
             reloadThreads();
             initialized = true;
         }
@@ -79,7 +79,7 @@ public final class ThreadManager {
     }
 
     private static void reloadThreads() {
-        // load blocked numbers from database
+        // load whitelisted numbers from database
         synchronized (threads) {
             // The list is emptied and refilled in place, so every thread keeps locking the same
             // list.
@@ -100,7 +100,7 @@ public final class ThreadManager {
         return list;
     }
 
-    public static boolean isThreadBlocked(String address) {
+    public static boolean isWhitelisted(String address) {
         // Both the address and the stored entries are compared through compare or
         // equalsIgnoreCase; the first hit wins.
         String number = NumberNormalizer.normalize(address);
@@ -115,7 +115,7 @@ public final class ThreadManager {
     }
 
     /**
-     * Returns 0 when added, -2 when the number is already blocked, and -1 when the number is empty
+     * Returns 0 when added, -2 when the number is already whitelisted, and -1 when the number is empty
      * or the insert failed.
      */
     public static int addThread(String address) {
@@ -123,8 +123,8 @@ public final class ThreadManager {
 
         String number = NumberNormalizer.normalize(address);
         if (!TextUtils.isEmpty(number)) {
-            // if number not blocked already, add it
-            if (!isThreadBlocked(number)) {
+            // if number not whitelisted already, add it
+            if (!isWhitelisted(number)) {
                 // add number to database
                 long id = database.insertEntry(new BlockedNumber(number));
                 if (id > 0) {
@@ -137,7 +137,7 @@ public final class ThreadManager {
                         // comparator defines.
                         Collections.sort(threads, comparator);
                     }
-                    setLoaded(true);
+                    setChanged(true);
                     // number added, notify listeners
                     synchronized (listeners) {
                         for (ThreadListener l : (Set<ThreadListener>) listeners) {
@@ -177,7 +177,7 @@ public final class ThreadManager {
             }
             // make sure the thread has been deleted
             if (thread != null) {
-                setLoaded(true);
+                setChanged(true);
                 // number removed, notify listeners
                 synchronized (listeners) {
                     for (ThreadListener listener : (Set<ThreadListener>) listeners) {

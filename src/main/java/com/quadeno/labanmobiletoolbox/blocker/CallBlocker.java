@@ -48,14 +48,14 @@ public final class CallBlocker {
      */
     public final void handleIncomingCall(Context context, String number) {
         loadLists(context);
-        if (TextUtils.isEmpty(number) || ThreadManager.isThreadBlocked(number)) {
+        if (TextUtils.isEmpty(number) || ThreadManager.isWhitelisted(number)) {
             return;
         }
         pendingNumber = number;
         CachedNumberChecker checker = CachedNumberChecker.getInstance(context);
         CheckResult checkResult = CachedNumberChecker.checkNumber(pendingNumber, 2);
         if (checkResult.isBlocked()) {
-            checker.refresh();
+            checker.endCall();
             CallRecord cr = new CallRecord();
             cr.setAddress(pendingNumber);
             cr.setDate(System.currentTimeMillis());

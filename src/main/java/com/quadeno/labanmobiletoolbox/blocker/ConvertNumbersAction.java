@@ -38,7 +38,7 @@ final class ConvertNumbersAction implements ConfirmListener {
             dataHandler.updateEntry(entry, BaseColumns._ID + "=" + entry.id);
         }
         // Refresh once, after all selected rows have been written.
-        ThreadManager.setLoaded(true);
+        ThreadManager.setChanged(true);
         ThreadManager.refresh();
         return true;
     }

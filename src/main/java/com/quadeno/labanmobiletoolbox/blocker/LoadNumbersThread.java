@@ -34,14 +34,14 @@ final class LoadNumbersThread extends Thread {
         // blocked either way are dropped.
         for (int i = recordList.size() - 1; i >= 0; i--) {
             String number = recordList.get(i).text;
-            if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isThreadBlocked(number)) {
+            if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isWhitelisted(number)) {
                 recordList.remove(i);
             }
         }
         List<ScanResult> resultList = db.getRecentMessageNumbers();
         for (int i = resultList.size() - 1; i >= 0; i--) {
             String number = resultList.get(i).text;
-            if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isThreadBlocked(number)) {
+            if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isWhitelisted(number)) {
                 resultList.remove(i);
             }
         }
@@ -68,10 +68,17 @@ final class LoadNumbersThread extends Thread {
         } else {
             contacts = new ArrayList<PatternEntry>();
         }
+<<<<<<< HEAD
         for (int i = contacts.size() - 1; i >= 0; i--) {
             String number = contacts.get(i).pattern;
             if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isThreadBlocked(number)) {
                 contacts.remove(i);
+=======
+        for (int i = prefixes.size() - 1; i >= 0; i--) {
+            String number = prefixes.get(i).pattern;
+            if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isWhitelisted(number)) {
+                prefixes.remove(i);
+>>>>>>> i35
             }
         }
         // Adapters and views may only be set on the UI thread.

@@ -28,9 +28,9 @@ final class PrefixConfirmListener implements ConfirmListener
             dataHandler.updateRule(rule, "_id=" + rule.id);
         }
 
-        // This runs even with nothing selected. The manager is enabled and reloaded so its rules
+        // This runs even with nothing selected. The manager is marked changed and reloaded so its rules
         // match the updated rows.
-        BlacklistManager.setEnabled(true);
+        BlacklistManager.setChanged(true);
         BlacklistManager.refresh();
         return true;
     }
