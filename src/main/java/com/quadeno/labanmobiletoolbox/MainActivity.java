@@ -163,7 +163,7 @@ public class MainActivity extends DrawerActivity {
         // notifications are cancelled because the list is now on screen.
         if (promotions != null && !promotions.isEmpty()) {
             for (Command command : (List<Command>) promotions) {
-                promoDb.getCommandIndex(command);
+                promoDb.markSeen(command);
                 BlockerNotifications.cancelNotification(this, command.getIconResId());
             }
         }
@@ -339,7 +339,7 @@ public class MainActivity extends DrawerActivity {
             // entry.
             for (int i = 0; i < promotions.size() && i < 5; i++) {
                 Command c = (Command) promotions.get(i);
-                promoDb.getCommandIndex(c);
+                promoDb.markSeen(c);
                 String label = c.name;
                 String content = c.getValidityText(getApplicationContext());
                 String networkPromotion = c.getTelcoName();

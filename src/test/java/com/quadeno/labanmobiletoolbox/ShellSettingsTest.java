@@ -67,7 +67,7 @@ public class ShellSettingsTest {
 
         assertTrue(change("PREF_NETWORK_PROVIDER", "VIETTEL"));
         assertEquals(MobileOperator.VIETTEL, AppSettings.getNetworkProvider(app));
-        assertTrue(PromoDatabase.getInstance(app).getCommandsByNetwork(MobileOperator.MOBIFONE).isEmpty());
+        assertTrue(PromoDatabase.getInstance(app).getFavourites(MobileOperator.MOBIFONE).isEmpty());
         Intent request = shadowOf(app).getNextStartedService();
         assertEquals("vn.com.vng.telcolutil.START_RETRIEVE_PROMO_INFO", request.getAction());
         assertFalse(carrier.isEnabled());

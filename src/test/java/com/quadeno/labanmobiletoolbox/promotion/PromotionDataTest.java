@@ -103,8 +103,8 @@ public class PromotionDataTest {
         PromotionUpdater.runUpdate(app, false, true, true, true);
         Command mimax = command(app, VIETTEL, "Goi MIMAX70");
         Command max90 = command(app, MobileOperator.MOBIFONE, "Goi MAX90");
-        db.containsCommand(mimax, MobileOperator.MOBIFONE); // the same command kept for the other SIM too
-        db.containsCommand(mimax, MobileOperator.MOBIFONE); // and saved there again
+        db.saveCommand(mimax, MobileOperator.MOBIFONE); // the same command kept for the other SIM too
+        db.saveCommand(mimax, MobileOperator.MOBIFONE); // and saved there again
         assertNotNull(command(app, VIETTEL, "Goi MIMAX70"));
 
         db.saveHistoryEntry(new CommandRecord(max90, (CommandFunction) max90.getFunctions().get(0), 1000), MobileOperator.MOBIFONE);

@@ -108,7 +108,7 @@ public class PromotionScreensTest {
 
         shadowOf(compose).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         assertEquals(1, ((ListView) compose.findViewById(R.id.list_command_list)).getAdapter().getCount());
-        assertEquals("Nhac cho Imuzik", ((Item) PromoDatabase.getInstance(app).getCommandsByNetwork(VIETTEL).get(0)).name);
+        assertEquals("Nhac cho Imuzik", ((Item) PromoDatabase.getInstance(app).getFavourites(VIETTEL).get(0)).name);
     }
 
     @Test
@@ -184,9 +184,9 @@ public class PromotionScreensTest {
         PromoDatabase db = PromoDatabase.getInstance(app);
 
         shadowOf(detail).clickMenuItem(R.id.action_add_to_favourite);
-        assertEquals(1, db.getCommandsByNetwork(MobileOperator.MOBIFONE).size());
+        assertEquals(1, db.getFavourites(MobileOperator.MOBIFONE).size());
         shadowOf(detail).clickMenuItem(R.id.action_remove_from_favourite);
-        assertTrue(db.getCommandsByNetwork(MobileOperator.MOBIFONE).isEmpty());
+        assertTrue(db.getFavourites(MobileOperator.MOBIFONE).isEmpty());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class CommandDetailActivity extends ThemedActivity {
                 return;
             }
             BlockerNotifications.cancelNotification(getApplicationContext(), this.command.getIconResId());
-            this.favouriteStore.getCommandIndex(this.command);
+            this.favouriteStore.markSeen(this.command);
             this.showMessage = intent.getBooleanExtra("SHOW_MESSAGE", false);
             cmd = this.command;
             cmd.executeFunctions();
@@ -177,7 +177,7 @@ public class CommandDetailActivity extends ThemedActivity {
             this.removeFavouriteMenuItem = menu.findItem(R.id.action_remove_from_favourite);
             // Visibility is recomputed on each prepare from the store, so the menu follows the
             // stored state.
-            if (this.favouriteStore.isCommandStored(this.command)) {
+            if (this.favouriteStore.isFavourite(this.command)) {
                 this.addFavouriteMenuItem.setVisible(false);
                 this.removeFavouriteMenuItem.setVisible(true);
             } else {
@@ -199,14 +199,14 @@ public class CommandDetailActivity extends ThemedActivity {
         if (id == R.id.action_add_to_favourite || id == R.id.action_remove_from_favourite) {
             Intent intent;
             if (this.command != null) {
-                boolean isFavourite = this.favouriteStore.isCommandStored(this.command);
+                boolean isFavourite = this.favouriteStore.isFavourite(this.command);
                 if (id == R.id.action_add_to_favourite) {
                     // Adding needs the command to be available: not expired and already started.
                     if (isAvailable(this.command)) {
                         // The store is written only when the command is not yet stored. The menu
                         // toggle and toast happen either way.
                         if (!isFavourite) {
-                            this.favouriteStore.updateCommand(this.command, this.command.getTelco());
+                            this.favouriteStore.addFavourite(this.command, this.command.getTelco());
                             intent = new Intent("com.quadeno.labanmobiletoolbox.promotion.ACTION_ADD_TO_FAVOURITE");
                             intent.putExtra("F3114", this.command);
                             // -1 is Activity.RESULT_OK. The intent carries the command back to a
@@ -222,7 +222,7 @@ public class CommandDetailActivity extends ThemedActivity {
                 } else if (id == R.id.action_remove_from_favourite) {
                     if (isFavourite) {
                         // Removal uses the command's own telco, as adding did.
-                        this.favouriteStore.deactivateCommand(this.command, this.command.getTelco());
+                        this.favouriteStore.removeFavourite(this.command, this.command.getTelco());
                         intent = new Intent("com.quadeno.labanmobiletoolbox.promotion.ACTION_REMOVE_FROM_FAVOURITE");
                         intent.putExtra("F3114", this.command);
                         setResult(-1, intent);

@@ -213,7 +213,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
                 if (addToFavourite(command)) {
                     // The store is written only when the command was new to the list. A duplicate
                     // just shows the toast.
-                    commandStore.updateCommand(command, currentProvider);
+                    commandStore.addFavourite(command, currentProvider);
                     Toast.makeText(this, R.string.added_2_favourite_toast, Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == 11) { //Command Detail
@@ -245,7 +245,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
         if (favouriteAdapter.contains(command)) {
             favouriteAdapter.removeCommand(command);
             // Deactivated under the command's own telco rather than currentProvider.
-            commandStore.deactivateCommand(command, command.getTelco());
+            commandStore.removeFavourite(command, command.getTelco());
             isRemoved = true;
         }
         return isRemoved;
@@ -292,7 +292,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
 
         // Cleared first so favourites from a previous provider are not kept.
         favouriteAdapter.clear();
-        for (final Command command : (ArrayList<Command>) commandStore.getCommandsByNetwork(currentProvider)) {
+        for (final Command command : (ArrayList<Command>) commandStore.getFavourites(currentProvider)) {
             favouriteAdapter.addCommand(command);
         }
     }

@@ -22,7 +22,7 @@ final class CommandListFavouriteListener implements CommandActionListener {
         if (menuId == R.id.action_open) {
             activity.openCommandDetail(command);
         } else if (menuId == R.id.action_add_to_favourite && activity.addToFavourite(command)) {
-            activity.commandStore.updateCommand(command, activity.currentProvider);
+            activity.commandStore.addFavourite(command, activity.currentProvider);
             Toast.makeText(activity, R.string.added_2_favourite_toast, Toast.LENGTH_SHORT).show();
         }
         return true;

@@ -124,7 +124,7 @@ final class HistoryTable {
                     if (originalCommand != null) {
                         // This rewrites every history row with that md5, so a command that appears
                         // in several rows is rewritten once per row.
-                        updateCommandState(db, originalCommand, network);
+                        updateCommand(db, originalCommand, network);
                     }
                 }
             }
@@ -164,7 +164,7 @@ final class HistoryTable {
     /**
      * Rewrites all history rows of the command's md5 with its current fields and sort index.
      */
-    public static void updateCommandState(SQLiteDatabase db, Command command, MobileOperator network) {
+    public static void updateCommand(SQLiteDatabase db, Command command, MobileOperator network) {
         if (db == null || !db.isOpen() || command == null) return;
         ContentValues cv = CommandDao.toContentValues(command, network);
         cv.put("stt", command.getSortIndex());

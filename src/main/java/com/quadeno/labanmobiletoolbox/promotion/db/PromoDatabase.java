@@ -99,8 +99,8 @@ public class PromoDatabase {
     }
 
     //command table
-    public final void saveCommandRecord(Command r, MobileOperator network) {
-        HistoryTable.updateCommandState(database, r, network);
+    public final void updateHistoryCommand(Command command, MobileOperator network) {
+        HistoryTable.updateCommand(database, command, network);
     }
 
     /**
@@ -114,7 +114,7 @@ public class PromoDatabase {
         List categoryIds = CommandDao.getActiveCategoryIds(database, network);
         final ArrayList queue = new ArrayList();
         for (Integer catId : (List<Integer>) categoryIds) {
-            Category category = getCommandAt(catId);
+            Category category = getCategory(catId);
             if (category != null) {
                 queue.add(category);
                 commandTree.add(category);
@@ -130,7 +130,7 @@ public class PromoDatabase {
                 // branch.
                 itemToVisit = (Category) queue.remove(0);
                 int parentId = itemToVisit.parentId;
-                itemToVisit = getCommandAt(parentId);
+                itemToVisit = getCategory(parentId);
                 if (itemToVisit != null) {
                     if (!commandTree.contains(itemToVisit)) {
                         commandTree.add(itemToVisit);
@@ -150,19 +150,19 @@ public class PromoDatabase {
         CommandDao.insertCommands(database, commandSet, network);
     }
 
-    public final void saveCommandList(List categories) {
+    public final void saveCategories(List categories) {
         CategoryDao.insertAll(database, categories);
     }
 
-    private Category getCommandAt(int parentId) {
-        return CategoryDao.findById(database, parentId);
+    private Category getCategory(int categoryId) {
+        return CategoryDao.findById(database, categoryId);
     }
 
-    public final void clearCommands() {
+    public final void clearCategories() {
         CategoryDao.deleteAll(database);
     }
 
-    public final ArrayList getCommandsByNetwork(final MobileOperator network) {
+    public final ArrayList getFavourites(final MobileOperator network) {
         return CommandDao.getFavourites(database, network);
     }
 
@@ -174,12 +174,12 @@ public class PromoDatabase {
         return CommandDao.findByMd5(database, commandMd5, network);
     }
 
-    public final List getCommandList(final String commandMd5, MobileOperator network) {
+    public final List findCommandsByMd5(final String commandMd5, MobileOperator network) {
         return CommandDao.searchByMd5OrSub(database, commandMd5, network);
     }
 
-    public final List getNumberEntries(String commandMd5) {
-        return CommandDao.searchByFunction(database, commandMd5);
+    public final List findCommandsByFunctionText(String text) {
+        return CommandDao.searchByFunction(database, text);
     }
 
     public final List getPendingCommands() {
@@ -194,45 +194,45 @@ public class PromoDatabase {
         return CommandDao.getActiveCommands(database);
     }
 
-    public final int countCommands() {
+    public final int markCurrentSeen() {
         return CommandDao.markCurrentSeen(database);
     }
 
-    public final int getCommandIndex(final Command favCommand) {
-        return CommandDao.markSeen(database, favCommand);
+    public final int markSeen(final Command command) {
+        return CommandDao.markSeen(database, command);
     }
 
     public final void removeCommandByMd5(final String md5) {
         CommandDao.deleteCommand(database, md5);
     }
 
-    public final boolean isCommandStored(Command command) {
+    public final boolean isFavourite(Command command) {
         return CommandDao.isFavourite(database, command);
     }
 
-    public final boolean containsCommand(Command c, MobileOperator network) {
-        return CommandDao.saveCommand(database, c, network);
+    public final boolean saveCommand(Command command, MobileOperator network) {
+        return CommandDao.saveCommand(database, command, network);
     }
 
-    public final void updateCommand(Command c, MobileOperator network) {
-        CommandDao.addFavourite(database, c, network);
+    public final void addFavourite(Command command, MobileOperator network) {
+        CommandDao.addFavourite(database, command, network);
     }
 
-    public final void updateCommands(Set commandSet, MobileOperator network) {
+    public final void insertFavourites(Set commandSet, MobileOperator network) {
         //avoid unnecessary update
         if (commandSet != null && !commandSet.isEmpty()) {
             CommandDao.insertFavourites(database, commandSet, network);
         }
     }
 
-    public final void refreshCommand(Command c, MobileOperator network) {
-        CommandDao.updateFavourite(database, c, network);
+    public final void updateFavourite(Command command, MobileOperator network) {
+        CommandDao.updateFavourite(database, command, network);
     }
 
     /**
      * A null command does nothing.
      */
-    public final void deactivateCommand(Command command, MobileOperator currentNetwork) {
+    public final void removeFavourite(Command command, MobileOperator currentNetwork) {
         if (command != null) {
             String md5 = command.getMd5();
             CommandDao.removeFavourite(database, md5, currentNetwork);

@@ -32,7 +32,7 @@ public final class Category extends Item {
 
 	/**
 	 * Reads the "category_tree" asset, decrypts and parses it, then saves the result through
-	 * saveCommandList. An I/O failure is swallowed and nothing is saved.
+	 * saveCategories. An I/O failure is swallowed and nothing is saved.
 	 */
 	public static void loadFromAssets(Context context) {
 
@@ -51,7 +51,7 @@ public final class Category extends Item {
 			ArrayList<Category> categories = parseCategories(builder.toString());
 
 			PromoDatabase promoDb = PromoDatabase.getInstance(context);
-			promoDb.saveCommandList(categories);
+			promoDb.saveCategories(categories);
 
 		} catch (IOException e) {
 

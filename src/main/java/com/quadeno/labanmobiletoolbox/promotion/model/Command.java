@@ -78,7 +78,7 @@ public class Command extends Item implements Parcelable {
 
     /**
      * Same flow as loadOfflineCommands, but reads favo_ plus the carrier name and passes the
-     * result to updateCommands instead of insertCommands.
+     * result to insertFavourites instead of insertCommands.
      */
     public static void loadFavoriteCommands(Context context, MobileOperator telco) {
 
@@ -93,7 +93,7 @@ public class Command extends Item implements Parcelable {
                 if (str == null) break;
             } while (true);
             Set commands = parseCommands(builder.toString());
-            PromoDatabase.getInstance(context).updateCommands(commands, telco);
+            PromoDatabase.getInstance(context).insertFavourites(commands, telco);
         } catch (IOException e) {
             // missing or unreadable asset: nothing to load
         } finally {

@@ -28,7 +28,7 @@ public final class PromotionSmsReceiver extends SmsMessageUtils {
 
         PromoDatabase db = PromoDatabase.getInstance(context);
 
-        List<Command> commands = db.getNumberEntries(normalizedMessageBody);
+        List<Command> commands = db.findCommandsByFunctionText(normalizedMessageBody);
         for (Command command : commands) {
             List<CommandFunction> functions = command.getFunctions();
             for (CommandFunction function : functions) {

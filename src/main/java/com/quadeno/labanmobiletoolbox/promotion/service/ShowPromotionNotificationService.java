@@ -92,7 +92,7 @@ public class ShowPromotionNotificationService extends IntentService {
             rescheduleAlarms();
         } else if (action.equals("com.quadeno.labanmobiletoolbox.ACTION_NOTIFICATION_DELETED")) {
             PromoDatabase db = PromoDatabase.getInstance(this);
-            db.countCommands();
+            db.markCurrentSeen();
         }
     }
 

@@ -174,7 +174,7 @@ public final class PromotionUpdater {
 							JSONArray categories = newDataJson.getJSONArray("categoryTree");
 							int catSize = categories.length();
 							if (catSize > 0) {
-								appDb.clearCommands();
+								appDb.clearCategories();
 								listCommand = new ArrayList<Category>();
 								for (int i = 0; i < catSize; ++i) {
 									try {
@@ -182,7 +182,7 @@ public final class PromotionUpdater {
 									} catch (JSONException e) {
 									}
 								}
-								appDb.saveCommandList(listCommand);
+								appDb.saveCategories(listCommand);
 							}
 						} catch (JSONException e) {
 							// load categories from assets
@@ -208,9 +208,9 @@ public final class PromotionUpdater {
 								numElement = updateData.length();
 								for (int i = 0; i < numElement; ++i) {
 									com = new Command(updateData.getJSONObject(i));
-									if (appDb.containsCommand(com, network)) listNewCommand.add(com);
-									appDb.refreshCommand(com, network);
-									appDb.saveCommandRecord(com, network);									
+									if (appDb.saveCommand(com, network)) listNewCommand.add(com);
+									appDb.updateFavourite(com, network);
+									appDb.updateHistoryCommand(com, network);									
 								}
 							}
 							// schedule alarms for the start and end times of the new commands
@@ -228,8 +228,8 @@ public final class PromotionUpdater {
 								if (null != com) {
 									if (!com.isExpired()) {
 										com.setToDate(currentTime);
-										appDb.containsCommand(com, network);
-										appDb.saveCommandRecord(com, network);
+										appDb.saveCommand(com, network);
+										appDb.updateHistoryCommand(com, network);
 									}
 								}
 							}
@@ -259,7 +259,7 @@ public final class PromotionUpdater {
 									if (com.getState() != 1) {
 										com.setToDate(System.currentTimeMillis());
 									}
-									appDb.saveCommandRecord(com, network);
+									appDb.updateHistoryCommand(com, network);
 								} else {
 									// no server response: delete the local history record
 									appDb.deleteHistory(md5);
