@@ -90,11 +90,11 @@ public class PromotionDataTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         List<CommandRecord> history = db.getHistory(VIETTEL); // newest first
-        assertEquals(1, history.get(0).count); // success on the command sent
-        assertEquals(0, history.get(1).count);
+        assertEquals(1, history.get(0).state); // success on the command sent
+        assertEquals(0, history.get(1).state);
         // A sync afterwards keeps the result.
         PromotionUpdater.runUpdate(app, false, false, true, true);
-        assertEquals(1, ((CommandRecord) db.getHistory(VIETTEL).get(0)).count);
+        assertEquals(1, ((CommandRecord) db.getHistory(VIETTEL).get(0)).state);
     }
 
     @Test

@@ -119,7 +119,7 @@ public class PromoHomeActivity extends DrawerActivity implements AdapterView.OnI
      * Opens the command the carrier message belongs to, or the message alone when none matches.
      */
     public final void openMatchingCommands(Message message) {
-        List<Command> commands = PromoDatabase.getInstance(this).findCommandsByMd5(message.md5Hash(), message.getCategory());
+        List<Command> commands = PromoDatabase.getInstance(this).findCommandsByMd5(message.md5Hash(), message.getOperator());
         if (commands.isEmpty()) {
             CommandDetailActivity.launchForMessage(this, message);
         } else {

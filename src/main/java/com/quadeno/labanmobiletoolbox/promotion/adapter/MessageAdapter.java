@@ -70,14 +70,14 @@ public final class MessageAdapter extends ArrayAdapter<Message> {
         holder.nameView.setText(item.getSender());
         holder.timeView.setText(DateTimeUtils.formatRelativeTime(getContext(), item.getTimestamp()));
         // Text is set even in single-SIM mode, where the badge stays hidden.
-        holder.providerView.setText(CarrierNameUtils.getCarrierName(getContext(), item.getCategory()).toUpperCase(Locales.VIETNAMESE));
+        holder.providerView.setText(CarrierNameUtils.getCarrierName(getContext(), item.getOperator()).toUpperCase(Locales.VIETNAMESE));
         // The overflow click handler reads the message back from this tag.
         holder.overflowView.setTag(item);
 
-        // A category equal to the first SIM's operator gets the first background. Any other value
+        // An operator equal to the first SIM's operator gets the first background. Any other value
         // gets the second.
         if (dualSim) {
-            if (item.getCategory() == simColors[0])
+            if (item.getOperator() == simColors[0])
                 holder.providerView.setBackgroundResource(R.drawable.bg_promo_name);
             else
                 holder.providerView.setBackgroundResource(R.drawable.bg_promo_name_2);

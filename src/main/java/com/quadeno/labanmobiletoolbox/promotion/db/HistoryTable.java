@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Static helpers for the "history" table. Each row holds a copy of a command's fields plus the
- * record's function JSON, count and time.
+ * record's function JSON, state and time.
  */
 final class HistoryTable {
     /**
@@ -148,7 +148,7 @@ final class HistoryTable {
         }
         cv.put("commandMd5", r.command.getMd5());
         cv.put("function", r.function.toJson().toString());
-        cv.put("state", r.count);
+        cv.put("state", r.state);
         cv.put("time", r.timestamp);
         cv.put("network", network.name());
         cv.put("stt", r.command.getSortIndex());
@@ -268,8 +268,8 @@ final class HistoryTable {
             //leave the function unset
         }
 
-        // The "state" column holds the record's count.
-        cr.count = cur.getInt(cur.getColumnIndex("state"));
+        // The "state" column holds the record's state.
+        cr.state = cur.getInt(cur.getColumnIndex("state"));
         cr.timestamp = cur.getLong(colTime);
         return cr;
     }

@@ -1,11 +1,11 @@
 package com.quadeno.labanmobiletoolbox.promotion.model;
 
 /**
- * Pairs a command and one of its functions with a timestamp. count starts at 0 and neither
+ * Pairs a command and one of its functions with a timestamp. state starts at 0 and neither
  * constructor sets index.
  */
 public final class CommandRecord {
-	public int count = 0;
+	public int state = 0;
 	public long timestamp;
 	public CommandFunction function;
 	public Command command;

@@ -20,14 +20,14 @@ public class Message implements Parcelable {
 	private String body;
 	private int kind;
 	private long timestamp;
-	private MobileOperator category;
+	private MobileOperator operator;
 	private boolean flagged=false;
 
 	public final String getSender() { return sender; }
 	public final String getBody() { return body; }
 	public final long getTimestamp() { return timestamp; }
-	public final MobileOperator getCategory() { return category; }
-	public final void setCategory(MobileOperator category) { this.category = category; }
+	public final MobileOperator getOperator() { return operator; }
+	public final void setOperator(MobileOperator operator) { this.operator = operator; }
 
 	/**
 	 * Runs of 9 to 11 digits are removed before hashing, so bodies that differ only in such
@@ -87,7 +87,7 @@ public class Message implements Parcelable {
 	public int describeContents() { return 0; }
 
 	/**
-	 * category and flagged are not written, so an unparceled copy has category null. The order
+	 * operator and flagged are not written, so an unparceled copy has operator null. The order
 	 * must match the Parcel constructor.
 	 */
 	@Override
@@ -109,12 +109,12 @@ public class Message implements Parcelable {
 
 	}
 
-	public Message(String sender, String body, long timestamp, int kind, MobileOperator category){
+	public Message(String sender, String body, long timestamp, int kind, MobileOperator operator){
 		this.sender = sender;
 		this.body = body;
 		this.timestamp = timestamp;
 		this.kind = kind;
-		this.category = category;
+		this.operator = operator;
 	}
 
 	public static final Parcelable.Creator CREATOR = new MessageCreator();

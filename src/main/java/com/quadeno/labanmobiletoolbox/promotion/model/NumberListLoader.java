@@ -24,14 +24,14 @@ public final class NumberListLoader {
 
 	/**
 	 * The asset name comes from the enum constant's name, so a constant FOO reads "number_FOO".
-	 * Decrypted numbers are saved under that category. An I/O failure is swallowed and nothing is
+	 * Decrypted numbers are saved under that operator. An I/O failure is swallowed and nothing is
 	 * saved.
 	 */
-	public static void load(Context context, MobileOperator category) {
+	public static void load(Context context, MobileOperator operator) {
 
 		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new InputStreamReader(context.getAssets().open("number_" + category.name()), "UTF-8"));
+			reader = new BufferedReader(new InputStreamReader(context.getAssets().open("number_" + operator.name()), "UTF-8"));
 
 			StringBuilder builder = new StringBuilder();
 			String line;
@@ -44,7 +44,7 @@ public final class NumberListLoader {
 			ArrayList<String> numbers = parseNumbers(builder.toString());
 
 			PromoDatabase promoDb = PromoDatabase.getInstance(context);
-			promoDb.saveNumbers(numbers, category);
+			promoDb.saveNumbers(numbers, operator);
 
 		} catch (IOException e) {
 

@@ -35,10 +35,10 @@ public final class PromotionSmsReceiver extends SmsMessageUtils {
                 // Fail text is checked before success text. The first match across all commands
                 // ends the scan, so later commands are never saved.
                 if (function.containsRegFailSms(normalizedMessageBody)) {
-                    message.setCategory(command.getTelco());
+                    message.setOperator(command.getTelco());
                     return saveRecord(context, 2, command, message) && AppSettings.isDeleteAdsSms(context);
                 } else if (function.containsRegSuccessSms(normalizedMessageBody)) {
-                    message.setCategory(command.getTelco());
+                    message.setOperator(command.getTelco());
                     return saveRecord(context, 1, command, message) && AppSettings.isDeleteAdsSms(context);
                 }
             }
@@ -46,14 +46,14 @@ public final class PromotionSmsReceiver extends SmsMessageUtils {
         return false;
     }
 
-    private static boolean saveRecord(Context context, int command_type, Command command, Message message) {
+    private static boolean saveRecord(Context context, int state, Command command, Message message) {
         PromoDatabase db = PromoDatabase.getInstance(context);
         // The newest history row of the matched command takes the result.
-        for (CommandRecord entry : (List<CommandRecord>) db.getHistory(message.getCategory())) {
+        for (CommandRecord entry : (List<CommandRecord>) db.getHistory(message.getOperator())) {
             if (command.equals(entry.command)) {
-                // The count field receives the result type from the caller: 1 for success, 2 for fail.
-                entry.count = command_type;
-                db.saveHistoryEntry(entry, message.getCategory());
+                // The state field receives the result type from the caller: 1 for success, 2 for fail.
+                entry.state = state;
+                db.saveHistoryEntry(entry, message.getOperator());
                 return true;
             }
         }
