@@ -96,7 +96,7 @@ public class CommandDetailActivity extends ThemedActivity {
             this.favouriteStore.markSeen(this.command);
             this.showMessage = intent.getBooleanExtra("SHOW_MESSAGE", false);
             cmd = this.command;
-            cmd.executeFunctions();
+            cmd.normalizeFunctionNumbers();
             findViewById(R.id.llCommandDetail).setVisibility(View.VISIBLE);
             findViewById(R.id.llRequestSyntax).setVisibility(View.GONE);
             ListView lvSyntaxes = (ListView) findViewById(R.id.lvSyntaxes);

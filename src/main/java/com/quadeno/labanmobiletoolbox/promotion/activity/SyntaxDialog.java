@@ -24,7 +24,7 @@ final class SyntaxDialog {
         syntaxListview.setEmptyView(rootView.findViewById(R.id.tvNoCommand));
         if (command != null) {
             // Called before getFunctions is read for the syntax adapter.
-            command.executeFunctions();
+            command.normalizeFunctionNumbers();
             dialog.setTitle(command.name);
             if (command.isExpired()) {
                 rootView.findViewById(R.id.tvExpired).setVisibility(View.VISIBLE);

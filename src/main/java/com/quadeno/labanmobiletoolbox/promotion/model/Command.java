@@ -235,8 +235,7 @@ public class Command extends Item implements Parcelable {
      * Expired only when an end time is set and already past. toDate 0 never expires.
      */
     public final boolean isExpired() {
-        boolean expired = toDate > 0 && toDate < System.currentTimeMillis();
-        return expired;
+        return toDate > 0 && toDate < System.currentTimeMillis();
     }
 
     public final void setTelco(MobileOperator telco) {
@@ -376,15 +375,15 @@ public class Command extends Item implements Parcelable {
     /**
      * Clears the network's stored commands, favourites and numbers before a full reload.
      */
-    public static void removeHistory(Context context, MobileOperator telco) {
+    public static void clearNetwork(Context context, MobileOperator telco) {
         PromoDatabase.getInstance(context).clearNetwork(telco);
     }
 
     /**
      * Drops what the network holds and falls back to the bundled offline and favourite commands.
      */
-    public static void removeLatest(Context context, MobileOperator telco) {
-        removeHistory(context, telco);
+    public static void reloadBundledCommands(Context context, MobileOperator telco) {
+        clearNetwork(context, telco);
         loadOfflineCommands(context, telco);
         loadFavoriteCommands(context, telco);
     }
@@ -432,7 +431,7 @@ public class Command extends Item implements Parcelable {
     /**
      * Only normalizes each function's numbers. Does nothing when there are no functions.
      */
-    public final void executeFunctions() {
+    public final void normalizeFunctionNumbers() {
         if (functions == null || functions.isEmpty()) {
             return;
         }
@@ -530,21 +529,21 @@ public class Command extends Item implements Parcelable {
         calF.set(Calendar.MINUTE, 0);
         calF.set(Calendar.SECOND, 0);
         calF.set(Calendar.MILLISECOND, 0);
-        long tempF = calF.getTimeInMillis();
+        long fromDay = calF.getTimeInMillis();
 
         calF.setTimeInMillis(toDate);
         calF.set(Calendar.HOUR_OF_DAY, 0);
         calF.set(Calendar.MINUTE, 0);
         calF.set(Calendar.SECOND, 0);
         calF.set(Calendar.MILLISECOND, 0);
-        long tempT = calF.getTimeInMillis();
+        long toDay = calF.getTimeInMillis();
 
         if (toDate < 1 && fromDate > 0) {
             return context.getString(R.string.command_from_date, formatFromDate());
         } else if (toDate > 0 && fromDate < 1) {
             return context.getString(R.string.command_to_date, formatToDate());
         } else if (toDate > 0 && fromDate > 0) {
-            if (tempF == tempT) {
+            if (fromDay == toDay) {
                 return context.getString(R.string.avai_promo_one_day_time, formatFromDate());
             } else {
                 return context.getString(R.string.avai_promo_time, formatFromDate(), formatToDate());
@@ -570,8 +569,7 @@ public class Command extends Item implements Parcelable {
     public final String getFunctionsJson(){
         JSONArray jArr = new JSONArray();
         for (CommandFunction item : functions) {
-            JSONObject jItem = item.toJson();
-            jArr.put(jItem);
+            jArr.put(item.toJson());
         }
         return jArr.toString();
     }

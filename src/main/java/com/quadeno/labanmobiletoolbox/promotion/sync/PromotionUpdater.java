@@ -128,8 +128,8 @@ public final class PromotionUpdater {
 		long currentTime = System.currentTimeMillis();
 
 		if(refresh){
-			//remove old history
-			Command.removeHistory(context, network);
+			//clear the network's commands, favourites and numbers
+			Command.clearNetwork(context, network);
 		}
 
 		if (NetworkUtils.isNetworkAvailable(context)) {
@@ -298,8 +298,8 @@ public final class PromotionUpdater {
 	}
 
 	private static void resetLocalData(Context context, MobileOperator network) {
-		//remove latest command according to network
-		Command.removeLatest(context, network);
+		//reload the network's bundled commands
+		Command.reloadBundledCommands(context, network);
 		//load first from assets
 		Category.loadFromAssets(context);
 	}
