@@ -15,7 +15,7 @@ final class HomeClickListener implements View.OnClickListener {
 		// Without an adapter the click does nothing; otherwise the path goes back to the home view
 		// alone.
 		if (pathView.promoAdapter != null) {
-			pathView.promoAdapter.filterByNumber(-1);
+			pathView.promoAdapter.filterByParentId(-1);
 			pathView.history.clear();
 			pathView.resetViews();
 		}

@@ -20,7 +20,7 @@ final class PathItemClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (pathView.promoAdapter != null) {
-			pathView.promoAdapter.filterByNumber(item.categoryId);
+			pathView.promoAdapter.filterByParentId(item.categoryId);
 			// unwind the history down to the clicked item and rebuild the path views
 			while (!pathView.history.isEmpty()) {
 				Item i = pathView.history.pop();

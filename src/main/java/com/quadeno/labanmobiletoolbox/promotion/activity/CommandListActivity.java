@@ -262,7 +262,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
                 // Push onto the path before filtering, so onBackPressed can pop back to this
                 // category's parentId.
                 pathView.pushItem(cate);
-                promoAdapter.filterByNumber(cate.categoryId);
+                promoAdapter.filterByParentId(cate.categoryId);
                 ViewUtils.scrollToEnd(pathScrollView);
             } else {
                 final Command command = (Command) item;
@@ -288,7 +288,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
         commandListView.setAdapter(promoAdapter);
         pathView.setPromoItemAdapter(promoAdapter);
         // -1 is the starting filter. PickCommandActivity starts from the same value.
-        promoAdapter.filterByNumber(-1);
+        promoAdapter.filterByParentId(-1);
 
         // Cleared first so favourites from a previous provider are not kept.
         favouriteAdapter.clear();
@@ -303,7 +303,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
         // screen only once the path is empty.
         if (pager.getCurrentItem() == 0) {
             if (!pathView.isPathEmpty()) {
-                promoAdapter.filterByNumber(pathView.popItem().parentId);
+                promoAdapter.filterByParentId(pathView.popItem().parentId);
             } else {
                 super.onBackPressed();
             }

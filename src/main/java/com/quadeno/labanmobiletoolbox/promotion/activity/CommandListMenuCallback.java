@@ -20,7 +20,7 @@ final class CommandListMenuCallback implements MenuItemCompat.OnActionExpandList
 
     @Override
     public boolean onMenuItemActionCollapse(MenuItem item) {
-        activity.promoAdapter.filterByNumber(activity.pathView.isPathEmpty() ? -1 : activity.pathView.peekItem().categoryId);
+        activity.promoAdapter.filterByParentId(activity.pathView.isPathEmpty() ? -1 : activity.pathView.peekItem().categoryId);
         return true;
     }
 }

@@ -57,7 +57,7 @@ public class PickCommandActivity extends ThemedActivity implements
     promoAdapter = new PromoListAdapter(this, store.getCommandsForNetwork(provider), null);
     commandListView.setAdapter(promoAdapter);
     commandListView.setOnItemClickListener(this);
-    promoAdapter.filterByNumber(-1);
+    promoAdapter.filterByParentId(-1);
     pathScrollView = (HorizontalScrollView)findViewById(R.id.scroll_path);
     pathView = (PathView)findViewById(R.id.tvPath);
     pathView.setPromoItemAdapter(promoAdapter);
@@ -72,7 +72,7 @@ public class PickCommandActivity extends ThemedActivity implements
     if (item instanceof Category) {
       final Category cate = (Category) item;
       pathView.pushItem(cate);
-      promoAdapter.filterByNumber(cate.categoryId);
+      promoAdapter.filterByParentId(cate.categoryId);
       ViewUtils.scrollToEnd(pathScrollView);
     } else {
         final Command command = (Command) item;
@@ -87,7 +87,7 @@ public class PickCommandActivity extends ThemedActivity implements
   public void onBackPressed() {
       // Back walks up the category path before leaving.
       if (!pathView.isPathEmpty()) {
-          promoAdapter.filterByNumber(pathView.popItem().parentId);
+          promoAdapter.filterByParentId(pathView.popItem().parentId);
       }else 
       {        
           super.onBackPressed();

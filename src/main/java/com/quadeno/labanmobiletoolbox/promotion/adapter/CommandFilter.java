@@ -14,7 +14,7 @@ import java.util.ArrayList;
 final class CommandFilter extends Filter {
     final FilterableCommandAdapter adapter;
 
-    CommandFilter(FilterableCommandAdapter adapter, byte ignored) {
+    CommandFilter(FilterableCommandAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -21,8 +21,8 @@ final class CommandItemHolder implements View.OnClickListener {
     TextView descriptionView;
     View overflowButton;
 
-    public CommandItemHolder(PromoListAdapter adapter2, View convertView) {
-        adapter = adapter2;
+    public CommandItemHolder(PromoListAdapter adapter, View convertView) {
+        this.adapter = adapter;
         nameView = (TextView) convertView.findViewById(R.id.tvName);
         descriptionView = (TextView) convertView.findViewById(R.id.tvDescription);
         overflowButton = convertView.findViewById(R.id.img_overflow);

@@ -29,7 +29,7 @@ public final class FilterableCommandAdapter extends ArrayAdapter<Command> {
     public FilterableCommandAdapter(Context context, List<Command> objects, CommandActionListener actionListener) {
         super(context, 0, objects);
         this.actionListener = actionListener;
-        filter = new CommandFilter(this, (byte) 0);
+        filter = new CommandFilter(this);
         // A separate copy, so narrowing the shown list leaves the full list intact.
         allItems = new ArrayList<>(objects);
     }

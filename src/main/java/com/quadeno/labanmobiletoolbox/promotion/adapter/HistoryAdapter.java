@@ -48,7 +48,7 @@ public final class HistoryAdapter extends ArrayAdapter<CommandRecord> {
         View result;
         if(convertView==null){
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_promo_history, parent, false);
-            holder = new HistoryViewHolder((byte) 0);
+            holder = new HistoryViewHolder();
             holder.messageLabelView = (TextView) convertView.findViewById(R.id.text_msg_label);
             holder.timeView = (TextView) convertView.findViewById(R.id.text_msg_time);
             holder.typeView = (TextView) convertView.findViewById(R.id.text_msg_type);

@@ -10,13 +10,4 @@ final class HistoryViewHolder {
     TextView timeView;
     TextView typeView;
     TextView providerView;
-
-    private HistoryViewHolder(){}
-
-    /**
-     * The argument's value is ignored.
-     */
-    HistoryViewHolder(byte marker) {
-        this();
-    }
 }

@@ -11,9 +11,9 @@ final class OverflowMenuCallback implements OnEntrySelectedListener {
     private final Command command;
     final CommandItemHolder holder;
 
-    OverflowMenuCallback(CommandItemHolder holder2, Command command2) {
-        holder = holder2;
-        command = command2;
+    OverflowMenuCallback(CommandItemHolder holder, Command command) {
+        this.holder = holder;
+        this.command = command;
     }
 
     @Override

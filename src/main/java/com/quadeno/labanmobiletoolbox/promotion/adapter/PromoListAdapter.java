@@ -28,13 +28,13 @@ import java.util.List;
 public final class PromoListAdapter extends BaseAdapter implements Filterable {
 
     private Filter textFilter;
-    CommandComparator defaultFilter;
+    ItemComparator comparator;
     CommandActionListener actionListener;
     ArrayList sourceItems;
     ArrayList allItems;
     ArrayList visibleItems;
     Context context;
-    private Filter syntaxFilter;
+    private Filter parentIdFilter;
 
 
     public PromoListAdapter(Context context, List<Item> items, CommandActionListener actionListener) {
@@ -56,13 +56,13 @@ public final class PromoListAdapter extends BaseAdapter implements Filterable {
         this.context = context;
         this.actionListener = actionListener;
 
-        syntaxFilter = new NumberFilter(this, (byte) 0);
-        textFilter = new TextFilter(this, (byte) 0);
-        defaultFilter = new CommandComparator(this, (byte) 0);
+        parentIdFilter = new ParentIdFilter(this);
+        textFilter = new TextFilter(this);
+        comparator = new ItemComparator(this);
     }
 
     /**
-     * Returns the text filter. Number filtering goes through filterByNumber instead.
+     * Returns the text filter. Level filtering goes through filterByParentId instead.
      */
     @Override
     public final Filter getFilter() {
@@ -89,9 +89,9 @@ public final class PromoListAdapter extends BaseAdapter implements Filterable {
         return 0;
     }
 
-    public final void filterByNumber(int number) {
-        // Filters by the number's decimal text. For example, 5 becomes "5".
-        syntaxFilter.filter(String.valueOf(number));
+    public final void filterByParentId(int parentId) {
+        // Filters by the id's decimal text. For example, 5 becomes "5".
+        parentIdFilter.filter(String.valueOf(parentId));
     }
 
     @Override

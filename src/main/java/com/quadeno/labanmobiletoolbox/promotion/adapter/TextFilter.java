@@ -13,12 +13,8 @@ import java.util.Collections;
 final class TextFilter extends Filter {
     final PromoListAdapter adapter;
 
-    private TextFilter(PromoListAdapter adapter2) {
-        adapter = adapter2;
-    }
-
-    TextFilter(PromoListAdapter adapter2, byte ignored) {
-        this(adapter2);
+    TextFilter(PromoListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -33,11 +29,11 @@ final class TextFilter extends Filter {
 
     @Override
     protected final void publishResults(CharSequence constraint, FilterResults results) {
-        // Unlike NumberFilter, this leaves allItems untouched, so text filtering only narrows what
+        // Unlike ParentIdFilter, this leaves allItems untouched, so text filtering only narrows what
         // is shown.
         this.adapter.visibleItems = (ArrayList) results.values;
         // The sort runs after every publish, so rows always show in the comparator's order.
-        Collections.sort(this.adapter.visibleItems, this.adapter.defaultFilter);
+        Collections.sort(this.adapter.visibleItems, this.adapter.comparator);
         this.adapter.notifyDataSetChanged();
     }
 }

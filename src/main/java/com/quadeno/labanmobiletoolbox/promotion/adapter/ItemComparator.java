@@ -6,7 +6,7 @@ import com.quadeno.labanmobiletoolbox.promotion.model.Item;
 
 import java.util.Comparator;
 
-final class CommandComparator implements Comparator {
+final class ItemComparator implements Comparator {
     final PromoListAdapter adapter;
 
     // Categories come before commands; otherwise higher priority comes first.
@@ -32,14 +32,7 @@ final class CommandComparator implements Comparator {
         return rhs.priority - lhs.priority;
     }
 
-    private CommandComparator(PromoListAdapter adapter2) {
-        adapter = adapter2;
-    }
-
-    /**
-     * The byte argument is never read; this only delegates.
-     */
-    CommandComparator(PromoListAdapter adapter2, byte ignored) {
-        this(adapter2);
+    ItemComparator(PromoListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -11,15 +11,11 @@ import java.util.Iterator;
 /**
  * Keeps the source items whose parentId equals the constraint parsed as an int.
  */
-final class NumberFilter extends Filter {
+final class ParentIdFilter extends Filter {
     final PromoListAdapter adapter;
 
-    private NumberFilter(PromoListAdapter adapter2) {
-        adapter = adapter2;
-    }
-
-    NumberFilter(PromoListAdapter adapter2, byte ignored) {
-        this(adapter2);
+    ParentIdFilter(PromoListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -27,11 +23,11 @@ final class NumberFilter extends Filter {
         FilterResults result = new FilterResults();
         ArrayList<Item> filteredItems = new ArrayList();
         try {
-            int number = Integer.parseInt(constraint.toString());
+            int parentId = Integer.parseInt(constraint.toString());
             Iterator it = adapter.sourceItems.iterator();
             while (it.hasNext()) {
                 Item item = (Item) it.next();
-                if (item.parentId == number) {
+                if (item.parentId == parentId) {
                     filteredItems.add(item);
                 }
             }
@@ -49,7 +45,7 @@ final class NumberFilter extends Filter {
         // The copy is taken before sorting, so allItems keeps source order while visibleItems is
         // sorted.
         adapter.allItems = new ArrayList(adapter.visibleItems);
-        Collections.sort(adapter.visibleItems, adapter.defaultFilter);
+        Collections.sort(adapter.visibleItems, adapter.comparator);
         adapter.notifyDataSetChanged();
     }
 }
