@@ -26,14 +26,14 @@ public final class CommandListAdapter extends ArrayAdapter<Command> {
      * Operators of the first and second SIM, read once here. Rows compare a command's operator
      * with index 0 to pick the badge background.
      */
-    MobileOperator[] simColors = new MobileOperator[2];
+    MobileOperator[] simOperators = new MobileOperator[2];
 
     private CommandListAdapter(Context context, List<Command> objects, boolean dualSim, CommandActionListener actionListener) {
         super(context, 0, objects);
         this.actionListener = actionListener;
         this.dualSim = dualSim;
-        simColors[0] = AppSettings.getNetworkProvider(context);
-        simColors[1] = AppSettings.get2ndNetworkProvider(context);
+        simOperators[0] = AppSettings.getNetworkProvider(context);
+        simOperators[1] = AppSettings.get2ndNetworkProvider(context);
     }
 
     /**

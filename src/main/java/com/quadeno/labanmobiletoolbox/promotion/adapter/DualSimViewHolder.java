@@ -13,13 +13,11 @@ import com.quadeno.labanmobiletoolbox.utils.CarrierNameUtils;
  * Row holder for the dual-SIM layout, which adds a provider badge and a separate validity line.
  */
 final class DualSimViewHolder extends CommandViewHolder {
-    final CommandListAdapter adapter2;
     TextView timeView;
     TextView providerView;
 
     DualSimViewHolder(CommandListAdapter adapter, View itemView) {
         super(adapter, itemView);
-        adapter2 = adapter;
         timeView = (TextView) itemView.findViewById(R.id.tvTime);
         providerView = (TextView) itemView.findViewById(R.id.tvProvider);
     }
@@ -27,10 +25,10 @@ final class DualSimViewHolder extends CommandViewHolder {
     @Override
     final void bindCommand(Command command) {
         nameView.setText(command.name);
-        providerView.setText(CarrierNameUtils.getCarrierName(adapter2.getContext(), command.getTelco()).toUpperCase(Locales.VIETNAMESE));
+        providerView.setText(CarrierNameUtils.getCarrierName(adapter.getContext(), command.getTelco()).toUpperCase(Locales.VIETNAMESE));
         // Commands on the first SIM's operator get the first badge background. Every other
         // operator, including the second SIM's, gets the second.
-        if (command.getTelco() == adapter2.simColors[0])
+        if (command.getTelco() == adapter.simOperators[0])
             providerView.setBackgroundResource(R.drawable.bg_promo_name);
         else
             providerView.setBackgroundResource(R.drawable.bg_promo_name_2);
@@ -41,7 +39,7 @@ final class DualSimViewHolder extends CommandViewHolder {
         // hidden otherwise.
         if (command.getToDate() >= 1 || command.getFromDate() >= 1) {
             timeView.setVisibility(View.VISIBLE);
-            timeView.setText(command.getValidityText(adapter2.getContext()));
+            timeView.setText(command.getValidityText(adapter.getContext()));
         } else {
             timeView.setVisibility(View.GONE);
         }

@@ -30,12 +30,12 @@ public final class HistoryAdapter extends ArrayAdapter<CommandRecord> {
      * Operators of both SIMs, read once when the adapter is built. Later settings changes are not
      * seen by this adapter.
      */
-    private MobileOperator[] simColors = new MobileOperator[2];
+    private MobileOperator[] simOperators = new MobileOperator[2];
     private HistoryAdapter(Context context, List<CommandRecord> objects, boolean dualSim) {
         super(context, 0, objects);
         this.dualSim = dualSim;
-        simColors[0] = AppSettings.getNetworkProvider(context);
-        simColors[1] = AppSettings.get2ndNetworkProvider(context);
+        simOperators[0] = AppSettings.getNetworkProvider(context);
+        simOperators[1] = AppSettings.get2ndNetworkProvider(context);
     }
 
     public HistoryAdapter(Context context, List<CommandRecord> objects) {
@@ -85,7 +85,7 @@ public final class HistoryAdapter extends ArrayAdapter<CommandRecord> {
             // The background is set only in dual-SIM mode, where the badge is visible. The first
             // SIM's operator gets the first background, and any other operator gets the second.
             if (dualSim) {
-                if (item.command.getTelco() == simColors[0])
+                if (item.command.getTelco() == simOperators[0])
                     holder.providerView.setBackgroundResource(R.drawable.bg_promo_name);
                 else
                     holder.providerView.setBackgroundResource(R.drawable.bg_promo_name_2);

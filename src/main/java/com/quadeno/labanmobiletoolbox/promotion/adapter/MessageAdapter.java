@@ -28,14 +28,14 @@ public final class MessageAdapter extends ArrayAdapter<Message> {
      */
     PromoHomeActivity activity;
 
-    private MobileOperator[] simColors = new MobileOperator[2];
+    private MobileOperator[] simOperators = new MobileOperator[2];
 
     private MessageAdapter(PromoHomeActivity activity, List<Message> objects, boolean dualSim) {
         super(activity, 0, objects);
         this.activity = activity;
         this.dualSim = dualSim;
-        simColors[0] = AppSettings.getNetworkProvider(activity);
-        simColors[1] = AppSettings.get2ndNetworkProvider(activity);
+        simOperators[0] = AppSettings.getNetworkProvider(activity);
+        simOperators[1] = AppSettings.get2ndNetworkProvider(activity);
     }
 
     public MessageAdapter(PromoHomeActivity activity, List<Message> objects) {
@@ -77,7 +77,7 @@ public final class MessageAdapter extends ArrayAdapter<Message> {
         // An operator equal to the first SIM's operator gets the first background. Any other value
         // gets the second.
         if (dualSim) {
-            if (item.getOperator() == simColors[0])
+            if (item.getOperator() == simOperators[0])
                 holder.providerView.setBackgroundResource(R.drawable.bg_promo_name);
             else
                 holder.providerView.setBackgroundResource(R.drawable.bg_promo_name_2);

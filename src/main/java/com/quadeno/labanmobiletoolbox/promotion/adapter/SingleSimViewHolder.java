@@ -14,17 +14,15 @@ import com.quadeno.labanmobiletoolbox.promotion.model.Command;
  * separate line.
  */
 final class SingleSimViewHolder extends CommandViewHolder {
-    final CommandListAdapter adapter3;
     SingleSimViewHolder(CommandListAdapter adapter, View itemView) {
         super(adapter, itemView);
-        adapter3 = adapter;
     }
 
     @Override
     final void bindCommand(Command command) {
         nameView.setText(command.name);
         SpannableStringBuilder contentBuilder = new SpannableStringBuilder();
-        Context context = adapter3.getContext();
+        Context context = adapter.getContext();
         // With either date set, the text reads "<validity> - <description>" with the prefix in
         // dark grey. Otherwise only the description shows.
         if (command.getToDate() >= 1 || command.getFromDate() >= 1) {
