@@ -2,6 +2,7 @@ package com.quadeno.labanmobiletoolbox.promotion.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -86,10 +87,9 @@ public class CommandDetailActivity extends ThemedActivity {
             // menu empty.
             if (this.command == null) {
                 this.showMessage = true;
-                Message msg = this.message;
                 findViewById(R.id.llCommandDetail).setVisibility(View.GONE);
                 findViewById(R.id.llRequestSyntax).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.tvMessage)).setText(msg.getBody());
+                ((TextView) findViewById(R.id.tvMessage)).setText(this.message.getBody());
                 return;
             }
             BlockerNotifications.cancelNotification(getApplicationContext(), this.command.getIconResId());
@@ -133,14 +133,14 @@ public class CommandDetailActivity extends ThemedActivity {
             // validity text exists.
             if (cmd.isExpired()) {
                 textTime.setText(R.string.expired);
-                textTime.setTextColor(-65536);
+                textTime.setTextColor(Color.RED);
             } else if (TextUtils.isEmpty(expiryText)) {
                 textTime.setVisibility(View.GONE);
             } else {
                 textTime.setText(expiryText);
                 // A start date still in the future colours the validity text differently.
                 if (cmd.getFromDate() > System.currentTimeMillis()) {
-                    textTime.setTextColor(-16776961);
+                    textTime.setTextColor(Color.BLUE);
                 }
             }
             TextView textNote = (TextView) header.findViewById(R.id.text_command_note);
@@ -209,9 +209,9 @@ public class CommandDetailActivity extends ThemedActivity {
                             this.favouriteStore.addFavourite(this.command, this.command.getTelco());
                             intent = new Intent("com.quadeno.labanmobiletoolbox.promotion.ACTION_ADD_TO_FAVOURITE");
                             intent.putExtra("F3114", this.command);
-                            // -1 is Activity.RESULT_OK. The intent carries the command back to a
-                            // caller that used launchForResult.
-                            setResult(-1, intent);
+                            // The intent carries the command back to a caller that used
+                            // launchForResult.
+                            setResult(RESULT_OK, intent);
                         }
                         this.addFavouriteMenuItem.setVisible(false);
                         this.removeFavouriteMenuItem.setVisible(true);
@@ -225,7 +225,7 @@ public class CommandDetailActivity extends ThemedActivity {
                         this.favouriteStore.removeFavourite(this.command, this.command.getTelco());
                         intent = new Intent("com.quadeno.labanmobiletoolbox.promotion.ACTION_REMOVE_FROM_FAVOURITE");
                         intent.putExtra("F3114", this.command);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         // The result is set before finish, so the caller still receives the
                         // removal when an unavailable command closes the screen.
                         if (!isAvailable(this.command)) {

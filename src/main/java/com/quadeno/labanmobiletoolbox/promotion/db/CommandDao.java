@@ -3,6 +3,7 @@ package com.quadeno.labanmobiletoolbox.promotion.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.quadeno.callsmsblocker.model.MobileOperator;
 import com.quadeno.labanmobiletoolbox.promotion.model.Command;
@@ -244,9 +245,8 @@ final class CommandDao {
                 do {
                     Command g = CommandDao.fromCursor(c);
                     if (g.getToDate() < 1) {
-                        // An open-ended command is kept only for 14 days after fromDate. 14 * 24 *
-                        // 60 * 60 * 1000 = 1,209,600,000 ms, which still fits in an int.
-                        if (currentTime - g.getFromDate() <= 14 * 24 * 60 * 60 * 1000) {
+                        // An open-ended command is kept only for 14 days after fromDate.
+                        if (currentTime - g.getFromDate() <= 14 * DateUtils.DAY_IN_MILLIS) {
                             appList.add(g);
                         }
                     } else {
@@ -273,7 +273,7 @@ final class CommandDao {
                 do {
                     Command g = CommandDao.fromCursor(c);
                     if (g.getToDate() < 1) {
-                        if (currentTime - g.getFromDate() <= 14 * 24 * 60 * 60 * 1000) {
+                        if (currentTime - g.getFromDate() <= 14 * DateUtils.DAY_IN_MILLIS) {
                             appList.add(g);
                         }
                     } else {
@@ -308,9 +308,9 @@ final class CommandDao {
     }
 
     public static List<Command> getUpcomingCommands(SQLiteDatabase db) {
-        // End of today is the start of today plus 86,400,000 ms. Selects commands that start later
+        // End of today is the start of today plus one day. Selects commands that start later
         // today but have not started yet, earliest first.
-        long todayEnd = (DateTimeUtils.getStartOfToday() + 24 * 60 * 60 * 1000);
+        long todayEnd = (DateTimeUtils.getStartOfToday() + DateUtils.DAY_IN_MILLIS);
         long currentTime = System.currentTimeMillis();
 
         String where = "fromDate <= " + todayEnd + " AND fromDate > " + currentTime;

@@ -1,6 +1,7 @@
 package com.quadeno.labanmobiletoolbox.promotion.receiver;
 
 import android.content.Context;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
 import com.quadeno.labanmobiletoolbox.promotion.db.PromoDatabase;
@@ -23,7 +24,7 @@ public final class PromotionSmsReceiver extends SmsMessageUtils {
         long date = getTimestamp(messages);
         // The parts are joined first so that a multipart SMS is matched as one body.
         String body = joinMessageBodies(messages);
-        Message message = new Message(address, body, date, 1, null);
+        Message message = new Message(address, body, date, Telephony.Sms.MESSAGE_TYPE_INBOX, null);
         String normalizedMessageBody = message.normalizeBody();
 
         PromoDatabase db = PromoDatabase.getInstance(context);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.Telephony;
 import android.text.TextUtils;
 
 import com.quadeno.labanmobiletoolbox.R;
@@ -32,13 +33,13 @@ public class SendSmsResultReceiver extends BroadcastReceiver {
         if (getResultCode() == Activity.RESULT_OK) {
             // The uri is null when the sender stored no row, for example on KitKat and later.
             if (uri != null) {
-                SmsContract.updateMessageStatus(context, uri, 2, errorCode);
+                SmsContract.updateMessageStatus(context, uri, Telephony.Sms.MESSAGE_TYPE_SENT, errorCode);
             }
 
             showResultToast(context, R.string.syntax_sent);
         } else {
             if (uri != null) {
-                SmsContract.updateMessageStatus(context, uri, 5, errorCode);
+                SmsContract.updateMessageStatus(context, uri, Telephony.Sms.MESSAGE_TYPE_FAILED, errorCode);
             }
             showResultToast(context, R.string.syntax_sent_failed);
         }
