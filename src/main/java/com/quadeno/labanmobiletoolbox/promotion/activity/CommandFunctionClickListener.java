@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import com.quadeno.labanmobiletoolbox.promotion.adapter.SyntaxAdapter;
 import com.quadeno.labanmobiletoolbox.promotion.dialog.SendConfirmDialog;
 import com.quadeno.labanmobiletoolbox.promotion.model.Command;
-import com.quadeno.labanmobiletoolbox.promotion.model.CommandFunction;
 import com.quadeno.labanmobiletoolbox.utils.ViewUtils;
 
 /**
@@ -28,7 +27,7 @@ final class CommandFunctionClickListener implements AdapterView.OnItemClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int pos = ViewUtils.getAdjustedPosition(parent, position);
         if (pos >= 0) {
-            SendConfirmDialog.show(activity, command, (CommandFunction) adapter.getItem(pos), null);
+            SendConfirmDialog.show(activity, command, adapter.getItem(pos), null);
         }
     }
 }

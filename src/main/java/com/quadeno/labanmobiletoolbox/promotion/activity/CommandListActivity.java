@@ -157,7 +157,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
                     actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
                     CommandListSpinnerAdapter providerSpinner = new CommandListSpinnerAdapter(this, this);
                     actionBar.setListNavigationCallbacks(providerSpinner, providerSpinner);
-                    actionBar.setSubtitle((CharSequence) null);
+                    actionBar.setSubtitle(null);
                 }
             }
         }
@@ -256,7 +256,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
             final long id) {
         // Which list was clicked is told by identity against the two list views.
         if (parent == commandListView) { // Command list tab
-            final Item item = (Item)promoAdapter.getItemAt(position);
+            final Item item = promoAdapter.getItemAt(position);
             if (item instanceof Category) {
                 final Category cate = (Category) item;
                 // Push onto the path before filtering, so onBackPressed can pop back to this
@@ -269,7 +269,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
                 openCommandDetail(command);
             }
         } else if (parent == favouriteListView) {
-            final Command command = (Command) favouriteAdapter.getItem(position);
+            final Command command = favouriteAdapter.getItem(position);
             final CustomDialog alert = SyntaxDialog.show(this, command);
             final ListView syntaxListview = (ListView) alert.findViewById(R.id.lvSyntax);
             if (command != null) {

@@ -67,7 +67,7 @@ public class PickCommandActivity extends ThemedActivity implements
   @Override
   public void onItemClick(final AdapterView parent, final View view, final int position,
           final long id) {
-    final Item item = (Item) promoAdapter.getItemAt(position);
+    final Item item = promoAdapter.getItemAt(position);
     // A category drills down, and any other item ends the screen with that command as the result.
     if (item instanceof Category) {
       final Category cate = (Category) item;

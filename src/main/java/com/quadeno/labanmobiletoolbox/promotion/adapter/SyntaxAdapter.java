@@ -34,10 +34,10 @@ public final class SyntaxAdapter extends ArrayAdapter<CommandFunction> {
             view = convertView;
             holder = (SyntaxViewHolder) view.getTag();
         }
-        CommandFunction function = (CommandFunction) getItem(position);
+        CommandFunction function = getItem(position);
         // The syntax_des format string receives the syntax and the first number as its two
         // arguments.
-        holder.syntaxText.setText(getContext().getString(R.string.syntax_des, new Object[]{function.getSyntax(), function.getFirstNumber()}));
+        holder.syntaxText.setText(getContext().getString(R.string.syntax_des, function.getSyntax(), function.getFirstNumber()));
         // Visibility is set in both branches because a recycled row may still carry the state of
         // its previous item.
         if (TextUtils.isEmpty(function.getFee())) {

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import com.quadeno.labanmobiletoolbox.promotion.activity.CommandListActivity;
 import com.quadeno.labanmobiletoolbox.promotion.adapter.SyntaxAdapter;
 import com.quadeno.labanmobiletoolbox.promotion.model.Command;
-import com.quadeno.labanmobiletoolbox.promotion.model.CommandFunction;
 
 /**
  * Item click handler for a command's syntax list opened from the command list screen.
@@ -28,9 +27,9 @@ public final class CommandListClickListener implements AdapterView.OnItemClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View mView, int pos, long id) {
-        // The adapter item at pos is cast to CommandFunction. The dialog is dismissed only after
+        // The dialog is dismissed only after
         // runCommand returns, so an exception there leaves it open.
-        activity.runCommand(command, (CommandFunction) adapter.getItem(pos));
+        activity.runCommand(command, adapter.getItem(pos));
         dialog.dismiss();
     }
 }

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import com.quadeno.labanmobiletoolbox.promotion.activity.PromoHomeActivity;
 import com.quadeno.labanmobiletoolbox.promotion.adapter.SyntaxAdapter;
 import com.quadeno.labanmobiletoolbox.promotion.model.Command;
-import com.quadeno.labanmobiletoolbox.promotion.model.CommandFunction;
 
 /**
  * Item click handler for a command's syntax list opened from the promotion home screen.
@@ -29,9 +28,9 @@ public final class PromoHomeClickListener implements AdapterView.OnItemClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 
-        // The adapter item at pos is cast to CommandFunction. The dialog is dismissed only after
+        // The dialog is dismissed only after
         // executeFunction returns, so an exception there leaves it open.
-        activity.executeFunction(command, (CommandFunction) adapter.getItem(pos));
+        activity.executeFunction(command, adapter.getItem(pos));
         dialog.dismiss();
     }
 }
