@@ -29,7 +29,7 @@ import com.quadeno.labanmobiletoolbox.blocker.BlockerNotifications;
 import com.quadeno.labanmobiletoolbox.promotion.PromotionNotifier;
 import com.quadeno.labanmobiletoolbox.promotion.db.PromoDatabase;
 import com.quadeno.labanmobiletoolbox.promotion.model.Command;
-import com.quadeno.labanmobiletoolbox.promotion.model.CommandPriorityComparator;
+import com.quadeno.labanmobiletoolbox.promotion.model.CommandEndDateComparator;
 import com.quadeno.labanmobiletoolbox.service.SchedulerService;
 import com.quadeno.labanmobiletoolbox.settings.AppSettings;
 import com.quadeno.labanmobiletoolbox.utils.CarrierNameUtils;
@@ -322,7 +322,7 @@ public class MainActivity extends DrawerActivity {
 
             // Commands are sorted by priority before the cut, so the first five shown are the
             // highest ranked.
-            Collections.sort(promotions, new CommandPriorityComparator());
+            Collections.sort(promotions, new CommandEndDateComparator());
 
             clearExtraCards(promotionLayout);
             // Without SdkBridge, one provider label for the user's network sits in the section

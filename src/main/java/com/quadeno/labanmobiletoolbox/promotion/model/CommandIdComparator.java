@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Command comparator, higher id first
  */
-public final class CommandDateComparator implements Comparator {
+public final class CommandIdComparator implements Comparator {
 	public final int compare(Object o1, Object o2) {
 		return compareCommands((Command) o1, (Command) o2);
 	}
