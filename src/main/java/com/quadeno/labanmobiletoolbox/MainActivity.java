@@ -168,7 +168,7 @@ public class MainActivity extends DrawerActivity {
             }
         }
 
-        PromotionNotifier.cancelDownloadNotification(this);
+        PromotionNotifier.cancelSummaryNotification(this);
     }
 
     @Override

@@ -45,11 +45,11 @@ public final class PromotionNotifier {
 	}
 
 	/**
-	 * Cancel the notification posted under the orange app icon's id
+	 * Cancel the promotions' summary notification, posted under the orange app icon's id
 	 *
 	 * @param context Context to perform operations
 	 */
-	public static void cancelDownloadNotification(Context context) {
+	public static void cancelSummaryNotification(Context context) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// cancel removes only a notification posted under this id with no tag.
 		manager.cancel(R.drawable.ic_app_orange);
