@@ -125,17 +125,17 @@ final class CommandDao {
 
         if (db != null && db.isOpen() && command != null) {
             // An empty md5 gives a blank Command rather than null, so it takes the update branch.
-            Command command1 = findByMd5(db, command.getMd5(), network);
-            if (command1 != null) {
+            Command stored = findByMd5(db, command.getMd5(), network);
+            if (stored != null) {
                 // Update command
-                if (command1.getUpdateId() <= command.getUpdateId()) {
+                if (stored.getUpdateId() <= command.getUpdateId()) {
                     // toContentValues leaves out _id and seen, so an update keeps the row id and
                     // the seen flag.
                     db.update("command", toContentValues(command, network), "md5 = ? AND network = ?", new String[]{command.getMd5(), network.name()});
                 }
                 // The caller's command always gets the stored row id, even when the overwrite was
                 // skipped.
-                command.setRowId(command1.getRowId());
+                command.setRowId(stored.getRowId());
             } else {
                 // Insert command
                 command.setRowId(db.insert("command", null, toContentValues(command, network)));
@@ -193,12 +193,12 @@ final class CommandDao {
     }
 
 
-    public static List<Integer> getActiveCategoryIds(SQLiteDatabase db, MobileOperator networkId) {
+    public static List<Integer> getActiveCategoryIds(SQLiteDatabase db, MobileOperator network) {
         String currentDate = String.valueOf(System.currentTimeMillis());
         // A toDate below 1 means no end date. The time is bound as text, and the INTEGER affinity
         // of fromDate and toDate turns it back into a number for the comparison.
         String whereClause = "fromDate <= ? AND (toDate > ? OR toDate< 1) AND network = ?";
-        String[] selectionArgs = new String[]{currentDate, currentDate, networkId.name()};
+        String[] selectionArgs = new String[]{currentDate, currentDate, network.name()};
 
         // The distinct flag makes each categoryId appear once.
         Cursor cursor = db.query(true, "command", new String[]{"categoryId"}, whereClause, selectionArgs, null, null, null, null);
@@ -226,9 +226,7 @@ final class CommandDao {
         // Highest categoryId first. Unlike getActiveCommands, open-ended rows get no 14-day cut.
         Cursor cursor = db.query("command", columns, whereClause, selectionArgs, null, null, "categoryId desc");
 
-        List<Command> commands = readCommands(cursor);
-
-        return commands;
+        return readCommands(cursor);
     }
 
     public static List<Command> getActiveCommands(SQLiteDatabase db) {
@@ -238,25 +236,25 @@ final class CommandDao {
         String where = "fromDate <= " + currentTime + " AND (toDate> " + currentTime + " OR toDate < 1)";
         Cursor c = db.query("command", columns, where, null, null, null, "toDate asc");
 
-        List<Command> appList = new ArrayList<>();
+        List<Command> commands = new ArrayList<>();
 
         if (c != null) {
             if (c.moveToFirst()) {
                 do {
-                    Command g = CommandDao.fromCursor(c);
-                    if (g.getToDate() < 1) {
+                    Command command = CommandDao.fromCursor(c);
+                    if (command.getToDate() < 1) {
                         // An open-ended command is kept only for 14 days after fromDate.
-                        if (currentTime - g.getFromDate() <= 14 * DateUtils.DAY_IN_MILLIS) {
-                            appList.add(g);
+                        if (currentTime - command.getFromDate() <= 14 * DateUtils.DAY_IN_MILLIS) {
+                            commands.add(command);
                         }
                     } else {
-                        appList.add(g);
+                        commands.add(command);
                     }
                 } while (c.moveToNext());
             }
             c.close();
         }
-        return appList;
+        return commands;
     }
 
     public static List<Command> getUnseenCommands(SQLiteDatabase db) {
@@ -266,24 +264,24 @@ final class CommandDao {
         String where = "fromDate <= " + currentTime + " AND (toDate> " + currentTime + " OR toDate < 1) AND seen = 0";
         Cursor c = db.query("command", columns, where, null, null, null, "toDate asc");
 
-        List<Command> appList = new ArrayList<>();
+        List<Command> commands = new ArrayList<>();
 
         if (c != null) {
             if (c.moveToFirst()) {
                 do {
-                    Command g = CommandDao.fromCursor(c);
-                    if (g.getToDate() < 1) {
-                        if (currentTime - g.getFromDate() <= 14 * DateUtils.DAY_IN_MILLIS) {
-                            appList.add(g);
+                    Command command = CommandDao.fromCursor(c);
+                    if (command.getToDate() < 1) {
+                        if (currentTime - command.getFromDate() <= 14 * DateUtils.DAY_IN_MILLIS) {
+                            commands.add(command);
                         }
                     } else {
-                        appList.add(g);
+                        commands.add(command);
                     }
                 } while (c.moveToNext());
             }
             c.close();
         }
-        return appList;
+        return commands;
     }
 
     public static int markCurrentSeen(SQLiteDatabase db) {
@@ -316,8 +314,7 @@ final class CommandDao {
         String where = "fromDate <= " + todayEnd + " AND fromDate > " + currentTime;
         Cursor c = db.query("command", columns, where, null, null, null, "fromDate");
 
-        List<Command> appList = readCommands(c);
-        return appList;
+        return readCommands(c);
     }
 
     /**
@@ -358,14 +355,14 @@ final class CommandDao {
     }
 
     /**
-     * @param networkId command belong network
+     * @param network command belong network
      * @return commands whose MD5 equals or whose sub MD5 contains the input param
      */
-    public static List<Command> searchByMd5OrSub(SQLiteDatabase db, String md5, MobileOperator networkId) {
+    public static List<Command> searchByMd5OrSub(SQLiteDatabase db, String md5, MobileOperator network) {
         // LIKE runs over the stored JSON text of subMd5, so any substring matches. A % or _ inside
         // md5 acts as a wildcard.
         String sub = "%" + md5 + "%";
-        Cursor cursor = db.query("command", columns, "(md5=? OR subMd5 LIKE ?) AND network=?", new String[]{md5, sub, networkId.name()}, null, null, null);
+        Cursor cursor = db.query("command", columns, "(md5=? OR subMd5 LIKE ?) AND network=?", new String[]{md5, sub, network.name()}, null, null, null);
 
         List<Command> results = new ArrayList<>();
         if (cursor != null) {
@@ -381,15 +378,15 @@ final class CommandDao {
         return results;
     }
 
-    public static List<Command> searchByFunction(SQLiteDatabase db, String functionName) {
+    public static List<Command> searchByFunction(SQLiteDatabase db, String text) {
 
-        // Format the function name
-        String functionNameFormat = "%" + functionName + "%";
+        // Format the text as a LIKE pattern
+        String pattern = "%" + text + "%";
 
-        // Matches the name anywhere in the stored functions JSON text, in every network.
+        // Matches the text anywhere in the stored functions JSON text, in every network.
         String selection = "functions LIKE ?";
 
-        Cursor cursor = db.query("command", columns, selection, new String[]{functionNameFormat}, null, null, null);
+        Cursor cursor = db.query("command", columns, selection, new String[]{pattern}, null, null, null);
 
         List<Command> results = new ArrayList<>();
         if (cursor != null) {
@@ -584,13 +581,13 @@ final class CommandDao {
             // Md5
             if (colMd5 >= 0) command.setMd5(cursor.getString(colMd5));
             if (colSubMd5 >= 0) {
-                String importMd5 = cursor.getString(colSubMd5);
+                String subMd5Json = cursor.getString(colSubMd5);
                 // Null or empty text leaves the sub-md5 list empty.
-                if (!TextUtils.isEmpty(importMd5)) {
+                if (!TextUtils.isEmpty(subMd5Json)) {
                     try {
                         // Malformed JSON stops parsing silently. Entries added before the error
                         // are kept.
-                        JSONArray array = new JSONArray(importMd5);
+                        JSONArray array = new JSONArray(subMd5Json);
                         for (int i = 0; i < array.length(); i++) {
                             command.addSmsMd5SubContent(array.getString(i));
                         }
