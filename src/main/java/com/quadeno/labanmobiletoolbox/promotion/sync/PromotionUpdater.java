@@ -123,7 +123,7 @@ public final class PromotionUpdater {
 		int deletedNum = 0;
 		boolean lastUpdateSucceeded = false;
 		JSONObject newDataJson = null;
-		List<Category> listCommand = null;
+		List<Category> categoryList = null;
 		Set<Command> listNewCommand = null;
 		long currentTime = System.currentTimeMillis();
 
@@ -175,14 +175,14 @@ public final class PromotionUpdater {
 							int catSize = categories.length();
 							if (catSize > 0) {
 								appDb.clearCategories();
-								listCommand = new ArrayList<Category>();
+								categoryList = new ArrayList<Category>();
 								for (int i = 0; i < catSize; ++i) {
 									try {
-										listCommand.add(new Category(categories.getJSONObject(i)));
+										categoryList.add(new Category(categories.getJSONObject(i)));
 									} catch (JSONException e) {
 									}
 								}
-								appDb.saveCategories(listCommand);
+								appDb.saveCategories(categoryList);
 							}
 						} catch (JSONException e) {
 							// load categories from assets
@@ -220,11 +220,11 @@ public final class PromotionUpdater {
 
 						//read expired commands and save
 						if (!refresh) {
-							JSONArray silentCommands = JsonUtils.getJsonArray(newDataJson, "expiredData"); 
-							deletedNum = silentCommands.length();
+							JSONArray expiredMd5s = JsonUtils.getJsonArray(newDataJson, "expiredData"); 
+							deletedNum = expiredMd5s.length();
 							Command com = null;
 							for (int i = 0; i < deletedNum; ++i) {
-								com = appDb.getCommand(JsonUtils.getString(silentCommands, i), network);
+								com = appDb.getCommand(JsonUtils.getString(expiredMd5s, i), network);
 								if (null != com) {
 									if (!com.isExpired()) {
 										com.setToDate(currentTime);
@@ -395,9 +395,9 @@ public final class PromotionUpdater {
 
 					// read removed numbers
 					try {
-						JSONArray failData = resData.getJSONArray("removeData");
-						for (int idx = 0; idx < failData.length(); idx++) {
-							String item = failData.getJSONObject(idx).getString("pn");
+						JSONArray removedNumbers = resData.getJSONArray("removeData");
+						for (int idx = 0; idx < removedNumbers.length(); idx++) {
+							String item = removedNumbers.getJSONObject(idx).getString("pn");
 							if (!TextUtils.isEmpty(item)) {
 								appDb.deleteNumber(item, network);
 							}
@@ -405,24 +405,24 @@ public final class PromotionUpdater {
 					} catch (JSONException e) {}
 					
 					//read updated numbers and save
-					JSONArray resSave = null;
+					JSONArray updatedNumbers = null;
 					try {
-						resSave = resData.getJSONArray("updateData");
+						updatedNumbers = resData.getJSONArray("updateData");
 					} catch (JSONException e) {
 						return lastUpdateSucceeded;
 					}
-					List<String> arrNumList = new ArrayList<String>();
-					for (int idx = 0; idx < resSave.length(); idx++) {
+					List<String> numbers = new ArrayList<String>();
+					for (int idx = 0; idx < updatedNumbers.length(); idx++) {
 						try {
-							String item = resSave.getJSONObject(idx).getString("pn");
+							String item = updatedNumbers.getJSONObject(idx).getString("pn");
 							if (!TextUtils.isEmpty(item)) {
-								arrNumList.add(item.trim());
+								numbers.add(item.trim());
 							}
 						} catch (JSONException e) {
 						}
 					}
-					if (!arrNumList.isEmpty()) {
-						appDb.saveNumbers(arrNumList, network);
+					if (!numbers.isEmpty()) {
+						appDb.saveNumbers(numbers, network);
 					}
 					lastUpdateSucceeded = true;
 				}
