@@ -51,8 +51,8 @@ public final class AsusSimManager extends SimManager {
             getTmBySlotMethod = telephonyManagerClass.getDeclaredMethod("getTmBySlot", new Class[]{int.class, Context.class});
             getTmBySlotMethod.setAccessible(true);
 
-            Class<?> astusTelephonyManagerClass = Class.forName("com.asus.telephony.AsusTelephonyManager");
-            asusTelephonyGetInstanceMethod = astusTelephonyManagerClass.getDeclaredMethod("getInstance");
+            Class<?> asusTelephonyManagerClass = Class.forName("com.asus.telephony.AsusTelephonyManager");
+            asusTelephonyGetInstanceMethod = asusTelephonyManagerClass.getDeclaredMethod("getInstance");
             asusTelephonyGetInstanceMethod.setAccessible(true);
             asusTelephonyManager = asusTelephonyGetInstanceMethod.invoke(null);
 
@@ -156,10 +156,10 @@ public final class AsusSimManager extends SimManager {
     @SuppressLint("NewApi")
     public final boolean isSimEnabledInSettings(int slot) {
         // Slot 0 reads Sim1Status; every other slot reads Sim2Status.
-        String par = slot == 0 ? "Sim1Status" : "Sim2Status";
+        String settingName = slot == 0 ? "Sim1Status" : "Sim2Status";
         try {
             // Only the value 1 means enabled; a missing setting gives false.
-            if (Settings.Global.getInt(context.getContentResolver(), par) == 1) {
+            if (Settings.Global.getInt(context.getContentResolver(), settingName) == 1) {
                 return true;
             }
         } catch (Settings.SettingNotFoundException e) {
@@ -184,7 +184,7 @@ public final class AsusSimManager extends SimManager {
     }
 
     @Override
-    public final void sendMultipartSms(String destinationAddress, ArrayList parts,ArrayList sentItent,ArrayList deliveryIntent, int sim) {
+    public final void sendMultipartSms(String destinationAddress, ArrayList parts,ArrayList sentIntents,ArrayList deliveryIntent, int sim) {
         try {
             final Class<?> smsManagerClazz = multiSimSmsManager.getClass();
             final Method sendMultipartTextMessageMethod = smsManagerClazz.getDeclaredMethod(
@@ -192,10 +192,10 @@ public final class AsusSimManager extends SimManager {
                     String.class, String.class, ArrayList.class, ArrayList.class,
                     ArrayList.class, int.class);
             // The second String argument is always null, and sim is passed through unchanged.
-            sendMultipartTextMessageMethod.invoke(multiSimSmsManager, destinationAddress, null, parts, sentItent, deliveryIntent, sim);
+            sendMultipartTextMessageMethod.invoke(multiSimSmsManager, destinationAddress, null, parts, sentIntents, deliveryIntent, sim);
         } catch (Exception e) {
             e.printStackTrace();
-            reportSendFailure(sentItent);
+            reportSendFailure(sentIntents);
         }
     }
 

@@ -111,9 +111,9 @@ public final class DualSimSupport extends SimManager {
 	public String getNetworkOperatorName(int slot) {
 		String networkOperator = null;
 		try {
-			Method mGetSimOperatorName = defaultTelephony.getClass()
+			Method mGetNetworkOperatorName = defaultTelephony.getClass()
 					.getDeclaredMethod("getNetworkOperatorName", int.class);
-			networkOperator = (String) mGetSimOperatorName.invoke(
+			networkOperator = (String) mGetNetworkOperatorName.invoke(
 					defaultTelephony, slot);
 		} catch (Exception e) {
 		}

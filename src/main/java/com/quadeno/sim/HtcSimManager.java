@@ -172,7 +172,7 @@ public final class HtcSimManager extends SimManager {
     }
 
     @Override
-    public final void sendMultipartSms(String destinationAddress, ArrayList parts,ArrayList sentItent,ArrayList deliveryIntent, int sim) {
+    public final void sendMultipartSms(String destinationAddress, ArrayList parts,ArrayList sentIntents,ArrayList deliveryIntent, int sim) {
 
         // slot 0 becomes 10 and slot 1 becomes 11; any other value becomes -1.
         int sub = -1;
@@ -185,10 +185,10 @@ public final class HtcSimManager extends SimManager {
             final Class<?> smsManagerClazz = smsManager.getClass();
             final Method sendMultipartTextMessageExtMethod = smsManagerClazz.getDeclaredMethod("sendMultipartTextMessageExt", String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, Bundle.class, int.class);
             // Null is passed for the second String and for the Bundle.
-            sendMultipartTextMessageExtMethod.invoke(smsManager, destinationAddress, null, parts, sentItent, deliveryIntent, null, sub);
+            sendMultipartTextMessageExtMethod.invoke(smsManager, destinationAddress, null, parts, sentIntents, deliveryIntent, null, sub);
         } catch (Exception e) {
             e.printStackTrace();
-            reportSendFailure(sentItent);
+            reportSendFailure(sentIntents);
         }
     }
 

@@ -142,8 +142,8 @@ public final class MtkSimManager extends SimManager {
     public final String getSubscriberId(int simId) {
         String r = null;
         try {
-            final Method getSubscriberIdExt = mtkTelephonyManager.getClass().getDeclaredMethod("getSubscriberId", new Class[]{int.class});
-            r = (String) getSubscriberIdExt.invoke(mtkTelephonyManager, simId);
+            final Method getSubscriberId = mtkTelephonyManager.getClass().getDeclaredMethod("getSubscriberId", new Class[]{int.class});
+            r = (String) getSubscriberId.invoke(mtkTelephonyManager, simId);
         } catch (Exception ex) {
             ex.printStackTrace();
             r = super.getSubscriberId(simId);
@@ -162,18 +162,17 @@ public final class MtkSimManager extends SimManager {
     }
 
     @Override
-    public final void sendMultipartSms(String destinationAddress, ArrayList parts, ArrayList sentItent, ArrayList deliveryIntent, int sim) {
-        // The slot index (0 or 1) is the MTK sim id.
-        int simToSend = sim;
+    public final void sendMultipartSms(String destinationAddress, ArrayList parts, ArrayList sentIntents, ArrayList deliveryIntent, int sim) {
         try {
             final Class<?> smsManagerClazz = mtkSmsManager.getClass();
             // getMethod, unlike the getDeclaredMethod calls elsewhere, also finds inherited public
             // methods.
             final Method sendMultipartTextMessageMethod = smsManagerClazz.getMethod("sendMultipartTextMessage", String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, int.class);
-            sendMultipartTextMessageMethod.invoke(mtkSmsManager, destinationAddress, null, parts, sentItent, deliveryIntent, simToSend);
+            // The slot index (0 or 1) is the MTK sim id.
+            sendMultipartTextMessageMethod.invoke(mtkSmsManager, destinationAddress, null, parts, sentIntents, deliveryIntent, sim);
         } catch (Exception e) {
             e.printStackTrace();
-            reportSendFailure(sentItent);
+            reportSendFailure(sentIntents);
         }
     }
 

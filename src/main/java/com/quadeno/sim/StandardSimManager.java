@@ -151,7 +151,7 @@ public final class StandardSimManager extends SimManager {
 
     @Override
     @SuppressLint("NewApi")
-    public final void sendMultipartSms(String destinationAddress, ArrayList parts, ArrayList sentItent, ArrayList deliveryIntent, int sim) {
+    public final void sendMultipartSms(String destinationAddress, ArrayList parts, ArrayList sentIntents, ArrayList deliveryIntent, int sim) {
         try {
             // The slot is first turned into a subscription id; the SmsManager for that
             // subscription then sends the parts.
@@ -159,13 +159,13 @@ public final class StandardSimManager extends SimManager {
             Class<?> clazz = Class.forName("android.telephony.SmsManager");
             // getSmsManagerForSubscriber is looked up with a long parameter; if the lookup fails,
             // nothing is sent.
-            final Method getDefaultMethod = clazz.getDeclaredMethod("getSmsManagerForSubscriber", long.class);
-            final SmsManager smsManager = (SmsManager) getDefaultMethod.invoke(null, subId);
+            final Method getSmsManagerMethod = clazz.getDeclaredMethod("getSmsManagerForSubscriber", long.class);
+            final SmsManager smsManager = (SmsManager) getSmsManagerMethod.invoke(null, subId);
             smsManager.sendMultipartTextMessage(destinationAddress, null,
-                    parts, sentItent, deliveryIntent);
+                    parts, sentIntents, deliveryIntent);
         } catch (final Exception e) {
             e.printStackTrace();
-            reportSendFailure(sentItent);
+            reportSendFailure(sentIntents);
         }
     }
 
@@ -174,10 +174,10 @@ public final class StandardSimManager extends SimManager {
         // SubscriptionManager is built through its no-argument constructor, and getSubId(int) must
         // return long[].
         try {
-            final Class<?> SubscriptionManagerClazz = Class.forName("android.telephony.SubscriptionManager");
-            final Object SMInstance = SubscriptionManagerClazz.newInstance();
-            final Method getSubId = SubscriptionManagerClazz.getDeclaredMethod("getSubId", new Class[] { int.class });
-            final long[] subIdArray = (long[]) getSubId.invoke(SMInstance, slot);
+            final Class<?> subscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
+            final Object subscriptionManager = subscriptionManagerClass.newInstance();
+            final Method getSubId = subscriptionManagerClass.getDeclaredMethod("getSubId", new Class[] { int.class });
+            final long[] subIdArray = (long[]) getSubId.invoke(subscriptionManager, slot);
             // Only the first id for the slot is used; a null or empty array gives -1000.
             if (subIdArray != null && subIdArray.length > 0) {
                 return subIdArray[0];
