@@ -190,7 +190,7 @@ public class CommandDetailActivity extends ThemedActivity {
     }
 
     private boolean hasSyntaxes() {
-        return (this.command == null || this.command.getFunctions().isEmpty()) ? false : true;
+        return this.command != null && !this.command.getFunctions().isEmpty();
     }
 
     @Override

@@ -258,11 +258,11 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
         if (parent == commandListView) { // Command list tab
             final Item item = promoAdapter.getItemAt(position);
             if (item instanceof Category) {
-                final Category cate = (Category) item;
+                final Category category = (Category) item;
                 // Push onto the path before filtering, so onBackPressed can pop back to this
                 // category's parentId.
-                pathView.pushItem(cate);
-                promoAdapter.filterByParentId(cate.categoryId);
+                pathView.pushItem(category);
+                promoAdapter.filterByParentId(category.categoryId);
                 ViewUtils.scrollToEnd(pathScrollView);
             } else {
                 final Command command = (Command) item;

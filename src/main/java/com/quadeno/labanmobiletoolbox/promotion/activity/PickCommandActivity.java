@@ -70,9 +70,9 @@ public class PickCommandActivity extends ThemedActivity implements
     final Item item = promoAdapter.getItemAt(position);
     // A category drills down, and any other item ends the screen with that command as the result.
     if (item instanceof Category) {
-      final Category cate = (Category) item;
-      pathView.pushItem(cate);
-      promoAdapter.filterByParentId(cate.categoryId);
+      final Category category = (Category) item;
+      pathView.pushItem(category);
+      promoAdapter.filterByParentId(category.categoryId);
       ViewUtils.scrollToEnd(pathScrollView);
     } else {
         final Command command = (Command) item;

@@ -102,17 +102,17 @@ public final class FilterableCommandAdapter extends ArrayAdapter<Command> {
      * Adds to the full list first, then to the shown list, whose ArrayAdapter.add triggers the
      * redraw.
      */
-    public final void addCommand(Command commandFilter) {
-        allItems.add(commandFilter);
-        super.add(commandFilter);
+    public final void addCommand(Command command) {
+        allItems.add(command);
+        super.add(command);
     }
 
     /**
      * Removes only the first equal entry from each list.
      */
-    public final void removeCommand(Command commandFilter) {
-        allItems.remove(commandFilter);
-        super.remove(commandFilter);
+    public final void removeCommand(Command command) {
+        allItems.remove(command);
+        super.remove(command);
     }
 
     @Override
