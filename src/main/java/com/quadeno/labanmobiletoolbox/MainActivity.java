@@ -29,7 +29,7 @@ import com.quadeno.labanmobiletoolbox.blocker.BlockerNotifications;
 import com.quadeno.labanmobiletoolbox.promotion.PromotionNotifier;
 import com.quadeno.labanmobiletoolbox.promotion.db.PromoDatabase;
 import com.quadeno.labanmobiletoolbox.promotion.model.Command;
-import com.quadeno.labanmobiletoolbox.promotion.model.CommandPriorityComparator;
+import com.quadeno.labanmobiletoolbox.promotion.model.CommandEndDateComparator;
 import com.quadeno.labanmobiletoolbox.service.SchedulerService;
 import com.quadeno.labanmobiletoolbox.settings.AppSettings;
 import com.quadeno.labanmobiletoolbox.utils.CarrierNameUtils;
@@ -163,12 +163,12 @@ public class MainActivity extends DrawerActivity {
         // notifications are cancelled because the list is now on screen.
         if (promotions != null && !promotions.isEmpty()) {
             for (Command command : (List<Command>) promotions) {
-                promoDb.getCommandIndex(command);
+                promoDb.markSeen(command);
                 BlockerNotifications.cancelNotification(this, command.getIconResId());
             }
         }
 
-        PromotionNotifier.cancelDownloadNotification(this);
+        PromotionNotifier.cancelSummaryNotification(this);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class MainActivity extends DrawerActivity {
 
             // Commands are sorted by priority before the cut, so the first five shown are the
             // highest ranked.
-            Collections.sort(promotions, new CommandPriorityComparator());
+            Collections.sort(promotions, new CommandEndDateComparator());
 
             clearExtraCards(promotionLayout);
             // Without SdkBridge, one provider label for the user's network sits in the section
@@ -339,7 +339,7 @@ public class MainActivity extends DrawerActivity {
             // entry.
             for (int i = 0; i < promotions.size() && i < 5; i++) {
                 Command c = (Command) promotions.get(i);
-                promoDb.getCommandIndex(c);
+                promoDb.markSeen(c);
                 String label = c.name;
                 String content = c.getValidityText(getApplicationContext());
                 String networkPromotion = c.getTelcoName();

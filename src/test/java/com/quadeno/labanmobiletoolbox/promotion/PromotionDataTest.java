@@ -90,11 +90,11 @@ public class PromotionDataTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         List<CommandRecord> history = db.getHistory(VIETTEL); // newest first
-        assertEquals(1, history.get(0).count); // success on the command sent
-        assertEquals(0, history.get(1).count);
+        assertEquals(1, history.get(0).state); // success on the command sent
+        assertEquals(0, history.get(1).state);
         // A sync afterwards keeps the result.
         PromotionUpdater.runUpdate(app, false, false, true, true);
-        assertEquals(1, ((CommandRecord) db.getHistory(VIETTEL).get(0)).count);
+        assertEquals(1, ((CommandRecord) db.getHistory(VIETTEL).get(0)).state);
     }
 
     @Test
@@ -103,8 +103,8 @@ public class PromotionDataTest {
         PromotionUpdater.runUpdate(app, false, true, true, true);
         Command mimax = command(app, VIETTEL, "Goi MIMAX70");
         Command max90 = command(app, MobileOperator.MOBIFONE, "Goi MAX90");
-        db.containsCommand(mimax, MobileOperator.MOBIFONE); // the same command kept for the other SIM too
-        db.containsCommand(mimax, MobileOperator.MOBIFONE); // and saved there again
+        db.saveCommand(mimax, MobileOperator.MOBIFONE); // the same command kept for the other SIM too
+        db.saveCommand(mimax, MobileOperator.MOBIFONE); // and saved there again
         assertNotNull(command(app, VIETTEL, "Goi MIMAX70"));
 
         db.saveHistoryEntry(new CommandRecord(max90, (CommandFunction) max90.getFunctions().get(0), 1000), MobileOperator.MOBIFONE);

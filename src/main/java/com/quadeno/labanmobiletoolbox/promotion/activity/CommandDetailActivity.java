@@ -2,6 +2,7 @@ package com.quadeno.labanmobiletoolbox.promotion.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -86,17 +87,16 @@ public class CommandDetailActivity extends ThemedActivity {
             // menu empty.
             if (this.command == null) {
                 this.showMessage = true;
-                Message msg = this.message;
                 findViewById(R.id.llCommandDetail).setVisibility(View.GONE);
                 findViewById(R.id.llRequestSyntax).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.tvMessage)).setText(msg.getBody());
+                ((TextView) findViewById(R.id.tvMessage)).setText(this.message.getBody());
                 return;
             }
             BlockerNotifications.cancelNotification(getApplicationContext(), this.command.getIconResId());
-            this.favouriteStore.getCommandIndex(this.command);
+            this.favouriteStore.markSeen(this.command);
             this.showMessage = intent.getBooleanExtra("SHOW_MESSAGE", false);
             cmd = this.command;
-            cmd.executeFunctions();
+            cmd.normalizeFunctionNumbers();
             findViewById(R.id.llCommandDetail).setVisibility(View.VISIBLE);
             findViewById(R.id.llRequestSyntax).setVisibility(View.GONE);
             ListView lvSyntaxes = (ListView) findViewById(R.id.lvSyntaxes);
@@ -133,14 +133,14 @@ public class CommandDetailActivity extends ThemedActivity {
             // validity text exists.
             if (cmd.isExpired()) {
                 textTime.setText(R.string.expired);
-                textTime.setTextColor(-65536);
+                textTime.setTextColor(Color.RED);
             } else if (TextUtils.isEmpty(expiryText)) {
                 textTime.setVisibility(View.GONE);
             } else {
                 textTime.setText(expiryText);
                 // A start date still in the future colours the validity text differently.
                 if (cmd.getFromDate() > System.currentTimeMillis()) {
-                    textTime.setTextColor(-16776961);
+                    textTime.setTextColor(Color.BLUE);
                 }
             }
             TextView textNote = (TextView) header.findViewById(R.id.text_command_note);
@@ -177,7 +177,7 @@ public class CommandDetailActivity extends ThemedActivity {
             this.removeFavouriteMenuItem = menu.findItem(R.id.action_remove_from_favourite);
             // Visibility is recomputed on each prepare from the store, so the menu follows the
             // stored state.
-            if (this.favouriteStore.isCommandStored(this.command)) {
+            if (this.favouriteStore.isFavourite(this.command)) {
                 this.addFavouriteMenuItem.setVisible(false);
                 this.removeFavouriteMenuItem.setVisible(true);
             } else {
@@ -190,7 +190,7 @@ public class CommandDetailActivity extends ThemedActivity {
     }
 
     private boolean hasSyntaxes() {
-        return (this.command == null || this.command.getFunctions().isEmpty()) ? false : true;
+        return this.command != null && !this.command.getFunctions().isEmpty();
     }
 
     @Override
@@ -199,19 +199,19 @@ public class CommandDetailActivity extends ThemedActivity {
         if (id == R.id.action_add_to_favourite || id == R.id.action_remove_from_favourite) {
             Intent intent;
             if (this.command != null) {
-                boolean isFavourite = this.favouriteStore.isCommandStored(this.command);
+                boolean isFavourite = this.favouriteStore.isFavourite(this.command);
                 if (id == R.id.action_add_to_favourite) {
                     // Adding needs the command to be available: not expired and already started.
                     if (isAvailable(this.command)) {
                         // The store is written only when the command is not yet stored. The menu
                         // toggle and toast happen either way.
                         if (!isFavourite) {
-                            this.favouriteStore.updateCommand(this.command, this.command.getTelco());
+                            this.favouriteStore.addFavourite(this.command, this.command.getTelco());
                             intent = new Intent("com.quadeno.labanmobiletoolbox.promotion.ACTION_ADD_TO_FAVOURITE");
                             intent.putExtra("F3114", this.command);
-                            // -1 is Activity.RESULT_OK. The intent carries the command back to a
-                            // caller that used launchForResult.
-                            setResult(-1, intent);
+                            // The intent carries the command back to a caller that used
+                            // launchForResult.
+                            setResult(RESULT_OK, intent);
                         }
                         this.addFavouriteMenuItem.setVisible(false);
                         this.removeFavouriteMenuItem.setVisible(true);
@@ -222,10 +222,10 @@ public class CommandDetailActivity extends ThemedActivity {
                 } else if (id == R.id.action_remove_from_favourite) {
                     if (isFavourite) {
                         // Removal uses the command's own telco, as adding did.
-                        this.favouriteStore.deactivateCommand(this.command, this.command.getTelco());
+                        this.favouriteStore.removeFavourite(this.command, this.command.getTelco());
                         intent = new Intent("com.quadeno.labanmobiletoolbox.promotion.ACTION_REMOVE_FROM_FAVOURITE");
                         intent.putExtra("F3114", this.command);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         // The result is set before finish, so the caller still receives the
                         // removal when an unavailable command closes the screen.
                         if (!isAvailable(this.command)) {

@@ -157,7 +157,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
                     actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
                     CommandListSpinnerAdapter providerSpinner = new CommandListSpinnerAdapter(this, this);
                     actionBar.setListNavigationCallbacks(providerSpinner, providerSpinner);
-                    actionBar.setSubtitle((CharSequence) null);
+                    actionBar.setSubtitle(null);
                 }
             }
         }
@@ -213,7 +213,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
                 if (addToFavourite(command)) {
                     // The store is written only when the command was new to the list. A duplicate
                     // just shows the toast.
-                    commandStore.updateCommand(command, currentProvider);
+                    commandStore.addFavourite(command, currentProvider);
                     Toast.makeText(this, R.string.added_2_favourite_toast, Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == 11) { //Command Detail
@@ -245,7 +245,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
         if (favouriteAdapter.contains(command)) {
             favouriteAdapter.removeCommand(command);
             // Deactivated under the command's own telco rather than currentProvider.
-            commandStore.deactivateCommand(command, command.getTelco());
+            commandStore.removeFavourite(command, command.getTelco());
             isRemoved = true;
         }
         return isRemoved;
@@ -256,20 +256,20 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
             final long id) {
         // Which list was clicked is told by identity against the two list views.
         if (parent == commandListView) { // Command list tab
-            final Item item = (Item)promoAdapter.getItemAt(position);
+            final Item item = promoAdapter.getItemAt(position);
             if (item instanceof Category) {
-                final Category cate = (Category) item;
+                final Category category = (Category) item;
                 // Push onto the path before filtering, so onBackPressed can pop back to this
                 // category's parentId.
-                pathView.pushItem(cate);
-                promoAdapter.filterByNumber(cate.categoryId);
+                pathView.pushItem(category);
+                promoAdapter.filterByParentId(category.categoryId);
                 ViewUtils.scrollToEnd(pathScrollView);
             } else {
                 final Command command = (Command) item;
                 openCommandDetail(command);
             }
         } else if (parent == favouriteListView) {
-            final Command command = (Command) favouriteAdapter.getItem(position);
+            final Command command = favouriteAdapter.getItem(position);
             final CustomDialog alert = SyntaxDialog.show(this, command);
             final ListView syntaxListview = (ListView) alert.findViewById(R.id.lvSyntax);
             if (command != null) {
@@ -288,11 +288,11 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
         commandListView.setAdapter(promoAdapter);
         pathView.setPromoItemAdapter(promoAdapter);
         // -1 is the starting filter. PickCommandActivity starts from the same value.
-        promoAdapter.filterByNumber(-1);
+        promoAdapter.filterByParentId(-1);
 
         // Cleared first so favourites from a previous provider are not kept.
         favouriteAdapter.clear();
-        for (final Command command : (ArrayList<Command>) commandStore.getCommandsByNetwork(currentProvider)) {
+        for (final Command command : (ArrayList<Command>) commandStore.getFavourites(currentProvider)) {
             favouriteAdapter.addCommand(command);
         }
     }
@@ -303,7 +303,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
         // screen only once the path is empty.
         if (pager.getCurrentItem() == 0) {
             if (!pathView.isPathEmpty()) {
-                promoAdapter.filterByNumber(pathView.popItem().parentId);
+                promoAdapter.filterByParentId(pathView.popItem().parentId);
             } else {
                 super.onBackPressed();
             }

@@ -29,7 +29,7 @@ public final class FilterableCommandAdapter extends ArrayAdapter<Command> {
     public FilterableCommandAdapter(Context context, List<Command> objects, CommandActionListener actionListener) {
         super(context, 0, objects);
         this.actionListener = actionListener;
-        filter = new CommandFilter(this, (byte) 0);
+        filter = new CommandFilter(this);
         // A separate copy, so narrowing the shown list leaves the full list intact.
         allItems = new ArrayList<>(objects);
     }
@@ -102,17 +102,17 @@ public final class FilterableCommandAdapter extends ArrayAdapter<Command> {
      * Adds to the full list first, then to the shown list, whose ArrayAdapter.add triggers the
      * redraw.
      */
-    public final void addCommand(Command commandFilter) {
-        allItems.add(commandFilter);
-        super.add(commandFilter);
+    public final void addCommand(Command command) {
+        allItems.add(command);
+        super.add(command);
     }
 
     /**
      * Removes only the first equal entry from each list.
      */
-    public final void removeCommand(Command commandFilter) {
-        allItems.remove(commandFilter);
-        super.remove(commandFilter);
+    public final void removeCommand(Command command) {
+        allItems.remove(command);
+        super.remove(command);
     }
 
     @Override

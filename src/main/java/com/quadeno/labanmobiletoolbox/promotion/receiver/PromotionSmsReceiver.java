@@ -1,6 +1,7 @@
 package com.quadeno.labanmobiletoolbox.promotion.receiver;
 
 import android.content.Context;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
 import com.quadeno.labanmobiletoolbox.promotion.db.PromoDatabase;
@@ -23,22 +24,22 @@ public final class PromotionSmsReceiver extends SmsMessageUtils {
         long date = getTimestamp(messages);
         // The parts are joined first so that a multipart SMS is matched as one body.
         String body = joinMessageBodies(messages);
-        Message message = new Message(address, body, date, 1, null);
+        Message message = new Message(address, body, date, Telephony.Sms.MESSAGE_TYPE_INBOX, null);
         String normalizedMessageBody = message.normalizeBody();
 
         PromoDatabase db = PromoDatabase.getInstance(context);
 
-        List<Command> commands = db.getNumberEntries(normalizedMessageBody);
+        List<Command> commands = db.findCommandsByFunctionText(normalizedMessageBody);
         for (Command command : commands) {
             List<CommandFunction> functions = command.getFunctions();
             for (CommandFunction function : functions) {
                 // Fail text is checked before success text. The first match across all commands
                 // ends the scan, so later commands are never saved.
                 if (function.containsRegFailSms(normalizedMessageBody)) {
-                    message.setCategory(command.getTelco());
+                    message.setOperator(command.getTelco());
                     return saveRecord(context, 2, command, message) && AppSettings.isDeleteAdsSms(context);
                 } else if (function.containsRegSuccessSms(normalizedMessageBody)) {
-                    message.setCategory(command.getTelco());
+                    message.setOperator(command.getTelco());
                     return saveRecord(context, 1, command, message) && AppSettings.isDeleteAdsSms(context);
                 }
             }
@@ -46,14 +47,14 @@ public final class PromotionSmsReceiver extends SmsMessageUtils {
         return false;
     }
 
-    private static boolean saveRecord(Context context, int command_type, Command command, Message message) {
+    private static boolean saveRecord(Context context, int state, Command command, Message message) {
         PromoDatabase db = PromoDatabase.getInstance(context);
         // The newest history row of the matched command takes the result.
-        for (CommandRecord entry : (List<CommandRecord>) db.getHistory(message.getCategory())) {
+        for (CommandRecord entry : (List<CommandRecord>) db.getHistory(message.getOperator())) {
             if (command.equals(entry.command)) {
-                // The count field receives the result type from the caller: 1 for success, 2 for fail.
-                entry.count = command_type;
-                db.saveHistoryEntry(entry, message.getCategory());
+                // The state field receives the result type from the caller: 1 for success, 2 for fail.
+                entry.state = state;
+                db.saveHistoryEntry(entry, message.getOperator());
                 return true;
             }
         }

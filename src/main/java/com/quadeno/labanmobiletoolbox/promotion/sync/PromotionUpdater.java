@@ -123,13 +123,13 @@ public final class PromotionUpdater {
 		int deletedNum = 0;
 		boolean lastUpdateSucceeded = false;
 		JSONObject newDataJson = null;
-		List<Category> listCommand = null;
+		List<Category> categoryList = null;
 		Set<Command> listNewCommand = null;
 		long currentTime = System.currentTimeMillis();
 
 		if(refresh){
-			//remove old history
-			Command.removeHistory(context, network);
+			//clear the network's commands, favourites and numbers
+			Command.clearNetwork(context, network);
 		}
 
 		if (NetworkUtils.isNetworkAvailable(context)) {
@@ -174,15 +174,15 @@ public final class PromotionUpdater {
 							JSONArray categories = newDataJson.getJSONArray("categoryTree");
 							int catSize = categories.length();
 							if (catSize > 0) {
-								appDb.clearCommands();
-								listCommand = new ArrayList<Category>();
+								appDb.clearCategories();
+								categoryList = new ArrayList<Category>();
 								for (int i = 0; i < catSize; ++i) {
 									try {
-										listCommand.add(new Category(categories.getJSONObject(i)));
+										categoryList.add(new Category(categories.getJSONObject(i)));
 									} catch (JSONException e) {
 									}
 								}
-								appDb.saveCommandList(listCommand);
+								appDb.saveCategories(categoryList);
 							}
 						} catch (JSONException e) {
 							// load categories from assets
@@ -208,9 +208,9 @@ public final class PromotionUpdater {
 								numElement = updateData.length();
 								for (int i = 0; i < numElement; ++i) {
 									com = new Command(updateData.getJSONObject(i));
-									if (appDb.containsCommand(com, network)) listNewCommand.add(com);
-									appDb.refreshCommand(com, network);
-									appDb.saveCommandRecord(com, network);									
+									if (appDb.saveCommand(com, network)) listNewCommand.add(com);
+									appDb.updateFavourite(com, network);
+									appDb.updateHistoryCommand(com, network);									
 								}
 							}
 							// schedule alarms for the start and end times of the new commands
@@ -220,16 +220,16 @@ public final class PromotionUpdater {
 
 						//read expired commands and save
 						if (!refresh) {
-							JSONArray silentCommands = JsonUtils.getJsonArray(newDataJson, "expiredData"); 
-							deletedNum = silentCommands.length();
+							JSONArray expiredMd5s = JsonUtils.getJsonArray(newDataJson, "expiredData"); 
+							deletedNum = expiredMd5s.length();
 							Command com = null;
 							for (int i = 0; i < deletedNum; ++i) {
-								com = appDb.getCommand(JsonUtils.getString(silentCommands, i), network);
+								com = appDb.getCommand(JsonUtils.getString(expiredMd5s, i), network);
 								if (null != com) {
 									if (!com.isExpired()) {
 										com.setToDate(currentTime);
-										appDb.containsCommand(com, network);
-										appDb.saveCommandRecord(com, network);
+										appDb.saveCommand(com, network);
+										appDb.updateHistoryCommand(com, network);
 									}
 								}
 							}
@@ -259,7 +259,7 @@ public final class PromotionUpdater {
 									if (com.getState() != 1) {
 										com.setToDate(System.currentTimeMillis());
 									}
-									appDb.saveCommandRecord(com, network);
+									appDb.updateHistoryCommand(com, network);
 								} else {
 									// no server response: delete the local history record
 									appDb.deleteHistory(md5);
@@ -298,8 +298,8 @@ public final class PromotionUpdater {
 	}
 
 	private static void resetLocalData(Context context, MobileOperator network) {
-		//remove latest command according to network
-		Command.removeLatest(context, network);
+		//reload the network's bundled commands
+		Command.reloadBundledCommands(context, network);
 		//load first from assets
 		Category.loadFromAssets(context);
 	}
@@ -395,9 +395,9 @@ public final class PromotionUpdater {
 
 					// read removed numbers
 					try {
-						JSONArray failData = resData.getJSONArray("removeData");
-						for (int idx = 0; idx < failData.length(); idx++) {
-							String item = failData.getJSONObject(idx).getString("pn");
+						JSONArray removedNumbers = resData.getJSONArray("removeData");
+						for (int idx = 0; idx < removedNumbers.length(); idx++) {
+							String item = removedNumbers.getJSONObject(idx).getString("pn");
 							if (!TextUtils.isEmpty(item)) {
 								appDb.deleteNumber(item, network);
 							}
@@ -405,24 +405,24 @@ public final class PromotionUpdater {
 					} catch (JSONException e) {}
 					
 					//read updated numbers and save
-					JSONArray resSave = null;
+					JSONArray updatedNumbers = null;
 					try {
-						resSave = resData.getJSONArray("updateData");
+						updatedNumbers = resData.getJSONArray("updateData");
 					} catch (JSONException e) {
 						return lastUpdateSucceeded;
 					}
-					List<String> arrNumList = new ArrayList<String>();
-					for (int idx = 0; idx < resSave.length(); idx++) {
+					List<String> numbers = new ArrayList<String>();
+					for (int idx = 0; idx < updatedNumbers.length(); idx++) {
 						try {
-							String item = resSave.getJSONObject(idx).getString("pn");
+							String item = updatedNumbers.getJSONObject(idx).getString("pn");
 							if (!TextUtils.isEmpty(item)) {
-								arrNumList.add(item.trim());
+								numbers.add(item.trim());
 							}
 						} catch (JSONException e) {
 						}
 					}
-					if (!arrNumList.isEmpty()) {
-						appDb.saveNumbers(arrNumList, network);
+					if (!numbers.isEmpty()) {
+						appDb.saveNumbers(numbers, network);
 					}
 					lastUpdateSucceeded = true;
 				}
