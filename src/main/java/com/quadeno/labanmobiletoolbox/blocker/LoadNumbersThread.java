@@ -68,17 +68,10 @@ final class LoadNumbersThread extends Thread {
         } else {
             contacts = new ArrayList<PatternEntry>();
         }
-<<<<<<< HEAD
         for (int i = contacts.size() - 1; i >= 0; i--) {
             String number = contacts.get(i).pattern;
-            if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isThreadBlocked(number)) {
-                contacts.remove(i);
-=======
-        for (int i = prefixes.size() - 1; i >= 0; i--) {
-            String number = prefixes.get(i).pattern;
             if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isWhitelisted(number)) {
-                prefixes.remove(i);
->>>>>>> i35
+                contacts.remove(i);
             }
         }
         // Adapters and views may only be set on the UI thread.
