@@ -23,11 +23,11 @@ final class AppInitTask extends AsyncTask<Object, Object, Object> {
     protected Object doInBackground(Object[] params) {
         // Backup tasks 7, 2 and 1 run until DATA_INIT is stored. It is set only after all three
         // return, so an interrupted run repeats them.
-        if (!PrefsUtils.getBoolean2(application, "DATA_INIT", false)) {
+        if (!PrefsUtils.getBoolean(application, "DATA_INIT", false)) {
             BackupTasks.runBackupTask(application, 7);
             BackupTasks.runBackupTask(application, 2);
             BackupTasks.runBackupTask(application, 1);
-            PrefsUtils.putBoolean2(application, "DATA_INIT", true);
+            PrefsUtils.putBoolean(application, "DATA_INIT", true);
         }
 
         // These setups run on every start, on the worker thread.

@@ -15,7 +15,7 @@ public class IntroActivity extends ThemedActivity {
      * The intro is needed until INTRO_SHOWN is stored as true. A missing key counts as not shown.
      */
     public static boolean isIntroNeeded(Activity activity) {
-        return !PrefsUtils.getBoolean2(activity, "INTRO_SHOWN", false);
+        return !PrefsUtils.getBoolean(activity, "INTRO_SHOWN", false);
     }
 
     public static void startIntro(Activity activity) {

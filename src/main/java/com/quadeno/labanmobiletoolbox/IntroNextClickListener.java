@@ -19,7 +19,7 @@ final class IntroNextClickListener implements View.OnClickListener {
         if ("ACTION_INTRODUCTION".equals(activity.getIntent().getAction())) {
             activity.finish();
         } else {
-            PrefsUtils.putBoolean2(activity.getApplicationContext(), "INTRO_SHOWN", true);
+            PrefsUtils.putBoolean(activity.getApplicationContext(), "INTRO_SHOWN", true);
             activity.startActivity(new Intent(activity.getApplicationContext(), MainActivity.class));
             activity.finish();
         }

@@ -113,8 +113,8 @@ public class MainActivity extends DrawerActivity {
             updateChecker = new UpdateChecker(this);
             // This is a one-shot flag. It is cleared before the dialog is shown, so dismissing the
             // dialog without acting does not bring it back.
-            if (PrefsUtils.getBoolean2(this, "sShowSet2ndNetworkNotificationDialog", false)) {
-                PrefsUtils.putBoolean2(this, "sShowSet2ndNetworkNotificationDialog", false);
+            if (PrefsUtils.getBoolean(this, "sShowSet2ndNetworkNotificationDialog", false)) {
+                PrefsUtils.putBoolean(this, "sShowSet2ndNetworkNotificationDialog", false);
                 DialogBuilder dialog = new DialogBuilder(this);
                 dialog.setTitle(R.string.app_name);
                 dialog.setMessage(R.string.updated_2_sim_msg);
@@ -128,13 +128,13 @@ public class MainActivity extends DrawerActivity {
     protected void onResume() {
         super.onResume();
         //Check for online update.
-        if (PrefsUtils.getInt2(updateChecker, "force_update", 0) != 0) {
+        if (PrefsUtils.getInt(updateChecker, "force_update", 0) != 0) {
             // When force_update is set, the stored app id and version are compared against the
             // installed package. Any exception skips both the dialog and checkForUpdate.
             try {
-                String appId = PrefsUtils.getString2(updateChecker, "latest_update_app_id",
+                String appId = PrefsUtils.getString(updateChecker, "latest_update_app_id",
                         updateChecker.getPackageName());
-                int latestVersion = PrefsUtils.getInt2(updateChecker, "latest_update_app_version", 1);
+                int latestVersion = PrefsUtils.getInt(updateChecker, "latest_update_app_version", 1);
                 String packageName = updateChecker.getPackageName();
                 if (!TextUtils.isEmpty(packageName)) {
                     int currentVersion = PackageUtils.getVersionCode(updateChecker, packageName);
@@ -143,7 +143,7 @@ public class MainActivity extends DrawerActivity {
                     // one. The version defaults to 1 when unset.
                     if (!TextUtils.isEmpty(appId) && !packageName.equals(appId) || latestVersion > currentVersion) {
                         UpdateDialogActivity.start(updateChecker, appId,
-                                PrefsUtils.getString2(updateChecker, "latest_update_message", ""), 1);
+                                PrefsUtils.getString(updateChecker, "latest_update_message", ""), 1);
                     } else {
                         updateChecker.checkForUpdate();
                     }

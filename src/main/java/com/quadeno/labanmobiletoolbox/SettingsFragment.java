@@ -135,7 +135,7 @@ public final class SettingsFragment extends com.github.machinarius.preferencefra
         // then restarted with no animation so the new locale takes effect.
         if ("languageDisplay".equals(preference.getKey())) {
             LocaleUtils.setLocale(getActivity(), (String) newValue);
-            PrefsUtils.putString2(getActivity(), "languageDisplay", (String) newValue);
+            PrefsUtils.putString(getActivity(), "languageDisplay", (String) newValue);
             // Restart the activity without animation so the new language is applied.
             getActivity().finish();
             getActivity().overridePendingTransition(0, 0);

@@ -100,7 +100,7 @@ public final class AppTestSupport {
 
     /** The state first-run leaves: intro seen, call log and SMS read, a token asked for just now. */
     static void passGates(Context app) {
-        PrefsUtils.putBoolean2(app, "INTRO_SHOWN", true);
+        PrefsUtils.putBoolean(app, "INTRO_SHOWN", true);
         installPhoneLogs(app);
         AnalyticsDatabase.getInstance(app).importCallLogs(app);
         AnalyticsDatabase.getInstance(app).importMessages(app);

@@ -68,13 +68,13 @@ public class ShellFirstRunTest {
         button.performClick();
 
         assertTrue(intro.isFinishing());
-        assertTrue(PrefsUtils.getBoolean2(app, "INTRO_SHOWN", false));
+        assertTrue(PrefsUtils.getBoolean(app, "INTRO_SHOWN", false));
         assertEquals(MainActivity.class.getName(), AppTestSupport.nextStarted(app));
     }
 
     /** Starts the app after the intro, picks the preselected carrier and runs setup to its end. */
     private void runFirstRun() throws Exception {
-        PrefsUtils.putBoolean2(app, "INTRO_SHOWN", true);
+        PrefsUtils.putBoolean(app, "INTRO_SHOWN", true);
         Robolectric.buildActivity(MainActivity.class).create();
         FirstTimeRunActivity setup = Robolectric.buildActivity(FirstTimeRunActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();

@@ -48,7 +48,7 @@ public class ShellStartTest {
         assertTrue(main.isFinishing());
         assertEquals(IntroActivity.class.getName(), nextStarted(app));
 
-        PrefsUtils.putBoolean2(app, "INTRO_SHOWN", true);
+        PrefsUtils.putBoolean(app, "INTRO_SHOWN", true);
         assertTrue(Robolectric.buildActivity(MainActivity.class).create().get().isFinishing());
         assertEquals(FirstTimeRunActivity.class.getName(), nextStarted(app));
     }

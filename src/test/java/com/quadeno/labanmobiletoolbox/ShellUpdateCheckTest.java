@@ -51,7 +51,7 @@ public class ShellUpdateCheckTest {
         System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
         AppTestSupport.passGates(app);
         Robolectric.buildActivity(MainActivity.class).setup();
-        AppTestSupport.runUntil(() -> PrefsUtils.getLong2(app, "last_time_check_version", 0) > 0);
+        AppTestSupport.runUntil(() -> PrefsUtils.getLong(app, "last_time_check_version", 0) > 0);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
@@ -81,7 +81,7 @@ public class ShellUpdateCheckTest {
     @Test
     public void sameVersionShowsNone() throws Exception {
         assertNull(check(versionOf(app.getPackageName())));
-        assertEquals(1, PrefsUtils.getInt2(app, "latest_update_app_version", 0));
+        assertEquals(1, PrefsUtils.getInt(app, "latest_update_app_version", 0));
     }
 
     @Test

@@ -24,7 +24,7 @@ public final class BlockerNotifications {
      */
     public static void showBlockedSmsNotification(Context context) {
 
-        if (!PrefsUtils.getBoolean2(context, "PREF_BLOCKER_NOTIF", true)) {
+        if (!PrefsUtils.getBoolean(context, "PREF_BLOCKER_NOTIF", true)) {
             return;
         }
         Resources res = context.getResources();

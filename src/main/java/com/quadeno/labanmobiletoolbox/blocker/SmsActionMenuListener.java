@@ -19,8 +19,8 @@ final class SmsActionMenuListener implements OnEntrySelectedListener {
 		// Entry 0 turns off both popup preferences before closing. Entry 1 only closes.
 		switch (entry.id) {
 			case 0 :	
-				PrefsUtils.putBoolean2(fragment.getActivity(), "SHARE_PREF_DISPLAY_SMS_ACTION", false);
-				PrefsUtils.putBoolean2(fragment.getActivity(), "DISPLAY_SMS_ACTION_POP_UP_KEY", false);
+				PrefsUtils.putBoolean(fragment.getActivity(), "SHARE_PREF_DISPLAY_SMS_ACTION", false);
+				PrefsUtils.putBoolean(fragment.getActivity(), "DISPLAY_SMS_ACTION_POP_UP_KEY", false);
 				// falls through to close the screen
 			case 1 :
 				fragment.getActivity().finish();

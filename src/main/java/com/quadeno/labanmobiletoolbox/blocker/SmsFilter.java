@@ -69,7 +69,7 @@ public final class SmsFilter extends SmsMessageUtils {
             // up to API 18, and while SHARE_PREF_DISPLAY_SMS_ACTION is true (its default). The
             // entry is registered before the activity starts.
             if (!BlacklistManager.isNumberBlocked(number) && AppSettings.isAutoBlockEnabled(context) && Build.VERSION.SDK_INT <= 18) {
-                if (PrefsUtils.getBoolean2(context, "SHARE_PREF_DISPLAY_SMS_ACTION", true)) {
+                if (PrefsUtils.getBoolean(context, "SHARE_PREF_DISPLAY_SMS_ACTION", true)) {
                     SmsAction action = new SmsAction(body, number, timestamp);
                     NumberRegistry.addEntry(action);
                     Intent intent = new Intent(context, SmsActionsActivity.class);

@@ -31,7 +31,7 @@ public final class CallLogReader {
 	public static void resetLastReadTime(Context context) {
 		// Storing -1 makes hasNewCallLogs return false, and it makes the next read's lower bound
 		// "DATE > -1", so every call log entry is returned again.
-		PrefsUtils.putLong2(context, lastReadKey, -1);
+		PrefsUtils.putLong(context, lastReadKey, -1);
 	}
 	
 	/**
@@ -41,7 +41,7 @@ public final class CallLogReader {
 	 */
 	public static boolean hasNewCallLogs(Context context) {
 		// True only once a read has stored a positive time; this does not query the call log.
-		return PrefsUtils.getLong2(context, lastReadKey, -1) > 0;
+		return PrefsUtils.getLong(context, lastReadKey, -1) > 0;
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public final class CallLogReader {
 		// The bounds are the stored last read time (-1 if none) and now, both exclusive, in the
 		// order of the '?' placeholders below.
 		String[] params = new String[] {
-				String.valueOf(PrefsUtils.getLong2(context, lastReadKey, -1)),
+				String.valueOf(PrefsUtils.getLong(context, lastReadKey, -1)),
 				String.valueOf(System.currentTimeMillis())
 		};
 		
@@ -112,7 +112,7 @@ public final class CallLogReader {
 		
 		// Stored whether or not any rows were found; the next read starts at this read's upper
 		// bound, so an entry dated at or after that bound is read next time.
-		PrefsUtils.putLong2(context, lastReadKey, Long.parseLong(params[1]) - 1);
+		PrefsUtils.putLong(context, lastReadKey, Long.parseLong(params[1]) - 1);
 		
 		return calllogEntries;
 	}

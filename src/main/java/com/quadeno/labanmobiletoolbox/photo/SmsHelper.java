@@ -45,7 +45,7 @@ public final class SmsHelper {
 	 */
 	public static boolean hasNewMessages(Context context) {
 		// True only once a scan has stored a positive time; this does not query the SMS store.
-		return PrefsUtils.getLong2(context, lastReadKey, -1) > 0;
+		return PrefsUtils.getLong(context, lastReadKey, -1) > 0;
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public final class SmsHelper {
 	public static void resetLastReadTime(Context context) {
 		// -1 makes the next lower bound "DATE > -1", so every inbox and sent message is read
 		// again.
-		PrefsUtils.putLong2(context, lastReadKey, -1);
+		PrefsUtils.putLong(context, lastReadKey, -1);
 	}
 	
 	/**
@@ -86,7 +86,7 @@ public final class SmsHelper {
 		// The order must match the '?' placeholders: start time, end time (now), then the two
 		// message types.
 		String[] params = new String[] {
-				String.valueOf(PrefsUtils.getLong2(context, lastReadKey, -1)),
+				String.valueOf(PrefsUtils.getLong(context, lastReadKey, -1)),
 				String.valueOf(System.currentTimeMillis()),
 				String.valueOf(Sms.MESSAGE_TYPE_INBOX),
 				String.valueOf(Sms.MESSAGE_TYPE_SENT)
@@ -154,7 +154,7 @@ public final class SmsHelper {
 
 			// Store just below this scan's upper bound; the next scan starts at it, so a message dated at
 			// or after that bound is scanned next time.
-			PrefsUtils.putLong2(context, lastReadKey, Long.parseLong(params[1]) - 1);
+			PrefsUtils.putLong(context, lastReadKey, Long.parseLong(params[1]) - 1);
 		}
 		
 		if (cursor != null) {
@@ -163,11 +163,11 @@ public final class SmsHelper {
 		
 		// A value of 1 is positive but earlier than any real message date, so the next read still
 		// starts from the beginning.
-		if (PrefsUtils.getLong2(context, lastReadKey, -1) < 0) {
+		if (PrefsUtils.getLong(context, lastReadKey, -1) < 0) {
 		    
 		    // No scan time was stored yet; store a positive value to
 		    // mark that a scan has been done.
-	        PrefsUtils.putLong2(context, lastReadKey, 1);
+	        PrefsUtils.putLong(context, lastReadKey, 1);
 		}
 		
 		return result;

@@ -16,56 +16,56 @@ public class AppSettings {
     public static final int[] simSlotOrder = new int[] {2, 1};
 	
 	public static boolean isStrangeNumberIdentifyEnabled(Context context) {
-		return PrefsUtils.getBoolean2(context, "PREF_STRANGE_NUMBER_INDENTIFY", true);
+		return PrefsUtils.getBoolean(context, "PREF_STRANGE_NUMBER_INDENTIFY", true);
 	}
 	
 	public static boolean isAutoBlockEnabled(Context context) {
-		return PrefsUtils.getBoolean2(context, "PREF_AUTO_BLOCK", true);
+		return PrefsUtils.getBoolean(context, "PREF_AUTO_BLOCK", true);
 	}
 	
 	public static boolean isBlockSpamMessage(Context context) {
 		// Default depends on the platform: spam blocking starts on only before KitKat and starts
 		// off from KitKat onward.
-		return PrefsUtils.getBoolean2(context, "PREF_BLOCK_SPAM_MESSAGE", !SmsAppDialog.isKitKatOrLater());
+		return PrefsUtils.getBoolean(context, "PREF_BLOCK_SPAM_MESSAGE", !SmsAppDialog.isKitKatOrLater());
 	}
 	
 	public static void setBlockSpamMessage(Context context, boolean val) {
-		PrefsUtils.putBoolean2(context, "PREF_BLOCK_SPAM_MESSAGE", val);
+		PrefsUtils.putBoolean(context, "PREF_BLOCK_SPAM_MESSAGE", val);
 	}
 
 	public static void setNetworkProvider(Context context, MobileOperator provider) {
 	    // Stored by constant name, so renaming a MobileOperator constant breaks the match with
 	    // values already saved. A null provider throws NullPointerException here.
-	    PrefsUtils.putString2(context, "PREF_NETWORK_PROVIDER", provider.name());
+	    PrefsUtils.putString(context, "PREF_NETWORK_PROVIDER", provider.name());
     }
 	
 	public static MobileOperator getNetworkProvider(Context context) {
 	    // Falls back to OTHER when no provider has been stored. The stored name is turned back
 	    // into a constant by MobileOperator.parse.
-	    return MobileOperator.parse(PrefsUtils.getString2(context, "PREF_NETWORK_PROVIDER", MobileOperator.OTHER.name()));
+	    return MobileOperator.parse(PrefsUtils.getString(context, "PREF_NETWORK_PROVIDER", MobileOperator.OTHER.name()));
     }
 
     public static void set2ndNetworkProvider(Context context, MobileOperator provider) {
-        PrefsUtils.putString2(context, "PREF_2ND_NETWORK_PROVIDER", provider.name());
+        PrefsUtils.putString(context, "PREF_2ND_NETWORK_PROVIDER", provider.name());
     }
 
     public static MobileOperator get2ndNetworkProvider(Context context) {
-        return MobileOperator.parse(PrefsUtils.getString2(context, "PREF_2ND_NETWORK_PROVIDER", MobileOperator.OTHER.name()));
+        return MobileOperator.parse(PrefsUtils.getString(context, "PREF_2ND_NETWORK_PROVIDER", MobileOperator.OTHER.name()));
     }
 
     public static void setNewPromotionNotification(Context context, boolean isNew) {
-        PrefsUtils.putBoolean2(context, "PREF_NEW_PROMOTION_NOTIFICATION", isNew);
+        PrefsUtils.putBoolean(context, "PREF_NEW_PROMOTION_NOTIFICATION", isNew);
     }
 
     public static boolean isNewPromotionNotification(Context context) {
-        return PrefsUtils.getBoolean2(context, "PREF_NEW_PROMOTION_NOTIFICATION", false);
+        return PrefsUtils.getBoolean(context, "PREF_NEW_PROMOTION_NOTIFICATION", false);
     }
 
     public static boolean isDownloadingPromotion(Context context, MobileOperator provider) {
 	    if (provider != null) {
 	        // One flag per operator, keyed by constant name, e.g.
 	        // "PREF_DOWNLOADING_PROMOTION_OTHER". A null provider reads nothing and reports false.
-	        return PrefsUtils.getBoolean2(context, "PREF_DOWNLOADING_PROMOTION_" + provider.name(), false);
+	        return PrefsUtils.getBoolean(context, "PREF_DOWNLOADING_PROMOTION_" + provider.name(), false);
         }
         return false;
     }
@@ -79,55 +79,55 @@ public class AppSettings {
     public static void setDownloadingPromotion(Context context, boolean isDownloading, MobileOperator provider) {
         // A null provider is ignored, so no flag is written.
         if (provider != null) {
-            PrefsUtils.putBoolean2(context, "PREF_DOWNLOADING_PROMOTION_" + provider.name(), isDownloading);
+            PrefsUtils.putBoolean(context, "PREF_DOWNLOADING_PROMOTION_" + provider.name(), isDownloading);
         }
     }
 
     public static boolean isDeleteAdsSms(Context context) {
-        return PrefsUtils.getBoolean2(context, "PREF_DELETE_ADS_SMS", false);
+        return PrefsUtils.getBoolean(context, "PREF_DELETE_ADS_SMS", false);
     }
 
     public static int getCycleStartDate(Context context) {
         // Day of month on which the billing cycle starts, 1 by default. DateRange clamps it to the
         // length of each month.
-        return PrefsUtils.getInt2(context, "PREF_CYCLE_START_DATE", 1);
+        return PrefsUtils.getInt(context, "PREF_CYCLE_START_DATE", 1);
     }
 
     public static void setCycleStartDate(Context context, int startDate) {
-        PrefsUtils.putInt2(context, "PREF_CYCLE_START_DATE", startDate);
+        PrefsUtils.putInt(context, "PREF_CYCLE_START_DATE", startDate);
     }
 
     public static boolean isCallTimerEnabled(Context context) {
-        return PrefsUtils.getBoolean2(context, "PREF_CALL_TIMER_ENABLE", false);
+        return PrefsUtils.getBoolean(context, "PREF_CALL_TIMER_ENABLE", false);
     }
 
     public static void setCallTimerEnabled(Context context, boolean enable) {
-        PrefsUtils.putBoolean2(context, "PREF_CALL_TIMER_ENABLE", enable);
+        PrefsUtils.putBoolean(context, "PREF_CALL_TIMER_ENABLE", enable);
     }
 
     public static void setCallTimerAction(Context context, int action) {
-        PrefsUtils.putInt2(context, "PREF_CALL_TIMER_ACTION", action);
+        PrefsUtils.putInt(context, "PREF_CALL_TIMER_ACTION", action);
     }
 
     public static int getCallTimerAction(Context context) {
-        return PrefsUtils.getInt2(context, "PREF_CALL_TIMER_ACTION", 2);
+        return PrefsUtils.getInt(context, "PREF_CALL_TIMER_ACTION", 2);
     }
 
     public static void setCallTimerMinutes(Context context, int minutes) {
-        PrefsUtils.putInt2(context, "PREF_CALL_TIMER_MINUTES", minutes);
+        PrefsUtils.putInt(context, "PREF_CALL_TIMER_MINUTES", minutes);
     }
 
     public static int getCallTimerMinutes(Context context) {
         // Ten minutes when unset.
-        return PrefsUtils.getInt2(context, "PREF_CALL_TIMER_MINUTES", 10);
+        return PrefsUtils.getInt(context, "PREF_CALL_TIMER_MINUTES", 10);
     }
 
     public static boolean isCallTimerScheduled(Context context) {
-        return PrefsUtils.getBoolean2(context, "PREF_CALL_TIMER_SCHEDULE", false);
+        return PrefsUtils.getBoolean(context, "PREF_CALL_TIMER_SCHEDULE", false);
     }
 
     public static void setCallTimerScheduled(Context context, boolean enabled) {
-        PrefsUtils.putBoolean2(context, "PREF_CALL_TIMER_SCHEDULE", enabled);
+        PrefsUtils.putBoolean(context, "PREF_CALL_TIMER_SCHEDULE", enabled);
     }
 
     /**
@@ -135,30 +135,30 @@ public class AppSettings {
      * getCallTimerScheduleFrom.
      */
     public static void setCallTimerScheduleFrom(Context context, int hour, int minute) {
-        PrefsUtils.putInt2(context, "PREF_CALL_TIMER_SCHEDULE_FROM_HOUR", hour);
-        PrefsUtils.putInt2(context, "PREF_CALL_TIMER_SCHEDULE_FROM_MINUTE", minute);
+        PrefsUtils.putInt(context, "PREF_CALL_TIMER_SCHEDULE_FROM_HOUR", hour);
+        PrefsUtils.putInt(context, "PREF_CALL_TIMER_SCHEDULE_FROM_MINUTE", minute);
     }
 
     /**
      * Returns {hour, minute}, 08:00 when unset.
      */
     public static int[] getCallTimerScheduleFrom(Context context) {
-        int hour = PrefsUtils.getInt2(context, "PREF_CALL_TIMER_SCHEDULE_FROM_HOUR", 8);
-        int minute = PrefsUtils.getInt2(context, "PREF_CALL_TIMER_SCHEDULE_FROM_MINUTE", 0);
+        int hour = PrefsUtils.getInt(context, "PREF_CALL_TIMER_SCHEDULE_FROM_HOUR", 8);
+        int minute = PrefsUtils.getInt(context, "PREF_CALL_TIMER_SCHEDULE_FROM_MINUTE", 0);
         return new int[]{hour, minute};
     }
 
     public static void setCallTimerScheduleTo(Context context, int hour, int minute) {
-        PrefsUtils.putInt2(context, "PREF_CALL_TIMER_SCHEDULE_TO_HOUR", hour);
-        PrefsUtils.putInt2(context, "PREF_CALL_TIMER_SCHEDULE_TO_MINUTE", minute);
+        PrefsUtils.putInt(context, "PREF_CALL_TIMER_SCHEDULE_TO_HOUR", hour);
+        PrefsUtils.putInt(context, "PREF_CALL_TIMER_SCHEDULE_TO_MINUTE", minute);
     }
 
     /**
      * Returns {hour, minute}, 18:00 when unset.
      */
     public static int[] getCallTimerScheduleTo(Context context) {
-        int hour = PrefsUtils.getInt2(context, "PREF_CALL_TIMER_SCHEDULE_TO_HOUR", 18);
-        int minute = PrefsUtils.getInt2(context, "PREF_CALL_TIMER_SCHEDULE_TO_MINUTE", 0);
+        int hour = PrefsUtils.getInt(context, "PREF_CALL_TIMER_SCHEDULE_TO_HOUR", 18);
+        int minute = PrefsUtils.getInt(context, "PREF_CALL_TIMER_SCHEDULE_TO_MINUTE", 0);
         return new int[]{hour, minute};
     }
 }

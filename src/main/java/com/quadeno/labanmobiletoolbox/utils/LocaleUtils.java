@@ -26,7 +26,7 @@ public final class LocaleUtils {
 	public static String getSavedLanguage(Context ctx) {
 		// With no saved value this returns "vi", so the system locale is used only when an empty
 		// string was stored.
-		return PrefsUtils.getString2(ctx, "languageDisplay", "vi");
+		return PrefsUtils.getString(ctx, "languageDisplay", "vi");
 	}
 
 	public static void setLocale(Context context, String language) {

@@ -8,7 +8,7 @@ public final class PrefsUtils {
 	 * A null context returns the default without reading anything. All of these use the default
 	 * preferences file, so keys are shared with every other user of that file.
 	 */
-	public static boolean getBoolean2(Context context, String name, boolean defaultVal) {
+	public static boolean getBoolean(Context context, String name, boolean defaultVal) {
 		if (context != null) {
 			return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(name, defaultVal);
 		} else {
@@ -16,7 +16,7 @@ public final class PrefsUtils {
 		}
 	}
 
-	public static void putBoolean2(Context context, String name, boolean value) {
+	public static void putBoolean(Context context, String name, boolean value) {
 		if (context != null) {
 			// commit() writes to disk synchronously, so it blocks the calling thread. A null
 			// context makes this a no-op.
@@ -24,7 +24,7 @@ public final class PrefsUtils {
 		}
 	}
 
-	public static int getInt2(Context context, String name, int defaultVal) {
+	public static int getInt(Context context, String name, int defaultVal) {
 		if (context != null) {
 			return PreferenceManager.getDefaultSharedPreferences(context).getInt(name, defaultVal);
 		} else {
@@ -32,13 +32,13 @@ public final class PrefsUtils {
 		}
 	}
 
-	public static void putInt2(Context context, String name, int value) {
+	public static void putInt(Context context, String name, int value) {
 		if (context != null) {
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(name, value).commit();
 		}
 	}
 
-	public static long getLong2(Context context, String name, long defaultVal) {
+	public static long getLong(Context context, String name, long defaultVal) {
 		if (context != null) {
 			return PreferenceManager.getDefaultSharedPreferences(context).getLong(name, defaultVal);
 		} else {
@@ -46,13 +46,13 @@ public final class PrefsUtils {
 		}
 	}
 
-	public static void putLong2(Context context, String name, long value) {
+	public static void putLong(Context context, String name, long value) {
 		if (context != null) {
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(name, value).commit();
 		}
 	}
 
-	public static String getString2(Context context, String name, String defaultVal) {
+	public static String getString(Context context, String name, String defaultVal) {
 		if (context != null) {
 			return PreferenceManager.getDefaultSharedPreferences(context).getString(name, defaultVal);
 		} else {
@@ -60,7 +60,7 @@ public final class PrefsUtils {
 		}
 	}
 
-	public static void putString2(Context context, String name, String value) {
+	public static void putString(Context context, String name, String value) {
 		if (context != null) {
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putString(name, value).commit();
 		}

@@ -68,7 +68,7 @@ final class AnalyticsDatabase2 extends SQLiteOpenHelper
 					db.delete("MessageTbl", null, null);
 					CallLogReader.resetLastReadTime(context);
 					SmsHelper.resetLastReadTime(context);
-					PrefsUtils.putBoolean2(context, "sShowSet2ndNetworkNotificationDialog", true);
+					PrefsUtils.putBoolean(context, "sShowSet2ndNetworkNotificationDialog", true);
 				}
 			}
 			break;

@@ -98,7 +98,7 @@ public final class TrafficMonitor extends ContextWrapper implements NetworkState
                 // Resets the baseline so the next diff starts after what was stored. The pref
                 // write must follow, since it stores the new raw counter.
                 refreshSnapshot(1);
-                PrefsUtils.putLong2(this, "PREF_LASTSAVED_MOBILE_TRAFFIC", lastMobileTraffic.bytes);
+                PrefsUtils.putLong(this, "PREF_LASTSAVED_MOBILE_TRAFFIC", lastMobileTraffic.bytes);
             }
 
             save = false;
@@ -108,7 +108,7 @@ public final class TrafficMonitor extends ContextWrapper implements NetworkState
             if (save) {
                 db.insertTraffic(wifiTraffic);
                 refreshSnapshot(2);
-                PrefsUtils.putLong2(this, "PREF_LASTSAVED_WIFI_TRAFFIC", lastWifiTraffic.bytes);
+                PrefsUtils.putLong(this, "PREF_LASTSAVED_WIFI_TRAFFIC", lastWifiTraffic.bytes);
             }
         }
     }
@@ -126,10 +126,10 @@ public final class TrafficMonitor extends ContextWrapper implements NetworkState
             lastMobileTraffic.networkType = 1;
             lastMobileTraffic.bytes = TrafficStatsHelper.getTrafficBytes(1);
             lastMobileTraffic.endTime = System.currentTimeMillis();
-            long value = PrefsUtils.getLong2(this, "PREF_LASTSAVED_MOBILE_TRAFFIC", 0L);
+            long value = PrefsUtils.getLong(this, "PREF_LASTSAVED_MOBILE_TRAFFIC", 0L);
             // No saved counter yet, so the current one becomes the reference.
             if (value <= 0) {
-                PrefsUtils.putLong2(this, "PREF_LASTSAVED_MOBILE_TRAFFIC", lastMobileTraffic.bytes);
+                PrefsUtils.putLong(this, "PREF_LASTSAVED_MOBILE_TRAFFIC", lastMobileTraffic.bytes);
             } else if (initMobile && value > 0) {
                 // On first snapshot, continue from the saved counter; a smaller counter means it was reset
                 if (lastMobileTraffic.bytes > value) {
@@ -148,9 +148,9 @@ public final class TrafficMonitor extends ContextWrapper implements NetworkState
             lastWifiTraffic.networkType = 2;
             lastWifiTraffic.bytes = TrafficStatsHelper.getTrafficBytes(2);
             lastWifiTraffic.endTime = System.currentTimeMillis();
-            long value = PrefsUtils.getLong2(this, "PREF_LASTSAVED_WIFI_TRAFFIC", 0L);
+            long value = PrefsUtils.getLong(this, "PREF_LASTSAVED_WIFI_TRAFFIC", 0L);
             if (value <= 0) {
-                PrefsUtils.putLong2(this, "PREF_LASTSAVED_WIFI_TRAFFIC", lastWifiTraffic.bytes);
+                PrefsUtils.putLong(this, "PREF_LASTSAVED_WIFI_TRAFFIC", lastWifiTraffic.bytes);
             } else if (initWifi && value > 0) {
                 if (lastWifiTraffic.bytes > value) {
                     lastWifiTraffic.bytes = value;

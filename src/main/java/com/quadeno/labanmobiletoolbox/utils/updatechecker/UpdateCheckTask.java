@@ -26,7 +26,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, UpdateInfo> {
 	protected UpdateInfo doInBackground(Void... params) {
 		if (NetworkUtils.isConnected(context)) {
 			long currentTime = System.currentTimeMillis();
-			long laststCheckTime = currentTime - PrefsUtils.getLong2(context, "last_time_check_version", currentTime);
+			long laststCheckTime = currentTime - PrefsUtils.getLong(context, "last_time_check_version", currentTime);
 			if ((laststCheckTime == 0 || laststCheckTime >= 24 /* hours */ * 60 /* minutes */ * 60 /* seconds */ * 1000) /* millisecond */) {
 				return fetchVersionInfo(currentTime);
 			}
@@ -46,9 +46,9 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, UpdateInfo> {
 			int currentVersion = PackageUtils.getVersionCode(context, context.getPackageName());
 			if (info.versionCode > currentVersion) {
 				long currentTime = System.currentTimeMillis();
-				long lastShowDialogTime = currentTime - PrefsUtils.getLong2(context, "last_time_show_dialog_update", currentTime);
+				long lastShowDialogTime = currentTime - PrefsUtils.getLong(context, "last_time_show_dialog_update", currentTime);
 				if (lastShowDialogTime == 0 || lastShowDialogTime >= info.remindDays /* days */ * 24L /* hours */ * 60 /* minutes */ * 60 /* seconds */ * 1000 /* millisecond */) {
-					PrefsUtils.putLong2(context, "last_time_show_dialog_update", currentTime);
+					PrefsUtils.putLong(context, "last_time_show_dialog_update", currentTime);
 					UpdateDialogActivity.start(context, info.appId, info.updateMessage, info.forceUpdate);
 				}
 			}
@@ -59,19 +59,19 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, UpdateInfo> {
 		try {
 			String metadata = fetchUrl("http://updates.example/app-version.info");
 			if (!TextUtils.isEmpty(metadata)) {
-				PrefsUtils.putLong2(context, "last_time_check_version", currentTime);
+				PrefsUtils.putLong(context, "last_time_check_version", currentTime);
 
 				UpdateInfo info = UpdateInfo.parse(metadata);
 				if (info != null && info != null) {
-					PrefsUtils.putString2(context, "latest_update_app_id", info.appId);
-					PrefsUtils.putInt2(context, "latest_update_app_version", info.versionCode);
-					PrefsUtils.putInt2(context, "force_update", info.forceUpdate);
+					PrefsUtils.putString(context, "latest_update_app_id", info.appId);
+					PrefsUtils.putInt(context, "latest_update_app_version", info.versionCode);
+					PrefsUtils.putInt(context, "force_update", info.forceUpdate);
 
 					if (!info.appId.equals(context.getPackageName())) {
-						PrefsUtils.putString2(context, "latest_update_message", info.replaceMessage);
+						PrefsUtils.putString(context, "latest_update_message", info.replaceMessage);
 					}
 					else {
-						PrefsUtils.putString2(context, "latest_update_message", info.updateMessage);
+						PrefsUtils.putString(context, "latest_update_message", info.updateMessage);
 					}
 				}
 				return info;
