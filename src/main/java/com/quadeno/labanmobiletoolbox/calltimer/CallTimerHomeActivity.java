@@ -50,15 +50,15 @@ public class CallTimerHomeActivity extends DrawerActivity implements View.OnClic
 
         actionSpinner = (Spinner) findViewById(R.id.spinner_timer_actions);
         // Spinner rows come from R.array.timer_action, so their order must match
-        // AppSettings.simSlotOrder.
+        // AppSettings.timerActionOrder.
         actionSpinner.setAdapter(new ArrayAdapter<>(
                 this,
                 R.layout.spinner_item_1line,
                 getResources().getStringArray(R.array.timer_action)));
         actionSpinner.setOnItemSelectedListener(this);
-        // Stored action value maps to a spinner position through simSlotOrder, the reverse of
+        // Stored action value maps to a spinner position through timerActionOrder, the reverse of
         // onItemSelected; animate is false.
-        actionSpinner.setSelection(ArrayUtils.indexOf(AppSettings.simSlotOrder, AppSettings.getCallTimerAction(this)), false);
+        actionSpinner.setSelection(ArrayUtils.indexOf(AppSettings.timerActionOrder, AppSettings.getCallTimerAction(this)), false);
 
         scheduleCheckBox = (CheckBox) findViewById(R.id.check_timer_schedule);
         scheduleLayout = findViewById(R.id.layout_schedule_setting);
@@ -159,8 +159,8 @@ public class CallTimerHomeActivity extends DrawerActivity implements View.OnClic
 
     @Override
     public void onItemSelected(AdapterView adapterView, View view, int position, long l) {
-        // Stores simSlotOrder[position], so position must stay within that array.
-        AppSettings.setCallTimerAction(this, AppSettings.simSlotOrder[position]);
+        // Stores timerActionOrder[position], so position must stay within that array.
+        AppSettings.setCallTimerAction(this, AppSettings.timerActionOrder[position]);
     }
 
     @Override

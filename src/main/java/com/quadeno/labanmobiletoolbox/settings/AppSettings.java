@@ -12,8 +12,8 @@ import com.quadeno.labanmobiletoolbox.utils.SmsAppDialog;
  */
 public class AppSettings {
 	
-    // display order of the SIM slots
-    public static final int[] simSlotOrder = new int[] {2, 1};
+    // stored call timer action values, in the order of R.array.timer_action
+    public static final int[] timerActionOrder = new int[] {2, 1};
 	
 	public static boolean isStrangeNumberIdentifyEnabled(Context context) {
 		return PrefsUtils.getBoolean(context, "PREF_STRANGE_NUMBER_INDENTIFY", true);
