@@ -23,14 +23,14 @@ final class PromotionDoneReceiver extends BroadcastReceiver {
         if (intent != null && "com.quadeno.labanmobiletoolbox.promotion.ACTION_DONE_RETRIEVE_DATA".equals(intent.getAction
                 ())) {
 
-            fragment.provider1Fetched =
+            fragment.provider1Downloading =
                     AppSettings.isDownloadingPromotion(fragment.getActivity(), AppSettings
                             .getNetworkProvider(fragment.getActivity()));
-            fragment.provider2Fetched =
+            fragment.provider2Downloading =
                     AppSettings.isDownloadingPromotion(fragment.getActivity(), AppSettings
                             .get2ndNetworkProvider(fragment.getActivity()));
 
-            fragment.setPreferencesEnabled(!fragment.provider1Fetched, !fragment.provider2Fetched);
+            fragment.setPreferencesEnabled(!fragment.provider1Downloading, !fragment.provider2Downloading);
         }
     }
 }

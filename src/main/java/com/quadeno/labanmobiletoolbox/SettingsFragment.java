@@ -34,12 +34,12 @@ public final class SettingsFragment extends com.github.machinarius.preferencefra
      * provider preference stays disabled until the download finishes.
      */
     Preference cycleStartPref;
-    boolean provider1Fetched = false, provider2Fetched = false;
+    boolean provider1Downloading = false, provider2Downloading = false;
 
     private Preference networkProviderPref, secondNetworkProviderPref, newPromotionPref;
     private String networkProvider, secondNetworkProvider;
     private boolean promotionNotifyEnabled;
-    private PromoDatabase promotionManager;
+    private PromoDatabase promoDatabase;
     private BroadcastReceiver promotionReceiver;
 
     /**
@@ -57,7 +57,7 @@ public final class SettingsFragment extends com.github.machinarius.preferencefra
             addPreferencesFromResource(R.xml.settings_main);
         }
 
-        promotionManager = PromoDatabase.getInstance(getActivity());
+        promoDatabase = PromoDatabase.getInstance(getActivity());
         networkProvider = AppSettings.getNetworkProvider(getActivity()).name();
         secondNetworkProvider = AppSettings.get2ndNetworkProvider(getActivity()).name();
         promotionNotifyEnabled = AppSettings.isNewPromotionNotification(getActivity());
@@ -92,12 +92,12 @@ public final class SettingsFragment extends com.github.machinarius.preferencefra
 
         findPreference("languageDisplay").setOnPreferenceChangeListener(this);
 
-        provider1Fetched = AppSettings.isDownloadingPromotion(getActivity(),
+        provider1Downloading = AppSettings.isDownloadingPromotion(getActivity(),
                 AppSettings.getNetworkProvider(getActivity()));
-        provider2Fetched = AppSettings.isDownloadingPromotion(getActivity(),
+        provider2Downloading = AppSettings.isDownloadingPromotion(getActivity(),
                 AppSettings.get2ndNetworkProvider(getActivity()));
 
-        setPreferencesEnabled(!provider1Fetched, !provider2Fetched);
+        setPreferencesEnabled(!provider1Downloading, !provider2Downloading);
 
         // The receiver registered here is unregistered in onDestroy and re-enables the provider
         // preferences when retrieval completes.
@@ -161,11 +161,11 @@ public final class SettingsFragment extends com.github.machinarius.preferencefra
                 // that network too. For example, if both slots are on A and slot 1 moves to B, A's
                 // data is kept for slot 2.
                 if (!networkProvider.equalsIgnoreCase(secondNetworkProvider)) {
-                    promotionManager.clearNetwork(AppSettings.getNetworkProvider(getActivity()));
+                    promoDatabase.clearNetwork(AppSettings.getNetworkProvider(getActivity()));
                     promotionPrefs.resetUpdateState
                             (AppSettings.getNetworkProvider(getActivity()));
                 }
-                networkProvider = new String(value);
+                networkProvider = value;
                 AppSettings.setNetworkProvider(getActivity(), MobileOperator.parse(value));
             } else {
                 if (secondNetworkProvider.equalsIgnoreCase(value)) {
@@ -173,11 +173,11 @@ public final class SettingsFragment extends com.github.machinarius.preferencefra
                 }
 
                 if (!secondNetworkProvider.equalsIgnoreCase(networkProvider)) {
-                    promotionManager.clearNetwork(AppSettings.get2ndNetworkProvider(getActivity()));
+                    promoDatabase.clearNetwork(AppSettings.get2ndNetworkProvider(getActivity()));
                     promotionPrefs.resetUpdateState
                             (AppSettings.get2ndNetworkProvider(getActivity()));
                 }
-                secondNetworkProvider = new String(value);
+                secondNetworkProvider = value;
                 AppSettings.set2ndNetworkProvider(getActivity(), MobileOperator.parse(value));
             }
 
@@ -196,9 +196,9 @@ public final class SettingsFragment extends com.github.machinarius.preferencefra
                 ShowPromotionNotificationService.cancelNotifications(getActivity());
                 // The changed slot is marked as fetching, and its preference is disabled until
                 // PromotionDoneReceiver clears the flag; the other slot keeps its own flag.
-                provider1Fetched |= isProvider1;
-                provider2Fetched |= !isProvider1;
-                setPreferencesEnabled(!provider1Fetched, !provider2Fetched);
+                provider1Downloading |= isProvider1;
+                provider2Downloading |= !isProvider1;
+                setPreferencesEnabled(!provider1Downloading, !provider2Downloading);
             } else {
                 setPreferencesEnabled(true, true);
             }
@@ -212,7 +212,7 @@ public final class SettingsFragment extends com.github.machinarius.preferencefra
 
                 if (!promotionNotifyEnabled) {
                     PromotionNotifier.cancelAllNotifications(getActivity());
-                    if (provider1Fetched || provider2Fetched) {
+                    if (provider1Downloading || provider2Downloading) {
                         PromotionNotifier.showDownloadNotification(getActivity());
                     }
 
@@ -248,7 +248,7 @@ public final class SettingsFragment extends com.github.machinarius.preferencefra
     }
 
     final void updateSummaries() {
-        setPreferencesEnabled(!provider1Fetched, !provider2Fetched);
+        setPreferencesEnabled(!provider1Downloading, !provider2Downloading);
         cycleStartPref.setSummary(String.valueOf(AppSettings.getCycleStartDate(getActivity())));
 
         // The Vietnamese label is shown only when the saved language is "vi"; any other value
