@@ -16,22 +16,21 @@ import com.quadeno.labanmobiletoolbox.utils.LocaleUtils;
  * plays custom transitions on ICE_CREAM_SANDWICH and up.
  */
 public abstract class ThemedActivity extends android.support.v7.app.AppCompatActivity {
-    private String savedTheme;
+    private String savedLanguage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The language read here is kept for comparison in onResume.
-        savedTheme = LocaleUtils.getSavedLanguage(this);
+        savedLanguage = LocaleUtils.getSavedLanguage(this);
         LocaleUtils.applySavedLocale(this);
 
         AnalyticsHelper.sendScreenView(this);
 
         // Skipped when getSupportActionBar() returns null.
         if (getSupportActionBar() != null) {
-            MaterialMenuIcon menuIcon;
-            menuIcon = new MaterialMenuIcon(this, Color.WHITE, MaterialMenuDrawable.Stroke.THIN);
+            MaterialMenuIcon menuIcon = new MaterialMenuIcon(this, Color.WHITE, MaterialMenuDrawable.Stroke.THIN);
             menuIcon.setState(MaterialMenuDrawable.IconState.ARROW);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(menuIcon.getDrawable());
@@ -42,10 +41,10 @@ public abstract class ThemedActivity extends android.support.v7.app.AppCompatAct
     @Override
     protected void onResume() {
         super.onResume();
-        String saveLang = LocaleUtils.getSavedLanguage(this);
+        String currentLanguage = LocaleUtils.getSavedLanguage(this);
         // If the saved language differs from the one read in onCreate, the activity restarts
         // itself so its text loads in the new locale.
-        if (!savedTheme.equals(saveLang)) {
+        if (!savedLanguage.equals(currentLanguage)) {
             // Refresh screen
             finish();
             // Both zero calls override the transitions set by this class's finish and
