@@ -3,6 +3,7 @@ package com.quadeno.labanmobiletoolbox;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -66,7 +67,7 @@ public class MainActivity extends DrawerActivity {
 
     private BroadcastReceiver updateReceiver;
 
-    private List promotions;
+    private List<Command> promotions;
 
     private UpdateChecker updateChecker;
 
@@ -96,7 +97,7 @@ public class MainActivity extends DrawerActivity {
             com.a.a.d.a(this);
             setContentView(R.layout.activity_main);
             // The menu icon is drawn with a thin stroke in opaque white.
-            menuIcon = new MaterialMenuIcon(this, 0xFFFFFFFF, MaterialMenuDrawable.Stroke.THIN);
+            menuIcon = new MaterialMenuIcon(this, Color.WHITE, MaterialMenuDrawable.Stroke.THIN);
             getSupportActionBar().setHomeAsUpIndicator(menuIcon.getDrawable());
             drawerLayout.setDrawerListener(new DrawerSlideListener(this));
 
@@ -162,7 +163,7 @@ public class MainActivity extends DrawerActivity {
         // promotions holds whatever the last refreshPromotions loaded. Those promotions'
         // notifications are cancelled because the list is now on screen.
         if (promotions != null && !promotions.isEmpty()) {
-            for (Command command : (List<Command>) promotions) {
+            for (Command command : promotions) {
                 promoDb.getCommandIndex(command);
                 BlockerNotifications.cancelNotification(this, command.getIconResId());
             }
@@ -258,7 +259,7 @@ public class MainActivity extends DrawerActivity {
         durationText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_phone_large, 0, 0, 0);
         ViewUtils.setDurationText(this, durationText, durationOutgoing);
         analyticLayout.addView(durationCard);
-        durationCard.setOnClickListener(new AnalyticsFirstClickListener(this));
+        durationCard.setOnClickListener(new OpenCallAnalyticsClickListener(this));
 
         View sentMsgCard = getLayoutInflater().inflate(R.layout.list_item_home_card_statistic, analyticLayout, false);
         ((TextView) sentMsgCard.findViewById(R.id.text_label)).setText(getString(R.string.sent_msg_count));
@@ -266,17 +267,17 @@ public class MainActivity extends DrawerActivity {
         sentMsgText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_msg_large, 0, 0, 0);
         ViewUtils.setIntText(sentMsgText, countOutgoingMsg);
         analyticLayout.addView(sentMsgCard);
-        sentMsgCard.setOnClickListener(new AnalyticsSecondClickListener(this));
+        sentMsgCard.setOnClickListener(new OpenMessageAnalyticsClickListener(this));
 
         // The mobile data card appears only when some traffic was recorded in the cycle.
         if (totalData > 0) {
             View dataCard = getLayoutInflater().inflate(R.layout.list_item_home_card_statistic, analyticLayout, false);
             ((TextView) dataCard.findViewById(R.id.text_label)).setText(getString(R.string.mobile_data));
-            TextView tv2 = (TextView) dataCard.findViewById(R.id.text_content);
-            tv2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_data_large, 0, 0, 0);
-            tv2.setText(Formatter.formatFileSize(this, totalData));
+            TextView dataText = (TextView) dataCard.findViewById(R.id.text_content);
+            dataText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_data_large, 0, 0, 0);
+            dataText.setText(Formatter.formatFileSize(this, totalData));
             analyticLayout.addView(dataCard);
-            dataCard.setOnClickListener(new AnalyticsThirdClickListener(this));
+            dataCard.setOnClickListener(new OpenDataAnalyticsClickListener(this));
         }
     }
 
@@ -338,7 +339,7 @@ public class MainActivity extends DrawerActivity {
             // At most five cards are shown. For example, 7 promotions give 5 cards plus the "more"
             // entry.
             for (int i = 0; i < promotions.size() && i < 5; i++) {
-                Command c = (Command) promotions.get(i);
+                Command c = promotions.get(i);
                 promoDb.getCommandIndex(c);
                 String label = c.name;
                 String content = c.getValidityText(getApplicationContext());

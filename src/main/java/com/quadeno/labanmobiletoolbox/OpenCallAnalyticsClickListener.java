@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.quadeno.labanmobiletoolbox.analytics.AnalyticHomeActivity;
 
-final class AnalyticsSecondClickListener implements View.OnClickListener {
+final class OpenCallAnalyticsClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    AnalyticsSecondClickListener(MainActivity act) {
+    OpenCallAnalyticsClickListener(MainActivity act) {
         this.activity = act;
     }
 
     @Override
     public void onClick(View v) {
-        // Opens the analytics screen at its message view.
-        AnalyticHomeActivity.openMessageAnalytics(activity);
+        // Opens the analytics screen at its call view.
+        AnalyticHomeActivity.openCallAnalytics(activity);
     }
 }

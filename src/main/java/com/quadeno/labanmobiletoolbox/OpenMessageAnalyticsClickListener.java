@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.quadeno.labanmobiletoolbox.analytics.AnalyticHomeActivity;
 
-final class AnalyticsThirdClickListener implements View.OnClickListener {
+final class OpenMessageAnalyticsClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    AnalyticsThirdClickListener(MainActivity act) {
+    OpenMessageAnalyticsClickListener(MainActivity act) {
         this.activity = act;
     }
 
     @Override
     public void onClick(View v) {
-        // Opens the analytics screen at its data view.
-        AnalyticHomeActivity.openDataAnalytics(activity);
+        // Opens the analytics screen at its message view.
+        AnalyticHomeActivity.openMessageAnalytics(activity);
     }
 }
