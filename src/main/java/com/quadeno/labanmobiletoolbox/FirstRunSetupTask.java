@@ -12,18 +12,18 @@ import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
  */
 final class FirstRunSetupTask extends AsyncTask<Object, Object, Object> {
     final FirstTimeRunActivity activity;
-    AnalyticsDatabase analyticsTracker;
+    AnalyticsDatabase analyticsDatabase;
 
     FirstRunSetupTask(FirstTimeRunActivity act) {
         super();
         this.activity = act;
-        this.analyticsTracker = AnalyticsDatabase.getInstance(act);
+        this.analyticsDatabase = AnalyticsDatabase.getInstance(act);
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        analyticsTracker.importCallLogs(activity);
-        analyticsTracker.importMessages(activity);
+        analyticsDatabase.importCallLogs(activity);
+        analyticsDatabase.importMessages(activity);
         return null;
     }
 
@@ -32,9 +32,9 @@ final class FirstRunSetupTask extends AsyncTask<Object, Object, Object> {
         // The network path runs only when no token is stored and a connection exists. Otherwise
         // the plain step runs.
         if (!TokenStore.hasToken() && NetworkUtils.isNetworkAvailable(activity)) {
-            FirstTimeRunActivity.runCheckTask(activity);
+            FirstTimeRunActivity.runSyncTask(activity);
         } else {
-            FirstTimeRunActivity.runCompleteTask(activity);
+            FirstTimeRunActivity.runPromoTask(activity);
         }
     }
 

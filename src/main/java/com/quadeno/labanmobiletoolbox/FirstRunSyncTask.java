@@ -17,15 +17,14 @@ final class FirstRunSyncTask extends AsyncTask<Object, Object, Void> {
     protected Void doInBackground(Object[] params) {
         // Registration and the promotion token stamp run off the UI thread. The plain first-run
         // step always follows, whatever registration did.
-        RegisterService syncFirstRun = new RegisterService(activity);
-        syncFirstRun.register();
+        new RegisterService(activity).register();
 
         PromotionPrefs.getInstance(activity.getApplicationContext()).setLastRequestToken();
         return null;
     }
 
     @Override
-    public void onPostExecute(Void aBoolean) {
-        FirstTimeRunActivity.runCompleteTask(activity);
+    public void onPostExecute(Void result) {
+        FirstTimeRunActivity.runPromoTask(activity);
     }
 }

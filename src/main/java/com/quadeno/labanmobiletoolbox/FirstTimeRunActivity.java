@@ -239,7 +239,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.On
             if (step == 0) {
                 // Save first provider
                 int firstPos = firstProviderList.getCheckedItemPosition();
-                firstSelectedProvider = (MobileOperator) firstProviderAdapter.getItem(firstPos);
+                firstSelectedProvider = firstProviderAdapter.getItem(firstPos);
                 AppSettings.setNetworkProvider(this, firstSelectedProvider);
                 if (!simAvailable) {
                     pager.setCurrentItem(2);
@@ -277,7 +277,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.On
 
     private void saveSecondProvider() {
         int secondPos = secondProviderList.getCheckedItemPosition();
-        secondSelectedProvider = (MobileOperator) secondProviderAdapter.getItem(secondPos);
+        secondSelectedProvider = secondProviderAdapter.getItem(secondPos);
         AppSettings.set2ndNetworkProvider(this, secondSelectedProvider);
     }
 
@@ -332,11 +332,11 @@ public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.On
         }
     }
 
-    static void runCheckTask(FirstTimeRunActivity activity) {
+    static void runSyncTask(FirstTimeRunActivity activity) {
         new FirstRunSyncTask(activity).execute();
     }
 
-    static void runCompleteTask(FirstTimeRunActivity activity) {
+    static void runPromoTask(FirstTimeRunActivity activity) {
         new FirstRunPromoTask(activity).execute();
     }
 }
