@@ -77,12 +77,12 @@ public final class SdkBridge {
         return isAvailable() && getManager().areAllSimsReady();
     }
 
-    public static int mapCode(int origCode) {
-        // Without dual-SIM support the code passes through unchanged. mapAltCode does the same.
+    public static int mapSimSlot(int origCode) {
+        // Without dual-SIM support the code passes through unchanged. toSimIndex does the same.
         return isAvailable() ? manager.mapSimSlot(origCode) : origCode;
     }
 
-    public static int mapAltCode(int origCode) {
+    public static int toSimIndex(int origCode) {
         return isAvailable() ? manager.toSimIndex(origCode) : origCode;
     }
 }

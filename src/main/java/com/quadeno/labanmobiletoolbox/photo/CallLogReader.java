@@ -97,7 +97,7 @@ public final class CallLogReader {
 				entry.status = cursor.getInt(2);
 				entry.matchMode = cursor.getInt(3);
 				if (hasApi) {
-					entry.score = SdkBridge.mapCode(cursor.getInt(4));
+					entry.score = SdkBridge.mapSimSlot(cursor.getInt(4));
 				} else {
 					entry.score = 0;
 				} 

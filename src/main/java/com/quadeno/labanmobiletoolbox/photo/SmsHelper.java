@@ -113,7 +113,7 @@ public final class SmsHelper {
 			    	String content =  cursor.getString(3);
 			    	// Column 4 exists only when SdkBridge was available while building the
 			    	// projection.
-			    	int mark = hasApi ? SdkBridge.mapAltCode(cursor.getInt(4)) : 0;
+			    	int mark = hasApi ? SdkBridge.toSimIndex(cursor.getInt(4)) : 0;
 			    	
 					// Messages with multiple recipients separate them by ';'.
 					if (address.indexOf(';') >= 0) {
