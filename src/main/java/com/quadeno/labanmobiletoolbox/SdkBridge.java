@@ -10,7 +10,7 @@ import com.quadeno.sim.SimManagerFactory;
  * Helper to encapsulate access to dual-SIM available APIs
  */
 public final class SdkBridge {
-    public static final int[] offsets = {-1, 0, 1};
+    public static final int[] simSlotFilters = {-1, 0, 1};
     private static SimManager manager = null;
     private static boolean ready = false;
     private static boolean initialized = false;

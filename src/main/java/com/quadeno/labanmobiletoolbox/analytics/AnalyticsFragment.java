@@ -64,7 +64,7 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
                 this.loadData(this.dateRange);
             }
         } else if (parent == this.simSlotSpinner) {
-            this.selectedPosition = SdkBridge.offsets[position];
+            this.selectedPosition = SdkBridge.simSlotFilters[position];
             if (this.dateRange != null) {
                 this.loadData(this.dateRange);
             }

@@ -55,9 +55,9 @@ public final class MessageSummaryFragment extends AnalyticsBaseFragment {
                 loadData(dateRange);
             }
         } else if (parent == simSlotSpinner) {
-            // selectedPosition holds the slot value from SdkBridge.offsets, not the spinner
+            // selectedPosition holds the slot value from SdkBridge.simSlotFilters, not the spinner
             // position.
-            selectedPosition = SdkBridge.offsets[position];
+            selectedPosition = SdkBridge.simSlotFilters[position];
             if (dateRange != null) {
                 loadData(dateRange);
             }

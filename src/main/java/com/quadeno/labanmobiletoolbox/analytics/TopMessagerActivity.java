@@ -105,12 +105,12 @@ public class TopMessagerActivity extends BaseListActivity
 					.setSelection(ArrayUtils.indexOf(ScanResult.SCAN_ORDER, typeFilter), false);
 		}
 
-		// The position comes from the index in SdkBridge.offsets, so R.array.sim_slot must follow
-		// the order of offsets.
+		// The position comes from the index in SdkBridge.simSlotFilters, so R.array.sim_slot must follow
+		// the order of simSlotFilters.
 		if (SdkBridge.isAvailable() && getIntent().hasExtra("simSlot")) {
 			simSlotFilter = getIntent().getIntExtra("simSlot", simSlotFilter);
 			((Spinner) headerView.findViewById(R.id.spinner_simslot_filter))
-					.setSelection(ArrayUtils.indexOf(SdkBridge.offsets, simSlotFilter), false);
+					.setSelection(ArrayUtils.indexOf(SdkBridge.simSlotFilters, simSlotFilter), false);
 		}
 
 		if (getIntent().hasExtra("timerange")) {
@@ -138,9 +138,9 @@ public class TopMessagerActivity extends BaseListActivity
 				loadData();
 			}
 		} else if (parent.getId() == R.id.spinner_simslot_filter) {
-			// The spinner position is turned into a slot value through SdkBridge.offsets, so
+			// The spinner position is turned into a slot value through SdkBridge.simSlotFilters, so
 			// simSlotFilter holds the value, not the position.
-			int slotType = SdkBridge.offsets[position];
+			int slotType = SdkBridge.simSlotFilters[position];
 			if (simSlotFilter != slotType) {
 				simSlotFilter = slotType;
 				loadData();
