@@ -6,7 +6,7 @@ public final class PhoneContact extends PatternEntry {
     /**
      * Data row _ID of this number, the key for the provider update.
      */
-    public long id2;
+    public long dataId;
     /**
      * Name-based key, filled lazily by ContactNameComparator.
      */

@@ -161,14 +161,14 @@ public final class PhoneProvinceLookup {
 		if (!isValidNumber(text))
 			return null;
 
-		PrefixGroup prefixMap = findMobileProvince(text);
+		PrefixGroup province = findMobileProvince(text);
 		// With no matching province the input comes back unchanged. For example, "0511 1234567"
 		// normalizes to "5111234567", and "511" is cut, giving "0" + reversePrefix + "1234567".
-		if (prefixMap != null) {
+		if (province != null) {
 			if (number.startsWith("+84")) {
-				number = "+84" + prefixMap.reversePrefix + text.substring(prefixMap.prefix.length());
+				number = "+84" + province.reversePrefix + text.substring(province.prefix.length());
 			} else {
-				number = "0" + prefixMap.reversePrefix + text.substring(prefixMap.prefix.length());
+				number = "0" + province.reversePrefix + text.substring(province.prefix.length());
 			}
 		}
 		return number;
@@ -184,12 +184,12 @@ public final class PhoneProvinceLookup {
 
 		// Same as toLandlineFormat: invalid input gives null, and an unmatched number is returned
 		// unchanged.
-		PrefixGroup prefixMap = findLandlineProvince(text);
-		if (prefixMap != null) {
+		PrefixGroup province = findLandlineProvince(text);
+		if (province != null) {
 			if (number.startsWith("+84")) {
-				number = "+84" + prefixMap.prefix + text.substring(prefixMap.reversePrefix.length());
+				number = "+84" + province.prefix + text.substring(province.reversePrefix.length());
 			} else {
-				number = "0" + prefixMap.prefix + text.substring(prefixMap.reversePrefix.length());
+				number = "0" + province.prefix + text.substring(province.reversePrefix.length());
 			}
 		}
 		return number;

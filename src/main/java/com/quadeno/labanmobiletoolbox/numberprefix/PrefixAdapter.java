@@ -90,37 +90,37 @@ public final class PrefixAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        List<PhoneContact> children = childrenByGroup.get(groups.get(i));
+    public int getChildrenCount(int groupPosition) {
+        List<PhoneContact> children = childrenByGroup.get(groups.get(groupPosition));
         return children.size();
     }
 
     @Override
-    public final Object getGroup(int i) {
-        return getGroupItem(i);
+    public final Object getGroup(int groupPosition) {
+        return getGroupItem(groupPosition);
     }
 
     @Override
-    public final Object getChild(int i, int ii) {
-        return getChildItem(i, ii);
+    public final Object getChild(int groupPosition, int childPosition) {
+        return getChildItem(groupPosition, childPosition);
     }
 
-    private PrefixGroup getGroupItem(int i) {
-        return groups.get(i);
+    private PrefixGroup getGroupItem(int groupPosition) {
+        return groups.get(groupPosition);
     }
 
-    private PhoneContact getChildItem(int i, int ii) {
-        List<PhoneContact> children = childrenByGroup.get(groups.get(i));
-        return children.get(ii);
+    private PhoneContact getChildItem(int groupPosition, int childPosition) {
+        List<PhoneContact> children = childrenByGroup.get(groups.get(groupPosition));
+        return children.get(childPosition);
     }
 
     @Override
-    public final long getGroupId(int i) {
+    public final long getGroupId(int groupPosition) {
         return 0;
     }
 
     @Override
-    public final long getChildId(int i, int ii) {
+    public final long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
@@ -238,7 +238,7 @@ public final class PrefixAdapter extends BaseExpandableListAdapter
        -------------------------------------------------------------------- */
 
     @Override
-    public final boolean isChildSelectable(int i, int ii) {
+    public final boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

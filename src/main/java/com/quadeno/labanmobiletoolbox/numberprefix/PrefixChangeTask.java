@@ -20,7 +20,7 @@ final class PrefixChangeTask extends AsyncTask {
     final PrefixHomeActivity activity;
 
     ProgressDialog2 progressDialog;
-    ContactNames changeLog = ContactNames.getInstance();
+    ContactNames contactNames = ContactNames.getInstance();
 
     PrefixChangeTask(PrefixHomeActivity activity) {
         this.activity = activity;
@@ -66,16 +66,16 @@ final class PrefixChangeTask extends AsyncTask {
             //update to the provider
             ContentValues values = new ContentValues();
             // For a phone row, DATA1 is the number column. The row is chosen by the data _ID saved
-            // in id2.
+            // in dataId.
             values.put(ContactsContract.Data.DATA1, newNumber);
             activity.getContentResolver().update(
                     ContactsContract.Data.CONTENT_URI,
                     values, ContactsContract.Data._ID + "=?",
-                    new String[]{String.valueOf(contact.id2)});
+                    new String[]{String.valueOf(contact.dataId)});
 
             //invalidate both the old and the new number
-            changeLog.invalidate(oldNumber);
-            changeLog.invalidate(newNumber);
+            contactNames.invalidate(oldNumber);
+            contactNames.invalidate(newNumber);
 
             //update the progress bar
             publishProgress(contact);

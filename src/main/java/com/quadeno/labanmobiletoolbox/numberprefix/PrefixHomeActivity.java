@@ -72,9 +72,9 @@ public class PrefixHomeActivity extends DrawerActivity {
         if ((cursor != null) && cursor.moveToFirst()) {
             do {
                 PhoneContact phoneContact = new PhoneContact();
-                // id2 is the data row _ID, which is the key for the later update. contactId ties
+                // dataId is the data row _ID, which is the key for the later update. contactId ties
                 // rows of one contact together for photo display.
-                phoneContact.id2 = cursor.getLong(0);
+                phoneContact.dataId = cursor.getLong(0);
                 phoneContact.contactId = cursor.getLong(1);
                 phoneContact.displayName = cursor.getString(2);
                 phoneContact.pattern = cursor.getString(3);
