@@ -170,7 +170,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.On
         normalizedSim1Name = simAvailable ? SdkBridge.getPrimaryLabel() : "";
         // When the dual-SIM name is empty, this falls back to the operator name from CallLogUtils.
         if (TextUtils.isEmpty(normalizedSim1Name)) {
-            normalizedSim1Name = CallLogUtils.getSimOperatorName2(this).toLowerCase(Locales.VIETNAMESE);
+            normalizedSim1Name = CallLogUtils.getSimOperatorName(this).toLowerCase(Locales.VIETNAMESE);
         }
         normalizedSim1Name = normalizedSim1Name.toLowerCase(Locales.VIETNAMESE);
         Log.e("first time run", String.format("sim name: %s", normalizedSim1Name));

@@ -33,10 +33,9 @@ public class CallLogUtils {
 		return duration;
 	}
 
-	public static String getSimOperatorName2(Context context) {
+	public static String getSimOperatorName(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String operatorName = telephonyManager.getSimOperatorName();
-		return operatorName;
+		return telephonyManager.getSimOperatorName();
 	}
 
 	/**

@@ -79,7 +79,7 @@ public final class SendConfirmDialog {
             // An empty primary label falls back to the operator name of SIM 1. A label that stays
             // null counts as empty.
             if (TextUtils.isEmpty(simLabel1))
-                simLabel1 = CallLogUtils.getSimOperatorName2(activity.getApplicationContext());
+                simLabel1 = CallLogUtils.getSimOperatorName(activity.getApplicationContext());
             simLabel1 = TextUtils.isEmpty(simLabel1) ? "" : simLabel1.toLowerCase(Locales.VIETNAMESE);
             String simLabel2 = SdkBridge.getSecondaryLabel();
             simLabel2 = TextUtils.isEmpty(simLabel2) ? "" : simLabel2.toLowerCase(Locales.VIETNAMESE);
