@@ -10,9 +10,9 @@ public final class CarrierNameUtils {
 	 * A null operator throws in the switch. Constants without a string resource show their enum
 	 * name.
 	 */
-	public static String getCarrierName(Context context, MobileOperator carrierName) {
+	public static String getCarrierName(Context context, MobileOperator operator) {
 		String s;
-		switch (carrierName) {
+		switch (operator) {
 			case VINAPHONE:
 				s = context.getString(R.string.vinaphone);
 				break;
@@ -32,7 +32,7 @@ public final class CarrierNameUtils {
 				s = context.getString(R.string.other);
 				break;
 			default:
-				s = carrierName.name();
+				s = operator.name();
 				break;
 		}
 		return s;

@@ -2,6 +2,7 @@ package com.quadeno.labanmobiletoolbox.utils;
 
 import android.content.Context;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 
 import com.quadeno.labanmobiletoolbox.R;
 
@@ -67,7 +68,7 @@ public final class DateTimeUtils {
 		long startOfToday = getStartOfToday();
 
 		// This is a fixed 86,400,000 ms, not a calendar day.
-		long oneDay = 24 * 60 * 60 * 1000;
+		long oneDay = DateUtils.DAY_IN_MILLIS;
 		long yesterday = startOfToday - oneDay;
 
 		long twoDaysAgo = yesterday - oneDay;
@@ -102,8 +103,7 @@ public final class DateTimeUtils {
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
-		long ts = calendar.getTimeInMillis();
-		return ts;
+		return calendar.getTimeInMillis();
 	}
 
 	public static long getTenAmToday() {
@@ -112,7 +112,6 @@ public final class DateTimeUtils {
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
-		long ts = calendar.getTimeInMillis();
-		return ts;
+		return calendar.getTimeInMillis();
 	}
 }

@@ -18,7 +18,6 @@ final class OpenSmsAppListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		dialog.dismiss();
-		Context context = this.context;
 		try {
 			Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.quadeno.mms");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

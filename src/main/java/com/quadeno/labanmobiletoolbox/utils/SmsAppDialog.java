@@ -15,7 +15,7 @@ public final class SmsAppDialog {
 	 * API level 19 is KITKAT.
 	 */
 	public static boolean isKitKatOrLater() {
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	/**

@@ -32,7 +32,6 @@ public final class ViewUtils {
 	 * Duration is in seconds and uses the spaced separator patterns.
 	 */
 	public static void setDurationText(Context context, TextView tv, int duration) {
-		String text = DateTimeUtils.formatDuration(context, duration, true);
-		tv.setText(text);
+		tv.setText(DateTimeUtils.formatDuration(context, duration, true));
 	}
 }
