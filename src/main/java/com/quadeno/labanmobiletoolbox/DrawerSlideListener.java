@@ -12,12 +12,12 @@ final class DrawerSlideListener implements android.support.v4.widget.DrawerLayou
     }
 
     @Override
-    public void onDrawerStateChanged(int arg0) {
+    public void onDrawerStateChanged(int newState) {
         // Do nothing
     }
 
     @Override
-    public void onDrawerSlide(View arg0, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
         // Moves the icon between burger and arrow in step with the drawer. slideOffset runs from 0
         // when closed to 1 when open.
         activity.menuIcon.setTransformationOffset(
@@ -25,12 +25,12 @@ final class DrawerSlideListener implements android.support.v4.widget.DrawerLayou
     }
 
     @Override
-    public void onDrawerOpened(View arg0) {
+    public void onDrawerOpened(View drawerView) {
         // Do nothing
     }
 
     @Override
-    public void onDrawerClosed(View arg0) {
+    public void onDrawerClosed(View drawerView) {
         // Do nothing
     }
 }

@@ -289,7 +289,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.On
         mHandler.removeMessages(1);
         mHandler.removeMessages(2);
         finish();
-        startActivity(((Intent) getIntent().getParcelableExtra(EXTRA_ACTIVITY_RETURN)));
+        startActivity(getIntent().getParcelableExtra(EXTRA_ACTIVITY_RETURN));
     }
 
     @Override
