@@ -35,7 +35,6 @@ final class AppInitTask extends AsyncTask<Object, Object, Object> {
 
         ThreadManager.init(application);
 
-        new RuleImporter();
         RuleImporter.importRules(application);
 
         return null;
