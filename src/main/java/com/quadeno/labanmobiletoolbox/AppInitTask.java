@@ -23,11 +23,11 @@ final class AppInitTask extends AsyncTask<Object, Object, Object> {
     protected Object doInBackground(Object[] params) {
         // Backup tasks 7, 2 and 1 run until DATA_INIT is stored. It is set only after all three
         // return, so an interrupted run repeats them.
-        if (!PrefsUtils.getBoolean2(application, "DATA_INIT", false)) {
+        if (!PrefsUtils.getBoolean(application, "DATA_INIT", false)) {
             BackupTasks.restoreBackup(application, BackupTasks.TASK_BLOCKED);
             BackupTasks.restoreBackup(application, BackupTasks.TASK_WHITELIST);
             BackupTasks.restoreBackup(application, BackupTasks.TASK_BLACKLIST);
-            PrefsUtils.putBoolean2(application, "DATA_INIT", true);
+            PrefsUtils.putBoolean(application, "DATA_INIT", true);
         }
 
         // These setups run on every start, on the worker thread.
@@ -35,7 +35,6 @@ final class AppInitTask extends AsyncTask<Object, Object, Object> {
 
         ThreadManager.init(application);
 
-        new RuleImporter();
         RuleImporter.importRules(application);
 
         return null;

@@ -170,7 +170,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.On
         normalizedSim1Name = simAvailable ? SdkBridge.getPrimaryLabel() : "";
         // When the dual-SIM name is empty, this falls back to the operator name from CallLogUtils.
         if (TextUtils.isEmpty(normalizedSim1Name)) {
-            normalizedSim1Name = CallLogUtils.getSimOperatorName2(this).toLowerCase(Locales.VIETNAMESE);
+            normalizedSim1Name = CallLogUtils.getSimOperatorName(this).toLowerCase(Locales.VIETNAMESE);
         }
         normalizedSim1Name = normalizedSim1Name.toLowerCase(Locales.VIETNAMESE);
         Log.e("first time run", String.format("sim name: %s", normalizedSim1Name));
@@ -239,7 +239,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.On
             if (step == 0) {
                 // Save first provider
                 int firstPos = firstProviderList.getCheckedItemPosition();
-                firstSelectedProvider = (MobileOperator) firstProviderAdapter.getItem(firstPos);
+                firstSelectedProvider = firstProviderAdapter.getItem(firstPos);
                 AppSettings.setNetworkProvider(this, firstSelectedProvider);
                 if (!simAvailable) {
                     pager.setCurrentItem(2);
@@ -277,7 +277,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.On
 
     private void saveSecondProvider() {
         int secondPos = secondProviderList.getCheckedItemPosition();
-        secondSelectedProvider = (MobileOperator) secondProviderAdapter.getItem(secondPos);
+        secondSelectedProvider = secondProviderAdapter.getItem(secondPos);
         AppSettings.set2ndNetworkProvider(this, secondSelectedProvider);
     }
 
@@ -289,7 +289,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.On
         mHandler.removeMessages(1);
         mHandler.removeMessages(2);
         finish();
-        startActivity(((Intent) getIntent().getParcelableExtra(EXTRA_ACTIVITY_RETURN)));
+        startActivity(getIntent().getParcelableExtra(EXTRA_ACTIVITY_RETURN));
     }
 
     @Override
@@ -332,11 +332,11 @@ public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.On
         }
     }
 
-    static void runCheckTask(FirstTimeRunActivity activity) {
+    static void runSyncTask(FirstTimeRunActivity activity) {
         new FirstRunSyncTask(activity).execute();
     }
 
-    static void runCompleteTask(FirstTimeRunActivity activity) {
+    static void runPromoTask(FirstTimeRunActivity activity) {
         new FirstRunPromoTask(activity).execute();
     }
 }

@@ -64,7 +64,7 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
                 this.loadData(this.dateRange);
             }
         } else if (parent == this.simSlotSpinner) {
-            this.simSlotFilter = SdkBridge.offsets[position];
+            this.simSlotFilter = SdkBridge.simSlotFilters[position];
             if (this.dateRange != null) {
                 this.loadData(this.dateRange);
             }

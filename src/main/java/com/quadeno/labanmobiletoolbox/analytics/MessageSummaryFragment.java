@@ -55,9 +55,9 @@ public final class MessageSummaryFragment extends AnalyticsBaseFragment {
                 loadData(dateRange);
             }
         } else if (parent == simSlotSpinner) {
-            // simSlotFilter holds the slot value from SdkBridge.offsets, not the spinner
+            // simSlotFilter holds the slot value from SdkBridge.simSlotFilters, not the spinner
             // position.
-            simSlotFilter = SdkBridge.offsets[position];
+            simSlotFilter = SdkBridge.simSlotFilters[position];
             if (dateRange != null) {
                 loadData(dateRange);
             }
