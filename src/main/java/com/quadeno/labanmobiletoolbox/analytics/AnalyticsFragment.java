@@ -14,9 +14,9 @@ import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.SdkBridge;
 import com.quadeno.labanmobiletoolbox.analytics.chart.ChartPoint;
 import com.quadeno.labanmobiletoolbox.analytics.chart.ContextUnitFormatter;
-import com.quadeno.labanmobiletoolbox.analytics.usage.DayRecordInt;
+import com.quadeno.labanmobiletoolbox.analytics.usage.CallDayRecord;
 import com.quadeno.labanmobiletoolbox.analytics.usage.NamedEntry;
-import com.quadeno.labanmobiletoolbox.analytics.usage.TypedRecord;
+import com.quadeno.labanmobiletoolbox.analytics.usage.CallProviderRecord;
 import com.quadeno.labanmobiletoolbox.photo.ContactNames;
 import com.quadeno.labanmobiletoolbox.photo.ContactUtils;
 import com.quadeno.labanmobiletoolbox.photo.PhotoCallback;
@@ -135,7 +135,7 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM", new Locale("vi"));
         Iterator it = dailyDurations.iterator();
         while (it.hasNext()) {
-            DayRecordInt e = (DayRecordInt) it.next();
+            CallDayRecord e = (CallDayRecord) it.next();
             chartPoints.add(new ChartPoint(formatter.format(e.date.getTime()), e.value));
         }
         fragment.barChart.setUnitFormatter(new ContextUnitFormatter(fragment.getActivity()));
@@ -147,7 +147,7 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
         ArrayList chartPoints = new ArrayList();
         Iterator it = categoryStats.iterator();
         while (it.hasNext()) {
-            TypedRecord o = (TypedRecord) it.next();
+            CallProviderRecord o = (CallProviderRecord) it.next();
             // The slice label is the carrier name for o.operator, and o.value is the slice value.
             chartPoints.add(new ChartPoint(CarrierNameUtils.getCarrierName(fragment.getActivity(), o.operator), o.value));
         }

@@ -12,7 +12,7 @@ import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.analytics.chart.BarChart;
 import com.quadeno.labanmobiletoolbox.analytics.chart.ChartPoint;
 import com.quadeno.labanmobiletoolbox.analytics.chart.ContextUnitFormatter;
-import com.quadeno.labanmobiletoolbox.analytics.usage.DayRecordInt;
+import com.quadeno.labanmobiletoolbox.analytics.usage.CallDayRecord;
 import com.quadeno.labanmobiletoolbox.photo.ContactUtils;
 import com.quadeno.labanmobiletoolbox.utils.ViewUtils;
 
@@ -70,12 +70,12 @@ public class CallByNumberActivity extends TopCallerActivity {
 		setEmptyState(totalDuration <= 0);
 		listView.setDividerHeight(totalDuration <= 0 ? 0 : (int) getResources().getDisplayMetrics().density);
 
-		List<DayRecordInt> dayRecords = database.getCallDurationByDate(range[0], range[1], typeFilter, number, simSlotFilter);
+		List<CallDayRecord> dayRecords = database.getCallDurationByDate(range[0], range[1], typeFilter, number, simSlotFilter);
 		// Bar labels are day/month, e.g. 5 March gives "05/03".
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM", new Locale("vi"));
 
 		ArrayList<ChartPoint> points = new ArrayList<ChartPoint>();
-		for (DayRecordInt dayRecord : dayRecords) {
+		for (CallDayRecord dayRecord : dayRecords) {
 			points.add(new ChartPoint(dateFormat.format(dayRecord.date.getTime()), dayRecord.value));
 		}
 

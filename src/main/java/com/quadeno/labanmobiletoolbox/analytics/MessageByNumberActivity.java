@@ -12,7 +12,7 @@ import com.quadeno.labanmobiletoolbox.R;
 import com.quadeno.labanmobiletoolbox.analytics.chart.BarChart;
 import com.quadeno.labanmobiletoolbox.analytics.chart.ChartPoint;
 import com.quadeno.labanmobiletoolbox.analytics.chart.IntegerUnitFormatter;
-import com.quadeno.labanmobiletoolbox.analytics.usage.DayRecordIntAlt;
+import com.quadeno.labanmobiletoolbox.analytics.usage.MessageDayRecord;
 import com.quadeno.labanmobiletoolbox.photo.ContactUtils;
 
 import java.text.SimpleDateFormat;
@@ -66,12 +66,12 @@ public class MessageByNumberActivity extends TopMessagerActivity implements Adap
 		// Divider height is left unchanged here, unlike the call screen.
 		setEmptyState(messageCount <= 0);
 
-		List<DayRecordIntAlt> dayRecords = database.getMessageCountByDate(range[0], range[1], typeFilter, number, simSlotFilter);
+		List<MessageDayRecord> dayRecords = database.getMessageCountByDate(range[0], range[1], typeFilter, number, simSlotFilter);
 		// Bar labels are day/month, e.g. 5 March gives "05/03".
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM", new Locale("vi"));
 
 		ArrayList<ChartPoint> points = new ArrayList<ChartPoint>();
-		for (DayRecordIntAlt dayRecord : dayRecords) {
+		for (MessageDayRecord dayRecord : dayRecords) {
 			points.add(new ChartPoint(dateFormat.format(dayRecord.date.getTime()), dayRecord.value));
 		}
 

@@ -2,7 +2,7 @@ package com.quadeno.labanmobiletoolbox.analytics;
 
 import com.quadeno.labanmobiletoolbox.analytics.chart.ChartPoint;
 import com.quadeno.labanmobiletoolbox.analytics.chart.IntegerUnitFormatter;
-import com.quadeno.labanmobiletoolbox.analytics.usage.DayRecordIntAlt;
+import com.quadeno.labanmobiletoolbox.analytics.usage.MessageDayRecord;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -12,9 +12,9 @@ import java.util.Locale;
 final class MessageChartRunnable implements Runnable {
 
     final SummaryLoadThread loader;
-    private final List<DayRecordIntAlt> records;
+    private final List<MessageDayRecord> records;
 
-    MessageChartRunnable(SummaryLoadThread loader, List<DayRecordIntAlt> records) {
+    MessageChartRunnable(SummaryLoadThread loader, List<MessageDayRecord> records) {
         this.loader = loader;
         this.records = records;
     }
@@ -25,7 +25,7 @@ final class MessageChartRunnable implements Runnable {
         // fixed locale, for example "31/12".
         ArrayList<ChartPoint> points = new ArrayList<>();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM", new Locale("vi"));
-                for (DayRecordIntAlt record : records)
+                for (MessageDayRecord record : records)
                     points.add(new ChartPoint(sdf.format(record.date.getTime()), record.value));
         // The values are message counts, so the axis uses the integer formatter.
         loader.owner.barChart.setUnitFormatter(new IntegerUnitFormatter());

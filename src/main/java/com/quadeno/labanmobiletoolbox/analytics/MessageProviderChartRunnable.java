@@ -1,7 +1,7 @@
 package com.quadeno.labanmobiletoolbox.analytics;
 
 import com.quadeno.labanmobiletoolbox.analytics.chart.ChartPoint;
-import com.quadeno.labanmobiletoolbox.analytics.usage.TypedRecordAlt;
+import com.quadeno.labanmobiletoolbox.analytics.usage.MessageProviderRecord;
 import com.quadeno.labanmobiletoolbox.utils.CarrierNameUtils;
 
 import java.util.ArrayList;
@@ -10,9 +10,9 @@ import java.util.List;
 final class MessageProviderChartRunnable implements Runnable {
 
     final SummaryLoadThread loader;
-    private final List<TypedRecordAlt> statsByProviders;
+    private final List<MessageProviderRecord> statsByProviders;
 
-    MessageProviderChartRunnable(SummaryLoadThread loader, List<TypedRecordAlt> statsByProviders) {
+    MessageProviderChartRunnable(SummaryLoadThread loader, List<MessageProviderRecord> statsByProviders) {
         this.loader = loader;
         this.statsByProviders = statsByProviders;
     }
@@ -21,7 +21,7 @@ final class MessageProviderChartRunnable implements Runnable {
     public final void run() {
         ArrayList<ChartPoint> points = new ArrayList<>();
         // record.operator is used for the carrier name lookup and record.value as the slice value.
-        for (TypedRecordAlt record : statsByProviders) {
+        for (MessageProviderRecord record : statsByProviders) {
             String carrierName = CarrierNameUtils.getCarrierName(loader.owner.getActivity(), record.operator);
             points.add(new ChartPoint(carrierName, record.value));
         }

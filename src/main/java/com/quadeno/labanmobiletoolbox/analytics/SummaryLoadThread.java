@@ -1,9 +1,9 @@
 package com.quadeno.labanmobiletoolbox.analytics;
 
 import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
-import com.quadeno.labanmobiletoolbox.analytics.usage.DayRecordIntAlt;
+import com.quadeno.labanmobiletoolbox.analytics.usage.MessageDayRecord;
 import com.quadeno.labanmobiletoolbox.analytics.usage.LabelEntry;
-import com.quadeno.labanmobiletoolbox.analytics.usage.TypedRecordAlt;
+import com.quadeno.labanmobiletoolbox.analytics.usage.MessageProviderRecord;
 
 import java.util.List;
 
@@ -44,14 +44,14 @@ final class SummaryLoadThread extends Thread {
             owner.getActivity().runOnUiThread(new MessageTotalRunnable(this, messageCount));
 
         // Day chart
-        List<DayRecordIntAlt> records = owner.dataSource
+        List<MessageDayRecord> records = owner.dataSource
                 .getMessageCountByDate(range[0], range[1], owner.messageType, AnalyticsDatabase.ANY_NUMBER, owner.simSlotFilter);
         // Must aware the current lifecycle!
         if (owner.isUsable())
             owner.getActivity().runOnUiThread(new MessageChartRunnable(this, records));
 
         // Provider counts
-        List<TypedRecordAlt> statsByProviders = owner.dataSource
+        List<MessageProviderRecord> statsByProviders = owner.dataSource
                 .getMessageCountByProvider(range[0], range[1], owner.messageType, owner.simSlotFilter);
         if (owner.isUsable())
             owner.getActivity().runOnUiThread(new MessageProviderChartRunnable(this, statsByProviders));

@@ -18,7 +18,7 @@ import com.quadeno.labanmobiletoolbox.analytics.chart.BarChart;
 import com.quadeno.labanmobiletoolbox.analytics.chart.ChartPoint;
 import com.quadeno.labanmobiletoolbox.analytics.chart.IntegerUnitFormatter;
 import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
-import com.quadeno.labanmobiletoolbox.analytics.usage.DayRecordIntAlt;
+import com.quadeno.labanmobiletoolbox.analytics.usage.MessageDayRecord;
 import com.quadeno.labanmobiletoolbox.analytics.usage.LabelEntry;
 import com.quadeno.labanmobiletoolbox.utils.ArrayUtils;
 import com.quadeno.labanmobiletoolbox.utils.ViewUtils;
@@ -184,13 +184,13 @@ public class TopMessagerActivity extends BaseListActivity
 		setEmptyState(messageCount <= 0);
 
 		// Chart data
-		List<DayRecordIntAlt> dayRecords = database.getMessageCountByDate(
+		List<MessageDayRecord> dayRecords = database.getMessageCountByDate(
 				range[0], range[1], typeFilter, AnalyticsDatabase.ANY_NUMBER, simSlotFilter);
 		// Day labels are "dd/MM", for example "31/12". The locale is fixed, so labels do not
 		// follow the device locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM", new Locale("vi"));
 		ArrayList<ChartPoint> points = new ArrayList<>();
-		for (DayRecordIntAlt record : dayRecords)
+		for (MessageDayRecord record : dayRecords)
 			points.add(new ChartPoint(sdf.format(record.date.getTime()), record.value));
 		BarChart chart = (BarChart) headerView.findViewById(R.id.chart_top_caller);
 		// The chart values are message counts, so the axis uses the integer formatter.

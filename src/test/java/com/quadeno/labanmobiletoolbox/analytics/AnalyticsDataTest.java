@@ -16,8 +16,8 @@ import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
 import com.quadeno.labanmobiletoolbox.analytics.usage.DatedRecord;
 import com.quadeno.labanmobiletoolbox.analytics.usage.LabelEntry;
 import com.quadeno.labanmobiletoolbox.analytics.usage.NamedEntry;
-import com.quadeno.labanmobiletoolbox.analytics.usage.TypedRecord;
-import com.quadeno.labanmobiletoolbox.analytics.usage.TypedRecordAlt;
+import com.quadeno.labanmobiletoolbox.analytics.usage.CallProviderRecord;
+import com.quadeno.labanmobiletoolbox.analytics.usage.MessageProviderRecord;
 import com.quadeno.labanmobiletoolbox.service.PhoneKitService;
 import com.quadeno.labanmobiletoolbox.settings.AppSettings;
 
@@ -91,7 +91,7 @@ public class AnalyticsDataTest {
         assertEquals(0, db.getTotalCallDuration(day2, to, 1, AnalyticsDatabase.ANY_NUMBER, -1));
         assertEquals(List.of(dayOf(day1) + "=120", dayOf(day2) + "=90"),
                 days(db.getCallDurationByDate(from, to, 2, AnalyticsDatabase.ANY_NUMBER, -1)));
-        List<TypedRecord> operators = db.getCallDurationByProvider(from, to, -1, -1);
+        List<CallProviderRecord> operators = db.getCallDurationByProvider(from, to, -1, -1);
         assertEquals(MobileOperator.VIETTEL, operators.get(0).operator);
         assertEquals(330, operators.get(0).value);
         assertEquals(MobileOperator.VINAPHONE, operators.get(1).operator);
@@ -134,7 +134,7 @@ public class AnalyticsDataTest {
         assertEquals(4, db.getMessageCount(from, to, -1, AnalyticsDatabase.ANY_NUMBER, -1));
         assertEquals(List.of(dayOf(day1) + "=1", dayOf(day2) + "=2"),
                 days(db.getMessageCountByDate(from, to, 2, AnalyticsDatabase.ANY_NUMBER, -1)));
-        List<TypedRecordAlt> operators = db.getMessageCountByProvider(from, to, -1, -1);
+        List<MessageProviderRecord> operators = db.getMessageCountByProvider(from, to, -1, -1);
         assertEquals(MobileOperator.VINAPHONE, operators.get(0).operator);
         assertEquals(3, operators.get(0).value);
         List<LabelEntry> top = db.getMessageCountByNumber(from, to, 5, -1, -1);

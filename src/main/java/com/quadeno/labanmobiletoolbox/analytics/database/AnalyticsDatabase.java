@@ -12,14 +12,14 @@ import com.quadeno.callsmsblocker.model.ScanRecord;
 import com.quadeno.callsmsblocker.model.ScanResult;
 import com.quadeno.labanmobiletoolbox.analytics.traffic.TrafficMonitor;
 import com.quadeno.labanmobiletoolbox.analytics.usage.DateComparator;
-import com.quadeno.labanmobiletoolbox.analytics.usage.DayRecordInt;
-import com.quadeno.labanmobiletoolbox.analytics.usage.DayRecordIntAlt;
+import com.quadeno.labanmobiletoolbox.analytics.usage.CallDayRecord;
+import com.quadeno.labanmobiletoolbox.analytics.usage.MessageDayRecord;
 import com.quadeno.labanmobiletoolbox.analytics.usage.DayRecordLong;
 import com.quadeno.labanmobiletoolbox.analytics.usage.LabelEntry;
 import com.quadeno.labanmobiletoolbox.analytics.usage.NamedEntry;
 import com.quadeno.labanmobiletoolbox.analytics.usage.TrafficSnapshot;
-import com.quadeno.labanmobiletoolbox.analytics.usage.TypedRecord;
-import com.quadeno.labanmobiletoolbox.analytics.usage.TypedRecordAlt;
+import com.quadeno.labanmobiletoolbox.analytics.usage.CallProviderRecord;
+import com.quadeno.labanmobiletoolbox.analytics.usage.MessageProviderRecord;
 import com.quadeno.labanmobiletoolbox.photo.CallLogReader;
 import com.quadeno.labanmobiletoolbox.photo.SmsHelper;
 
@@ -164,12 +164,12 @@ public final class AnalyticsDatabase extends ContextWrapper {
         }
     }
 
-    public synchronized ArrayList<TypedRecord> getCallDurationByProvider(final long startTime, final long endTime,
+    public synchronized ArrayList<CallProviderRecord> getCallDurationByProvider(final long startTime, final long endTime,
                                                                          final int callType, final int simSlotIndex) {
         // Returns one entry per _provider with its summed duration in value, largest first. Each
         // stored _provider must be the exact name of a MobileOperator constant: Enum.valueOf
         // throws IllegalArgumentException for any other string and NullPointerException for null.
-        ArrayList<TypedRecord> usages = new ArrayList<>();
+        ArrayList<CallProviderRecord> usages = new ArrayList<>();
         String[] projection = new String[]{"_provider",
                 "SUM(_duration) AS SUMDURATION"};
         String selection = "_time>? AND _time<? AND _duration>0";
@@ -190,7 +190,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
         try {
             if (c != null && c.moveToFirst()) {
                 do {
-                    TypedRecord usage = new TypedRecord();
+                    CallProviderRecord usage = new CallProviderRecord();
                     usage.operator = MobileOperator.valueOf(c.getString(0));
                     usage.value = c.getInt(1);
                     usages.add(usage);
@@ -204,12 +204,12 @@ public final class AnalyticsDatabase extends ContextWrapper {
         }
     }
 
-    public synchronized ArrayList<DayRecordInt> getCallDurationByDate(final long startTime, final long endTime,
+    public synchronized ArrayList<CallDayRecord> getCallDurationByDate(final long startTime, final long endTime,
                                                                       final int callType, final String callNumber,
                                                                       final int simSlotIndex) {
         // Returns per-day duration totals. _date is grouped as stored text and then parsed, so its
         // stored format must match LogColumns.dateFormat.
-        ArrayList<DayRecordInt> usages = new ArrayList<>();
+        ArrayList<CallDayRecord> usages = new ArrayList<>();
         String[] projection = new String[]{"_date",
                 "SUM(_duration) AS SUMDURATION"};
         String selection = "_time>? AND _time<? AND _duration>0";
@@ -243,7 +243,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
                         e.printStackTrace();
                         continue;
                     }
-                    DayRecordInt usage = new DayRecordInt();
+                    CallDayRecord usage = new CallDayRecord();
                     usage.date = date;
                     usage.value = c.getInt(1);
                     usages.add(usage);
@@ -257,8 +257,8 @@ public final class AnalyticsDatabase extends ContextWrapper {
         // No ORDER BY is given for the grouped rows, so the list is sorted by date here.
         // fillMissingDays and padToRange then run on the date-sorted list.
         Collections.sort(usages, new DateComparator());
-        DayRecordInt.fillMissingDays(usages);
-        DayRecordInt.padToRange(usages, startTime, endTime);
+        CallDayRecord.fillMissingDays(usages);
+        CallDayRecord.padToRange(usages, startTime, endTime);
         return usages;
     }
 
@@ -439,11 +439,11 @@ public final class AnalyticsDatabase extends ContextWrapper {
         }
     }
 
-    public synchronized List<TypedRecordAlt> getMessageCountByProvider(final long startTime, final long endTime,
+    public synchronized List<MessageProviderRecord> getMessageCountByProvider(final long startTime, final long endTime,
                                                                        final int msgType, final int simSlotIndex) {
         // As with calls, every stored _provider must name a MobileOperator constant, or valueOf
         // throws. value holds the message count.
-        ArrayList<TypedRecordAlt> usages = new ArrayList<>();
+        ArrayList<MessageProviderRecord> usages = new ArrayList<>();
         String[] projection = new String[]{"_provider",
                 "COUNT(_id) AS COUNT_ID"};
         String selection = "_time>? AND _time<?";
@@ -464,7 +464,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
         try {
             if (c != null && c.moveToFirst()) {
                 do {
-                    TypedRecordAlt usage = new TypedRecordAlt();
+                    MessageProviderRecord usage = new MessageProviderRecord();
                     usage.operator = MobileOperator.valueOf(c.getString(0));
                     usage.value = c.getInt(1);
                     usages.add(usage);
@@ -478,12 +478,12 @@ public final class AnalyticsDatabase extends ContextWrapper {
         }
     }
 
-    public synchronized List<DayRecordIntAlt> getMessageCountByDate(final long startTime, final long endTime,
+    public synchronized List<MessageDayRecord> getMessageCountByDate(final long startTime, final long endTime,
                                                                     final int msgType, final String msgNumber,
                                                                     final int simSlotIndex) {
         // Same parse, skip and sort rules as getCallDurationByDate, applied to message counts per
         // day.
-        ArrayList<DayRecordIntAlt> usages = new ArrayList<>();
+        ArrayList<MessageDayRecord> usages = new ArrayList<>();
         String[] projection = new String[]{"_date",
                 "COUNT(_id) AS COUNT_ID"};
         String selection = "_time>? AND _time<?";
@@ -515,7 +515,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
                         e.printStackTrace();
                         continue;
                     }
-                    DayRecordIntAlt usage = new DayRecordIntAlt();
+                    MessageDayRecord usage = new MessageDayRecord();
                     usage.date = date;
                     usage.value = c.getInt(1);
                     usages.add(usage);
@@ -527,8 +527,8 @@ public final class AnalyticsDatabase extends ContextWrapper {
             }
         }
         Collections.sort(usages, new DateComparator());
-        DayRecordIntAlt.fillMissingDays(usages);
-        DayRecordIntAlt.padToRange(usages, startTime, endTime);
+        MessageDayRecord.fillMissingDays(usages);
+        MessageDayRecord.padToRange(usages, startTime, endTime);
         return usages;
     }
 

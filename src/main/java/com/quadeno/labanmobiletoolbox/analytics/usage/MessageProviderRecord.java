@@ -3,9 +3,9 @@ package com.quadeno.labanmobiletoolbox.analytics.usage;
 import com.quadeno.callsmsblocker.model.MobileOperator;
 
 /**
- * Pairs an int value with a MobileOperator; no logic.
+ * A MobileOperator with its message count in value; no logic.
  */
-public final class TypedRecordAlt {
+public final class MessageProviderRecord {
     public int value;
     public MobileOperator operator;
 }

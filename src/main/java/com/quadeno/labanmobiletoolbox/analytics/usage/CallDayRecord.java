@@ -5,21 +5,21 @@ import android.text.format.DateUtils;
 import java.util.Calendar;
 import java.util.List;
 
-public final class DayRecordInt extends DatedRecord {
+public final class CallDayRecord extends DatedRecord {
     public int value;
 
     /**
      * Inserts zero-valued days between neighbours more than one day apart. The list must be
      * mutable and sorted oldest first.
      */
-    public static void fillMissingDays(List<DayRecordInt> dayRecordList) {
+    public static void fillMissingDays(List<CallDayRecord> dayRecordList) {
         for (int i = 0; i < dayRecordList.size() - 1; i++) {
-            DayRecordInt current = dayRecordList.get(i);
+            CallDayRecord current = dayRecordList.get(i);
             // Whole days, truncated: neighbours 3 days 5 hours apart give 3, so two filler days go
             // in.
             int dayDifference = (int) ((dayRecordList.get(i + 1).date.getTimeInMillis() - current.date.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
             while (dayDifference > 1) {
-                DayRecordInt dayRecord = new DayRecordInt();
+                CallDayRecord dayRecord = new CallDayRecord();
                 dayRecord.value = 0;
                 dayRecord.date = Calendar.getInstance();
                 dayRecord.date.setTimeInMillis(dayRecordList.get(i).date.getTimeInMillis());
@@ -37,7 +37,7 @@ public final class DayRecordInt extends DatedRecord {
      * Pads with zero-valued days back to startDate and forward to endDate, capped at now. An empty
      * list is left unchanged, as there is no day to step from.
      */
-    public static void padToRange(List<DayRecordInt> dayRecordList, long startDate, long endDate) {
+    public static void padToRange(List<CallDayRecord> dayRecordList, long startDate, long endDate) {
         if (!dayRecordList.isEmpty()) {
             if (endDate > System.currentTimeMillis()) {
                 endDate = System.currentTimeMillis();
@@ -46,7 +46,7 @@ public final class DayRecordInt extends DatedRecord {
             // record 2.5 days after startDate gives 2 days.
             int dayDifference = (int) ((dayRecordList.get(0).date.getTimeInMillis() - startDate) / DateUtils.DAY_IN_MILLIS);
             for (int i = 0; i < dayDifference; i++) {
-                DayRecordInt dayRecord = new DayRecordInt();
+                CallDayRecord dayRecord = new CallDayRecord();
                 dayRecord.value = 0;
                 dayRecord.date = Calendar.getInstance();
                 dayRecord.date.setTimeInMillis(dayRecordList.get(0).date.getTimeInMillis());
@@ -56,7 +56,7 @@ public final class DayRecordInt extends DatedRecord {
             // Recomputed from the last record after prepending, against the capped endDate.
             dayDifference = (int) ((endDate - dayRecordList.get(dayRecordList.size() - 1).date.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
             for (int i = 0; i < dayDifference; i++) {
-                DayRecordInt dayRecord = new DayRecordInt();
+                CallDayRecord dayRecord = new CallDayRecord();
                 dayRecord.value = 0;
                 dayRecord.date = Calendar.getInstance();
                 dayRecord.date.setTimeInMillis(dayRecordList.get(dayRecordList.size() - 1).date.getTimeInMillis());

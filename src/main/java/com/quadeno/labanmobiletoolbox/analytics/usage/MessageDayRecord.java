@@ -5,19 +5,19 @@ import android.text.format.DateUtils;
 import java.util.Calendar;
 import java.util.List;
 
-public final class DayRecordIntAlt extends DatedRecord {
+public final class MessageDayRecord extends DatedRecord {
     public int value;
 
     /**
-     * Same gap filling as DayRecordInt: sorted, mutable list, zero-valued fillers one day apart.
+     * Same gap filling as CallDayRecord: sorted, mutable list, zero-valued fillers one day apart.
      */
-    public static void fillMissingDays(List<DayRecordIntAlt> dayRecordList) {
+    public static void fillMissingDays(List<MessageDayRecord> dayRecordList) {
         for (int i = 0; i < dayRecordList.size() - 1; i++) {
-            DayRecordIntAlt current = dayRecordList.get(i);
+            MessageDayRecord current = dayRecordList.get(i);
             // Truncated whole days, e.g. 49 hours gives 2, so one filler is inserted.
             int dayDifference = (int) ((dayRecordList.get(i + 1).date.getTimeInMillis() - current.date.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
             while (dayDifference > 1) {
-                DayRecordIntAlt dayRecord = new DayRecordIntAlt();
+                MessageDayRecord dayRecord = new MessageDayRecord();
                 dayRecord.value = 0;
                 dayRecord.date = Calendar.getInstance();
                 dayRecord.date.setTimeInMillis(dayRecordList.get(i).date.getTimeInMillis());
@@ -33,7 +33,7 @@ public final class DayRecordIntAlt extends DatedRecord {
      * startDate is the range start and endDate the end, capped at now, both in epoch milliseconds.
      * An empty list is not padded.
      */
-    public static void padToRange(List<DayRecordIntAlt> dayRecordList, long startDate, long endDate) {
+    public static void padToRange(List<MessageDayRecord> dayRecordList, long startDate, long endDate) {
         if (!dayRecordList.isEmpty()) {
             if (endDate > System.currentTimeMillis()) {
                 endDate = System.currentTimeMillis();
@@ -41,7 +41,7 @@ public final class DayRecordIntAlt extends DatedRecord {
             // A first record before startDate gives a negative count and nothing is prepended.
             int dayDifference = (int) ((dayRecordList.get(0).date.getTimeInMillis() - startDate) / DateUtils.DAY_IN_MILLIS);
             for (int i = 0; i < dayDifference; i++) {
-                DayRecordIntAlt dayRecord = new DayRecordIntAlt();
+                MessageDayRecord dayRecord = new MessageDayRecord();
                 dayRecord.value = 0;
                 dayRecord.date = Calendar.getInstance();
                 dayRecord.date.setTimeInMillis(dayRecordList.get(0).date.getTimeInMillis());
@@ -51,7 +51,7 @@ public final class DayRecordIntAlt extends DatedRecord {
             // Measured from the last record, which already includes any prepended days.
             dayDifference = (int) ((endDate - dayRecordList.get(dayRecordList.size() - 1).date.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
             for (int i = 0; i < dayDifference; i++) {
-                DayRecordIntAlt dayRecord = new DayRecordIntAlt();
+                MessageDayRecord dayRecord = new MessageDayRecord();
                 dayRecord.value = 0;
                 dayRecord.date = Calendar.getInstance();
                 dayRecord.date.setTimeInMillis(dayRecordList.get(dayRecordList.size() - 1).date.getTimeInMillis());

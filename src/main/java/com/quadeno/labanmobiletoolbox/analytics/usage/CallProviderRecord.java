@@ -3,9 +3,9 @@ package com.quadeno.labanmobiletoolbox.analytics.usage;
 import com.quadeno.callsmsblocker.model.MobileOperator;
 
 /**
- * Pairs an int value with a MobileOperator; no logic.
+ * A MobileOperator with its summed call duration in value; no logic.
  */
-public final class TypedRecord {
+public final class CallProviderRecord {
     public int value;
     public MobileOperator operator;
 }
