@@ -76,7 +76,7 @@ public final class BlacklistDataHandler extends SqliteDaoBase {
      * or failure.
      */
     public final int updateRule(BlockRule blockRule, String whereClause) {
-        int i = 0;
+        int updatedRowsCount = 0;
         if (blockRule != null) {
             String rule = blockRule.rule;
             if (blockRule.type == 2) {
@@ -84,7 +84,7 @@ public final class BlacklistDataHandler extends SqliteDaoBase {
             }
             try {
                 openDatabase(1);
-                i = this.database.update("BlacklistTable", blockRule.toContentValues(), whereClause, null);
+                updatedRowsCount = this.database.update("BlacklistTable", blockRule.toContentValues(), whereClause, null);
             } catch (Exception e) {
                 Log.e("BlacklistDataHandler", e.toString());
             } finally {
@@ -93,17 +93,17 @@ public final class BlacklistDataHandler extends SqliteDaoBase {
                 }
             }
         }
-        return i;
+        return updatedRowsCount;
     }
 
     /**
      * Returns the rows deleted, or 0 on failure.
      */
     public final int deleteRule(String whereClause, String[] whereArgs) {
-        int i = 0;
+        int deletedRowsCount = 0;
         try {
             openDatabase(1);
-            i = this.database.delete("BlacklistTable", whereClause, whereArgs);
+            deletedRowsCount = this.database.delete("BlacklistTable", whereClause, whereArgs);
         } catch (Exception e) {
             Log.e("BlacklistDataHandler", e.toString());
         } finally {
@@ -111,7 +111,7 @@ public final class BlacklistDataHandler extends SqliteDaoBase {
                 this.helper.close();
             }
         }
-        return i;
+        return deletedRowsCount;
     }
 
     /**

@@ -56,10 +56,10 @@ public final class BlockedSmsDataHandler extends SqliteDaoBase {
      * Bound arguments are never passed to the delete. Returns the rows deleted, or 0 on failure.
      */
     public final int deleteMessages(String whereClause) {
-        int i = 0;
+        int deletedRowsCount = 0;
         try {
             openDatabase(1);
-            i = this.database.delete("blocked_sms", whereClause, null);
+            deletedRowsCount = this.database.delete("blocked_sms", whereClause, null);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -67,7 +67,7 @@ public final class BlockedSmsDataHandler extends SqliteDaoBase {
                 this.helper.close();
             }
         }
-        return i;
+        return deletedRowsCount;
     }
 
     /**

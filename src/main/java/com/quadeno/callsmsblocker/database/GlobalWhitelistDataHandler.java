@@ -82,10 +82,10 @@ public final class GlobalWhitelistDataHandler extends SqliteDaoBase {
      * A null where clause deletes every row. Returns the count removed, or 0 on failure.
      */
     public final int deleteNumbers(String whereClause, String[] whereArgs) {
-        int i = 0;
+        int deletedRowsCount = 0;
         try {
             openDatabase(1);
-            i = database.delete(TABLE_NAME, whereClause, whereArgs);
+            deletedRowsCount = database.delete(TABLE_NAME, whereClause, whereArgs);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         } finally {
@@ -93,7 +93,7 @@ public final class GlobalWhitelistDataHandler extends SqliteDaoBase {
                 helper.close();
             }
         }
-        return i;
+        return deletedRowsCount;
     }
 
     /**
@@ -101,15 +101,15 @@ public final class GlobalWhitelistDataHandler extends SqliteDaoBase {
      * read so far, or an empty list, never null.
      */
     public final List queryNumbers(SelectQuery selectQuery) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList numbers = new ArrayList();
         Cursor cursor = null;
         try {
             openDatabase(0);
             cursor = selectQuery.query(database);
             if (cursor != null) {
-                int i = cursor.getColumnIndex(NUMBER_COLUMN_NAME);
+                int numberIndex = cursor.getColumnIndex(NUMBER_COLUMN_NAME);
                 while (cursor.moveToNext()) {
-                    arrayList.add(cursor.getString(i));
+                    numbers.add(cursor.getString(numberIndex));
                 }
             }
         } catch (Exception e) {
@@ -122,6 +122,6 @@ public final class GlobalWhitelistDataHandler extends SqliteDaoBase {
                 helper.close();
             }
         }
-        return arrayList;
+        return numbers;
     }
 }

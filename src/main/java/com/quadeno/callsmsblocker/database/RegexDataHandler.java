@@ -51,10 +51,10 @@ public final class RegexDataHandler extends SqliteDaoBase {
      * pattern. Returns rows deleted, or 0 on failure.
      */
     public final int deleteRegex(String whereClause) {
-        int i = 0;
+        int deletedRowsCount = 0;
         try {
             openDatabase(1);
-            i = database.delete(TABLE_NAME, whereClause, null);
+            deletedRowsCount = database.delete(TABLE_NAME, whereClause, null);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         } finally {
@@ -62,7 +62,7 @@ public final class RegexDataHandler extends SqliteDaoBase {
                 helper.close();
             }
         }
-        return i;
+        return deletedRowsCount;
     }
 
     /**
@@ -71,14 +71,14 @@ public final class RegexDataHandler extends SqliteDaoBase {
      */
     public final List queryRegexes(SelectQuery selectQuery) {
         Cursor cursor = null;
-        ArrayList<String> arrayList = new ArrayList();
+        ArrayList<String> regexes = new ArrayList();
         try {
             openDatabase(0);
             cursor = selectQuery.query(database);
             if (cursor != null) {
-                int i = cursor.getColumnIndex(REGEX_COLUMN);
+                int regexIndex = cursor.getColumnIndex(REGEX_COLUMN);
                 while (cursor.moveToNext()) {
-                    arrayList.add(cursor.getString(i));
+                    regexes.add(cursor.getString(regexIndex));
                 }
             }
         } catch (Exception e) {
@@ -91,6 +91,6 @@ public final class RegexDataHandler extends SqliteDaoBase {
                 helper.close();
             }
         }
-        return arrayList;
+        return regexes;
     }
 }
