@@ -9,8 +9,8 @@ public class SmsQueryConfig {
 
 	public final static String TAG = SmsQueryConfig.class.getSimpleName();
 	public final static Uri CONTENT_URI = ThreadUris.THREADS;
-	public final static Uri CALL_URI = ThreadUris.THREAD_ADDRESS;
-	public final static String[] SMS_PROJECTION = new String[] { "_id", "address", "date", "snippet",
+	public final static Uri THREAD_ADDRESS_URI = ThreadUris.THREAD_ADDRESS;
+	public final static String[] THREAD_PROJECTION = new String[] { "_id", "address", "date", "snippet",
 		"unread", "seen" };
 	public final static String[] CONTACT_PROJECTION = new String[] { "_id", "address" };
 	/**
