@@ -73,8 +73,6 @@ public class RuleImporter {
                     if (list != null) {
                         markImported(context, "lbt_import_bl_time_stamp");
                     }
-                } else {
-                    String message = BLACKLIST_PATH + " does not exist.";
                 }
             }
             importWhitelist(context);
@@ -95,8 +93,6 @@ public class RuleImporter {
                 if (list != null) {
                     markImported(context, "lbt_import_wl_time_stamp");
                 }
-            } else {
-                String message = WHITELIST_PATH + " does not exist.";
             }
         }
     }
@@ -282,7 +278,6 @@ public class RuleImporter {
                         rule.options = 1;
                         break;
                     case 2:
-                        String message = "Remove rule '" + rule.rule + "' from import data.";
                         iter.remove();
                         break;
                 }
