@@ -289,7 +289,7 @@ public class BlockerHomeActivity extends DrawerActivity
   {
     // Records are refreshed and a backup is scheduled whenever the screen leaves the foreground.
     BlockRecordManager.refresh();
-    BackupTasks.scheduleBackupTask(this, 8);
+    BackupTasks.scheduleBackupTask(this, BackupTasks.TASK_BLACKLIST_WHITELIST_BLOCKED);
     super.onPause();
   }
 

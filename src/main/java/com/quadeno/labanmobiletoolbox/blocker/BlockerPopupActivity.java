@@ -29,8 +29,8 @@ public abstract class BlockerPopupActivity extends android.support.v7.app.AppCom
     }
 
     protected void onPause() {
-        // Backup task 5 is scheduled every time the popup leaves the foreground.
-        BackupTasks.scheduleBackupTask(this, 5);
+        // The blacklist and whitelist backup is scheduled every time the popup leaves the foreground.
+        BackupTasks.scheduleBackupTask(this, BackupTasks.TASK_BLACKLIST_WHITELIST);
         super.onPause();
     }
 

@@ -83,7 +83,7 @@ public final class CallBlocker {
             // Backup, call log handling and the notification run only when the record was newly
             // inserted.
             if (shouldBlock && BlockRecordManager.insertRecord(cr)) {
-                BackupTasks.scheduleBackupTask(context, 7);
+                BackupTasks.scheduleBackupTask(context, BackupTasks.TASK_BLOCKED);
                 String identifier = pendingNumber;
                 // API 11 and later watch the call log through an observer. Older versions run
                 // CallLogCleanupTask after a fixed 3000 ms delay.

@@ -91,6 +91,6 @@ public final class SmsFilter extends SmsMessageUtils {
         record.setDate(System.currentTimeMillis());
         record.setBody(body);
         BlockRecordManager.insertRecord(record);
-        BackupTasks.scheduleBackupTask(context, 7);
+        BackupTasks.scheduleBackupTask(context, BackupTasks.TASK_BLOCKED);
     }
 }
