@@ -112,7 +112,7 @@ public final class SmsActionsFragment extends Fragment implements View.OnClickLi
 				// Any existing rule for this number is removed first, so the number does not get a
 				// second rule.
 				if (BlacklistManager.isNumberBlocked(number)) {
-						BlacklistManager.removeNumber(number);					
+					BlacklistManager.removeNumber(number);					
 				}
 
 				BlockRule blockRule = new BlockRule(-1L, number, reasonView.getReason(), 1, 2, 1);
