@@ -31,7 +31,7 @@ final class LoadNumbersThread extends Thread {
 
         List<ScanRecord> recordList = db.getRecentCallNumbers();
         // Walks backwards because removing index i shifts only entries already checked. Numbers
-        // blocked either way are dropped.
+        // already on the blacklist or the whitelist are dropped.
         for (int i = recordList.size() - 1; i >= 0; i--) {
             String number = recordList.get(i).text;
             if (BlacklistManager.isNumberBlocked(number) || ThreadManager.isWhitelisted(number)) {
@@ -45,7 +45,7 @@ final class LoadNumbersThread extends Thread {
                 resultList.remove(i);
             }
         }
-        // Without contact access, known contacts are dropped from the recent lists and the
+        // Without the contact tab, known contacts are dropped from the recent lists and the
         // contacts list stays empty.
         if (!NumberPickerActivity.isContactTabShown(activity)) {
             for (int i = recordList.size() - 1; i >= 0; i--) {

@@ -25,7 +25,7 @@ import com.quadeno.labanmobiletoolbox.utils.PrefsUtils;
 public final class SmsFilter extends SmsMessageUtils {
     /**
      * Returns true when the message is to be blocked. A filter match decides first. Otherwise, for
-     * senders in neither contacts nor the thread list, the spam decider may block. Every other
+     * senders in neither contacts nor the whitelist, the spam decider may block. Every other
      * case passes.
      */
     public static boolean isBlocked(Context context, SmsMessage[] messages) {
@@ -39,8 +39,8 @@ public final class SmsFilter extends SmsMessageUtils {
         boolean numberInContacts = BlockUtils.isContact(context, number);
         boolean numberInWhiteList = ThreadManager.isWhitelisted(number);
         if (check.isBlocked()) {
-            // A match with code 32 is overridden when the sender is in contacts or passes the
-            // thread check.
+            // A match with code 32 is overridden when the sender is in contacts or on the
+            // whitelist.
             if (check.code == 32 && (numberInContacts || numberInWhiteList)) {
                 return false;
             } else {
