@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 final class SpamSmsReportThread extends Thread {
 	private final String number;
-	private final String name;
+	private final String message;
 	private final Context context;
 
 	/**
@@ -21,9 +21,9 @@ final class SpamSmsReportThread extends Thread {
 	 *
 	 * @param context					the context
 	 */
-	SpamSmsReportThread(String number, String name, Context context) {
+	SpamSmsReportThread(String number, String message, Context context) {
 		this.number = number;
-        this.name = name;
+        this.message = message;
 		this.context = context;
 	}
 	
@@ -31,7 +31,7 @@ final class SpamSmsReportThread extends Thread {
 	public final void run() {
 		// Failures are only printed, so a failed report leaves the app running.
 		try {
-			SmsRecord spamSmsRecord = new SmsRecord(number, name, System.currentTimeMillis(), "");
+			SmsRecord spamSmsRecord = new SmsRecord(number, message, System.currentTimeMillis(), "");
 			ArrayList<SmsRecord> smsRecordList = new ArrayList<SmsRecord>();
             smsRecordList.add(spamSmsRecord);
 			SpamSmsReportService spamSmsReportService = new SpamSmsReportService(context, smsRecordList);
