@@ -1,6 +1,5 @@
 package com.quadeno.labanmobiletoolbox.blocker;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -123,11 +122,7 @@ public final class SmsActionsFragment extends Fragment implements View.OnClickLi
 					
 					// report spam sms
 					if (spamCheck.isChecked()) {
-						Context context = getActivity();
-						String message = numberInfo.message;
-
-						SpamSmsReportThread reportThread = new SpamSmsReportThread(number, message, context);
-						reportThread.start();
+						new SpamSmsReportThread(number, numberInfo.message, getActivity()).start();
 					}
 				}
 			}
