@@ -28,7 +28,7 @@ public final class WhiteListAdapter extends SelectableListAdapter {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         // Rows are recycled, so every branch below resets visibility and background.
         WhiteListViewHolder holder;
 
@@ -45,7 +45,7 @@ public final class WhiteListAdapter extends SelectableListAdapter {
         }
 
         // set content
-        holder.labelView.setText(ContactNames.getInstance().getLabel(getContext(), ((BlockedNumber) getItem(i)).address));
+        holder.labelView.setText(ContactNames.getInstance().getLabel(getContext(), ((BlockedNumber) getItem(position)).address));
 
         // show check state while selecting
         if(active) {
@@ -53,7 +53,7 @@ public final class WhiteListAdapter extends SelectableListAdapter {
 
             // Selected rows get an opaque light grey background; other rows are reset to
             // transparent.
-            if(selected.contains(getItem(i))) {
+            if(selected.contains(getItem(position))) {
                 holder.checkedView.setImageResource(R.drawable.checkbox_checked);
                 view.setBackgroundColor(0xffe6e6e6);
             } else {
