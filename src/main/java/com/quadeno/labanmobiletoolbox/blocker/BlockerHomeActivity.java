@@ -439,7 +439,7 @@ public class BlockerHomeActivity extends DrawerActivity
                   fab.setVisibility(View.VISIBLE);
                   fab.startAnimation(fabAnim);
                 }
-                com.nineoldandroids.animation.ObjectAnimator.ofFloat(v, "rotation", new float[]{-135f}).setDuration(300).start();
+                com.nineoldandroids.animation.ObjectAnimator.ofFloat(v, "rotation", -135f).setDuration(300).start();
                 fabMenuOpen = true;
               }
               else
@@ -458,7 +458,7 @@ public class BlockerHomeActivity extends DrawerActivity
                   fabAnim.setAnimationListener(new HideViewOnAnimationEnd(this, fab));
                   fab.startAnimation(fabAnim);
                 }
-                com.nineoldandroids.animation.ObjectAnimator.ofFloat(v, "rotation", new float[]{0f}).setDuration(300).start();
+                com.nineoldandroids.animation.ObjectAnimator.ofFloat(v, "rotation", 0f).setDuration(300).start();
                 fabMenuOpen = false;
               }
               break;
