@@ -289,7 +289,7 @@ public class BlockerHomeActivity extends DrawerActivity
   {
     // Records are refreshed and a backup is scheduled whenever the screen leaves the foreground.
     BlockRecordManager.refresh();
-    BackupTasks.scheduleBackupTask(this, 8);
+    BackupTasks.scheduleBackupTask(this, BackupTasks.TASK_BLACKLIST_WHITELIST_BLOCKED);
     super.onPause();
   }
 
@@ -439,7 +439,7 @@ public class BlockerHomeActivity extends DrawerActivity
                   fab.setVisibility(View.VISIBLE);
                   fab.startAnimation(fabAnim);
                 }
-                com.nineoldandroids.animation.ObjectAnimator.ofFloat(v, "rotation", new float[]{-135f}).setDuration(300).start();
+                com.nineoldandroids.animation.ObjectAnimator.ofFloat(v, "rotation", -135f).setDuration(300).start();
                 fabMenuOpen = true;
               }
               else
@@ -458,7 +458,7 @@ public class BlockerHomeActivity extends DrawerActivity
                   fabAnim.setAnimationListener(new HideViewOnAnimationEnd(this, fab));
                   fab.startAnimation(fabAnim);
                 }
-                com.nineoldandroids.animation.ObjectAnimator.ofFloat(v, "rotation", new float[]{0f}).setDuration(300).start();
+                com.nineoldandroids.animation.ObjectAnimator.ofFloat(v, "rotation", 0f).setDuration(300).start();
                 fabMenuOpen = false;
               }
               break;

@@ -1,6 +1,5 @@
 package com.quadeno.labanmobiletoolbox.blocker;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -112,7 +111,7 @@ public final class SmsActionsFragment extends Fragment implements View.OnClickLi
 				// Any existing rule for this number is removed first, so the number does not get a
 				// second rule.
 				if (BlacklistManager.isNumberBlocked(number)) {
-						BlacklistManager.removeNumber(number);					
+					BlacklistManager.removeNumber(number);					
 				}
 
 				BlockRule blockRule = new BlockRule(-1L, number, reasonView.getReason(), 1, 2, 1);
@@ -123,11 +122,7 @@ public final class SmsActionsFragment extends Fragment implements View.OnClickLi
 					
 					// report spam sms
 					if (spamCheck.isChecked()) {
-						Context context = getActivity();
-						String message = numberInfo.message;
-
-						SpamSmsReportThread reportThread = new SpamSmsReportThread(number, message, context);
-						reportThread.start();
+						new SpamSmsReportThread(number, numberInfo.message, getActivity()).start();
 					}
 				}
 			}
