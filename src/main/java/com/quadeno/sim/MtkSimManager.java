@@ -186,9 +186,9 @@ public final class MtkSimManager extends SimManager {
     public final String getNetworkOperatorName(int simSlot) {
         String name = null;
         try {
-            final Method getNetworkOperatorNameExt = mtkTelephonyManager.getClass().getDeclaredMethod("getNetworkOperatorName", new Class[]{int.class});
+            final Method getNetworkOperatorName = mtkTelephonyManager.getClass().getDeclaredMethod("getNetworkOperatorName", new Class[]{int.class});
             // Errors are ignored and give null.
-            name = (String) getNetworkOperatorNameExt.invoke(mtkTelephonyManager, simSlot);
+            name = (String) getNetworkOperatorName.invoke(mtkTelephonyManager, simSlot);
         } catch (Exception e) {
 
         }

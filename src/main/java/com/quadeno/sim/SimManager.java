@@ -22,7 +22,7 @@ public class SimManager extends SimSlotMapper {
 
     public boolean isSimEnabledInSettings(int sim) { return false; }
 
-    public void sendMultipartSms(String recipient, ArrayList smsBody,ArrayList sentIntent,ArrayList deliveryIntent, int sim) {}
+    public void sendMultipartSms(String destinationAddress, ArrayList parts,ArrayList sentIntents,ArrayList deliveryIntent, int sim) {}
 
     /**
      * Fires each part's sent intent with a generic failure, as SmsManager does for a part it could

@@ -208,11 +208,11 @@ public final class StandardSimManager extends SimManager {
     public final String getNetworkOperatorName(int simSlot) {
         String name = null;
         try {
-            final Method getNetworkOperatorNameExt = telephonyManager.getClass().getDeclaredMethod("getNetworkOperatorName", new Class[]{long.class});
+            final Method getNetworkOperatorName = telephonyManager.getClass().getDeclaredMethod("getNetworkOperatorName", new Class[]{long.class});
             // The slot is converted to a subscription id before the operator name is requested;
             // errors give null.
             final long subId = getSubIdForSlot(simSlot);
-            name = (String) getNetworkOperatorNameExt.invoke(telephonyManager, subId);
+            name = (String) getNetworkOperatorName.invoke(telephonyManager, subId);
         }
         catch (Exception e) { }
 
