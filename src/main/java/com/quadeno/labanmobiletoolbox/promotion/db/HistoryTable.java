@@ -177,12 +177,12 @@ final class HistoryTable {
      * Delete the history rows of a command.
      *
      * @param db                    db instance
-     * @param commandRecordToDelete - md5 of the command whose rows are deleted.
+     * @param commandMd5            - md5 of the command whose rows are deleted.
      */
-    public static void deleteByMd5(SQLiteDatabase db, String commandRecordToDelete) {
+    public static void deleteByMd5(SQLiteDatabase db, String commandMd5) {
         // A null or empty md5 deletes nothing.
-        if (db == null || !db.isOpen() || TextUtils.isEmpty(commandRecordToDelete)) return;
-        db.delete("history", "commandMd5" + "=?", new String[]{commandRecordToDelete});
+        if (db == null || !db.isOpen() || TextUtils.isEmpty(commandMd5)) return;
+        db.delete("history", "commandMd5" + "=?", new String[]{commandMd5});
     }
 
     /**
@@ -216,20 +216,20 @@ final class HistoryTable {
     }
 
     public static CommandRecord findOldest(SQLiteDatabase db, MobileOperator network) {
-        CommandRecord cmd = null;
+        CommandRecord record = null;
         // The oldest row of the network, whose command is then looked up in the same network.
         Cursor cur = db.query("history", COLUMNS, "network" + " = ?", new String[]{network.name()}, null, null, "time" + " ASC");
         if (cur != null) {
             try {
                 if (cur.moveToFirst()) {
-                    cmd = HistoryTable.readEntry(cur);
-                    cmd.command = CommandDao.findByMd5(db, cmd.command.getMd5(), network);
+                    record = HistoryTable.readEntry(cur);
+                    record.command = CommandDao.findByMd5(db, record.command.getMd5(), network);
                 }
             } finally {
                 cur.close();
             }
         }
-        return cmd;
+        return record;
     }
 
     /**

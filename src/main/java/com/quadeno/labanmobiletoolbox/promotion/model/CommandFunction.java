@@ -110,12 +110,12 @@ public class CommandFunction implements Parcelable {
 		return smsNumbers != null && !smsNumbers.isEmpty() ? smsNumbers.get(0) : "";
 	}
 
-	public final boolean containsRegFailSms(String sender) {
-		return regFailSms.contains(sender);
+	public final boolean containsRegFailSms(String messageBody) {
+		return regFailSms.contains(messageBody);
 	}
 
-	public final boolean containsRegSuccessSms(String sender) {
-		return regSuccessSms.contains(sender);
+	public final boolean containsRegSuccessSms(String messageBody) {
+		return regSuccessSms.contains(messageBody);
 	}
 
 	// parcelable implementation
