@@ -244,7 +244,7 @@ public class CommandListActivity extends DrawerActivity implements SearchView.On
         boolean isRemoved = false;
         if (favouriteAdapter.contains(command)) {
             favouriteAdapter.removeCommand(command);
-            // Deactivated under the command's own telco rather than currentProvider.
+            // Removed under the command's own telco rather than currentProvider.
             commandStore.removeFavourite(command, command.getTelco());
             isRemoved = true;
         }

@@ -11,9 +11,9 @@ final class ItemComparator implements Comparator {
 
     // Categories come before commands; otherwise higher priority comes first.
     @Override
-    public final int compare(Object obj, Object obj2) {
-        Item lhs = (Item) obj;
-        Item rhs = (Item) obj2;
+    public final int compare(Object o1, Object o2) {
+        Item lhs = (Item) o1;
+        Item rhs = (Item) o2;
         if (lhs == null) {
             return -1;
         }
