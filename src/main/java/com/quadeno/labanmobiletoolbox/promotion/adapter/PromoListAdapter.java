@@ -140,7 +140,6 @@ public final class PromoListAdapter extends BaseAdapter implements Filterable {
                 commandItemHolder.nameView.setText(item.name);
 
                 SpannableStringBuilder contentBuilder = new SpannableStringBuilder();
-                Context context = PromoListAdapter.this.context;
                 // A date below 1 counts as unset. When either is set, the dark grey validity
                 // prefix is placed before the description.
                 if (item.getToDate() >= 1 || item.getFromDate() >= 1) {

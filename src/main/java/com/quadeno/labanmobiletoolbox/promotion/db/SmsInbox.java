@@ -36,9 +36,8 @@ public final class SmsInbox {
             List telcoNumbers = PromoDatabase.getInstance(context).getNumbers(operator);
 
             if (!telcoNumbers.isEmpty()) {
-                Uri uri = INBOX_URI;
                 // Values are read by position 0 to 3, so INBOX_COLUMNS must keep this order.
-                Cursor c = cr.query(uri, INBOX_COLUMNS, null, null, "date desc");
+                Cursor c = cr.query(INBOX_URI, INBOX_COLUMNS, null, null, "date desc");
                 if (c != null) {
                     if (c.moveToFirst()) {
                         do {
@@ -68,8 +67,7 @@ public final class SmsInbox {
             List telcoNumbers2 = db.getNumbers(operators[1]);
 
             if (!telcoNumbers1.isEmpty() || !telcoNumbers2.isEmpty()) {
-                Uri uri = INBOX_URI;
-                Cursor c = cr.query(uri, INBOX_COLUMNS, null, null, "date desc");
+                Cursor c = cr.query(INBOX_URI, INBOX_COLUMNS, null, null, "date desc");
                 if (c != null) {
                     if (c.moveToFirst()) {
                         do {

@@ -62,7 +62,7 @@ public class Message implements Parcelable {
 	public final String normalizeBody() {
 		return TextUtils.isEmpty(body)
 				? ""
-				: new String(body)
+				: body
 				.replaceAll("[0-9]{1,2}/[0-9]{1,2}/[0-9]{2,4}","")
 				.replaceAll("[0-9]{1,2}/[0-9]{1,2}","")
 				.replaceAll("[0-9]{9,11}","")
