@@ -321,8 +321,8 @@ public class MainActivity extends DrawerActivity {
         } else {
             promotionLayout.setVisibility(View.VISIBLE);
 
-            // Commands are sorted by priority before the cut, so the first five shown are the
-            // highest ranked.
+            // Commands are sorted by end date before the cut, so the first five shown are the ones
+            // that end soonest.
             Collections.sort(promotions, new CommandEndDateComparator());
 
             clearExtraCards(promotionLayout);
