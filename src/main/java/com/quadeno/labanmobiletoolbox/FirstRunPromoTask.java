@@ -15,9 +15,9 @@ final class FirstRunPromoTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // Promotions are cleared and refetched only when promoEnabled is false. Otherwise the
+        // Promotions are cleared and refetched only when newUpdateDualSim is false. Otherwise the
         // background step does nothing.
-        if (!activity.promoEnabled) {
+        if (!activity.newUpdateDualSim) {
             PromoDatabase.getInstance(activity.getApplicationContext()).clearAll();
             PromotionUpdater.runUpdate(activity, false, true, true, true);
         }

@@ -78,7 +78,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.On
 
     private Handler mHandler = new FirstTimeRunHandler(this);
 
-    boolean promoEnabled;
+    boolean newUpdateDualSim;
 
     /**
      * Returns true if any one check fails; the checks only ever set the flag, never clear it. A
@@ -90,8 +90,8 @@ public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.On
         boolean shouldFirstTimeRun = false;
         if (!TokenStore.hasToken()) {
             long lastTokenTime = PromotionPrefs.getInstance(activity).getLastRequestToken();
-            long mCurrentTime = System.currentTimeMillis();
-            if (mCurrentTime - lastTokenTime >= 15 * DateUtils.MINUTE_IN_MILLIS && NetworkUtils.isNetworkAvailable(activity)) {
+            long currentTime = System.currentTimeMillis();
+            if (currentTime - lastTokenTime >= 15 * DateUtils.MINUTE_IN_MILLIS && NetworkUtils.isNetworkAvailable(activity)) {
                 shouldFirstTimeRun = true;
             }
         }
@@ -150,7 +150,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.On
         PromoDatabase.getInstance(getApplicationContext());
         // This is a one-shot flag: it is read and then cleared at once, so only this launch sees
         // it as true.
-        promoEnabled = PromotionPrefs.getInstance(getApplicationContext()).isNewUpdateDualSim();
+        newUpdateDualSim = PromotionPrefs.getInstance(getApplicationContext()).isNewUpdateDualSim();
         PromotionPrefs.getInstance(getApplicationContext()).setNewUpdateDualSim(false);
 
         firstSelectedProvider = AppSettings.getNetworkProvider(this);
@@ -220,7 +220,7 @@ public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.On
         }
 
         // This checks the stored settings, not the preselection made above.
-        if (AppSettings.getNetworkProvider(this) != MobileOperator.OTHER || AppSettings.get2ndNetworkProvider(this) != MobileOperator.OTHER || promoEnabled) {
+        if (AppSettings.getNetworkProvider(this) != MobileOperator.OTHER || AppSettings.get2ndNetworkProvider(this) != MobileOperator.OTHER || newUpdateDualSim) {
             pager.setCurrentItem(2, false);
         }
 
