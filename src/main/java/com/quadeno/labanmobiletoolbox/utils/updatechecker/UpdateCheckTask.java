@@ -3,6 +3,7 @@ package com.quadeno.labanmobiletoolbox.utils.updatechecker;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.quadeno.callsmsblocker.backend.NetworkUtils;
 import com.quadeno.labanmobiletoolbox.utils.PackageUtils;
@@ -26,8 +27,8 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, UpdateInfo> {
 	protected UpdateInfo doInBackground(Void... params) {
 		if (NetworkUtils.isConnected(context)) {
 			long currentTime = System.currentTimeMillis();
-			long laststCheckTime = currentTime - PrefsUtils.getLong(context, "last_time_check_version", currentTime);
-			if ((laststCheckTime == 0 || laststCheckTime >= 24 /* hours */ * 60 /* minutes */ * 60 /* seconds */ * 1000) /* millisecond */) {
+			long sinceLastCheck = currentTime - PrefsUtils.getLong(context, "last_time_check_version", currentTime);
+			if ((sinceLastCheck == 0 || sinceLastCheck >= DateUtils.DAY_IN_MILLIS)) {
 				return fetchVersionInfo(currentTime);
 			}
 		}
@@ -46,8 +47,8 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, UpdateInfo> {
 			int currentVersion = PackageUtils.getVersionCode(context, context.getPackageName());
 			if (info.versionCode > currentVersion) {
 				long currentTime = System.currentTimeMillis();
-				long lastShowDialogTime = currentTime - PrefsUtils.getLong(context, "last_time_show_dialog_update", currentTime);
-				if (lastShowDialogTime == 0 || lastShowDialogTime >= info.remindDays /* days */ * 24L /* hours */ * 60 /* minutes */ * 60 /* seconds */ * 1000 /* millisecond */) {
+				long sinceLastDialog = currentTime - PrefsUtils.getLong(context, "last_time_show_dialog_update", currentTime);
+				if (sinceLastDialog == 0 || sinceLastDialog >= info.remindDays * DateUtils.DAY_IN_MILLIS) {
 					PrefsUtils.putLong(context, "last_time_show_dialog_update", currentTime);
 					UpdateDialogActivity.start(context, info.appId, info.updateMessage, info.forceUpdate);
 				}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 public final class UpdateChecker extends ContextWrapper {
 	private long lastCheckTime = - 1;
@@ -19,11 +20,11 @@ public final class UpdateChecker extends ContextWrapper {
 			return;
 		}
 		long currentTime = System.currentTimeMillis();
-		if (currentTime - lastCheckTime > 1000 * 60 * 60/*1 hour*/) {
+		if (currentTime - lastCheckTime > DateUtils.HOUR_IN_MILLIS) {
 			lastCheckTime = currentTime;
 			updateTask = new UpdateCheckTask(this);
 			if (updateTask != null) {
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					updateTask.execute();
 				}
 				else {
