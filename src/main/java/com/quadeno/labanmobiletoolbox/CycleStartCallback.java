@@ -17,8 +17,8 @@ final class CycleStartCallback implements Callback {
 
     @Override
     public final void onResult(Object result) {
-        Integer integer = (Integer) result;
-        AppSettings.setCycleStartDate(fragment.getActivity(), integer.intValue());
-        fragment.cycleStartPref.setSummary(integer.toString());
+        Integer startDay = (Integer) result;
+        AppSettings.setCycleStartDate(fragment.getActivity(), startDay.intValue());
+        fragment.cycleStartPref.setSummary(startDay.toString());
     }
 }

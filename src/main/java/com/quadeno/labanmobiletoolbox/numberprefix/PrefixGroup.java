@@ -40,8 +40,8 @@ public final class PrefixGroup {
         builder.append(number.startsWith("+84") ? "+84 " : "0").append(prefix);
         builder.append(' ');
         // The block split follows this.prefix even when reversePrefix is the one printed.
-        boolean format1 = this.prefix.length() == 1;
-        if (format1) {
+        boolean oneDigitPrefix = this.prefix.length() == 1;
+        if (oneDigitPrefix) {
             builder.append(normalized.substring(p, p + 4));
             builder.append(' ');
             builder.append(normalized.substring(p + 4));
