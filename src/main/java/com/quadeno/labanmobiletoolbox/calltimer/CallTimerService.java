@@ -151,10 +151,10 @@ public class CallTimerService extends Service {
                 // The long literal keeps the multiplication out of int range: 5 minutes gives
                 // 300000 ms.
                 final long delay = AppSettings.getCallTimerMinutes(this) * 60000L;
-                final int action0 = AppSettings.getCallTimerAction(this);
+                final int timerAction = AppSettings.getCallTimerAction(this);
                 // The first elapsed-time update runs one second after start.
                 timerHandler.sendEmptyMessageDelayed(TimerHandler.WHAT_COUNT_TIME, 1000);
-                timerHandler.scheduleAction(action0, System.currentTimeMillis() + delay);
+                timerHandler.scheduleAction(timerAction, System.currentTimeMillis() + delay);
 
                 // foreground 등록
                 final Resources res = getResources();

@@ -19,9 +19,9 @@ final class MinutesPickListener implements Callback {
      */
     @Override
     public final void onResult(Object o) {
-        Integer number = (Integer) o;
-        AppSettings.setCallTimerMinutes(activity, number);
-        activity.minutesText.setText(number.toString());
+        Integer minutes = (Integer) o;
+        AppSettings.setCallTimerMinutes(activity, minutes);
+        activity.minutesText.setText(minutes.toString());
     }
 
 }

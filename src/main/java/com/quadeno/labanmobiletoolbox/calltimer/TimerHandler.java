@@ -40,7 +40,7 @@ final class TimerHandler extends Handler {
 
     long startTime;
 
-    CallEnder player;
+    CallEnder callEnder;
 
     Context context;
 
@@ -54,7 +54,7 @@ final class TimerHandler extends Handler {
         // The popup view must already exist when the handler is created.
         timeText = (TextView) service.popupView.findViewById(R.id.text_time);
 
-        player = new CallEnder(context);
+        callEnder = new CallEnder(context);
         
         this.context = context;
 
@@ -93,7 +93,7 @@ final class TimerHandler extends Handler {
                         // Call End (무조건 duetime 뒤에만 이 액션이 실행된다)
                         case 1:
                             // Ends the call, then opens the end-of-call popup 1.5 s later.
-                            player.endCall();
+                            callEnder.endCall();
                             sendEmptyMessageDelayed(WHAT_SHOW_POPUP, 1500);
                             break;
 
