@@ -95,11 +95,11 @@ public class FirstTimeRunActivity extends ThemedActivity implements ViewPager.On
                 shouldFirstTimeRun = true;
             }
         }
-        if (!CallLogReader.hasNewCallLogs(activity)) {
+        if (!CallLogReader.hasReadCallLogs(activity)) {
             shouldFirstTimeRun = true;
         }
 
-        if (!SmsHelper.hasNewMessages(activity)) {
+        if (!SmsHelper.hasReadMessages(activity)) {
             shouldFirstTimeRun = true;
         }
 

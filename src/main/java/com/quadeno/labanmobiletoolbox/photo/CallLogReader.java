@@ -29,7 +29,7 @@ public final class CallLogReader {
 	 * @param context Context
 	 */
 	public static void resetLastReadTime(Context context) {
-		// Storing -1 makes hasNewCallLogs return false, and it makes the next read's lower bound
+		// Storing -1 makes hasReadCallLogs return false, and it makes the next read's lower bound
 		// "DATE > -1", so every call log entry is returned again.
 		PrefsUtils.putLong(context, lastReadKey, -1);
 	}
@@ -39,7 +39,7 @@ public final class CallLogReader {
 	 * @param context Context
 	 * @return true if a positive last read time is stored, false otherwise.
 	 */
-	public static boolean hasNewCallLogs(Context context) {
+	public static boolean hasReadCallLogs(Context context) {
 		// True only once a read has stored a positive time; this does not query the call log.
 		return PrefsUtils.getLong(context, lastReadKey, -1) > 0;
 	}

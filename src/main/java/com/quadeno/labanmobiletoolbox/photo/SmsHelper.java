@@ -43,7 +43,7 @@ public final class SmsHelper {
 	 * @param context Context
 	 * @return true if a positive last read time is stored, false otherwise.
 	 */
-	public static boolean hasNewMessages(Context context) {
+	public static boolean hasReadMessages(Context context) {
 		// True only once a scan has stored a positive time; this does not query the SMS store.
 		return PrefsUtils.getLong(context, lastReadKey, -1) > 0;
 	}
@@ -113,12 +113,12 @@ public final class SmsHelper {
 			    	String content =  cursor.getString(3);
 			    	// Column 4 exists only when SdkBridge was available while building the
 			    	// projection.
-			    	int mark = hasApi ? SdkBridge.toSimIndex(cursor.getInt(4)) : 0;
+			    	int simIndex = hasApi ? SdkBridge.toSimIndex(cursor.getInt(4)) : 0;
 			    	
 					// Messages with multiple recipients separate them by ';'.
 					if (address.indexOf(';') >= 0) {
 	                    // For example, "0901;0902" yields two entries sharing date, type, body and
-	                    // mark. split drops trailing empty pieces, but "a;;b" still yields an
+	                    // SIM index. split drops trailing empty pieces, but "a;;b" still yields an
 	                    // empty recipient.
 	                    String[] recipients = address.split(";");
 	                    for (String recipient : recipients) {
@@ -133,7 +133,7 @@ public final class SmsHelper {
 	                        entry.timestamp = date;
 	                        entry.matchMode = type;
 	                        entry.sender = content;
-	                        entry.score = mark;
+	                        entry.score = simIndex;
 	                        result.add(entry);
 	                    }
 			    	} else {
@@ -146,7 +146,7 @@ public final class SmsHelper {
 		                entry.timestamp = date;
 		                entry.matchMode = type;
 		                entry.sender = content;
-		                entry.score = mark;
+		                entry.score = simIndex;
 		                result.add(entry);
 			    	}
 			    }
