@@ -42,7 +42,7 @@ final class SmsLogAdapter extends ArrayAdapter {
             sMessageViewHolder = (MessageViewHolder) view.getTag();
         }
         ScanResult item = (ScanResult) getItem(position);
-        // The sender, not a message body, is what goes into the message text view.
+        // The sender field holds the message body (the _content column) shown in the text view.
         sMessageViewHolder.messageText.setText(item.sender);
         sMessageViewHolder.timeText.setText(
                 DateTimeUtils.getFullDateFormat(getContext()).format(new Date(item.timestamp)));

@@ -344,20 +344,20 @@ public final class AnalyticsDatabase extends ContextWrapper {
     }
 
     public synchronized void importMessages(final Context context) {
-        List<ScanResult> callLogs = SmsHelper.readNewMessages(context);
+        List<ScanResult> messages = SmsHelper.readNewMessages(context);
         // Same commit rule as importCallLogs: the inserts persist only after
         // setTransactionSuccessful.
         database.beginTransaction();
-        for (ScanResult callLog : callLogs) {
-            insertMessage(callLog);
+        for (ScanResult message : messages) {
+            insertMessage(message);
         }
         database.setTransactionSuccessful();
         database.endTransaction();
     }
 
-    private synchronized void insertMessage(ScanResult callLog) {
+    private synchronized void insertMessage(ScanResult message) {
         database.insert("MessageTbl", null,
-                MessageTable.toContentValues(callLog));
+                MessageTable.toContentValues(message));
     }
 
     /**
@@ -536,7 +536,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
                                          final String msgNumber, final int simSlotIndex) {
         // Reuses ScanResult fields: text is the number, timestamp the time, matchMode the message
         // type and sender the _content column. Results are oldest first.
-        List<ScanResult> callLogList = new ArrayList<>();
+        List<ScanResult> messageList = new ArrayList<>();
         String[] projection = new String[]{"_number",
                 "_time", "_type",
                 "_content"};
@@ -567,10 +567,10 @@ public final class AnalyticsDatabase extends ContextWrapper {
                     message.timestamp = c.getLong(1);
                     message.matchMode = c.getInt(2);
                     message.sender = c.getString(3);
-                    callLogList.add(message);
+                    messageList.add(message);
                 } while (c.moveToNext());
             }
-            return callLogList;
+            return messageList;
         } finally {
             if (c != null) {
                 c.close();
@@ -579,7 +579,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
     }
 
     public synchronized List getRecentMessageNumbers() {
-        List<ScanResult> callLogList = new ArrayList<>();
+        List<ScanResult> messageList = new ArrayList<>();
         String[] projection = new String[]{"_number",
                 "_time", "_content"};
         Cursor c = database.query("MessageTbl", projection,
@@ -598,7 +598,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
                         // empty-string entry.
                         if (numberStr.indexOf(';') >= 0) {
                             long time = c.getLong(1);
-                            String name = c.getString(2);
+                            String content = c.getString(2);
                             for (String number : numberStr.split(";")) {
                                 ScanResult message = new ScanResult();
                                 message.text = number;
@@ -609,8 +609,8 @@ public final class AnalyticsDatabase extends ContextWrapper {
                                     message.text = "0" + message.text.substring(3);
                                 }
                                 message.timestamp = time;
-                                message.sender = name;
-                                callLogList.add(message);
+                                message.sender = content;
+                                messageList.add(message);
                             }
                         } else {
                             ScanResult message = new ScanResult();
@@ -620,7 +620,7 @@ public final class AnalyticsDatabase extends ContextWrapper {
                             }
                             message.timestamp = c.getLong(1);
                             message.sender = c.getString(2);
-                            callLogList.add(message);
+                            messageList.add(message);
                         }
                     }
                 } while (c.moveToNext());
@@ -635,10 +635,10 @@ public final class AnalyticsDatabase extends ContextWrapper {
         // number because the rows are in _time DESC order.
         List<ScanResult> filteredList = new ArrayList<>();
         List<String> processedNumbers = new ArrayList<>(); // To avoid duplicated numbers in return
-        for (ScanResult callLog : callLogList) {
-            if (!processedNumbers.contains(callLog.text)) {
-                processedNumbers.add(callLog.text);
-                filteredList.add(callLog);
+        for (ScanResult message : messageList) {
+            if (!processedNumbers.contains(message.text)) {
+                processedNumbers.add(message.text);
+                filteredList.add(message);
             }
         }
         return filteredList;
