@@ -143,9 +143,9 @@ public final class AnalyticsFragment extends AnalyticsBaseFragment {
         fragment.barChart.startAnimation();
     }
 
-    static void showProviderChart(AnalyticsFragment fragment, List categoryStats) {
+    static void showProviderChart(AnalyticsFragment fragment, List providerStats) {
         ArrayList chartPoints = new ArrayList();
-        Iterator it = categoryStats.iterator();
+        Iterator it = providerStats.iterator();
         while (it.hasNext()) {
             CallProviderRecord o = (CallProviderRecord) it.next();
             // The slice label is the carrier name for o.operator, and o.value is the slice value.

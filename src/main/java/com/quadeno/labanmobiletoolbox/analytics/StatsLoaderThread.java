@@ -35,7 +35,7 @@ final class StatsLoaderThread extends Thread {
             }
             ArrayList callDurationByProvider = this.fragment.dataSource.getCallDurationByProvider(this.range[0], this.range[1], this.fragment.callTypeFilter, this.fragment.simSlotFilter);
             if (this.fragment.isUsable()) {
-                this.fragment.getActivity().runOnUiThread(new UpdateCategoryStatsRunnable(this, callDurationByProvider));
+                this.fragment.getActivity().runOnUiThread(new CallProviderChartRunnable(this, callDurationByProvider));
             }
             // 5 caps the number of top callers listed.
             ArrayList callDurationByNumber = this.fragment.dataSource.getCallDurationByNumber(this.range[0], this.range[1], 5, this.fragment.callTypeFilter, this.fragment.simSlotFilter);

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quadeno.labanmobiletoolbox.analytics.AnalyticsLoadTask;
+import com.quadeno.labanmobiletoolbox.analytics.CallLogImportTask;
 import com.quadeno.labanmobiletoolbox.analytics.AnalyticsHandlerReceiver;
 import com.quadeno.labanmobiletoolbox.blocker.CallBlocker;
 import com.quadeno.labanmobiletoolbox.calltimer.CallTimerSchedule;
@@ -61,7 +61,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
                     CallTimerSchedule.lastNumber = null;
                     AnalyticsHandlerReceiver callAnalytics = new AnalyticsHandlerReceiver();
                     // The analytics load runs 10 seconds (10000 ms) after the call ends.
-                    callAnalytics.handler.postDelayed(new AnalyticsLoadTask(callAnalytics, context), 10000L);
+                    callAnalytics.handler.postDelayed(new CallLogImportTask(callAnalytics, context), 10000L);
                 }
 
             }catch (Exception e){

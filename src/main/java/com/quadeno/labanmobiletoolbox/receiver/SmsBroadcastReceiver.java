@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quadeno.labanmobiletoolbox.analytics.AnalyticsHandlerReceiver;
-import com.quadeno.labanmobiletoolbox.analytics.AnalyticsRefreshTask;
+import com.quadeno.labanmobiletoolbox.analytics.MessageImportTask;
 import com.quadeno.labanmobiletoolbox.blocker.SmsFilter;
 import com.quadeno.labanmobiletoolbox.promotion.receiver.PromotionSmsReceiver;
 import com.quadeno.labanmobiletoolbox.utils.ArrayUtils;
@@ -61,7 +61,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             // later.
             if(!dropped){
                 AnalyticsHandlerReceiver smsAnalytics = new AnalyticsHandlerReceiver();
-                smsAnalytics.handler.postDelayed(new AnalyticsRefreshTask(smsAnalytics, context), 10000L);
+                smsAnalytics.handler.postDelayed(new MessageImportTask(smsAnalytics, context), 10000L);
             }
 
             if (dropped) {

@@ -7,12 +7,12 @@ import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
 /**
  * Imports messages into the shared analytics database on whichever thread executes it.
  */
-public final class AnalyticsRefreshTask implements Runnable {
+public final class MessageImportTask implements Runnable {
 
     final AnalyticsHandlerReceiver analytics;
     private final Context context;
 
-    public AnalyticsRefreshTask(AnalyticsHandlerReceiver receiver, Context context) {
+    public MessageImportTask(AnalyticsHandlerReceiver receiver, Context context) {
         analytics = receiver;
         this.context = context;
     }

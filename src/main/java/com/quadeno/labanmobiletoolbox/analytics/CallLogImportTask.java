@@ -7,12 +7,12 @@ import com.quadeno.labanmobiletoolbox.analytics.database.AnalyticsDatabase;
 /**
  * Imports call logs into the shared analytics database on whichever thread runs it.
  */
-public final class AnalyticsLoadTask implements Runnable {
+public final class CallLogImportTask implements Runnable {
 
     final AnalyticsHandlerReceiver analytics;
     private final Context context;
 
-    public AnalyticsLoadTask(AnalyticsHandlerReceiver receiver, Context context) {
+    public CallLogImportTask(AnalyticsHandlerReceiver receiver, Context context) {
         analytics = receiver;
         this.context = context;
     }
