@@ -18,7 +18,7 @@ final class ArcShape extends PathShapePainter {
 	private RectF outerBounds;
 	private RectF innerBounds;
 
-	public ArcShape(int left, int top, int width, int height, float radius, float radius2,
+	public ArcShape(int left, int top, int width, int height, float outerRadius, float innerRadius,
 					float startAngle, float endAngle) {
 		this.left = left;
 		this.top = top;
@@ -30,12 +30,12 @@ final class ArcShape extends PathShapePainter {
 			setPath(buildPath(outerBounds, innerBounds, this.startAngle, this.endAngle), this.width, this.height);
 		}
 
-		this.outerRadius = radius;
-		this.innerRadius = radius2;
+		this.outerRadius = outerRadius;
+		this.innerRadius = innerRadius;
 		float cx = this.left + this.width / 2f;
 		float cy = this.top + this.height / 2f;
-		outerBounds = new RectF(cx - radius, cy - radius, cx + radius, cy + radius);
-		innerBounds = new RectF(cx - radius2, cy - radius2, cx + radius2, cy + radius2);
+		outerBounds = new RectF(cx - outerRadius, cy - outerRadius, cx + outerRadius, cy + outerRadius);
+		innerBounds = new RectF(cx - innerRadius, cy - innerRadius, cx + innerRadius, cy + innerRadius);
 		setPath(buildPath(outerBounds, innerBounds, this.startAngle, this.endAngle), this.width, this.height);
 	}
 

@@ -241,19 +241,19 @@ public class BarChart extends BaseChart
 		if (!points.isEmpty())
 		{
 			int barCount;
-			int barRight;
+			int drawnBarWidth;
 			int spacing;
 			int width;
 			barCount = points.size();
-			barRight = barWidth;
+			drawnBarWidth = barWidth;
 			spacing = barSpacing;
 			width = plotBounds.width();
 			// When every bar fits at full width, only the spacing shrinks. For example, width 300
 			// with 10 bars of 20 leaves 100, which is less than the 180 needed, so spacing becomes
 			// 11.
-			if (barCount * barRight <= width)
+			if (barCount * drawnBarWidth <= width)
 			{
-				int remaining = width - barCount * barRight;
+				int remaining = width - barCount * drawnBarWidth;
 				if (remaining < (barCount - 1) * spacing)
 				{
 					// Never divides by zero. With one bar the limit is 0 and remaining is at least
@@ -265,24 +265,24 @@ public class BarChart extends BaseChart
 			{
 				// Otherwise the width is split evenly. For example, width 300 with 40 bars gives
 				// 7, drawn as 5 wide with a 2px gap.
-				barRight = width / barCount;
-				if (barRight > 2)
+				drawnBarWidth = width / barCount;
+				if (drawnBarWidth > 2)
 				{
-					barRight -= 2;
+					drawnBarWidth -= 2;
 					spacing = 2;
 				}
-				else if (barRight == 2)
+				else if (drawnBarWidth == 2)
 				{
-					barRight = 1;
+					drawnBarWidth = 1;
 					spacing = 1;
 				}
 				else
 				{
-					// barRight is 0 here when there are more bars than pixels.
+					// drawnBarWidth is 0 here when there are more bars than pixels.
 					spacing = 0;
 				}
 			}
-			int totalWidth = barCount * barRight + (barCount - 1) * spacing;
+			int totalWidth = barCount * drawnBarWidth + (barCount - 1) * spacing;
 			// Centers the row of bars inside the plot.
 			int x = (width - totalWidth) / 2 + plotBounds.left;
 			int bottom = plotBounds.bottom;
@@ -299,15 +299,15 @@ public class BarChart extends BaseChart
 					barHeight = 1;
 				}
 				RectShape shape = new RectShape();
-				shape.resize(barRight, barHeight);
+				shape.resize(drawnBarWidth, barHeight);
 				bar.left = x;
 				bar.top = bottom - barHeight;
-				bar.width = barRight;
+				bar.width = drawnBarWidth;
 				bar.setRectShape(shape);
 				bar.style = Style.FILL;
 				bar.setFillColor(barColor);
 				bars.add(bar);
-				x = x + barRight + spacing;
+				x = x + drawnBarWidth + spacing;
 			}
 		}
 	}

@@ -368,16 +368,16 @@ public class PieChart extends View {
         // The primary arc fills from the outer edge to radius - gap. The secondary arc stops gap/5
         // short of the outer edge. With diameter 400 and gap 40: outer edge 200, inner edge 160,
         // secondary outer edge 192. Only slices whose usePrimary is set draw the wider ring.
-        float pathRadius = (float) (bounds.width() / 2 - gap);
-        float pathRadius2 = (float) (bounds.width() / 2 - gap / 5);
-        float radius = (float) ((float) bounds.width() / 2);
+        float innerRadius = bounds.width() / 2 - gap;
+        float secondaryRadius = bounds.width() / 2 - gap / 5;
+        float radius = bounds.width() / 2;
 
         for (int i = 0; i < entries.size(); i++) {
             PieSlice entry = entries.get(i);
             float end = start - 360 * entry.fraction;
             entry.endAngle = end;
             entry.startAngle = start;
-            ArcShape a = new ArcShape(left, top, width, height, radius, pathRadius, start, end);
+            ArcShape a = new ArcShape(left, top, width, height, radius, innerRadius, start, end);
             a.style = Paint.Style.FILL_AND_STROKE;
             if (colors != null)
                 a.setFillColor(colors[i % colors.length]);
@@ -385,7 +385,7 @@ public class PieChart extends View {
                 a.setStrokeColor(borderColors[i % borderColors.length]);
             CompositeShapePainter slice = new CompositeShapePainter();
             slice.primary = a;
-            a = new ArcShape(left, top, width, height, pathRadius2, pathRadius, start, end);
+            a = new ArcShape(left, top, width, height, secondaryRadius, innerRadius, start, end);
             a.style = Paint.Style.FILL_AND_STROKE;
             if (colors != null)
                 a.setFillColor(colors[i % colors.length]);
