@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,9 +149,9 @@ public class CallTimerService extends Service {
                 }
                 timerHandler = new TimerHandler(this, this, number);
 
-                // The long literal keeps the multiplication out of int range: 5 minutes gives
-                // 300000 ms.
-                final long delay = AppSettings.getCallTimerMinutes(this) * 60000L;
+                // MINUTE_IN_MILLIS is a long, so the multiplication stays out of int range: 5
+                // minutes gives 300000 ms.
+                final long delay = AppSettings.getCallTimerMinutes(this) * DateUtils.MINUTE_IN_MILLIS;
                 final int timerAction = AppSettings.getCallTimerAction(this);
                 // The first elapsed-time update runs one second after start.
                 timerHandler.sendEmptyMessageDelayed(TimerHandler.WHAT_COUNT_TIME, 1000);

@@ -28,7 +28,7 @@ final class TimerHandler extends Handler {
      * The scheduled action is checked once a minute, so it can fire up to about a minute after its
      * due time.
      */
-    private static final int TIME_COUNTER_INTERVAL_MS = 60*1000;
+    private static final long TIME_COUNTER_INTERVAL_MS = DateUtils.MINUTE_IN_MILLIS;
 
     private static final String EXTRA_DUE_TIME = "TimerHandler.EXTRA_DUE_TIME";
 

@@ -7,6 +7,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 
 import com.quadeno.labanmobiletoolbox.analytics.traffic.TrafficMonitor;
 import com.quadeno.labanmobiletoolbox.analytics.traffic.TrafficPollTask;
@@ -42,8 +43,7 @@ public class PhoneKitService extends Service {
 			trafficMonitor.enabled = true;
 			trafficMonitor.refreshSnapshot(-1);
 			trafficMonitor.receiver.register();
-			// 900000 ms is 15 minutes.
-			trafficMonitor.handler.postDelayed(new TrafficPollTask(trafficMonitor), 900000L);
+			trafficMonitor.handler.postDelayed(new TrafficPollTask(trafficMonitor), 15 * DateUtils.MINUTE_IN_MILLIS);
 		}
 	}
 	

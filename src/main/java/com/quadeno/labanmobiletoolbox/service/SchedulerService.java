@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.quadeno.callsmsblocker.backend.NetworkUtils;
 import com.quadeno.callsmsblocker.backend.TokenStore;
@@ -72,7 +73,7 @@ public class SchedulerService extends IntentService {
 		AlarmManager mAlarmManager = getAlarmManager(ctx);
         Calendar calendar = Calendar.getInstance(); // current date and time
         // first run one minute from now, then every two hours
-        mAlarmManager.setInexactRepeating(AlarmManager.RTC, calendar.getTimeInMillis() + 60000, 2*AlarmManager.INTERVAL_HOUR, mRetrieveSrvAlarmIntent);
+        mAlarmManager.setInexactRepeating(AlarmManager.RTC, calendar.getTimeInMillis() + DateUtils.MINUTE_IN_MILLIS, 2*AlarmManager.INTERVAL_HOUR, mRetrieveSrvAlarmIntent);
 	}
 
 	public static void requestPromoInfo(Context ctx, boolean showNotification, 
@@ -135,7 +136,6 @@ public class SchedulerService extends IntentService {
 	}
 
 	private static AlarmManager getAlarmManager(Context context){
-		AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
-		return alarmManager;
+		return (AlarmManager) context.getSystemService(ALARM_SERVICE);
 	}
 }
