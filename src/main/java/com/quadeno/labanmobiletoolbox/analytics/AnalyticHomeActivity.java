@@ -20,7 +20,7 @@ import com.astuetz.PagerSlidingTabStrip;
  */
 public class AnalyticHomeActivity extends DrawerActivity implements DateRangeListener {
 	DateRange dateRange;
-	AnalyticsDatabase analyticsManager;
+	AnalyticsDatabase analyticsDatabase;
 	AnalyticsFragment callStats;
     MessageSummaryFragment messageStats;
     DataUsageFragment dataStats;
@@ -81,7 +81,7 @@ public class AnalyticHomeActivity extends DrawerActivity implements DateRangeLis
 		pagerTabStrip.setViewPager(viewPager);
 		pagerTabStrip.setOnPageChangeListener(pagerAdapter);
 
-		analyticsManager = AnalyticsDatabase.getInstance(this);
+		analyticsDatabase = AnalyticsDatabase.getInstance(this);
 
 		// open the tab requested by the intent action
 		String action = getIntent().getAction();

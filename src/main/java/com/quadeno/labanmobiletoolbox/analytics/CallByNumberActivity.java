@@ -88,7 +88,7 @@ public class CallByNumberActivity extends TopCallerActivity {
 	}
 
 	@Override
-	public void onItemClick(AdapterView ll, View v, int position, long id) {
+	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		// not clickable
 	}
 }

@@ -27,8 +27,8 @@ final class HomeLoadTask extends AsyncTask<Object, Object, Object> {
     protected final Object doInBackground(Object... args) {
 
         // This runs off the UI thread; call logs are imported before messages.
-        activity.analyticsManager.importCallLogs(activity);
-        activity.analyticsManager.importMessages(activity);
+        activity.analyticsDatabase.importCallLogs(activity);
+        activity.analyticsDatabase.importMessages(activity);
         return null;
     }
 

@@ -85,7 +85,7 @@ public class MessageByNumberActivity extends TopMessagerActivity implements Adap
 	}
 
 	@Override
-	public void onItemClick(AdapterView ll, View v, int position, long id) {
+	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		// not clickable
 	}
 }

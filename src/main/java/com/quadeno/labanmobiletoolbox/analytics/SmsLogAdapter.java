@@ -28,33 +28,33 @@ final class SmsLogAdapter extends ArrayAdapter {
 
     @Override
     public final View getView(int position, View view, ViewGroup viewgroup) {
-        MessageViewHolder sMessageViewHolder;
+        MessageViewHolder holder;
         // A recycled row carries its holder in its tag, so the child views are looked up only once
         // for each inflated row.
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(
                     R.layout.list_item_analytics_message, viewgroup, false);
-            sMessageViewHolder = new MessageViewHolder();
-            sMessageViewHolder.messageText = (TextView) view.findViewById(R.id.text_message);
-            sMessageViewHolder.timeText = (TextView) view.findViewById(R.id.text_time);
-            view.setTag(sMessageViewHolder);
+            holder = new MessageViewHolder();
+            holder.messageText = (TextView) view.findViewById(R.id.text_message);
+            holder.timeText = (TextView) view.findViewById(R.id.text_time);
+            view.setTag(holder);
         } else {
-            sMessageViewHolder = (MessageViewHolder) view.getTag();
+            holder = (MessageViewHolder) view.getTag();
         }
         ScanResult item = (ScanResult) getItem(position);
         // The sender field holds the message body (the _content column) shown in the text view.
-        sMessageViewHolder.messageText.setText(item.sender);
-        sMessageViewHolder.timeText.setText(
+        holder.messageText.setText(item.sender);
+        holder.timeText.setText(
                 DateTimeUtils.getFullDateFormat(getContext()).format(new Date(item.timestamp)));
         // matchMode 1 aligns the row left and 2 aligns it right. Any other value keeps the gravity
         // a recycled row already had.
         if (item.matchMode == 1) {
             ((LinearLayout) view).setGravity(Gravity.LEFT);
-            sMessageViewHolder.messageText.setGravity(Gravity.LEFT);
+            holder.messageText.setGravity(Gravity.LEFT);
         } else {
             if (item.matchMode == 2) {
                 ((LinearLayout) view).setGravity(Gravity.RIGHT);
-                sMessageViewHolder.messageText.setGravity(Gravity.RIGHT);
+                holder.messageText.setGravity(Gravity.RIGHT);
             }
         }
         return view;

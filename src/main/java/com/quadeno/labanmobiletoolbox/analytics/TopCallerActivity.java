@@ -184,14 +184,14 @@ public class TopCallerActivity extends BaseListActivity
 		setEmptyState(totalTime <= 0);
 
 		// Chart data
-		ArrayList<CallDayRecord> callRecord = database.getCallDurationByDate(
+		ArrayList<CallDayRecord> dayRecords = database.getCallDurationByDate(
 				range[0], range[1], typeFilter, AnalyticsDatabase.ANY_NUMBER, simSlotFilter);
 		BarChart chart = (BarChart) headerView.findViewById(R.id.chart_top_caller);
 		// Day labels are "dd/MM", for example "05/03" for 5 March. The locale is fixed, so labels
 		// do not follow the device locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM", new Locale("vi"));
 		ArrayList<ChartPoint> points = new ArrayList<>();
-		for (CallDayRecord record : callRecord)
+		for (CallDayRecord record : dayRecords)
 			points.add(new ChartPoint(sdf.format(record.date.getTime()), record.value));
 		// The chart values are call durations, so the axis uses the context-based duration
 		// formatter.
