@@ -158,7 +158,7 @@ public class CallTimerHomeActivity extends DrawerActivity implements View.OnClic
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterView, View view, int position, long l) {
+    public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         // Stores timerActionOrder[position], so position must stay within that array.
         AppSettings.setCallTimerAction(this, AppSettings.timerActionOrder[position]);
     }

@@ -49,18 +49,18 @@ public class BarChart extends BaseChart
 		// Attribute indices follow ChartStyleable.Chart. The defaults match the branch used when
 		// no attributes are found.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, ChartStyleable.Chart, defStyle, 0);
-		float f = getResources().getDisplayMetrics().density;
+		float density = getResources().getDisplayMetrics().density;
 		if (typedArray != null)
 		{
 			barColor = typedArray.getColor(0, getResources().getColor(R.color.app_blue));
 			gridColor = typedArray.getColor(1, Color.GRAY);
 			maxYValue = typedArray.getInt(3, 100);
 			maxXValue = typedArray.getInt(2, 30);
-			barWidth = typedArray.getDimensionPixelSize(4, (int) (f * 20F));
+			barWidth = typedArray.getDimensionPixelSize(4, (int) (density * 20F));
 			labelColor = typedArray.getColor(5, Color.GRAY);
-			textSize = typedArray.getDimension(6, f * 12F);
+			textSize = typedArray.getDimension(6, density * 12F);
 			unitValue = typedArray.getInt(7, 4);
-			barSpacing = typedArray.getDimensionPixelSize(4, (int) (f * 20F));
+			barSpacing = typedArray.getDimensionPixelSize(4, (int) (density * 20F));
 			typedArray.recycle();
 		}
 		else
@@ -69,11 +69,11 @@ public class BarChart extends BaseChart
 			gridColor = Color.GRAY;
 			maxYValue = 100;
 			maxXValue = 30;
-			barWidth = (int) (f * 20F);
+			barWidth = (int) (density * 20F);
 			labelColor = Color.GRAY;
-			textSize = f * 12F;
+			textSize = density * 12F;
 			unitValue = 4;
-			barSpacing = (int) (f * 20F);
+			barSpacing = (int) (density * 20F);
 		}
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setDither(true);
@@ -81,13 +81,13 @@ public class BarChart extends BaseChart
 	}
 
 	@Override
-	public void setData(ArrayList arraylist)
+	public void setData(ArrayList chartData)
 	{
 		if (animating && animator != null)
 			animator.cancel();
 		points.clear();
-		if (arraylist != null && !arraylist.isEmpty())
-			points = new ArrayList(arraylist);
+		if (chartData != null && !chartData.isEmpty())
+			points = new ArrayList(chartData);
 		computeYMax();
 		// Layout needs a measured size. Before the first layout pass only the Y maximum is
 		// computed.

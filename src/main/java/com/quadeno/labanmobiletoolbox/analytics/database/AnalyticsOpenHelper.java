@@ -41,13 +41,13 @@ final class AnalyticsOpenHelper extends SQLiteOpenHelper
 		{
 			case 1:
 			{
-				ContentValues cv1 = new ContentValues();
-				cv1.put("_provider", MobileOperator.VINAPHONE.name());
-				db.update("CallLogTbl", cv1, "_number LIKE '091%'", null);
+				ContentValues callLogValues = new ContentValues();
+				callLogValues.put("_provider", MobileOperator.VINAPHONE.name());
+				db.update("CallLogTbl", callLogValues, "_number LIKE '091%'", null);
 
-				ContentValues cv2 = new ContentValues();
-				cv2.put("_provider", MobileOperator.VINAPHONE.name());
-				db.update("MessageTbl", cv2, "_number LIKE '091%'", null);
+				ContentValues messageValues = new ContentValues();
+				messageValues.put("_provider", MobileOperator.VINAPHONE.name());
+				db.update("MessageTbl", messageValues, "_number LIKE '091%'", null);
 			}
 			case 2:
 			{
