@@ -49,18 +49,18 @@ public class BarChart extends BaseChart
 		// Attribute indices follow ChartStyleable.Chart. The defaults match the branch used when
 		// no attributes are found.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, ChartStyleable.Chart, defStyle, 0);
-		float f = getResources().getDisplayMetrics().density;
+		float density = getResources().getDisplayMetrics().density;
 		if (typedArray != null)
 		{
 			barColor = typedArray.getColor(0, getResources().getColor(R.color.app_blue));
 			gridColor = typedArray.getColor(1, Color.GRAY);
 			maxYValue = typedArray.getInt(3, 100);
 			maxXValue = typedArray.getInt(2, 30);
-			barWidth = typedArray.getDimensionPixelSize(4, (int) (f * 20F));
+			barWidth = typedArray.getDimensionPixelSize(4, (int) (density * 20F));
 			labelColor = typedArray.getColor(5, Color.GRAY);
-			textSize = typedArray.getDimension(6, f * 12F);
+			textSize = typedArray.getDimension(6, density * 12F);
 			unitValue = typedArray.getInt(7, 4);
-			barSpacing = typedArray.getDimensionPixelSize(4, (int) (f * 20F));
+			barSpacing = typedArray.getDimensionPixelSize(4, (int) (density * 20F));
 			typedArray.recycle();
 		}
 		else
@@ -69,11 +69,11 @@ public class BarChart extends BaseChart
 			gridColor = Color.GRAY;
 			maxYValue = 100;
 			maxXValue = 30;
-			barWidth = (int) (f * 20F);
+			barWidth = (int) (density * 20F);
 			labelColor = Color.GRAY;
-			textSize = f * 12F;
+			textSize = density * 12F;
 			unitValue = 4;
-			barSpacing = (int) (f * 20F);
+			barSpacing = (int) (density * 20F);
 		}
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setDither(true);
@@ -81,13 +81,13 @@ public class BarChart extends BaseChart
 	}
 
 	@Override
-	public void setData(ArrayList arraylist)
+	public void setData(ArrayList chartData)
 	{
 		if (animating && animator != null)
 			animator.cancel();
 		points.clear();
-		if (arraylist != null && !arraylist.isEmpty())
-			points = new ArrayList(arraylist);
+		if (chartData != null && !chartData.isEmpty())
+			points = new ArrayList(chartData);
 		computeYMax();
 		// Layout needs a measured size. Before the first layout pass only the Y maximum is
 		// computed.
@@ -241,19 +241,19 @@ public class BarChart extends BaseChart
 		if (!points.isEmpty())
 		{
 			int barCount;
-			int barRight;
+			int drawnBarWidth;
 			int spacing;
 			int width;
 			barCount = points.size();
-			barRight = barWidth;
+			drawnBarWidth = barWidth;
 			spacing = barSpacing;
 			width = plotBounds.width();
 			// When every bar fits at full width, only the spacing shrinks. For example, width 300
 			// with 10 bars of 20 leaves 100, which is less than the 180 needed, so spacing becomes
 			// 11.
-			if (barCount * barRight <= width)
+			if (barCount * drawnBarWidth <= width)
 			{
-				int remaining = width - barCount * barRight;
+				int remaining = width - barCount * drawnBarWidth;
 				if (remaining < (barCount - 1) * spacing)
 				{
 					// Never divides by zero. With one bar the limit is 0 and remaining is at least
@@ -265,24 +265,24 @@ public class BarChart extends BaseChart
 			{
 				// Otherwise the width is split evenly. For example, width 300 with 40 bars gives
 				// 7, drawn as 5 wide with a 2px gap.
-				barRight = width / barCount;
-				if (barRight > 2)
+				drawnBarWidth = width / barCount;
+				if (drawnBarWidth > 2)
 				{
-					barRight -= 2;
+					drawnBarWidth -= 2;
 					spacing = 2;
 				}
-				else if (barRight == 2)
+				else if (drawnBarWidth == 2)
 				{
-					barRight = 1;
+					drawnBarWidth = 1;
 					spacing = 1;
 				}
 				else
 				{
-					// barRight is 0 here when there are more bars than pixels.
+					// drawnBarWidth is 0 here when there are more bars than pixels.
 					spacing = 0;
 				}
 			}
-			int totalWidth = barCount * barRight + (barCount - 1) * spacing;
+			int totalWidth = barCount * drawnBarWidth + (barCount - 1) * spacing;
 			// Centers the row of bars inside the plot.
 			int x = (width - totalWidth) / 2 + plotBounds.left;
 			int bottom = plotBounds.bottom;
@@ -299,15 +299,15 @@ public class BarChart extends BaseChart
 					barHeight = 1;
 				}
 				RectShape shape = new RectShape();
-				shape.resize(barRight, barHeight);
+				shape.resize(drawnBarWidth, barHeight);
 				bar.left = x;
 				bar.top = bottom - barHeight;
-				bar.width = barRight;
+				bar.width = drawnBarWidth;
 				bar.setRectShape(shape);
 				bar.style = Style.FILL;
 				bar.setFillColor(barColor);
 				bars.add(bar);
-				x = x + barRight + spacing;
+				x = x + drawnBarWidth + spacing;
 			}
 		}
 	}
